@@ -1,0 +1,251 @@
+package ad.mediation;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.adstore.DeviceInfo;
+
+import app.ads.MaxMediationAdapter;
+
+import app.callback.AdInitCallback;
+
+import adapter.AdError2;
+import adapter.AdResult2;
+
+import app.report.AdStats;
+
+import app.reward.RewardAdListener;
+import app.reward.RewardLoadListener;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.dortara.ad.admob.mediation.KatAdAdmobAdapter;
+import com.dortara.ad.almax.base.AdAdapter;
+import com.dortara.ad.almax.base.AdEcpmInfo;
+import com.dortara.ad.almax.base.AdListener;
+
+/**
+ * This is a process-wide singleton. The platform choice and the last listeners, activity and
+ * config are shared by every caller.
+ */
+public class AdManager {
+    private Activity activity = null;
+    public AdStats adConfig = null;
+    public AdListener adListener = null;
+    private AdResult2 bannerListener = null;
+    private AdError2 interstitialListener = null;
+    private RewardLoadListener rewardListener = null;
+    private RewardAdListener customAdListener = null;
+    private AdAdapter currentAdapter = null;//当前适配器
+    /**
+     * Any value other than "admob" selects MAX in setPlatform and getCurrentAdapter. The
+     * platform-specific helpers further down do nothing for values other than "max" and "admob".
+     */
+    public String platformType = "max"; // "admob" or "max"
+    public AdAdapter setPlatform(String type) {
+        platformType = type;
+        new StringBuilder().append("-----currentPlatFormType-------").append(platformType);
+        if ("admob".equals(platformType)) {
+            return KatAdAdmobAdapter.getInstance();
+        } else {
+            return MaxMediationAdapter.getInstance();
+        }
+    }
+
+    /**
+     * The holder class is loaded on the first getInstance call, which makes the single instance
+     * lazy, and the JVM's class initialization guarantees it is created only once.
+     */
+    private abstract static class AdManagerHolder {
+        private static final AdManager INSTANCE = new AdManager();
+    }
+
+    private AdManager() {}
+
+    public static AdManager getInstance() {
+        return AdManagerHolder.INSTANCE;
+    }
+
+    /**
+     * This method does not check adConfig. If it is called before setup, it initializes the
+     * adapter for the default "max" platform, even if setup later selects admob.
+     */
+    public void initAdapter(Activity activity, AdInitCallback callback) {
+        getCurrentAdapter().init(activity, callback);
+    }
+
+    public void setup(Activity activity,AdStats adStats,AdListener adListener) {
+        this.adListener = adListener;
+        this.activity = activity;
+        this.adConfig = adStats;
+        // setup is the only place that sets adConfig and changes platformType from its default, so
+        // every load and show call stays inert until setup has run.
+        this.currentAdapter = setPlatform(adStats.adPlacement);
+        currentAdapter.showBanner(activity,adStats,adListener);
+    }
+
+    public void loadBannerAd(Activity activity,AdResult2 adResult) {
+        this.activity = activity;
+        this.bannerListener = adResult;
+        // The activity and listener are stored even when adConfig is null and the adapter is not
+        // called. The same holds for every load and show method below.
+        if (adConfig == null) return;
+        getCurrentAdapter().addRewardedListener(activity,adResult);
+
+    }
+    public void showBannerAdWithListener(Activity activity,AdResult2 adResult) {
+        this.activity = activity;
+        this.bannerListener = adResult;
+        if (adConfig == null) return;
+        getCurrentAdapter().addBannerListener(activity,adResult);
+
+    }
+    public void hideBannerAd(Activity activity,AdResult2 adResult) {
+        this.activity = activity;
+        this.bannerListener = adResult;
+        if (adConfig == null) return;
+        getCurrentAdapter().addInterstitialListener(activity,adResult);
+    }
+
+    public void loadInterstitialAd(String adUnitId,Activity activity,AdError2 adResult) {
+        this.activity = activity;
+        this.interstitialListener = adResult;
+
+        if (adConfig == null) return;
+        getCurrentAdapter().showRewarded(adUnitId,activity,adResult);
+
+    }
+    public void showInterstitialAd(String adUnitId,Activity activity,AdError2 adResult) {
+        this.activity = activity;
+        this.interstitialListener = adResult;
+        if (adConfig == null) return;
+        getCurrentAdapter().showInterstitial(adUnitId,activity,adResult);
+
+    }
+    public void loadRewardedAd(Activity activity,RewardLoadListener rewardLoadListener) {
+        this.activity = activity;
+        this.rewardListener = rewardLoadListener;
+        if (adConfig == null) return;
+        getCurrentAdapter().initRewarded(activity,rewardLoadListener);
+
+    }
+    public void showRewardedAd(Activity activity,RewardLoadListener rewardLoadListener) {
+        this.activity = activity;
+        this.rewardListener = rewardLoadListener;
+        if (adConfig == null) return;
+        getCurrentAdapter().initBanner(activity,rewardLoadListener);
+    }
+    public void loadNativeAd(Activity activity,RewardLoadListener rewardLoadListener) {
+        this.activity = activity;
+        this.rewardListener = rewardLoadListener;
+        if (adConfig == null) return;
+        getCurrentAdapter().initInterstitial(activity,rewardLoadListener);
+    }
+    public void loadCustomAd(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+        this.activity = activity;
+        this.customAdListener = rewardLoadListener;
+        if (adConfig == null) return;
+        getCurrentAdapter().loadBanner(adUnitId,activity,rewardLoadListener);
+    }
+    public void showCustomAd(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+        this.activity = activity;
+        this.customAdListener = rewardLoadListener;
+        if (adConfig == null) return;
+        getCurrentAdapter().loadInterstitial(adUnitId,activity,rewardLoadListener);
+    }
+
+    public void setBannerVisibility2(int accessCount) {
+        // Unknown platform values fall through both branches and change nothing.
+        if ("max".equals(platformType)) {
+            MaxMediationAdapter.getInstance().setPreloadCount(accessCount);
+        }else if("admob".equals(platformType)){
+            KatAdAdmobAdapter.getInstance().setBannerVisibility(accessCount);
+        }
+    }
+    /**
+     * 仅 MAX 平台支持设置静音
+     */
+    public void setMuted2(Context context,boolean enable) {
+        if ("max".equals(platformType)) {
+            AppLovinSdk.getInstance(context).getSettings().setMuted(enable);
+        }
+    }
+    //启动横幅自动刷新
+    public void startBannerAutoRefresh(Activity activity) {
+        if ("max".equals(platformType)) {
+            MaxMediationAdapter.getInstance().onActivityResume(activity);
+        }else if("admob".equals(platformType)){
+            KatAdAdmobAdapter.getInstance().startBannerAutoFresh(activity);
+        }
+    }
+    //停止横幅自动刷新
+    public void stopBannerAutoRefresh(Activity activity) {
+        if ("max".equals(platformType)) {
+            MaxMediationAdapter.getInstance().onActivityPause(activity);
+        }else if("admob".equals(platformType)){
+            KatAdAdmobAdapter.getInstance().stopBannerAutoFresh(activity);
+        }
+    }
+    public int getBannerVisibility2() {
+        if ("max".equals(platformType)) {
+            return MaxMediationAdapter.getInstance().getAdCount();
+        }else if("admob".equals(platformType)){
+            return KatAdAdmobAdapter.getInstance().getBannerVisibility();
+        }
+        // Unknown platform values report the MAX adapter's count.
+        return MaxMediationAdapter.getInstance().getAdCount();
+    }
+
+    public void showBannerAd(Activity activity,String mediator) {
+        if ("max".equals(platformType)) {
+            // On admob this method does nothing.
+            MaxMediationAdapter.getInstance().disableSequentialCache(activity,mediator);
+        }
+    }
+
+    /**
+     * This method does not check adConfig. Before setup, it queries the adapter for the default
+     * "max" platform.
+     */
+    public boolean isReady(String adUnitId){
+        return getCurrentAdapter().isReady(adUnitId);
+    }
+
+    public String getCountryCode2(Context context) {
+        if ("max".equals(platformType)) {
+            return AppLovinSdk.getInstance(context).getConfiguration().getCountryCode();
+        } else {
+            // Any platform other than "max" uses the country code from DeviceInfo, not from an ad
+            // SDK.
+            return DeviceInfo.getCountryCode();
+        }
+    }
+    public AdAdapter getCurrentAdapter() {
+        if ("admob".equals(platformType)) {
+            return KatAdAdmobAdapter.getInstance();
+        }
+        return MaxMediationAdapter.getInstance();
+    }
+
+    public AdEcpmInfo getMaxAdEcpmInfo() {
+        // This returns null both before setup and on any non-MAX platform. Callers must handle
+        // both cases.
+        if(adConfig == null) return null;
+        new StringBuilder().append("getMaxAdEcpmInfo : ").append(platformType);
+        if ("max".equals(platformType)) {
+            return getCurrentAdapter().getBannerEcpmInfo();
+        }
+        return null;
+    }
+
+    public AdEcpmInfo getMaxRewardAdEcpmInfo() {
+        // The rules are the same as for getMaxAdEcpmInfo, but this reads the current adapter's
+        // interstitial eCPM info.
+        if(adConfig == null) return null;
+        new StringBuilder().append("getMaxRewardAdEcpmInfo : ").append(platformType);
+        if ("max".equals(platformType)) {
+            return getCurrentAdapter().getInterstitialEcpmInfo();
+        }
+        return null;
+    }
+
+}

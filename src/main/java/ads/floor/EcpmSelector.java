@@ -1,0 +1,120 @@
+package ads.floor;
+
+import adapter.ConfigFlagOne;
+import adapter.ConfigFlagThree;
+import adapter.ConfigFlagTwo;
+
+import app.reward.InterstitialTierAd;
+import app.reward.RewardFallbackAd;
+import app.reward.RewardTierAd;
+
+import ads.mibefen.PriceSelector;
+
+import com.dortara.ad.almax.base.AdEcpmInfo;
+
+/**
+ * 多变体 ECPM 选择中心。
+ */
+public abstract class EcpmSelector {
+
+    /**
+     * 按变体取对应实例的 ECPM。
+     * 变体一：ConfigFlagTwo
+     * 变体二：ConfigFlagThree
+     * 变体三：ConfigFlagOne
+     */
+    public static double getNetworkEcpm(String eventValue) {
+        // Ids are compared in this order and only the first matching instance is asked; an unready
+        // or unmatched id yields 0.0.
+        if (ConfigFlagTwo.getInstance().getAdUnitId().equals(eventValue)) {
+            if (ConfigFlagTwo.getInstance().isReady()) {
+                return ConfigFlagTwo.getInstance().getEcpm();
+            }
+        } else if (ConfigFlagThree.getInstance().getAdUnitId().equals(eventValue)) {
+            if (ConfigFlagThree.getInstance().isReady()) {
+                return ConfigFlagThree.getInstance().getEcpm();
+            }
+        } else if (ConfigFlagOne.getInstance().getAdUnitId().equals(eventValue)) {
+            if (ConfigFlagOne.getInstance().isReady()) {
+                return ConfigFlagOne.getInstance().getEcpm();
+            }
+        }
+        return 0.0;
+    }
+
+    /**
+     * 取坑位变体 ECPM。
+     * 变体一：RewardFallbackAd
+     * 变体二：RewardTierAd
+     * 变体三：InterstitialTierAd
+     */
+    public static double getTierEcpm(String eventValue) {
+        // Same rule as getNetworkEcpm: the first matching id wins, and an unready or unknown id
+        // gives 0.0.
+        if (RewardFallbackAd.getInstance().getAdUnitId().equals(eventValue)) {
+            if (RewardFallbackAd.getInstance().isReady()) {
+                return RewardFallbackAd.getInstance().getEcpm();
+            }
+        } else if (RewardTierAd.getInstance().getAdUnitId().equals(eventValue)) {
+            if (RewardTierAd.getInstance().isReady()) {
+                return RewardTierAd.getInstance().getEcpm();
+            }
+        } else if (InterstitialTierAd.getInstance().getAdUnitId().equals(eventValue)) {
+            if (InterstitialTierAd.getInstance().isReady()) {
+                return InterstitialTierAd.getInstance().getEcpm();
+            }
+        }
+        return 0.0;
+    }
+
+    /**
+     * 按 ECPM 挑最高者返回对应变体的 AdEcpmInfo。
+     */
+    public static synchronized AdEcpmInfo selectAdByEcpm(double networkEcpm, double tierEcpm, double adxEcpm) {
+        // Class-level lock; any exception returns null.
+        try {
+            // index is the argument position: 1 network, 2 tier, 3 adx. A highest price of 0.0
+            // returns null.
+            PriceSelector.PriceResult r = PriceSelector.selectHighest(networkEcpm, tierEcpm, adxEcpm);
+            if (r.price == 0.0) {
+                return null;
+            }
+            if (r.index == 1) {
+                return new AdEcpmInfo(ConfigFlagTwo.getInstance().getAdUnitId(), networkEcpm, ConfigFlagTwo.getInstance().getAd());
+            } else if (r.index == 2) {
+                return new AdEcpmInfo(ConfigFlagThree.getInstance().getAdUnitId(), tierEcpm, ConfigFlagThree.getInstance().getAd());
+            } else if (r.index == 3) {
+                return new AdEcpmInfo(ConfigFlagOne.getInstance().getAdUnitId(), adxEcpm, ConfigFlagOne.getInstance().getAd());
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        // Reached when index is outside 1 to 3.
+        return null;
+    }
+
+    /**
+     * 激励版的 selectAdByEcpm。
+     */
+    public static synchronized AdEcpmInfo selectAdByEcpmRev(double networkEcpm, double tierEcpm, double adxEcpm) {
+        try {
+            // Arguments go in as adx, network, tier, so index 1 is adxEcpm with
+            // InterstitialTierAd, 2 networkEcpm with RewardFallbackAd, 3 tierEcpm with
+            // RewardTierAd. Keep this order and the branches below aligned.
+            PriceSelector.PriceResult r = PriceSelector.selectHighest(adxEcpm, networkEcpm, tierEcpm);
+            if (r.price == 0.0) {
+                return null;
+            }
+            if (r.index == 1) {
+                return new AdEcpmInfo(InterstitialTierAd.getInstance().getAdUnitId(), adxEcpm, InterstitialTierAd.getInstance().getAd());
+            } else if (r.index == 2) {
+                return new AdEcpmInfo(RewardFallbackAd.getInstance().getAdUnitId(), networkEcpm, RewardFallbackAd.getInstance().getAd());
+            } else if (r.index == 3) {
+                return new AdEcpmInfo(RewardTierAd.getInstance().getAdUnitId(), tierEcpm, RewardTierAd.getInstance().getAd());
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+}

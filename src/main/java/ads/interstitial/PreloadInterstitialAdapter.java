@@ -1,0 +1,101 @@
+package ads.interstitial;
+
+import android.app.Activity;
+
+import ads.InterstitialTask;
+import ads.floor.CorridorEcpmHelper;
+import ads.floor.ExtraConfigParser;
+import app.report.AdStats;
+import mediation.InterstitialShowListener;
+import mediation.InterstitialLoadListener;
+import mediation.TertiaryAdSource;
+import mediation.PrimaryAdSource;
+import mediation.SecondaryAdSource;
+import manager.AdManager;
+
+public class PreloadInterstitialAdapter extends InterstitialTask {
+
+    private final byte networkType;
+
+    public PreloadInterstitialAdapter(byte sdkType) {
+        networkType = sdkType;
+    }
+
+    @Override
+    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+
+            @Override
+            public void onInterstitialAdClicked(AdStats adInfo) {
+                if (listener != null) {
+                    listener.onInterstitialAdClicked(adInfo);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdClosed(AdStats adInfo) {
+                if (listener != null) {
+                    listener.onInterstitialAdClosed(adInfo);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdShowError(AdStats adInfo, String msg) {
+                if (listener != null) {
+                    listener.onInterstitialAdShowError(adInfo, msg);
+                }
+            }
+
+            @Override
+            public void onInterstitialAdShowSuccess(AdStats adInfo) {
+                // Every successful show is recorded on the secondary source, and the primary and
+                // tertiary show counts are reset before the caller is notified.
+                SecondaryAdSource.getInstance().recordShow();
+                PrimaryAdSource.getInstance().resetShowCount();
+                TertiaryAdSource.getInstance().resetShowCount();
+                if (listener != null) {
+                    listener.onInterstitialAdShowSuccess(adInfo);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void execute(Activity activity, InterstitialLoadListener listener) {
+        // There is no try block here, so an exception from starting the load reaches the caller.
+        AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+            @Override
+            public void onInterstitialLoadFail(String tag, String msg) {
+                // The primary failure is not forwarded. The listener hears only from the secondary
+                // and tertiary loads, and not at all when this check returns early.
+                if (networkType == 2 && ExtraConfigParser.isAdLoadingError(msg)) {
+                    return;
+                }
+
+                if (networkType == 1 && ExtraConfigParser.isLoadRejected(msg)) {
+                    return;
+                }
+
+                // Secondary is loaded before tertiary here, the reverse of the other adapters.
+                AdManager.InterstitialAdSlot.loadSecondary(activity, listener);
+                AdManager.InterstitialAdSlot.loadTertiary(activity, listener);
+            }
+
+            @Override
+            public void onInterstitialLoadSuccess(AdStats adInfo) {
+                // Only defaultShowEcpm is set, not the ecpm limit; for example, 1.5 gives 1500.
+                if (adInfo != null && adInfo.ecpm > 0.0f) {
+                    CorridorEcpmHelper.defaultShowEcpm = adInfo.ecpm * 1000;
+                }
+
+                AdManager.InterstitialAdSlot.loadSecondary(activity, listener);
+                AdManager.InterstitialAdSlot.loadTertiary(activity, listener);
+                // The listener is told of the primary success only after both fallback loads have
+                // started.
+                if (listener != null) {
+                    listener.onInterstitialLoadSuccess(adInfo);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package app.ads.mediation;
+
+import android.app.Activity;
+
+import adapter.AdError2;
+import adapter.AdResult2;
+
+import app.report.AdStats;
+import app.reward.RewardAdListener;
+import app.reward.RewardLoadListener;
+
+/**
+ * Callbacks a handler forwards to its current ad objects.
+ */
+public interface AdEventListener {
+    void showAd(Activity activity, AdStats adStats);
+
+    void setInterstitialListener(String tag, AdError2 adError);
+
+    void setRewardedListener(RewardLoadListener listener);
+
+    void setInterstitialLoadListener(AdResult2 listener);
+
+    void setRewardedLoadListener(String isA, String tag, RewardAdListener listener);
+}

@@ -1,0 +1,57 @@
+package app.ads.mediation;
+
+import android.app.Activity;
+
+import adapter.AdError2;
+import adapter.AdResult2;
+
+import org.json.JSONObject;
+
+import app.report.AdStats;
+import app.reward.RewardAdListener;
+import app.reward.RewardLoadListener;
+
+/**
+ * Ad handler whose methods do nothing.
+ */
+public class NoOpAdHandler extends BaseAdHandler {
+
+    /**
+     * Returning no unit leaves applyConfig to take the interstitial unit from the "adunit" value.
+     */
+    @Override
+    public String createInterstitialAd(String prefix, Activity activity, JSONObject config) {
+        return null;
+    }
+
+    @Override
+    public String createRewardedAd(String prefix, Activity activity, JSONObject config) {
+        return null;
+    }
+
+    /**
+     * No ad objects exist, so revenue and listener callbacks have nowhere to go.
+     */
+    @Override
+    public void showAd(Activity activity, AdStats adStats) {}
+
+    @Override
+    public void setInterstitialListener(String unitId, AdError2 listener) {}
+
+    @Override
+    public void setRewardedListener(RewardLoadListener listener) {}
+
+    @Override
+    public void setInterstitialLoadListener(AdResult2 listener) {}
+
+    @Override
+    public void setRewardedLoadListener(String unitId, String displayAd, RewardAdListener listener) {}
+
+    /**
+     * Banner units likewise come only from the "adunit" fallback.
+     */
+    @Override
+    public String createBannerAd(String prefix, Activity activity, JSONObject config) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core.base;
+
+/**
+ * Empty abstract type without fields or methods.
+ */
+public abstract class BaseMarkerB {
+}

@@ -1,0 +1,73 @@
+package app.logging.queue;
+
+import logging.Marker;
+
+import org.slf4j.helpers.e_2;
+
+/**
+ * Mutable record filled field by field by QueueLogger; nothing here is required to be set.
+ */
+public class LogEvent implements LoggedEvent {
+	LogLevel level;
+	String loggerName;
+	e_2 logger;
+	String message;
+	String threadName;
+	long timestamp;
+	Object[] arguments;
+	Throwable throwable;
+
+	/**
+	 * Returns the delegate behind the QueueLogger, not the QueueLogger itself.
+	 */
+	public e_2 getLogger() {
+		return this.logger;
+	}
+
+
+	/**
+	 * Keeps the array reference passed in.
+	 */
+	public void setArguments(Object[] arguments) {
+		this.arguments = arguments;
+	}
+
+
+	public void setLevel(LogLevel level) {
+		this.level = level;
+	}
+
+
+	public void setLogger(e_2 logger) {
+		this.logger = logger;
+	}
+
+
+	public void setLoggerName(String loggerName) {
+		this.loggerName = loggerName;
+	}
+
+	// The marker is not stored.
+	public void setMarker(Marker marker) {
+	}
+
+
+	public void setMessage(String message) {
+		this.message = message;
+	}
+
+
+	public void setThreadName(String threadName) {
+		this.threadName = threadName;
+	}
+
+
+	public void setThrowable(Throwable throwable) {
+		this.throwable = throwable;
+	}
+
+
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+}

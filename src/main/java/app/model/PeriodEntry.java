@@ -1,0 +1,7 @@
+package app.model;
+
+/**
+ * AbstractEntry subtype with no members; all behaviour comes from ListItem through AbstractEntry.
+ */
+public class PeriodEntry extends AbstractEntry {
+}

@@ -1,0 +1,9 @@
+package app.model;
+
+import common.ListItem;
+
+/**
+ * ListItem subtype with no members; extends ListItem directly rather than AbstractEntry.
+ */
+public class WeekEntry extends ListItem {
+}

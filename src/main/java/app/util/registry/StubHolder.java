@@ -1,0 +1,26 @@
+package app.util.registry;
+
+import java.util.HashMap;
+
+import listener.Listener;
+
+/**
+ * Placeholder whose constructor and methods do nothing.
+ */
+public class StubHolder {
+    static {
+        new HashMap<>();
+    }
+
+    /**
+     * Path and listener are not stored, so the listener is never called.
+     */
+    public StubHolder(String path, Listener listener) {
+    }
+
+    public void start() {
+    }
+
+    public void stop() {
+    }
+}

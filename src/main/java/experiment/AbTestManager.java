@@ -1,0 +1,153 @@
+package experiment;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.admanager.AdManager;
+import app.adstore.AdDataStore;
+import app.adstore.EventBuilder;
+import app.adstore.StringUtil;
+import app.ads2.AdController;
+import app.ads.mediation.MediationLogicCallback;
+import adapter.AdError2;
+import adapter.AdResult2;
+import app.report.AdStats;
+import app.reward.RewardAdListener;
+import app.reward.RewardLoadListener;
+import app.startreport.AppStartReporter;
+
+import com.dortara.datareport.core.api.GlDataManager;
+
+import org.json.JSONObject;
+
+/**
+ * Applies the remote A/B configuration for ads.
+ *
+ * <p>{@link #initConfig(Activity, JSONObject, MediationLogicCallback)} stores the
+ * {@code adwaynum} plan, reports its exposure, hands the config to {@link AdController}
+ * and reads the {@code abtest} flag. When that flag is {@code "each"} the show/load
+ * methods below go through {@link AdController}; otherwise they go through
+ * {@link AdManager}.
+ */
+public class AbTestManager {
+   /**
+    * Set only by initConfig from the "abtest" field. Until then it is false, so every show/load
+    * call goes through AdManager.
+    */
+   private boolean abEnabled = false;
+
+   public static AbTestManager getInstance() {
+      return AbTestManagerHolder.getInstance();
+   }
+
+   public void showAdWithCallback(Activity act, AdStats callback) {
+      AdController.getInstance().startAd(act, callback);
+   }
+
+   public void exposeAbTest(String caller) {
+      String key = caller;
+      // The plan id is the storage key, so each plan keeps the time of its first exposure. Later
+      // calls report that stored timestamp instead of a new one.
+      String value =       AdDataStore.getInstance().getMmkv().getString(key, "");
+      if (StringUtil.isEmpty(value)) {
+         value =  String.valueOf(System.currentTimeMillis());
+          AdDataStore.getInstance().getMmkv().putString(key, value);
+      }
+
+      JSONObject activeAbTestJson = (new EventBuilder()).putString(key, value).build();
+      JSONObject mergePayload = (new EventBuilder()).putObject("active_ab", activeAbTestJson).build();
+
+     // The merger accumulates every plan id seen in this process under active_ab, so the super
+     // properties carry all of them, not only this one.
+     JSONObject persistentProps = AbTestMerger.getInstance().mergeSafely(mergePayload);
+               GlDataManager.setSuperProperties(persistentProps);
+
+      EventBuilder builder = new EventBuilder();
+         builder.putString("way_id", caller);
+         JSONObject eventProps = builder.build();
+       GlDataManager.thinking.eventTracking("s_user_data_AB", eventProps);
+      new StringBuilder().append("exposureAbTest plan id = ").append(caller);
+   }
+
+   public void initConfig(Activity act, JSONObject config, MediationLogicCallback listener) {
+       // adwaynum must pass isNumeric. A non-numeric value or a parse error, such as a value too
+       // large for int, leaves the stored max count unchanged and reports no exposure.
+       if (config.has("adwaynum")) {
+         try {
+            String adwaynum = config.getString("adwaynum");
+            if (StringUtil.isNumeric(adwaynum)) {
+               int maxNumber = Integer.parseInt(adwaynum);
+                AdDataStore.getInstance().putIntSafe("adwaynum", maxNumber);
+                AdDataStore.getInstance().setMaxCount(maxNumber);
+               exposeAbTest(adwaynum);
+            }
+         } catch (Exception error) {
+            Log.getStackTraceString(error);
+         }
+      }
+
+     // Runs whether or not adwaynum was applied, and reports whatever max count is currently
+     // stored.
+     AppStartReporter.reportAdDisplayStats(AdDataStore.getInstance().getMaxCount());
+      // abtest is read only after this call returns, so abEnabled still holds its previous value
+      // while loadAd runs.
+      AdController.getInstance().loadAd(act, config, listener);
+       if (config.has("abtest")) {
+         try {
+            String interstitialValue = config.getString("abtest");
+            // A value that does not match "each" routes back to AdManager. A missing field or a
+            // read error leaves abEnabled as it was.
+            abEnabled = StringUtil.matchesGroup("each", interstitialValue);
+         } catch (Exception error) {
+            Log.getStackTraceString(error);
+         }
+      }
+   }
+
+   public void showInterstitialAd(Activity act, AdResult2 adData) {
+      if (this.abEnabled) {
+         AdController.getInstance().showAd(adData);
+      } else {
+         AdManager.InterstitialAdSlot.show(act, adData);
+      }
+   }
+
+   public void showSplashAd(Activity act, RewardLoadListener rewad) {
+      if (this.abEnabled) {
+         AdController.getInstance().onAdEvent(rewad);
+      } else {
+         AdManager.RewardAdManager.load(act, rewad);
+      }
+   }
+
+   public void showNativeAd(Activity act, String adResult, AdError2 rewad) {
+      if (this.abEnabled) {
+         AdController.getInstance().requestAd(adResult, rewad);
+      } else {
+         AdManager.InterstitialAdSlot.load(adResult, act, rewad);
+      }
+   }
+
+   public void showRewardedAd(Activity act, String rewad, String adResult, RewardAdListener listener) {
+      if (this.abEnabled) {
+         AdController.getInstance().notifyResult(rewad, adResult, listener);
+      } else {
+         AdManager.RewardAdManager.show(rewad, act, listener);
+      }
+   }
+
+   private AbTestManager() {
+   }
+
+   private abstract static class AbTestManagerHolder {
+      /**
+       * The JVM initializes the holder once, on the first getInstance call, so there is a single
+       * instance without locking.
+       */
+      private static final AbTestManager avertChromiumWarning = new AbTestManager();
+
+      static AbTestManager getInstance() {
+         return avertChromiumWarning;
+      }
+   }
+}

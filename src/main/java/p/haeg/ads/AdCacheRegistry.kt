@@ -1,0 +1,24 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.concurrent.ConcurrentHashMap
+
+object AdCacheRegistry {
+    var config: InitState = InitState.NotInitializedState
+
+    val primaryCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
+    val pendingCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
+    val readyCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
+
+    val blockedPlacements = ConcurrentHashMap<AdFormat, Set<String>>()
+
+    fun addBlockedPlacement(adFormat: AdFormat, placement: String?) {
+        // A null placement is ignored.
+        placement ?: return
+
+        val current = blockedPlacements[adFormat] ?: emptySet()
+        // Builds a new set each time, so stored sets are replaced, never mutated, and duplicates
+        // collapse.
+        blockedPlacements[adFormat] = current + listOf(placement)
+    }
+}

@@ -1,0 +1,19 @@
+package p.haeg.ads
+
+import admost.sdk.base.AdMost
+import com.mibefen.sdk.engine.AdSdk
+
+class AdMostAdapter : AdNetworkAdapter() {
+
+    override val sdkType = AdSdk.ADMOST
+
+    override fun isSdkAvailable(): Boolean {
+        // Probes by class name without touching AdMost. getSdkVersion calls AdMost directly, so it
+        // needs the SDK present.
+        return ClassUtils.isSdkClassPresent("admost.sdk.base.AdMost_")
+    }
+
+    override fun getSdkVersion(): String {
+        return AdMost.getInstance().version
+    }
+}

@@ -1,0 +1,296 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdBlockReason
+import com.mibefen.sdk.engine.AdResult
+import com.mibefen.sdk.engine.AdStateResult
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.listeners.AHListener
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Runs one verification pass for one ad object. runVerification ends by clearing every
+ * collaborator, so later calls run without them.
+ */
+class AdVerificationSession<T>(
+    private var adnetwork: AdHandlerBundle?,
+    private var adnetworkParams: AdNetworkParams?,
+    private var dataEnricher: DataEnricher?,
+    private val eventBus: EventBus,
+    private var listener: AHListener?,
+    private var reporter: AdEventCallback?
+) {
+    private var adRequest: AdEvents?
+    private var adObject: T?
+    private var adUnitSession: AdVerificationEventTracker<T>? = null
+    var adResult: AdResult
+        private set
+
+    init {
+        adResult = AdResult(AdStateResult.UNKNOWN)
+        adRequest = adnetwork?.b()
+        @Suppress("UNCHECKED_CAST")
+        adObject = adnetworkParams?.i()?.h() as T?
+    }
+
+    /**
+     * The exposed result is reset to UNKNOWN first. Any exception during extraction or matching
+     * gives UNKNOWN instead of propagating, and cleanup runs on both paths.
+     */
+    fun runVerification(): AdResult? {
+        adResult = AdResult(AdStateResult.UNKNOWN)
+        // This local shadows the adResult property. The property holds merged state only when
+        // processing completes.
+        val adResult = try {
+            processExtractedData(prepareExtractedData())
+        } catch (e: Exception) {
+            Logger2.a(e)
+
+            AdResult(AdStateResult.UNKNOWN)
+        }
+        cleanup()
+        return adResult
+    }
+
+    /**
+     * The format is set twice: first a fixed NATIVE through a(), then the network's own format
+     * through b(), which falls back to NATIVE.
+     */
+    private fun createAdInfo(): AdInfo2 {
+        return AdInfo2(adnetworkParams?.i()?.c(), adnetworkParams?.i()?.b()).apply {
+            this.a(AdFormat.NATIVE)
+            this.b(adnetworkParams?.i()?.a() ?: AdFormat.NATIVE)
+            this.i(adRequest?.getAdUnitId())
+            this.a(
+                adRequest?.o()
+            )
+        }
+    }
+
+    fun reportVerified() {
+        reporter?.a(
+            adObject,
+            AdFormat.NATIVE,
+            adRequest?.d(),
+            adnetworkParams?.i()?.d() ?: "",
+            listener
+        )
+    }
+
+    fun resetVerification() {
+        adUnitSession?.b()
+    }
+
+    fun stopTracking() {
+        adRequest?.e()
+        adUnitSession?.o()
+    }
+
+    private var blockRules: BlockRuleMatcher? = BlockRuleMatcher()
+
+    /**
+     * The mediation JSON is empty when the network handler or its extractor is absent. Each call
+     * builds a fresh tracker that replaces any earlier one.
+     */
+    private fun prepareExtractedData(): JSONObject {
+        val mediationDataJsonObject = adnetwork?.a()?.a(
+            adObject as Any,
+            adRequest?.j()
+        ) ?: JSONObject()
+
+        val adInfo = createAdInfo()
+        adUnitSession =
+            AdVerificationEventTracker(
+                adInfo = adInfo,
+                analyticsEventsProcessor = adRequest,
+                dataEnricher = dataEnricher,
+                adFormatType = adnetworkParams?.i()?.a() ?: AdFormat.NATIVE,
+                adObject = adObject,
+                eventBus = eventBus,
+                isUserDefinedAppsDefined = reporter?.b() ?: false,
+                launchedFromEnrichmentFile = false,
+                playerContainerView = adnetworkParams?.i()?.j()
+            )
+
+        adUnitSession?.let { sdkSession ->
+            adRequest?.let {
+                sdkSession.a(
+                    adnetworkParams?.i()?.d() ?: "",
+                    it,
+                    it.k(),
+                    dataEnricher
+                )
+                // The format is passed to the tracker only when the request's j() yields one.
+                it.j()?.a()?.let { format -> sdkSession.a(format) }
+            }
+        }
+        adObject?.let { adObj ->
+            adUnitSession?.a(adObj, mediationDataJsonObject)
+        }
+
+        return mediationDataJsonObject
+    }
+
+    /**
+     * The tracker and request get their own release calls before their fields are nulled, and
+     * releaseResources runs last. With blockRules null, extractMatches returns an empty set
+     * afterwards.
+     */
+    private fun cleanup() {
+        listener = null
+        reporter = null
+        adUnitSession?.a()
+        adUnitSession = null
+        adRequest?.a()
+        adRequest = null
+        adObject = null
+        blockRules = null
+        dataEnricher = null
+        adnetwork = null
+        adnetworkParams?.q()
+        adnetworkParams = null
+        adResult.releaseResources()
+    }
+
+    /**
+     * Null input, malformed rule data or a null blockRules all give an empty set rather than an
+     * error.
+     */
+    private fun extractMatches(jsonObject: JSONObject?): Set<BlockRuleMatch> {
+        if (jsonObject == null) return emptySet()
+        return try {
+            blockRules?.a(RuleDataParser.b(jsonObject))
+        } catch (_: JSONException) {
+            null
+        }.orEmpty()
+    }
+
+    private fun processExtractedData(mediationDataJsonObject: JSONObject): AdResult {
+        val adResult = AdResult(AdStateResult.UNKNOWN)
+
+        val fileJson = adnetworkParams?.b()
+        val jsonObject = fileJson?.let {
+            adnetwork?.a()?.a(it)
+        }
+
+        // Matches from the file enrichment JSON are merged with those from the mediation data. Set
+        // semantics drop duplicate matches.
+        val mergedEnrichmentProperties: MutableSet<BlockRuleMatch> = blockRules?.a(jsonObject) ?: LinkedHashSet()
+        val itemsToApply = mergedEnrichmentProperties.apply {
+            this += extractMatches(mediationDataJsonObject)
+        }
+
+        // With no match, VERIFIED is merged into the session result and reported.
+        if (itemsToApply.isEmpty()) {
+            adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED)
+            this@AdVerificationSession.adResult.merge(adResult)
+            reportVerified()
+        } else {
+            // The first non-empty app and domain names win. Later matches only fill a name that is
+            // still null or empty.
+            var userDefinedAppName: String? = null
+            var userDefinedDomainName: String? = null
+
+            val blockedParams = mutableSetOf<AdBlockReason>()
+            val reportingParams = mutableSetOf<AdBlockReason>()
+
+            itemsToApply.forEach { item ->
+                val processedItem = item
+
+                // Every match adds its state and block reason to the result, whatever its action.
+                // Actions other than the two handled contribute nothing else.
+                adResult.changeAdStateIfNeeded(processedItem.b())
+                adResult.blockReasons.add(processedItem.d())
+
+                when (processedItem.a(false)) {
+                    BannerEventListener.BLOCK_AND_SEND -> {
+                        processedItem.d()
+                            ?.let { blockedParams.add(it) }
+                        if (userDefinedAppName.isNullOrEmpty()) {
+                            userDefinedAppName = processedItem.e()
+                        }
+
+                        if (userDefinedDomainName.isNullOrEmpty()) {
+                            userDefinedDomainName = processedItem.f()
+                        }
+
+                        notifyMatch(mediationDataJsonObject, processedItem, true)
+                    }
+
+                    BannerEventListener.REPORT_AND_SEND -> {
+                        processedItem.d()
+                            ?.let { reportingParams.add(it) }
+                        if (userDefinedAppName.isNullOrEmpty()) {
+                            userDefinedAppName = processedItem.e()
+                        }
+
+                        if (userDefinedDomainName.isNullOrEmpty()) {
+                            userDefinedDomainName = processedItem.f()
+                        }
+                        notifyMatch(mediationDataJsonObject, processedItem, false)
+                    }
+                }
+            }
+
+            // When only report-type matches exist, the ad is still reported as verified.
+            // reportBlocked runs in both branches.
+            if (blockedParams.isEmpty()) {
+                reportVerified()
+            } else {
+                eventBus.post(AdEventType.ON_AD_BLOCKED, blockedParams.toTypedArray())
+            }
+
+            reportBlocked(
+                blockedParams,
+                reportingParams,
+                userDefinedAppName,
+                userDefinedDomainName
+            )
+
+            adResult.userDefineApp = userDefinedAppName
+            adResult.userDefineDomain = userDefinedDomainName
+
+            this@AdVerificationSession.adResult.merge(adResult)
+        }
+        return adResult
+    }
+
+    private fun reportBlocked(
+        mutableBlockedParams: Set<AdBlockReason>,
+        mutableReportingParams: Set<AdBlockReason>,
+        userDefinedAppName: String?,
+        userDefinedDomainName: String?
+    ) {
+        // Nothing is reported when there is no ad request.
+        adRequest?.let { analyticsEventsProcessor ->
+            reporter?.a(
+                adObject,
+                adnetworkParams?.i()?.a() ?: AdFormat.NATIVE,
+                analyticsEventsProcessor.d(),
+                analyticsEventsProcessor.a(adObject),
+                analyticsEventsProcessor.getAdUnitId(),
+                listener,
+                mutableBlockedParams,
+                mutableReportingParams,
+                userDefinedAppName,
+                userDefinedDomainName
+            )
+        }
+    }
+
+    private fun notifyMatch(
+        mediationDataJsonObject: JSONObject,
+        processedItem: BlockRuleMatch,
+        isSendEnabled: Boolean
+    ) {
+        adObject?.let {
+            adUnitSession?.a(
+                it,
+                mediationDataJsonObject,
+                processedItem,
+                isSendEnabled,
+                false
+            )
+        }
+    }
+}

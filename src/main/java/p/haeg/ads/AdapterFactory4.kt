@@ -1,0 +1,26 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+class AdapterFactory4 {
+    fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
+        val adFormat = AdFormat.INTERSTITIAL
+        // A missing config, or one of another type, passes null to the extractor.
+        val mtgAdData: MyTargetAdData? = ConfigManager.getInstance().getNetworkConfig(AdSdk.MYTARGET, adFormat) as? MyTargetAdData
+        val extractor = MyTargetMetaDataExtractor(adFormat, mtgAdData).apply {
+            // The extractor holds the ad only weakly and does not keep it alive.
+            setAdParams(WeakReference(adNetworkParams.getAd()))
+        }
+
+        // The extractor is attached before either adapter is built, so both see it.
+        adNetworkParams.setMetaDataExtractor(extractor)
+
+        if (extractor.requiresMyTargetAdapter()) {
+            return MyTargetAdapter(adNetworkParams)
+        }
+
+        return MyTargetInterstitialAdapter(adNetworkParams)
+    }
+}

@@ -1,0 +1,39 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+import java.lang.ref.WeakReference
+
+internal class AdmobNativeHandlerFactory {
+    fun createAdapter(adNetworkParams: AdNetworkParams): AdAdapter2 {
+        val extractor: AdMetaDataExtractor<*> = when {
+            adNetworkParams.isJsonNative -> {
+                AdmobNativeExtractor(
+                    sdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adFormat = AdFormat.BANNER,
+                    adObjectTypeHolder = AdObjectTypeHolder(AdObjectType.ADMOB_NATIVE_JSON)
+                )
+            }
+            else -> {
+                DefaultMetaDataExtractor(adNetworkParams.mediatorExtraData.mediatorSdk)
+            }
+        }
+
+        // The extractor is stored on the params before an adapter is built from those same params.
+        adNetworkParams.extractor = extractor
+        extractor.setAdRef(
+            weakReference = WeakReference(adNetworkParams.adObject)
+        )
+
+        // Only JSON content gets the AdMob banner adapter; any other content type falls back to
+        // DefaultNetworkHandler.
+        return when (extractor.getAdContentType()) {
+            AdContentType.JSON -> {
+                AdMobBannerNetworkAdapter(adNetworkParams)
+            }
+            else -> {
+                DefaultNetworkHandler(adNetworkParams)
+            }
+        }
+    }
+}

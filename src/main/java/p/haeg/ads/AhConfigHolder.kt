@@ -1,0 +1,43 @@
+package p.haeg.ads
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.launch
+
+object AhConfigHolder {
+
+    val blockListProvider = ConfigProvider(BlocklistConfig())
+    /**
+     * Each config is fetched once when the object initializes. A provider returning another type
+     * throws at first access.
+     */
+    val blockListConfig = blockListProvider.getConfig() as BlocklistConfig
+
+    val sdkProvider = ConfigProvider(SdkConfig())
+    val sdkConfig = sdkProvider.getConfig() as SdkConfig
+
+    val abTestingProvider = ConfigProvider(AbTestingConfig())
+    val abTestingConfig = abTestingProvider.getConfig() as AbTestingConfig
+
+    val eventTracker = EventTracker()
+
+
+    fun initialize(
+        serviceCoroutineDispatcher: CoroutineDispatcher,
+        callbackCoroutineDispatcher: CoroutineDispatcher,
+        ahCallback: AhCallback
+    ) {
+        ScopeProvider.scope().launch(serviceCoroutineDispatcher) {
+            sdkConfig.update(null)
+        }.invokeOnCompletion {
+            synchronizeConfigCoroutines(
+                serviceCoroutineDispatcher,
+                callbackCoroutineDispatcher,
+                ahCallback,
+                blockListConfig,
+                sdkConfig,
+                eventTracker,
+                abTestingConfig
+            )
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class AmazonBannerAdNetwork(
+    adNetworkParams: AdNetworkParams,
+) : BaseAdController(
+    adNetworkParams = adNetworkParams,
+    featureManager = buildParams(adNetworkParams),
+    isMediation = false
+) {
+
+    /**
+     * loadConfig must set this before loadAd reads it. Reading it earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var config: AmazonBannerConfig
+
+    init {
+        // loadConfig must come before attachAd so config is set if loadAd runs during that call.
+        loadConfig()
+        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, AttachOptions())
+    }
+
+    override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
+        // The ad argument is not used; adNetworkParams.adObject is passed instead. Null ad or
+        // extra is not rejected here.
+        this.adController = AmazonBannerAdController(
+            extra,
+            adNetworkParams.adObject,
+            eventBus,
+            adNetworkParams.coroutineScope,
+            config
+        )
+    }
+
+    private fun loadConfig() {
+        // This cast throws if the registry returns null or anything other than an
+        // AmazonBannerConfig.
+        this.config = AdSdkRegistry.getInstance().getConfig(
+            AdSdk.AMAZON,
+            AdFormat.BANNER
+        ) as AmazonBannerConfig
+    }
+
+    companion object {
+        private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
+            val amModel = AdNetworkContainerParams(
+                adNetworkParams.eventBus,
+                adNetworkParams.coroutineScope,
+                AdSdk.AMAZON,
+                emptyList(),
+                AdFormat.BANNER,
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                adNetworkParams.mediatorExtraData.mediatorNetworkName,
+                null
+            )
+            return FeatureManager(amModel)
+        }
+
+    }
+
+}

@@ -1,0 +1,59 @@
+package p.haeg.ads
+
+import android.webkit.WebView
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+internal class AmazonBannerAdapter(
+    adNetworkParams: AdNetworkParams,
+) : BaseAdController(
+    adNetworkParams,
+    FeatureManager(
+        AdContainerParams(
+            eventBus = adNetworkParams.eventBus,
+            scope = adNetworkParams.scope,
+            adSdk = AdSdk.AMAZON,
+            adObjectTypes = listOf(),
+            adFormat = AdFormat.BANNER,
+            mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+            mediatorVersion = adNetworkParams.mediatorExtraData.mediatorName
+        )
+    ),
+    false
+) {
+
+    lateinit var config: AmazonBannerConfig
+
+    init {
+        // Load config first: setupInAppBidding and onAdLoaded read the lateinit config, which
+        // throws if read before it is set.
+        loadConfig()
+        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, AttachOptions())
+    }
+
+    override fun setupInAppBidding(ad: Any?, mediatorExtraData: MediatorExtraData?) {
+        // Stays null when no in-app bidding params are present.
+        adapter =
+            adParams.inAppBidding?.let { AmazonBidAdapter(it, config, mediatorExtraData, eventBus) }
+    }
+
+    override fun onAdLoaded(ad: Any?) {
+        super.onAdLoaded(ad)
+        val adConfig = config
+        // Look up the ad's MRAID WebView and pass it to the handler
+        AdBridge.findInstance(
+            AdObjectType.AMAZON_GAM_BANNER_MRAID_WEBVIEW,
+            WebView::class.java,
+            ad,
+            adConfig.networkDetails.md
+        ) {
+            blockingHandler.onWebViewFound(it as WebView)
+        }
+    }
+
+    fun loadConfig() {
+        // Unchecked cast, so this throws if the manager returns no config or another config type
+        // for Amazon banners.
+        config = ConfigManager.getInstance().getConfig(AdSdk.AMAZON, AdFormat.BANNER) as AmazonBannerConfig
+    }
+}

@@ -1,0 +1,154 @@
+package p.haeg.ads
+
+import android.app.Activity
+import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+abstract class BaseAdAdapter(
+    val adNetworkParams: AdNetworkParams,
+    var listener: FeatureManager?,
+) : AdNetworkHandler {
+
+    val eventBus = EventBusRegistry()
+    val adEventHandler: EventBus = adNetworkParams.eventBus
+    val isDestroyed = AtomicBoolean(false)
+    override fun getAdNetworkParamsOverride() = adNetworkParams
+
+    open fun onAdReleasedHook() {}
+
+    open fun onAdDestroyedHook() {}
+
+    override fun onAdLoaded(adView: Any?) {
+        trackUserConsumed(adNetworkParams.getAdConfig().getAdObject())
+        adEventHandler.post(AdEventType.ON_AD_LOADED, adView)
+    }
+
+    override fun onAdShown(adView: Any?) {
+        showAd(adView)
+    }
+
+    override fun onAdDisplayFailed() {
+        listener?.showFormatFeature()
+    }
+
+    override fun onAdClosed() {
+        listener?.showInMobiFeature()
+        adEventHandler.post(AdEventType.ON_AD_CLOSED, null)
+    }
+
+    override fun onAdClicked() {
+        adEventHandler.post(AdEventType.ON_AD_CLICKED, true)
+    }
+
+    /**
+     * Consumption and ON_AD_DISPLAYED are posted before full-screen handling, and the force-close
+     * subscription comes last.
+     */
+    private fun showAd(adView: Any?) {
+        trackUserConsumed(adNetworkParams.getAdConfig().getAdObject())
+        adEventHandler.post(AdEventType.ON_AD_DISPLAYED, adView)
+        if (adNetworkParams.getAdConfig().getAdFormat().isFullScreenFormat()) {
+            showFullScreenAd(adView)
+        }
+        subscribeBeforeAdForceClose()
+    }
+
+    private fun subscribeBeforeAdForceClose() {
+        adNetworkParams.eventBus.subscribe(AdEventType.BEFORE_AD_FORCE_CLOSED, ::beforeAdForceClose)
+    }
+
+    private fun trackUserConsumed(adObject: Any?) {
+        if (UserConsumedChecker.isUserConsumed(adObject)) {
+            SdkConfig.getEventBus()
+                .post(AdEventType.APP_ON_USER_CONSUMED, adObject)
+        }
+    }
+
+    /**
+     * Does nothing unless some listed class can be loaded. It tries the shown view itself, then
+     * the foreground activity, and otherwise waits for a change.
+     */
+    private fun showFullScreenAd(adView: Any?) {
+        val packages = listener?.adParams?.packageNames
+        if (!containsValidPackage(packages)) return
+        if (adView is Activity && isActivityInList(adView)) {
+            onAdActivityDisplayed(adView)
+            return
+        }
+        val foregroundActivity = ForegroundActivityManager.getForegroundActivity()
+        if (isActivityInList(foregroundActivity)) {
+            onAdActivityDisplayed(foregroundActivity)
+        } else {
+            registerForegroundListener()
+        }
+    }
+
+    private fun beforeAdForceClose(activity: Activity?) {
+        adNetworkParams.getEventCallback()?.getCallbackHandler()?.close(adNetworkParams)
+    }
+
+    private fun registerForegroundListener() {
+        // Not resumed yet: report the current activity right away instead of waiting for a change
+        if (!ForegroundActivityManager.isActivityResumed()) {
+            onAdActivityDisplayed(ReflectionUtils.currentActivity())
+            return
+        }
+        SdkConfig.getEventBus().subscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
+    }
+
+    private fun unregisterForegroundListener() {
+        // Removal works only if this bound reference equals the one passed to subscribe, meaning
+        // the same function and receiver.
+        SdkConfig.getEventBus().unsubscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
+    }
+
+    /**
+     * Unsubscribes before reporting, so a matching activity is reported at most once.
+     */
+    private fun onForegroundActivityChanged(ref: WeakReference<Activity>?) {
+        ref?.get()?.let { activity ->
+            if (isActivityInList(activity)) {
+                unregisterForegroundListener()
+                onAdActivityDisplayed(activity)
+            }
+        }
+    }
+
+    open fun onAdActivityDisplayed(activity: Activity?) {
+        adEventHandler.post(AdEventType.ON_AD_ACTIVITY_DISPLAYED, activity)
+    }
+
+    private fun isActivityInList(activity: Activity?): Boolean {
+        // Matches the activity's exact class name. A null activity or missing list gives false.
+        return listener?.adParams?.packageNames?.contains(activity?.javaClass?.name) ?: false
+    }
+
+    private fun containsValidPackage(packages: List<String>?): Boolean {
+        // A null list means no full-screen handling.
+        if (packages == null) return false
+
+        for (pkg in packages) {
+            if (ClassUtils.isClassAvailable(pkg))
+                return true
+        }
+        return false
+    }
+
+    /**
+     * The listener is released before being nulled. Later callbacks that use it then do nothing.
+     */
+    override fun destroy() {
+        unregisterForegroundListener()
+        // adEventHandler is adNetworkParams.eventBus, the bus subscribeBeforeAdForceClose used.
+        adEventHandler.unsubscribe(AdEventType.BEFORE_AD_FORCE_CLOSED, ::beforeAdForceClose)
+        adNetworkParams.release()
+        eventBus.clear()
+        listener?.release()
+        listener = null
+    }
+
+    fun getPackageNames(): List<String>? {
+        return listener?.adParams?.packageNames
+    }
+}

@@ -1,0 +1,88 @@
+package p.haeg.ads
+
+import java.lang.ref.WeakReference
+
+abstract class BaseAdNetworkController {
+
+    private var sdkConfig: NativeAdBundle? = null
+
+    private var contextRef: WeakReference<Any?>? = null
+
+    private var adapter: CachedAdWrapper? = null
+
+    /**
+     * Built once. requireContext runs first, so resolveContext may replace adObject before
+     * createSdkConfig reads it.
+     */
+    open fun getSdkConfig(): NativeAdBundle? {
+        if (sdkConfig == null) {
+            requireContext()
+            sdkConfig = createSdkConfig()
+        }
+        return sdkConfig
+    }
+
+    abstract fun createSdkConfig(): NativeAdBundle?
+
+    open fun setSdkConfig(config: NativeAdBundle?) {
+        this.sdkConfig = config
+    }
+
+    fun requireContext(): Any {
+        val weakRef = getContextRef()
+        // A collected or absent context yields a fresh placeholder Any, never null.
+        return weakRef?.get() ?: Any()
+    }
+
+    fun getContextRef(): WeakReference<Any?>? {
+        if (contextRef == null) {
+            val resolvedContext = resolveContext()
+
+            // A null result keeps the current adObject. The weak reference is taken after any
+            // replacement.
+            resolvedContext?.let { getAdNetworkParams().adObject = resolvedContext }
+            contextRef = WeakReference(getAdNetworkParams().adObject)
+        }
+        return contextRef
+    }
+
+    /**
+     * Like the SDK config, the context is resolved before createAdapter runs.
+     */
+    fun getAdapter(): CachedAdWrapper? {
+        if (adapter == null) {
+            requireContext()
+            adapter = createAdapter()
+        }
+        return adapter
+    }
+
+    /**
+     * Clearing contextRef makes the next access resolve the context again. The adapter is released
+     * before it is dropped.
+     */
+    open fun reset() {
+        contextRef?.clear()
+        contextRef = null
+        adapter?.release()
+        adapter = null
+        setSdkConfig(null)
+    }
+
+
+    abstract fun createAdapter(): CachedAdWrapper?
+
+    abstract fun getAdNetworkParams(): AdNetworkParams
+
+    abstract fun resolveContext(): Any?
+
+    open fun getMediatorName(): String? = null
+
+    open fun isEnabledByDefault(): Boolean = false
+
+    companion object {
+
+        // Shared map of ad objects, looked up by the mediator's instance id
+        var extraParams: Map<String, Any>? = null
+    }
+}

@@ -1,0 +1,30 @@
+package p.haeg.ads
+
+import java.lang.ref.WeakReference
+
+class BidderAdProviderFactory(val bidderUUID: String) : AdProviderFactory {
+    override fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
+        // No adapter is built without a config or a bidding object.
+        if (adNetworkParams.config == null) {
+            return null
+        }
+        with(PrebidObjectProvider.getBiddingObject(adNetworkParams)) {
+            return if (this == null) {
+                null
+            } else {
+                BiddingPayload(adNetworkParams, bidderUUID).let { biddingAdapterParams ->
+                    adNetworkParams.biddingPayload = biddingAdapterParams
+                    // Held weakly so the payload does not keep the bidding object alive.
+                    biddingAdapterParams.biddingObject = WeakReference(this)
+                    // Bidding payloads get the interstitial adapter; all others get the banner
+                    // adapter.
+                    if (biddingAdapterParams.isBidding()) {
+                        return PrebidInterstitialAdapter(adNetworkParams)
+                    } else {
+                        return PrebidBannerAdapter(adNetworkParams)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package p.haeg.ads
+
+import java.lang.ref.WeakReference
+
+/**
+ * Builds one adapter per request and returns null when the params have no ad unit id or no Prebid
+ * bidding object is found.
+ */
+class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
+
+    /**
+     * Creates the ad adapter that matches the bidding payload built for the given params.
+     */
+    override fun createAdapter(adNetworkParams: AdNetworkParams): AdAdapter2? {
+        if (adNetworkParams.getAdUnitId() == null) return null
+
+        val adViewRef = PrebidObjectProvider.getBiddingObject(adNetworkParams) ?: return null
+
+        val payload = BiddingPayload(adNetworkParams, transactionId = bidderUUID)
+
+        adNetworkParams.setBiddingPayload(payload)
+        // Held weakly so the payload does not keep the ad view alive.
+        payload.setAdViewRef(WeakReference(adViewRef))
+
+        // Native banner wins over renderable when both hold; anything else falls back to the plain
+        // banner adapter.
+        return when {
+            payload.isNativeBanner() -> PrebidNativeBannerAdapter(adNetworkParams)
+            payload.isRenderable() -> PrebidRenderAdapter(adNetworkParams)
+            else -> PrebidBannerAdapter(adNetworkParams)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
+
+class InAppBiddingAdapterFactory : AdSessionFactory {
+    override fun create(
+        adView: Any?,
+        bidding: InAppBidding?,
+        mediatorExtraData: MediatorExtraData,
+        nativeFormatClass: AdJsonType,
+        payload: String?,
+    ): AdHandlerBundle? {
+        // Without both the bidding object and the payload no bundle is built and null is returned.
+        val nativeView = bidding ?: return null
+        val auctionPayload = payload ?: return null
+        // The same bidding object goes into the network params and into the provider as its native
+        // ad.
+        val adNetworkParams = AdNetworkParams(
+            adCallback = AdEventCallback(),
+            mediatorExtraData = mediatorExtraData,
+            adObject = adView,
+            eventTransport = EventBus(scope = ScopeProvider.scope),
+            bidding = nativeView
+        )
+        return AdHandlerBundle(
+            adLoaderAdPort = MediationAdFactory(),
+            adProviderPort = InAppBiddingAdProvider(
+                nativeAd = nativeView,
+                cachedBidResponse = null,
+                payload = BiddingPayload(adNetworkParams, auctionPayload),
+                mediatorExtraData = mediatorExtraData,
+                nativeFormatClass = nativeFormatClass,
+                packageName = null
+            ),
+        )
+    }
+}

@@ -1,0 +1,94 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.inmobi.ads.InMobiInterstitial
+import com.inmobi.ads.listeners.InterstitialAdEventListener
+
+class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
+    /**
+     * A new wrapper is built on every read.
+     */
+    override val adapter: AdObjectWrapper
+        get() = AdObjectWrapper(adNetworkParams)
+
+    override val controllerData: Nothing?
+        get() = null
+
+    /**
+     * The object returned depends on the mediation SDK. Any other SDK gets the raw adObject.
+     */
+    override val context: Any?
+        get() {
+            when (adNetworkParams.adInfo.adSdk) {
+                AdSdk.MESON, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> {
+                    return createInMobiInterstitial()
+                }
+
+                AdSdk.ADMOB, AdSdk.GAM -> {
+                    return createInMobiRewardedListener()
+                }
+
+                else -> {}
+            }
+            return adNetworkParams.adObject
+        }
+
+    private val rewardedDetails
+        get() = ConfigManager.getInstance().findConfig(AdSdk.INMOBI, AdFormat.REWARDED) as? RewardedAdNetworkConfig
+
+    private fun createInMobiInterstitial(): Any? {
+        // Checking the class first means no InMobi type is touched when that SDK is absent, and
+        // null is returned instead.
+        if (!SdkConfigChecker.isClassAvailable("com.inmobi.ads.InMobiInterstitial")) return null
+        return when (adNetworkParams.adObject) {
+            is InMobiInterstitial -> {
+                adNetworkParams.adObject
+            }
+            else -> {
+                // md falls back to 0 when the rewarded config or its obj is missing.
+                AdBridge.create(
+                    AdObjectType.INMOBI_REWARDED_OBJECT,
+                    InMobiInterstitial::class.java,
+                    adNetworkParams.adObject,
+                    rewardedDetails?.obj?.md ?: 0,
+                )
+            }
+        }
+    }
+
+    private fun createInMobiRewardedListener(): Any? {
+        if (!(SdkConfigChecker.isClassAvailable("com.inmobi.ads.listeners.InterstitialAdEventListener") &&
+                SdkConfigChecker.isClassAvailable("com.inmobi.ads.InMobiInterstitial"))
+        ) {
+            return null
+        }
+
+        // An ad object that already is an InMobiInterstitial is passed through unchanged.
+        return when (adNetworkParams.adObject) {
+            is InMobiInterstitial -> {
+                adNetworkParams.adObject
+            }
+            else -> {
+                // This takes two bridges: a listener is built from the ad object, then the
+                // interstitial is built from that listener. With no rewarded config the result is
+                // null.
+                rewardedDetails?.let {
+                    val listener = AdBridge.create(
+                        AdObjectType.INMOBI_REWARDED_MIDDLE_OBJECT,
+                        InterstitialAdEventListener::class.java,
+                        adNetworkParams.adObject,
+                        it.middleObj?.md ?: 0,
+                    )
+
+                    AdBridge.create(
+                        AdObjectType.INMOBI_INTERSTITIAL_OBJECT,
+                        InMobiInterstitial::class.java,
+                        listener,
+                        it.obj?.md ?: 0,
+                    )
+                }
+            }
+        }
+    }
+}

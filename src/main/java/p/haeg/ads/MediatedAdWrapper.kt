@@ -1,0 +1,71 @@
+package p.haeg.ads
+
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+/**
+ * Wraps a mediated MyTarget ad: ad details come from the extractor, while container, unit,
+ * placement and size come from the mediator data.
+ */
+class MediatedAdWrapper(
+    adObject: Any,
+    adUnitId: List<String>?,
+    private val adFormat: AdFormat,
+    private val mediatorExtraData: MediatorExtraData,
+    private var extractor: MyTargetMetaDataExtractor,
+    eventBus: EventBus
+) : AdWrapperBase(adUnitId, eventBus), AdEvents {
+
+    init {
+        // Held weakly, so this wrapper never keeps the ad object alive.
+        setAdObjectRef(WeakReference(adObject))
+    }
+
+    override fun getSdk() = AdSdk.MYTARGET
+
+    override fun notifyShown() {
+        extractor.onAdShown()
+    }
+
+    override fun getAdData() = extractor.getAdData()
+
+    override fun getAdContainer(): ViewGroup? = mediatorExtraData.adView as? ViewGroup
+
+    override fun getAdUnitId(): String = mediatorExtraData.adUnitId
+
+    override fun getVideoView(): Nothing? = null
+
+    override fun getMetaDataExtractor(): AdMetaData<*> = extractor
+
+    override fun getWebView(): Nothing? = null
+
+    override fun getAdType() = extractor.getAdType()
+
+    override fun getNativeView(): Nothing? = null
+
+    override fun getCreativeId() = extractor.getCreativeId()
+
+    override fun getPlacementId() = mediatorExtraData.placementId
+
+    override fun release() {
+        super.release()
+        extractor.release()
+        mediatorExtraData.release()
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        // The adObject parameter is ignored; the extractor gets the stored reference, and the call
+        // is skipped when none is set.
+        getAdObjectRef()?.let { extractor.onAdLoaded(it) }
+    }
+
+    override fun getAdSize() = mediatorExtraData.getAdSize(adFormat)
+
+    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+
+    override fun getNetworkName(adObject: Any?) =
+        extractor.getNetworkName()
+
+}

@@ -1,0 +1,186 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd
+import com.ironsource.mediationsdk.AbstractAdapter
+import com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative
+import com.mbridge.msdk.foundation.entity.CampaignEx
+import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
+
+class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
+    override fun createAdapter() = MintegralInterstitialSdkAdapter(adNetworkParams)
+
+    override fun createSdkConfig(): Nothing? = null
+
+    /**
+     * Each mediation layer wraps the Mintegral object differently, so each one needs its own
+     * lookup.
+     */
+    override fun resolveContext(): Any? {
+        return when (adNetworkParams.adInfo().mediationSdk()) {
+            AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> createMintegralHandler()
+            AdSdk.MESON -> createBidHandler()
+            AdSdk.ADMOB, AdSdk.GAM -> createAdmobInterstitial()
+            AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> resolveLevelPlayObject()
+            else -> adNetworkParams.adObject()
+        }
+    }
+
+    /**
+     * The custom adapter class is tried before the mediation adapter class. Returns null when
+     * neither is on the classpath.
+     */
+    private fun createAdmobInterstitial(): Any? = if (ClassUtils.classExists(
+            "com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative"
+        )
+    ) {
+        AdBridge.findAdObject(
+            AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
+            MBridgeCustomAdapterInterstitialVideoNative::class.java,
+            adNetworkParams.adObject(),
+            6
+        )
+    } else if (ClassUtils.classExists("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd")) {
+        AdBridge.findAdObject(
+            AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
+            MintegralInterstitialAd::class.java,
+            adNetworkParams.adObject(),
+            9
+        )
+    } else {
+        null
+    }
+
+    /**
+     * Requires the stored interstitial config to be a MintegralInterstitialConfig, because the
+     * cast in getMintegralConfig throws otherwise.
+     */
+    private fun createMintegralHandler(): Any? = if (ClassUtils.classExists(
+            "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler"
+        )
+    ) {
+        AdBridge.findAdObject(
+            AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER,
+            MBInterstitialVideoHandler::class.java,
+            adNetworkParams.adObject(),
+            getMintegralConfig().videoHandlerDetails().getMd()
+        )
+    } else {
+        null
+    }
+
+    private fun createBidHandler(): Any? = if (ClassUtils.classExists(
+            "com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler"
+        )
+    ) {
+        // Searches by class alone, with no AdObjectType tag, unlike the other lookups here.
+        AdBridge.findAdObjectOfType(
+            MBBidInterstitialVideoHandler::class.java,
+            adNetworkParams.adObject(),
+            3
+        )
+    } else {
+        null
+    }
+
+    /**
+     * Branch order matters. Network adapters are checked first, then a campaign on the ad object,
+     * and last the raw ad object.
+     */
+    fun resolveLevelPlayObject(): Any? = when {
+        LevelPlayCallbacks.usesNetworkAdapters() -> resolveHandler(
+            LevelPlayCallbacks.findNetworkAdapter(
+                adNetworkParams.adObject(),
+                AdSdk.MINTEGRAL
+            )
+        )
+
+        LevelPlayCallbacks.hasCampaign(adNetworkParams.adObject()) -> getCampaignEx()
+        else -> resolveHandler(adNetworkParams.adObject())
+    }
+
+    /**
+     * A cached object for this ad unit id wins and skips all reflection. Without a unit id, the
+     * cache is not consulted.
+     */
+    fun resolveHandler(candidate: Any?): Any? {
+        val fromCache = adNetworkParams.adInfo().adUnitId()?.let {
+            BaseAdNetworkController.adObjectCache.get()?.get(it)
+        }
+        if (fromCache != null) return fromCache
+
+        // Without the bid handler class, the candidate is returned unchanged.
+        if (!ClassUtils.classExists("com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler")) {
+            return candidate
+        }
+
+        // Null when the candidate is null or no Mintegral adapter info is found.
+        val smashAdapter = candidate?.let { adObj ->
+            val extracted = AdBridge.findAdapterInfo(adObj, "Mintegral", 4)
+            extracted?.let { adInfo ->
+                val mbAd = ReflectionUtils.getFieldValue(
+                    adInfo.value(),
+                    "mInterstitialPlacementIdToHandler",
+                    4,
+                    Map::class.java
+                )
+                // An empty or missing interstitial map falls back to the rewarded-video listener
+                // map.
+                if (mbAd != null) {
+                    mbAd.takeIf { it.isNotEmpty() }?.let { cacheFirstValue(it) }
+                        ?: findFromSmashListeners(adInfo)
+                } else {
+                    findFromSmashListeners(adInfo)
+                }
+            }
+        }
+        return smashAdapter
+    }
+
+    private fun findFromSmashListeners(adInfo: AdInfoWrapper<AbstractAdapter>): Any? {
+        // Null when that map is missing. An empty map falls back to the ad object through
+        // cacheFirstValue.
+        return ReflectionUtils.getFieldValue(
+            adInfo.value(),
+            "mRewardedVideoPlacementIdToSmashListener",
+            0,
+            Map::class.java
+        )?.let { cacheFirstValue(it) }
+    }
+
+    // Caches the first value under the ad unit id; without one, falls back to the ad object.
+    private fun cacheFirstValue(map: Map<*, *>): Any? =
+        map.values.firstOrNull()?.let { first ->
+            adNetworkParams.adInfo().adUnitId()?.let { adUnitId ->
+                BaseAdNetworkController.adObjectCache.set(mapOf(adUnitId to first))
+                // set replaces the whole cache with one entry. For example, caching unit "a" and
+                // then unit "b" leaves only "b".
+                first
+            }
+        } ?: adNetworkParams.adObject()
+
+    private fun getMintegralConfig(): MintegralInterstitialConfig {
+        return ConfigManager.getInstance().getAdNetworkConfig(
+            AdSdk.MINTEGRAL,
+            AdFormat.INTERSTITIAL
+        ) as MintegralInterstitialConfig
+    }
+
+
+    private fun getCampaignEx(): CampaignEx? {
+        return if (ClassUtils.classExists(
+                "com.mbridge.msdk.foundation.entity.CampaignEx"
+            )
+        ) {
+            // Uses 14 when the config has no LevelPlay details.
+            return AdBridge.findAdObject(
+                AdObjectType.MINTEGRAL_INTERSTITIAL_LEVELPLAY_OBJECT,
+                CampaignEx::class.java,
+                adNetworkParams.adObject(),
+                getMintegralConfig().levelPlayDetails()?.getMd() ?: 14
+            )
+        } else null
+    }
+}

@@ -1,0 +1,141 @@
+package p.haeg.ads
+
+import android.app.Activity
+import android.webkit.WebView
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
+    BaseAdController(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
+
+    lateinit var config: InterstitialAdParams
+    /**
+     * This switches to WAIT_FOR_DIAGNOSING only when the load-time search finds no WebView, and
+     * nothing here sets it back.
+     */
+    private var verificationStatus: VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    init {
+        // The config must be set before any detectWebView call reads config.adConfig.md, because
+        // reading an unset lateinit throws.
+        loadMolocoConfig()
+        this.attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+    }
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+        activity?.let {
+            // The WebView search is repeated at display only when the load-time search found
+            // nothing, and its result is ignored.
+            if (verificationStatus == VerificationStatus.WAIT_FOR_DIAGNOSING) {
+                detectWebView(it) { }
+            }
+            eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, it)
+        }
+    }
+
+    override fun reset() {
+        // Only the adapter is reset. config and verificationStatus keep their values.
+        adapter.reset()
+    }
+
+    override fun getVerificationStatus(): VerificationStatus {
+        return verificationStatus
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        adObject?.let {
+            // A null WebView from this search marks the ad for diagnosis at display time.
+            detectWebView(it, "onAdLoaded") { adView ->
+                if (adView == null) {
+                    verificationStatus = VerificationStatus.WAIT_FOR_DIAGNOSING
+                }
+            }
+        }
+    }
+
+    fun loadMolocoConfig() {
+        // A hard cast: this throws when the Moloco config is missing or of another type.
+        config = (ConfigManager.getInstance()
+            .getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL)) as InterstitialAdParams
+    }
+
+    override fun createAdWrapper(adObject: Any?, mediatorData: MediatorExtraData?) {
+        if (adObject == null) return
+        if (mediatorData == null) return
+        AsyncBridge.execute {
+            (networkParams.metaDataExtractor as? AdMetaDataExtractor)?.let { metaData ->
+                adapter = MolocoInterstitialAdWrapper(
+                    adObject,
+                    featureManager?.adParams?.classFullPath,
+                    AdFormat.INTERSTITIAL,
+                    mediatorData,
+                    metaData,
+                    eventBus,
+                )
+            } ?: return@execute
+        }
+    }
+
+    fun detectWebView(
+        adObject: Any?,
+        placement: String = "onAdDisplayed",
+        function: ((WebView?) -> Unit)? = null,
+    ) {
+        webViewBridge.findWebView(
+            WebViewBridgeParams(
+                coroutineScope = networkParams.coroutineScope,
+                adObjectType = AdObjectType.MOLOCO_INTERSTITIAL_MRAID_WEBVIEW,
+                adObject = adObject,
+                timeoutMs = (config.adConfig.md ?: 12),
+                handler = jsWrapperFlow,
+                classFullPath = MolocoInterstitialAdapter2::class.java,
+                placement = placement,
+                foundListener = function
+            )
+        )
+    }
+
+    companion object {
+        private val FACTORY = Factory()
+    }
+
+    class Factory {
+
+        fun createAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
+            val adParams = AdContainerParams(
+                eventBus = adNetworkParams.eventBus,
+                coroutineScope = adNetworkParams.coroutineScope,
+                adSdk = AdSdk.MOLOCO,
+                classFullPath = listOf(
+                    "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity",
+                    "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.MraidActivity"
+                ),
+                adFormat = AdFormat.INTERSTITIAL,
+                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+                mediationUnitId = adNetworkParams.mediatorExtraData.mediationUnitId,
+                playerParams = createPlayerParams(adNetworkParams)
+            )
+            return FeatureManager(adParams)
+        }
+
+        private fun createPlayerParams(adNetworkParams: AdNetworkParams): ExoPlayerDetector {
+            return ExoPlayerDetector(
+                PlayerParams(
+                    adSdk = AdSdk.MOLOCO,
+                    adFormat = AdFormat.INTERSTITIAL,
+                    contentType = AdContentType.MRAID,
+                    coroutineScope = adNetworkParams.coroutineScope,
+                    adObjectType = AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER,
+                    dispatcher = kotlinx.coroutines.c1_2.a(),
+                    callbackDispatcher = kotlinx.coroutines.c1_2.c(),
+                    prefsKey = "${AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER.name}mr_ad_Pref_Key",
+                    configOwner = PlayerConfigOwner.AD
+                )
+            )
+        }
+    }
+}

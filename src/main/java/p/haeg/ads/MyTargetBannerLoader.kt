@@ -1,0 +1,79 @@
+package p.haeg.ads
+
+import android.view.ViewGroup
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+class MyTargetBannerLoader(
+    adNetworkParams: AdNetworkParams
+) : BaseAdController(
+    adNetworkParams = adNetworkParams,
+    adRequest = createAdRequest(adNetworkParams),
+    protectImmediately = false
+) {
+
+    companion object {
+        fun createAdRequest(adNetworkParams: AdNetworkParams): FeatureManager {
+            return FeatureManager(AdContainerParams(
+                adNetworkParams.eventReporter,
+                adNetworkParams.scope,
+                AdSdk.MYTARGET,
+                emptyList(),
+                AdFormat.BANNER,
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                adNetworkParams.mediatorExtraData.mediatorName,
+                null
+            ))
+        }
+    }
+
+    private var myTargetBanner: MyTargetBannerAd? = null
+
+    init {
+        // Runs before attachAd so the banner config is already set when the ad is attached.
+        resolveBannerAd()
+        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+    }
+
+    override fun createAdWrapper(
+        adObject: Any?,
+        mediatorExtraData: MediatorExtraData?
+    ) {
+        // With no ad object or mediator data no wrapper is built and any earlier adapter stays in
+        // place.
+        if (adObject == null) return
+        if (mediatorExtraData == null) return
+
+        adapter = MediatedAdWrapper(
+            adObject = adObject,
+            adBridgeController = null,
+            adFormat = AdFormat.BANNER,
+            mediatorExtraData = mediatorExtraData,
+            metaDataExtractor = (MyTargetMetaDataExtractor(AdFormat.BANNER, myTargetBanner)),
+            adLoadParams = getAdLoadParams()
+        )
+    }
+
+    override fun refresh() {
+        super.refresh()
+        // Re-reads the banner config after the base refresh so the next wrapper uses current
+        // config.
+        resolveBannerAd()
+    }
+
+    override fun onAdLoaded(adObject: Any?) {
+        super.onAdLoaded(adObject)
+        // Only a ViewGroup can contain a WebView; anything else clears the previous one so a stale
+        // view is not kept.
+        if(adObject is ViewGroup){
+            blockingHandler.setWebView(ViewExtractor.extractWebView(adObject))
+        } else {
+            blockingHandler.setWebView(null)
+        }
+    }
+
+    fun resolveBannerAd() {
+        // as? leaves the field null when the config is missing or of another type.
+        myTargetBanner = ConfigManager.instance.getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as? MyTargetBannerAd
+    }
+}

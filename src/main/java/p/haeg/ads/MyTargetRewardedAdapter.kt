@@ -1,0 +1,40 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.my.target.common.BaseAd
+
+class MyTargetRewardedAdapter(
+    override val adNetworkParams: AdNetworkParams,
+) : BaseAdNetworkController() {
+    override fun createAdapter() = MyTargetRewardedSdkAdapter(adNetworkParams)
+
+    override fun createSdkConfig(): Nothing? = null
+
+    override fun resolveContext(): Any? {
+        return when (adNetworkParams.adInfo().mediationSdk()) {
+            AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> createMyTargetAd()
+            else -> adNetworkParams.adObject()
+        }
+    }
+
+    /**
+     * Returns null when BaseAd is not on the classpath.
+     */
+    private fun createMyTargetAd(): Any? = if (ClassUtils.classExists(
+            "com.my.target.common.BaseAd"
+        )
+    ) {
+        AdBridge.findAdObject(
+            AdObjectType.MYTARGET_REWARDED_OBJECT,
+            BaseAd::class.java,
+            adNetworkParams.adObject(),
+            (ConfigManager.getInstance()
+                .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
+                .baseAdDetails().getMd()
+        )
+    } else {
+        null
+    }
+
+}

@@ -1,0 +1,84 @@
+package p.haeg.ads
+
+import android.webkit.WebView
+import com.mibefen.sdk.adapter.VerificationStatus
+import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
+import com.mibefen.sdk.configuration.model.adnetworks.player.RefPlayerConfigBase
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
+    BaseAdNetwork(
+        adNetworkParams,
+        FeatureManager(
+            AdContainerParams(
+                eventBus = adNetworkParams.eventBus,
+                coroutineScope = adNetworkParams.coroutineScope,
+                mediaSdk = AdSdk.PREBID,
+                webViewClassFilter = listOf("com.google.android.gms.ads.AdActivity"),
+                adType = AdFormat.INTERSTITIAL,
+                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
+                placementId = adNetworkParams.mediatorExtraData.placementId,
+            )
+        ),
+        generateVast = false
+    ),
+    AdNetworkCallbacks {
+
+    private val playerConfigHelper = PlayerConfigHelper(adNetworkParams)
+
+    init {
+        initState(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        metaDataHolder.setMetaData(adNetworkParams.adMetaData?.extract())
+    }
+
+    override fun getPlayerConfig(adDataType: AdContentType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
+        return playerConfigHelper.getPlayerConfig(adDataType, playerConfigOwner)
+    }
+
+    override fun release() {
+        super.release()
+        releasePlayerHelper()
+    }
+
+    override fun getVerificationStatus(): VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    override fun onAdLoaded(obj: Any?) {
+        // The base class receives the bidding object from PrebidObjectProvider, not the loaded
+        // obj. obj is only used below to locate the VAST WebView.
+        super.onAdLoaded(PrebidObjectProvider.instance.getBiddingObject(getAdNetworkParams()))
+
+        // Without generic details no WebView search starts, so the WebView listener is never
+        // called for this ad.
+        getBridge().getGenericDetails()?.let {
+            AdBridge.create(AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW, WebView::class.java, obj, it.vastMD) { webView ->
+                webViewListener.onWebViewFound(webView as WebView?)
+            }
+        }
+    }
+
+    override fun setBiddingResult(biddingResultObject: Any?, extraPrebid: MediatorExtraData?) {
+        // Stays null when the params carry no in-app bidding. The metadata cast fails if
+        // adMetaData is not a PrebidMetaDataExtractor.
+        inAppBiddingProvider = getAdNetworkParams().inAppBidding?.let {
+            InAppBiddingAdProvider(
+                inAppBidding = it,
+                urls = getFeatureManager()?.adParams?.webViewClassFilter,
+                metaDataExtractor = getAdNetworkParams().adMetaData as PrebidMetaDataExtractor,
+                extraMediator = extraPrebid,
+                htmlJsonType = AdJsonType.INTERSTITIAL_VAST,
+                mediatorBiddingManager = getEventBus()
+            )
+        }
+    }
+
+    override fun onBidData(bidData: Any?) {
+        processBidData(bidData)
+    }
+
+    override fun getBridge(): AdNetworkConfig = playerConfigHelper.getAdNetworkConfig()
+
+    private fun releasePlayerHelper() {
+        playerConfigHelper.release()
+    }
+}

@@ -1,0 +1,8 @@
+package p.haeg.ads
+
+import org.json.JSONObject
+
+/**
+ * Reads its settings from the "rewarded" key of the given JSON.
+ */
+class RewardedAdNetworkConfig(json: JSONObject?) : AdDataBase(json, "rewarded")

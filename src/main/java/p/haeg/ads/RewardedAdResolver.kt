@@ -1,0 +1,83 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.ironsource.mediationsdk.IronSource
+
+class RewardedAdResolver(
+    override val adNetworkParams: AdNetworkParams
+) : BaseAdNetworkController() {
+
+    //region [SDK Config Creation]
+    override fun createSdkConfig(): Nothing? = null
+
+    override fun createAdapter(): AdMobRewardedAdapter = AdMobRewardedAdapter(adNetworkParams)
+    //endregion
+
+    //region [Ad Resolution Logic]
+    override fun resolveContext(): Any? {
+        // MAX, ADMOST and GRAVITE share one path. Unlisted mediators get the raw adapter
+        // unchanged.
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
+            AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> resolveMaxAd()
+            AdSdk.MESON -> resolveMesonAd()
+            AdSdk.IRONSOURCE -> resolveIronSourceAd()
+            else -> adNetworkParams.adapter
+        }
+    }
+
+    private fun resolveIronSourceAd(): Any? {
+        // A value stored earlier under this mediator ad unit id skips the whole lookup.
+        val savedInstance = _extraParams?.get(adNetworkParams.mediatorExtraData.mediatorAdUnitId)
+        if (savedInstance != null) return savedInstance
+
+        adNetworkParams.adapter ?: return null
+        val admobAdapter = LevelPlayAdSource.instance.mediationInstance ?: return null
+        // Any missing link in this chain returns null, not the raw adapter.
+        val adInfo = ObjectFactory.create(admobAdapter, "AdMob", 4) ?: return null
+
+        val adUnitAdapters = ReflectionUtils.getField(adInfo.adapter, "mAdUnitAdapters", Map::class.java) ?: return null
+        val rewardedAdapter = adUnitAdapters[IronSource.AD_UNIT.REWARDED_VIDEO] ?: return null
+        val adUnitIdToAd = ReflectionUtils.getField(rewardedAdapter, "mAdUnitIdToAd", 2, Map::class.java) ?: return null
+
+        // Stored only when adInfo is a Map; otherwise _extraParams becomes null.
+        _extraParams = adInfo as? Map<String, Any>
+
+        // An ad unit id absent from the map falls back to the raw adapter.
+        return adUnitIdToAd[adNetworkParams.mediatorExtraData.mediatorAdUnitId] ?: adNetworkParams.adapter
+    }
+
+    private fun resolveMesonAd(): Any? {
+        // Without the Google Mobile Ads class present, resolution yields null.
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
+            return ObjectFactory.create(
+                RewardedAd::class.java,
+                adNetworkParams.adapter,
+                3
+            )
+        }
+        return null
+    }
+
+    private fun resolveMaxAd(): Any? {
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
+            // The hard cast throws if the AdMob rewarded config has another type; md may be null.
+            val md = (
+                    ConfigManager.config.getAdConfig(
+                        AdSdk.ADMOB,
+                        AdFormat.REWARDED,
+                    ) as AdMobRewardedConfig
+                    ).genericDetails?.md
+
+            return ObjectFactory.create(
+                AdObjectType.ADMOB_REWARDED_OBJECT,
+                RewardedAd::class.java,
+                adNetworkParams.adapter,
+                md
+            )
+        }
+        return null
+    }
+    //endregion
+}

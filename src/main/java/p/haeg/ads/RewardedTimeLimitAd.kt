@@ -1,0 +1,61 @@
+package p.haeg.ads
+
+import android.app.Activity
+import android.app.Dialog
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.math.max
+
+class RewardedTimeLimitAd(
+    eventBus: EventBus?,
+    coroutineScope: CoroutineScope,
+    mediation: AdSdk,
+    adNetwork: AdSdk,
+    classNameList: List<String>,
+    private val adUnitId: String?,
+    onAttach: (() -> Any)?
+) : FormatFeature(eventBus, coroutineScope, mediation, adNetwork, AdFormat.REWARDED, classNameList, onAttach) {
+
+    override fun onAdDisplayActivity(activity: Activity?) {
+        super.onAdDisplayActivity(activity)
+        activity?.let {
+            // Listener calls run on the main thread; a missing ad unit id is passed as "".
+            coroutineScope.launch(Dispatchers.Main) {
+                SdkConfig.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByActivity(it, adNetwork, adUnitId ?: "")
+            }
+        }
+    }
+
+    override fun onAdDisplayDialog(dialog: Dialog?) {
+        super.onAdDisplayDialog(dialog)
+        dialog?.let {
+            coroutineScope.launch(Dispatchers.Main) {
+                SdkConfig.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByDialog(it, adNetwork, adUnitId ?: "")
+            }
+        }
+    }
+
+    override fun create(onDoneCallback: () -> Unit): FinishableTask? {
+        val super1 = super.create(onDoneCallback)
+        super1?.let {
+            // A network with no configured limit gets 0, which turns the feature off below.
+            val timerLimitSeconds = SdkConfig.getTimeLimitConfig().getAdNetworkTimeLimits()?.get(adNetwork)?.toLong() ?: 0L
+            val apiDelaySeconds =
+                if (AhConfigHolder.getAbTestingConfig().isEnabled(AdFormat.REWARDED)) 0L else getConfig().getApiDelaySeconds()
+            if (timerLimitSeconds <= 0L) {
+                return null
+            }
+            // The longer value wins, e.g. a limit of 5 and a delay of 8 gives 8.
+            setTimeLimitSeconds(max(timerLimitSeconds, apiDelaySeconds))
+            val apiListener = SdkConfig.getRewardedAdDisplayListener()
+            if (apiListener == null && getTimeLimitSeconds() <= 0L) {
+                return null
+            }
+            return super1
+        }
+        return null
+    }
+}

@@ -1,0 +1,152 @@
+package p.haeg.ads;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Interstitial wrapper for Unity ads whose metadata comes from adLoader and the mediator data in
+ * adInfo.
+ */
+public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
+
+    public final AdMetaDataExtractor<Object> adLoader;
+    public final boolean isBiddingAd;
+    public final MediatorExtraData adInfo;
+
+    public UnityAdWrapper(Object adObject, @Nullable List<String> supportedSdks, MediatorExtraData adInfo, AdMetaDataExtractor<Object> adLoader, @Nullable EventBus eventBus, boolean isBiddingAd) {
+        super(supportedSdks, eventBus);
+        // Held weakly so the wrapper does not keep the ad object alive.
+        setAdRef(new WeakReference<>(adObject));
+        this.adInfo = adInfo;
+        this.adLoader = adLoader;
+        this.isBiddingAd = isBiddingAd;
+    }
+
+    @NonNull
+    @Override
+    public AdFormatConfig getAdInfo() {
+        // The format config is always the interstitial one.
+        return adInfo.getFormatConfig(AdFormat.INTERSTITIAL);
+    }
+
+    @Override
+    public boolean isAdAvailable() {
+        // Available when mediation runs through IRONSOURCE or LEVELPLAY, or for any bidding ad.
+        return getAdSdkType() == AdSdk.IRONSOURCE || getAdSdkType() == AdSdk.LEVELPLAY || isBiddingAd;
+    }
+
+    @NonNull
+    @Override
+    public CreativeType getConfig() {
+        // Falls back to the base config when there is no adLoader.
+        return adLoader != null ? adLoader.getConfig() : super.getConfig();
+    }
+
+    @NonNull
+    @Override
+    public String getAdUnitId() {
+        return adInfo.getAdUnitId();
+    }
+
+    @Nullable
+    @Override
+    public String getPlacementId() {
+        return adLoader != null ? adLoader.getPlacementId() : null;
+    }
+
+    @Nullable
+    @Override
+    public AdMetaData<?> getAdObject() {
+        return adLoader;
+    }
+
+    @Nullable
+    @Override
+    public NativeAdType getAdType() {
+        NativeAdType nativeAdType = adLoader != null ? adLoader.getAdType() : null;
+        return NativeAdType.INTERSTITIAL_AD_JSON;
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getAdSdkType() {
+        // This is the mediation SDK from adInfo; getAdSdk below is always UNITY.
+        return adInfo.getMediationSdk();
+    }
+
+    @NonNull
+    @Override
+    public AdSdk getAdSdk() {
+        return AdSdk.UNITY;
+    }
+
+    @Nullable
+    @Override
+    public String getCreativeId() {
+        // The creative id is read by adLoader from the current ad data.
+        return adLoader.extractCreativeId(getAdData());
+    }
+
+    @Nullable
+    @Override
+    public String getAuctionId() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getCustomData() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public String getInstanceId() {
+        return adInfo.getInstanceId();
+    }
+
+    @Override
+    public void onAdLoaded(@Nullable Object adObject) {
+        // Attaches the object passed in, not the stored reference.
+        this.adLoader.attach(new WeakReference<>(adObject));
+    }
+
+    @NonNull
+    @Override
+    public String getNetworkName(@Nullable Object ad) {
+        // A name resolved from the mediator data wins; TextUtils.isEmpty also treats null as
+        // missing.
+        String network = adInfo.resolveNetworkName(getAdSdkType(), getAdSdk());
+        if (!TextUtils.isEmpty(network)) {
+            return network;
+        }
+        if (adLoader != null) {
+            // The given ad is attached first so adLoader reads the name from this ad.
+            adLoader.attach(new WeakReference<>(ad));
+            return adLoader.getNetworkName();
+        }
+        // Empty string, not null, keeps the NonNull contract.
+        return "";
+    }
+
+    @Override
+    public void release() {
+        adLoader.release();
+    }
+
+    @Override
+    public void destroy() {
+        // Base teardown runs first, then the loader and mediator data are cleared.
+        super.destroy();
+        adLoader.clear();
+        adInfo.clear();
+    }
+}

@@ -1,0 +1,126 @@
+package p.haeg.ads;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.lang.ref.WeakReference;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Extracts and manages metadata information from Unity rewarded ads.
+ */
+public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
+
+    public final AdSdk adSdk;
+    public String responseValue = null;
+    public UnityRewardedConfig config;
+    public String cid;
+    public String rawData = null;
+
+    /**
+     * Constructs a new instance of UnityRewardedAd.
+     */
+    public UnityRewardedAd(AdSdk adSdk) {
+        this.adSdk = adSdk;
+        loadAdapter();
+    }
+
+    @Override
+    public void extractMetaData(@NonNull WeakReference<Object> adInstance) {
+        // Field collection runs only until rawData is set. onCidLoaded fills rawData
+        // asynchronously, so the extraction below may still see null.
+        if (rawData == null) {
+            AdRequestHelper.collectFields(adInstance.get(), config.getFieldsConfig().getActualMd(adSdk, AdFormat.REWARDED), this::loadCid);
+        }
+        if (cid == null) {
+            // A null result leaves cid null, so a later call tries again.
+            cid = extractCid(rawData);
+        }
+    }
+
+    @Override
+    public void refreshConfig() {
+        loadAdapter();
+    }
+
+    @Override
+    public String getCreativeType() {
+        return this.cid;
+    }
+
+    @Override
+    public Object getData() {
+        return rawData;
+    }
+
+    @Override
+    public void clearData() {
+        this.rawData = null;
+        this.cid = null;
+    }
+
+    @Override
+    public String getTag(Object responseData) {
+        // The first non-empty tag is cached. clearData does not reset it.
+        if (!TextUtils.isEmpty(responseValue)) {
+            return responseValue;
+        }
+        AdInfoWrapper<String> result = CacheHelper.findValue(
+                AdObjectType.UNITY_REWARDED_TAG,
+                responseData,
+                config.getTagConfig().getKey(),
+                false,
+                config.getTagConfig().getMl(),
+                config.getTagConfig().getActualMd(adSdk, AdFormat.REWARDED));
+        if (result == null) {
+            return null;
+        }
+
+        // Removes the first match of the configured regex from the found value.
+        responseValue = result.getValue().replaceFirst(config.getTagConfig().getReg(), "");
+        return responseValue;
+    }
+
+    public final void loadAdapter() {
+        config = (UnityRewardedConfig) ConfigManager.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
+    }
+
+    private void loadCid(Set fieldsToExtract) {
+        CacheHelper.findValueAsync(AdObjectType.UNITY_REWARDED_CID,
+                fieldsToExtract,
+                config.getCidConfig().getKey(),
+                config.getCidConfig().getMl(),
+                config.getCidConfig().getActualMd(adSdk, AdFormat.REWARDED),
+                this::onCidLoaded);
+    }
+
+    private void onCidLoaded(AdInfoWrapper wrapper){
+        // A null wrapper resets rawData to null.
+        rawData = wrapper != null ? (String) wrapper.getValue() : null;
+    }
+
+    @Nullable
+    public final String extractCid(@Nullable String rawData) {
+        if (rawData == null) return null;
+        Pattern pattern = Pattern.compile(config.getCidConfig().getReg());
+        Matcher matcher = pattern.matcher(rawData);
+
+        String out = null;
+        if (matcher.find()) {
+            if (matcher.group(0) != null) {
+                // Takes the text between the first and second '=' of the whole match. For example,
+                // "cid=abc" gives "abc", and "k=v=w" gives "v".
+                out = matcher.group(0).split("=")[1];
+            }
+        }
+        return out;
+    }
+
+}

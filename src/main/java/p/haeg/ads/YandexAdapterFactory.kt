@@ -1,0 +1,34 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+class YandexAdapterFactory {
+
+    fun createAdapter(
+        adNetworkParams: AdNetworkParams
+    ): CachedAdWrapper {
+        val yandexConfig = ConfigManager.getInstance().getAdNetworkConfig(
+            AdSdk.YANDEX,
+            AdFormat.BANNER
+        ) as? YandexBannerConfig
+
+        val handler = YandexBannerHandler(
+            yandexConfig
+        )
+
+        // Held weakly so the handler does not keep the ad object alive.
+        handler.adReference = WeakReference(adNetworkParams.adObject)
+
+        adNetworkParams.metaDataExtractor = handler
+
+        // yandexConfig may be null from the safe cast. The handler, also set as the extractor
+        // above, picks the adapter: HTML data gets YandexBannerAdapter2.
+        return if (handler.isHtmlData()) {
+            YandexBannerAdapter2(adNetworkParams)
+        } else {
+            YandexBannerAdNetwork(adNetworkParams)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.lang.ref.WeakReference
+
+class YandexRewardedAdapterFactory {
+
+    fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler =
+        YandexFeatureChecker(ConfigManager.getSdkConfig().getAdapter(
+            AdSdk.YANDEX, AdFormat.REWARDED) as? YandexSdkHandle).apply {
+            register(WeakReference(adNetworkParams.getAdViewObject()))
+        }.also {
+            // The checker is registered and attached before isSupported is read, which picks the
+            // bidding adapter.
+            adNetworkParams.attachChecker(it)
+        }.let {
+            if (it.isSupported) YandexBiddingAdapter(adNetworkParams) else YandexRewardedAdapter(adNetworkParams)
+        }
+}
