@@ -1,0 +1,77 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The game's Application. It records the start time and the app context, and follows the
+ * activities: actInt counts the started ones, and the resumed one on top is kept for the
+ * ad-quality layer.
+ */
+public class App extends Application {
+    public static Context mAppContext;
+    public static long sAppStartTime;
+    // AppsFlyer's media source of this install, "" until attribution arrives.
+    public static String mediaSource = "";
+    // Started activities: 1 when the app comes to the front, 0 when it goes to the back.
+    public static int actInt = 0;
+
+    private Activity topActivity;
+
+    public static boolean getAppInFront() {
+        return actInt > 0;
+    }
+
+    /**
+     * The resumed activity on top when it is not one of the game's own, that is an ad's
+     * full-screen page; null otherwise.
+     */
+    public Activity getTopAdActivity() {
+        Activity top = topActivity;
+        return top instanceof UnityPlayerActivity ? null : top;
+    }
+
+    @Override
+    public void onCreate() {
+        sAppStartTime = System.currentTimeMillis();
+        super.onCreate();
+        mAppContext = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                actInt++;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                topActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                actInt--;
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (topActivity == activity) {
+                    topActivity = null;
+                }
+            }
+        });
+    }
+}
