@@ -894,9 +894,9 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
         }else {
             // The recreate flag is consumed here, so each request that sets it replaces the
             // instance only once.
-            if (adStats.rewardSettings.instanceConfig.recreateInstance){
+            if (adStats.rewardSettings.config.enabled){
                 interstitialAd = new MaxInterstitialAd(adUnitId);
-                adStats.rewardSettings.instanceConfig.recreateInstance = false;
+                adStats.rewardSettings.config.enabled = false;
             }
         }
         // Listeners are attached on every load because the instance may have just been replaced.

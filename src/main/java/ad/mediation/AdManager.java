@@ -216,7 +216,7 @@ public class AdManager {
         } else {
             // Any platform other than "max" uses the country code from DeviceInfo, not from an ad
             // SDK.
-            return DeviceInfo.getCountryCode();
+            return DeviceInfo.getCountry2();
         }
     }
     public AdAdapter getCurrentAdapter() {

@@ -185,7 +185,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
         try {
             // While an ad is showing, the loading flag is cleared and a primary load runs with
             // tertiary and secondary fallback. The return skips the count-based logic below.
-            if (AdDataStore.getInstance().isShowing()) {
+            if (AdDataStore.getInstance().isLoadingFlag()) {
                 AdDataStore.getInstance().setLoading(false);
                 AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
                     @Override

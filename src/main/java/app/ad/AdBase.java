@@ -2,7 +2,7 @@ package app.ad;
 
 import android.app.Activity;
 
-import ad.session.SessionManager;
+import ad.session.AdSessionStore;
 import app.adstore.Adstore;
 import app.adstore.StringUtil;
 import app.report.AdStats;
@@ -41,15 +41,15 @@ public abstract class AdBase {
 
         if (keyWordsType == 1) {
             new StringBuilder().append("ecpmAndCountBy:").append(ecpmAndCount);
-            ecpmAndCount = SessionManager.incrementSessionCount(ecpmAndCount, adStats.ecpm);
+            ecpmAndCount = AdSessionStore.incrementSessionCount(ecpmAndCount, adStats.ecpm);
             new StringBuilder().append("newEcpmAndCount:").append(ecpmAndCount);
-            SessionManager.saveSessionCount(ecpmAndCount, getAdType());
+            AdSessionStore.saveSessionCount(ecpmAndCount, getAdType());
         } else if (keyWordsType == 2) {
             // maxEcpm starts at 0, so a zero, negative or equal ecpm is never saved. A save
             // happens only on a strict rise.
             if (adStats.ecpm > maxEcpm) {
                 maxEcpm = adStats.ecpm;
-                SessionManager.saveEcpmMax(maxEcpm, getAdType());
+                AdSessionStore.saveEcpmMax(maxEcpm, getAdType());
             }
         }
 

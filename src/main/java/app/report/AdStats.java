@@ -82,6 +82,7 @@ public class AdStats {
         public String title = null;
         public String subtitle = null;
         public String backgroundColor = null;
+        public String unitId = null;
         public int height = 0;
         public BannerPosition position = BannerPosition.Bottom;
         public int margin = 0;
@@ -130,6 +131,9 @@ public class AdStats {
         public static class RewardConfig {
             public String label = null;
             public String url = null;
+            public String unitId = null;
+            public String mode = null;
+            /** Set to make the next load recreate the ad instance; the loader clears it. */
             public boolean enabled = false;
 
             private static class RewardConfigHolder {
@@ -149,7 +153,7 @@ public class AdStats {
         /**
          * Points at the shared RewardConfig singleton, not a per-settings object.
          */
-        public RewardConfig options = RewardConfig.getInstance();
+        public RewardConfig config = RewardConfig.getInstance();
 
         private static class RewardSettingsHolder {
             private static RewardSettings instance = new RewardSettings();
@@ -169,6 +173,9 @@ public class AdStats {
         public static class MrecConfig {
             public String label = null;
             public String url = null;
+            /** One or more ad unit ids, comma separated. */
+            public String unitId = null;
+            /** Set to make the next load recreate the ad instance; the loader clears it. */
             public boolean enabled = false;
 
             private static class MrecConfigHolder {
@@ -188,7 +195,7 @@ public class AdStats {
         /**
          * Points at the shared MrecConfig singleton, not a per-settings object.
          */
-        public MrecConfig options = MrecConfig.getInstance();
+        public MrecConfig config = MrecConfig.getInstance();
 
         private static class MrecSettingsHolder {
             private static MrecSettings instance = new MrecSettings();

@@ -226,7 +226,7 @@ public class InterstitialTierAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.adUnitIds, ",", 2);
+        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 2);
     }
 
     @Override

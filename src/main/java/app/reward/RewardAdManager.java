@@ -311,7 +311,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
      */
     public AdStats buildAdInfo(MaxAd ad) {
         currentAdInfo = new AdStats();
-        currentAdInfo.adType = AdStats.AdFormat.rewardAd;
+        currentAdInfo.adType = AdStats.AdFormat2.rewardAd;
         currentAdInfo.requestId = ad.getAdUnitId();
         currentAdInfo.adUnitName = ad.getNetworkName();
         networkName = ad.getNetworkName();
@@ -405,7 +405,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
                 showAction.put("s_moudle_version", "13.2.0.2");
 
                 AdDataStore.getInstance().setAdTag(DeviceInfo.getNetworkType(activity));
-                showAction.put("s_network_state", AdDataStore.getInstance().getNetworkState());
+                showAction.put("s_network_state", AdDataStore.getInstance().getPageName());
                 // While loading, this reports the time since the current load began. Otherwise it
                 // reports the time since the last request started, together with the last error.
                 if(isLoading){
@@ -469,7 +469,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
             MaxMediationAdapter.getInstance().adShowCount ++;
             showAction.put("s_ad_show_times",  MaxMediationAdapter.getInstance().adShowCount);
             AdDataStore.getInstance().setAdTag(DeviceInfo.getNetworkType(activity));
-            showAction.put("s_network_state", AdDataStore.getInstance().getNetworkState());
+            showAction.put("s_network_state", AdDataStore.getInstance().getPageName());
             showAction.put("s_ad_cache_num", countCachedAds());
 
             GlDataManager.thinking.eventTracking("s_ad_show_action",showAction);
@@ -596,7 +596,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         }
         // AdMob: use the stored url as the label
         if(ad.getNetworkName().contains("AdMob")){
-           AdStats.MrecSettings.MrecConfig mrecInfo = adConfig.mrecSettings.options;
+           AdStats.MrecSettings.MrecConfig mrecInfo = adConfig.mrecSettings.config;
            if(mrecInfo.url != null){
                mrecInfo.label = mrecInfo.url;
            }
@@ -912,14 +912,14 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         }
 
         // The MaxRewardedAd is created once and reused. It is fetched again only when the config's
-        // mrecSettings.options.enabled flag is set, and that flag is then cleared, so each time it
+        // mrecSettings.config.enabled flag is set, and that flag is then cleared, so each time it
         // is set it forces one re-fetch. adConfig must be non-null on this path.
         if(rewardedAd == null){
             rewardedAd = MaxRewardedAd.getInstance(adUnitId);
         }else {
-            if(this.adConfig.mrecSettings.options.enabled){
+            if(this.adConfig.mrecSettings.config.enabled){
                 rewardedAd = MaxRewardedAd.getInstance(adUnitId);
-                this.adConfig.mrecSettings.options.enabled = false;
+                this.adConfig.mrecSettings.config.enabled = false;
             }
         }
 

@@ -59,7 +59,7 @@ public class RewardFallbackAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.adUnitIds, ",", 0);
+        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 0);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class RewardTierAd extends RewardAdManager {
     protected String resolveAdUnitId(AdStats shadowValue) {
         // Picks entry 1 of the comma-separated list. The fallback and interstitial managers use
         // entries 0 and 2.
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.adUnitIds, ",", 1);
+        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 1);
     }
 
     @Override

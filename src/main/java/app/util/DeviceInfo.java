@@ -12,7 +12,6 @@ import android.util.Log;
 
 import app.adstore.AdDataStore;
 import app.adstore.AppContextHolder;
-import app.adstore.CpuInfo;
 import app.adstore.StringUtil;
 
 import java.io.BufferedReader;
@@ -121,8 +120,8 @@ public abstract class DeviceInfo {
             return maxCpuFreq;
         }
         try {
-            // The core range comes from CpuInfo.getCpuCoreCount, not from getCpuCount.
-            for (int i = 0; i < CpuInfo.getCpuCoreCount(); i++) {
+            // The core range comes from app.adstore.DeviceInfo.getCpuCoreCount, not from getCpuCount.
+            for (int i = 0; i < app.adstore.DeviceInfo.getCpuCoreCount(); i++) {
                 File file = new File("/sys/devices/system/cpu/" + "cpu" + i + "/cpufreq/cpuinfo_max_freq");
                 if (file.exists()) {
                     byte[] buffer = new byte[128];

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.collection.ArrayUtils;
+import java.util.Arrays;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ public abstract class ListUtils {
      * 创建一个只包含一个元素的列表。
      */
     public static List listOf(Object item) {
-        // Wraps the single item in a one-element array for ArrayUtils.asList.
-        return ArrayUtils.asList(new Object[]{item});
+        // Wraps the single item in a one-element array for Arrays.asList.
+        return Arrays.asList(new Object[]{item});
     }
 }

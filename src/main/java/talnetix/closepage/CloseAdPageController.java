@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-import scheduler.TaskScheduler;
+import app.adstore.AdTaskScheduler;
 
 public class CloseAdPageController {
 
@@ -133,7 +133,7 @@ public class CloseAdPageController {
                 String countdownNetwork = network;
                 // At most one countdown is pending; opening another page replaces it. The delay is
                 // read at scheduling time.
-                scheduledFuture = TaskScheduler.getInstance().schedule(
+                scheduledFuture = AdTaskScheduler.getInstance().schedule(
                         () -> onCountDownFinished(countdownNetwork),
                         getCountDownDelayTime(),
                         TimeUnit.MILLISECONDS

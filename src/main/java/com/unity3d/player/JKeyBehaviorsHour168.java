@@ -73,7 +73,7 @@ public class JKeyBehaviorsHour168 {
      * 前168 小时上传
      */
     private static void uploadAfFb(AdStats adStats, double limitArpuValue) {
-        double impressionRevenue = adStats.revenue;
+        double impressionRevenue = adStats.ecpm;
         // The running sum is stored scaled by 1000 and rounded to 5 decimals.
         double impressionRevenue1000 = impressionRevenue * 1000;
 

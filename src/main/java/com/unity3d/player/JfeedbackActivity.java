@@ -21,12 +21,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import adstore.DeviceInfo;
+import app.adstore.DeviceInfo;
 import app.adstore.EventBuilder;
 import localization.LocalizedStrings;
 import localization.StringSet;
 import remoteconfig.GameTrafficRequest;
-import util.SignatureUtil;
 
 import com.dortara.datareport.core.api.GlDataManager;
 import com.nebula.mahjongtile.R;
@@ -253,11 +252,11 @@ public class JfeedbackActivity extends Activity{
                     String packageName = manager.getInstallerPackageName(this.getPackageName());
                     builder.putString("pkg_name", packageName);
 
-                    String src = SignatureUtil.getAppSignature(this);
+                    byte[] src = app.util.DeviceInfo.getAppSignature(this);
                     /**
                      * string 签名数据 md5加密
                      */
-                    String s_signature_md5 = SignatureUtil.md5Hex(src);
+                    String s_signature_md5 = app.util.DeviceInfo.md5Hex(src);
                     builder.putString("s_signature_md5", s_signature_md5);
                 } catch (Exception exception) {
                     // ignored

@@ -36,7 +36,6 @@ import abtest.AbtestManager;
 import ads.AdManager;
 import app.adstore.AdDataStore;
 import app.adstore.AdTaskScheduler;
-import common.DeviceUtils;
 import app.adstore.EventBuilder;
 import app.adstore.StringUtil;
 import experiment.AbTestMerger;
@@ -46,7 +45,7 @@ import net.jalvovia.ResultCallback;
 import launch.InitConfig;
 import remoteconfig.FeedbackRequest;
 import tracker.ActivityTracker;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.UserDayStats;
 import waterfall.WaterfallReporter;
 
@@ -400,7 +399,7 @@ public class SDKBridge {
             obj.put(eventname, value);
             // Every call also attaches these device and startup fields, whatever the event name
             // is.
-            obj.put("cpuNum", DeviceUtils.getCpuCoreCount());
+            obj.put("cpuNum", app.adstore.DeviceInfo.getCpuCoreCount());
             obj.put("cpuTotalHz", DeviceInfo.getMaxCpuFreq());
             obj.put("ramTotalNum", DeviceInfo.getAvailableStorage());
             obj.put("ramAvailNum", app.getRAMAvailValue());
@@ -543,7 +542,7 @@ public class SDKBridge {
             request.setContent(content);
 
 
-            request.enqueue(new ResultCallback() {
+            request.enqueue2(new ResultCallback() {
                 @Override
                 public void onFailure(IOException e) {
 
@@ -649,7 +648,7 @@ public class SDKBridge {
 
     public static void setGameVersion(String version) {
         Log.e(TAG, "setGameVersion ：" + version);
-        AdDataStore.getInstance().putString("game_version", version);
+        AdDataStore.getInstance().putString2("game_version", version);
     }
 
 
@@ -718,7 +717,7 @@ public class SDKBridge {
 
     public static void setConfigGroup(String configGroup) {
         Log.e(TAG, "setConfigGroup ：" + configGroup);
-        AdDataStore.getInstance().putString("abtest_config_group_id", configGroup);
+        AdDataStore.getInstance().putString2("abtest_config_group_id", configGroup);
     }
 
     public static void InterAdLoaded(String slotCode) {
@@ -797,8 +796,8 @@ public class SDKBridge {
     }
 
     public static String getNativeLocalCountry() {
-        Log.e(TAG, "getNativeLocaleCountry :" + DeviceUtils.getLocaleCountry());
-        return DeviceUtils.getLocaleCountry();
+        Log.e(TAG, "getNativeLocaleCountry :" + app.adstore.DeviceInfo.getCountry2());
+        return app.adstore.DeviceInfo.getCountry2();
     }
 
     public static String getNativeMediaSource() {
@@ -945,7 +944,7 @@ public class SDKBridge {
         }
         // The marker is written only after all three sends. If one of them throws, the event is
         // not marked and the next call sends it again.
-        AdDataStore.getInstance().putString(eventname, "1");
+        AdDataStore.getInstance().putString2(eventname, "1");
     }
 
     public static boolean isVibrationEnabled() {

@@ -26,7 +26,6 @@ import app.adstore.AdTaskScheduler;
 import app.adstore.AppContextHolder;
 import app.adstore.BundleConverter;
 import app.adstore.EventBuilder;
-import adstore.HardwareInfo;
 import app.adstore.StringUtil;
 import ads.applovin.banner.AdEventListener;
 import banner.BannerRevenueTracker;
@@ -50,7 +49,7 @@ import app.reward.RewardLoadListener;
 import ads.applovin.DisabledSdkConfig;
 import app.startreport.AppStartReporter;
 import app.startreport.LazyTextHolder;
-import util.DeviceInfo;
+import app.util.DeviceInfo;
 import app.util.UserDayStats;
 
 import java.io.IOException;
@@ -258,7 +257,7 @@ public class SDKManager {
                 .putBoolean("a4",SDKManager.isBannerShow)
                 .putBoolean("a5",DisabledSdkConfig.firebaseEnabled)
                 .putBoolean("a6",DisabledSdkConfig.appsFlyerEnabled)
-                .putInt("a8", HardwareInfo.getCpuCoreCount())
+                .putInt("a8", app.adstore.DeviceInfo.getCpuCoreCount())
                 .putString("a10", Build.HARDWARE)
                 .putString("a11",SDKManager.s_optimize_userwaynum)
                 .putString("a12",running_status);
@@ -329,9 +328,9 @@ public class SDKManager {
                     SDKManager.maxInterstitialId = maxInterstitialId;
                     SDKManager.maxRewardId = maxRewardId;
                     SDKManager.maxBannerId = maxBannerId;
-                    adStats.bannerSettings.adUnitId = SDKManager.maxBannerId;
-                    adStats.rewardSettings.settings.adUnitId = SDKManager.maxInterstitialId;
-                    adStats.mrecSettings.settings.adUnitId = SDKManager.maxRewardId;
+                    adStats.bannerSettings.unitId = SDKManager.maxBannerId;
+                    adStats.rewardSettings.config.unitId = SDKManager.maxInterstitialId;
+                    adStats.mrecSettings.config.unitId = SDKManager.maxRewardId;
                 }
             });
 
@@ -365,14 +364,14 @@ public class SDKManager {
             // made before that callback.
             if (!ADSDK_Init) {
                 AdStats adApiConfig = new AdStats();
-                adApiConfig.rewardSettings.settings.mode = "selective";
+                adApiConfig.rewardSettings.config.mode = "selective";
                 // Copied before initAdConfigByLowest runs, so a platform switch made there does
                 // not change adPlacement.
                 adApiConfig.adPlacement = platformType;
 
                 //默认banner展示位置
-                adApiConfig.bannerSettings.space = DeviceInfo.dpToPx(15.0F);
-                Log.d(TAG, "AdInit: banner.space = " + adApiConfig.bannerSettings.space + "  " + Build.MODEL);
+                adApiConfig.bannerSettings.margin = DeviceInfo.dpToPx(15.0F);
+                Log.d(TAG, "AdInit: banner.space = " + adApiConfig.bannerSettings.margin + "  " + Build.MODEL);
 
                 // Ids from remote AB config are used only when all three are non-empty; otherwise
                 // the fallbacks below apply.
@@ -380,9 +379,9 @@ public class SDKManager {
                     Log.e(TAG, "-maxBannerId----" + SDKManager.maxBannerId);
                     Log.e(TAG, "-maxInterstitialId----" + SDKManager.maxInterstitialId);
                     Log.e(TAG, "-maxRewardId----" + SDKManager.maxRewardId);
-                    adApiConfig.bannerSettings.adUnitId = SDKManager.maxBannerId;
-                    adApiConfig.rewardSettings.settings.adUnitId = SDKManager.maxInterstitialId;
-                    adApiConfig.mrecSettings.settings.adUnitId = SDKManager.maxRewardId;
+                    adApiConfig.bannerSettings.unitId = SDKManager.maxBannerId;
+                    adApiConfig.rewardSettings.config.unitId = SDKManager.maxInterstitialId;
+                    adApiConfig.mrecSettings.config.unitId = SDKManager.maxRewardId;
                     AdDataStore.getInstance().setDefaultScene("s1");
                 }else{
                     // When the placement is not "max" and the remote ids are incomplete, no ad
@@ -394,9 +393,9 @@ public class SDKManager {
                         if (StringUtil.isEqual("normal",s_optimize_userwaynum)){
                             initAdConfigByLowest(adApiConfig);
                         }else {
-                            adApiConfig.bannerSettings.adUnitId = "1f55ab9ae9f0fec5";
-                            adApiConfig.rewardSettings.settings.adUnitId = "f63fdfb628aee1e8";
-                            adApiConfig.mrecSettings.settings.adUnitId = "80b6959d60588816";
+                            adApiConfig.bannerSettings.unitId = "1f55ab9ae9f0fec5";
+                            adApiConfig.rewardSettings.config.unitId = "f63fdfb628aee1e8";
+                            adApiConfig.mrecSettings.config.unitId = "80b6959d60588816";
                         }
 
                     }
@@ -684,7 +683,7 @@ public class SDKManager {
         }
 
         InitRequest initRequest = new InitRequest();
-        initRequest.enqueue(new ResultCallback() {
+        initRequest.enqueue2(new ResultCallback() {
             @Override
             public void onFailure(IOException e) {
                 if (StringUtil.isEqual("Response is not successful or body is null",e.getMessage())){
@@ -790,7 +789,7 @@ public class SDKManager {
                         AdDataStore.getInstance().putStringSafe("countryCode", countryCode);
                         // countryCode is overwritten on every response; countryCode_first is
                         // written only while it is still empty.
-                        if(StringUtil.isEmpty(AdDataStore.getInstance().getStoredString("countryCode_first",""))){
+                        if(StringUtil.isEmpty(AdDataStore.getInstance().getString2("countryCode_first",""))){
                             AdDataStore.getInstance().putStringSafe("countryCode_first", countryCode);
                         }
                     }
@@ -917,7 +916,7 @@ public class SDKManager {
 
         // Both branches load the interstitial; the flags only decide whether the store is marked
         // as loading first.
-        if(FeatureSwitches.isInterFlagOn() || FeatureSwitches.isInterAltFlagOn()){
+        if(FeatureSwitches.isFs14002Enabled() || FeatureSwitches.isFs14102Enabled()){
             AdDataStore.getInstance().setLoading(true);
             loadInsert();
         }else {
@@ -926,7 +925,7 @@ public class SDKManager {
 
         // Both branches load the reward ad; the flags only decide whether the store is marked as
         // showing first.
-        if(FeatureSwitches.isRewardFlagOn() || FeatureSwitches.isRewardAltFlagOn()){
+        if(FeatureSwitches.isRv14002Enabled() || FeatureSwitches.isRv14102Enabled()){
             AdDataStore.getInstance().setShowing(true);
             loadReward();
         }else {
@@ -971,7 +970,7 @@ public class SDKManager {
         if (platformType.equals("max")) {
             countryCode = AdManager.getCountryCode(mPlayerActivity);
         } else {
-            countryCode = AdDataStore.getInstance().getStoredString("countryCode", "");
+            countryCode = AdDataStore.getInstance().getString2("countryCode", "");
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.Keep;
 
-import util.StringUtil;
+import app.adstore.StringUtil;
 
 import com.fenletra.sdk.adold.ad.domain.ADInfo;
 import com.fenletra.sdk.common.sdk.AdQVSPUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import executor.TaskExecutor;
+import app.adstore.AdTaskScheduler;
 
 import com.fenletra.sdk.TalneTixManager;
 import com.fenletra.sdk.analysis.AdCloseVoiceType;
@@ -89,7 +89,7 @@ public abstract class BaseAdVoiceMute implements IAdVoiceMute {
   private void uploadAdCloseVoice() {
     // Reported on the executor whether or not a mute was applied above. Music takes precedence
     // over closed game effects; with neither, nothing is sent.
-    TaskExecutor.getInstance().execute(() -> {
+    AdTaskScheduler.getInstance().execute(() -> {
       AdCloseVoiceType adCloseVoiceType = null;
 
       if (isAppStartListenerMusic()) {

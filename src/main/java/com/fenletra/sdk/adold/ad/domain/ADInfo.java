@@ -2,7 +2,7 @@ package com.fenletra.sdk.adold.ad.domain;
 
 import androidx.annotation.Keep;
 
-import util.StringUtil;
+import app.adstore.StringUtil;
 
 import com.fenletra.sdk.common.sdk.AdQVSPUtils;
 

@@ -1,0 +1,7 @@
+package app.providers;
+
+/**
+ * A source of configuration that the host hands to DependencyHolder.
+ */
+public interface ConfigProvider {
+}

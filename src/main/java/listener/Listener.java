@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Callback type that StubHolder takes.
+ */
+public interface Listener {
+}
