@@ -5,10 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.adstore.AdDataStore;
+import app.adstore.CrashCatcher;
+import app.util.UserDayStats;
+
 /**
- * The game's Application. It records the start time and the app context, and follows the
- * activities: actInt counts the started ones, and the resumed one on top is kept for the
- * ad-quality layer.
+ * The game's Application. It records the start time and the app context, opens the store, and
+ * follows the activities: actInt counts the started ones, and the resumed one on top is kept for
+ * the ad-quality layer.
  */
 public class App extends Application {
     public static Context mAppContext;
@@ -38,6 +42,13 @@ public class App extends Application {
         sAppStartTime = System.currentTimeMillis();
         super.onCreate();
         mAppContext = this;
+        AdDataStore.getInstance().init(this);
+        // The crash catcher nests Looper.loop() in the main looper. A host that drives the main
+        // looper itself (Robolectric: the tests and the host example) sets app.crashCatcher=off.
+        if (!"off".equals(System.getProperty("app.crashCatcher"))) {
+            startCrashCatcher();
+        }
+        UserDayStats.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -70,6 +81,27 @@ public class App extends Application {
             public void onActivityDestroyed(Activity activity) {
                 if (topActivity == activity) {
                     topActivity = null;
+                }
+            }
+        });
+    }
+
+    private void startCrashCatcher() {
+        // A crash that the catcher judges fatal goes to the system's handler, which ends the process.
+        final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
+        CrashCatcher.getInstance().initCrashCatch(new CrashCatcher.CrashListener() {
+            @Override
+            public void onCrashCatch(Thread thread, Throwable t) {
+            }
+
+            @Override
+            public void onErrorHappensManyTimes(Thread thread, Throwable t) {
+            }
+
+            @Override
+            public void onProcessNeedToKill(Thread thread, Throwable t) {
+                if (systemHandler != null) {
+                    systemHandler.uncaughtException(thread, t);
                 }
             }
         });
