@@ -13,7 +13,7 @@ import net.jalvovia.HttpMethod;
 import okhttp3.ResponseBody;
 
 /**
- * Posts user feedback as a form-encoded body to a fixed support URL, with the text set through
+ * Posts user feedback as a form-encoded body to the support URL, with the text set through
  * setContent sent as "cont".
  */
 public class FeedbackRequest extends BaseHttpClient {
@@ -26,7 +26,8 @@ public class FeedbackRequest extends BaseHttpClient {
 
     @Override
     protected String getUrl() {
-        return "https://support.example/api/pic/upping";
+        // The feedback.url system property points a run at another server, such as the stand-in.
+        return System.getProperty("feedback.url", "https://support.example/api/pic/upping");
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MMKV implements SharedPreferences {
 
     @Override public Map<String, ?> getAll() { return prefs.getAll(); }
     @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs.getStringSet(key, defValues); }
+    @Override public Set<String> getStringSet(String key, Set<String> defValues) { Set<String> set = prefs.getStringSet(key, null); return set != null ? new java.util.HashSet<>(set) : defValues; }
     @Override public int getInt(String key, int defValue) { return live(key).getInt(key, defValue); }
     @Override public long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
     @Override public float getFloat(String key, float defValue) { return live(key).getFloat(key, defValue); }

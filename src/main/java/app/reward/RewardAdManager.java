@@ -7,7 +7,7 @@ import android.os.Looper;
 import ads.mibefen.MibeFenManager;
 import app.adstore.AdDataStore;
 import app.adstore.DeviceInfo;
-import adstore.Logger;
+import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
 import app.ads.MaxMediationAdapter;
 import app.remoteconfig.AutoRetryDisableConfig;
@@ -950,7 +950,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
             if(AutoRetryDisableConfig.hasRewardDisableList()){
                 if (AutoRetryDisableConfig.isRewardAutoRetryDisabled(this.adUnitId)) {
                     rewardedAd.setExtraParameter("disable_auto_retries", "true");
-                    if(Logger.enabled) {
+                    if(ProviderRegistry.enabled) {
                         String um = "激励 extra-设置单广告位disableAutoRetry ,adunit:" + this.adUnitId;
                     }
                 }
