@@ -181,7 +181,7 @@ public class InterstitialTierAd extends RewardAdManager {
                 cacheFlag = false;
                 // The default factor is 0.9 here. Example: 4.0 × 0.9 = 3.6.
                 if (highPrice >= 0) {
-                    b = highPrice * FloorFactorConfig.highPriceFactorFor(adUnitId, 0.9);
+                    b = highPrice * FloorFactorConfig.floorFactor2For(adUnitId, 0.9);
                 } else {
                     b = -1;
                 }
