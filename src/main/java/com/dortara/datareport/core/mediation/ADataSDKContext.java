@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Holds the platforms that initPlatform turned on (ThinkingData, Firebase, AppsFlyer) and hands
- * each call to those it is meant for, in the form each takes. A platform that is off gets nothing.
+ * each call to those it is meant for, in the form each takes. A platform that is off gets nothing;
+ * one that is on is not set up again by a later initPlatform.
  */
 public class ADataSDKContext {
     private static final ADataSDKContext INSTANCE = new ADataSDKContext();
@@ -41,7 +42,7 @@ public class ADataSDKContext {
     }
 
     public void initPlatform(Context context, LizDataInitConfig config, FatDataThinkingInterface thCallback, final IntDataAFInterface afCallback) {
-        if (config.isInitThinking && config.thinkingAppId != null) {
+        if (thinking == null && config.isInitThinking && config.thinkingAppId != null) {
             thinking = new WThinkingDataAdapter();
             thinking.initSDK(context, config);
             instances.add(thinking);
@@ -49,12 +50,12 @@ public class ADataSDKContext {
                 thCallback.getDistinctId(thinking.distinctId());
             }
         }
-        if (config.isInitFirebase) {
+        if (firebase == null && config.isInitFirebase) {
             firebase = FirebaseDataMediation.getInstance();
             firebase.initSDK(context, config);
             instances.add(firebase);
         }
-        if (config.isInitAppsFlyer && config.appsflyerAppId != null) {
+        if (appsflyerContext == null && config.isInitAppsFlyer && config.appsflyerAppId != null) {
             appsflyerContext = context;
             AppsFlyerLib.getInstance().init(config.appsflyerAppId, new AppsFlyerConversionListener() {
                 @Override
