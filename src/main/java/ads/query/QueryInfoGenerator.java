@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdFormat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.query.QueryInfo;
 
-import adrequest.AdRequestFactory;
+import ads.request.AdRequestFactory;
 
 import adtype.AdType;
 

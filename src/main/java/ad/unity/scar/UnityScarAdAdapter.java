@@ -3,7 +3,7 @@ package ad.unity.scar;
 import ads.config.AdapterConfig;
 import ads.query.QueryInfoGenerator;
 import ads.request.AdRequestFactory;
-import ads.unit.AdLoadListener;
+import scarad.AdLoadListener;
 import ads.unit.ScarAdInfo;
 
 import android.content.Context;

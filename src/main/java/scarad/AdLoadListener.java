@@ -1,0 +1,6 @@
+package scarad;
+
+/** Told when a SCAR ad has loaded. */
+public interface AdLoadListener {
+    void onAdLoaded();
+}

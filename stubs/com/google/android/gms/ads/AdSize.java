@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' AdSize (an AAR on Google's own repository): a banner's size in dp.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

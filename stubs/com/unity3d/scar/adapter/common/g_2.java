@@ -1,0 +1,7 @@
+// Stand-in for an interface of the Unity Ads SCAR adapter (an AAR, obfuscated, not on Maven
+// Central): the host's listener of a banner ad.
+package com.unity3d.scar.adapter.common;
+
+public interface g_2 {
+    void onAdLoaded();
+}
