@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.extractor.Extractor;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.extractor.e_2;
 import com.google.android.exoplayer2.extractor.flac.FlacExtractor;
 
 import java.util.List;
@@ -18,11 +17,11 @@ public final class FlacExtractorsFactory implements ExtractorsFactory {
   @Override
   public Extractor[] createExtractors(Uri uri, Map<String, List<String>> responseHeaders) {
     // Delegates the URI and header overload, passing this factory itself as the first argument.
-    return e_2.a(this, uri, responseHeaders);
+    return ExtractorsFactory.super.createExtractors(uri, responseHeaders);
   }
 
   @Override
   public final Extractor[] createExtractors() {
-    return FlacExtractor.a();
+    return new Extractor[] {new FlacExtractor()};
   }
 }

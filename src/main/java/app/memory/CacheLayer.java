@@ -10,7 +10,7 @@ import java.util.Map;
 public interface CacheLayer {
 
     /** Look up a cached bitmap by key. Returns null if not present. */
-    MemoryCache.b_2 get(MemoryCache.Key key);
+    MemoryCache.Value get(MemoryCache.Key key);
 
     /** Store a bitmap under the given key with associated metadata. */
     void set(MemoryCache.Key key, Bitmap bitmap, Map metadata);

@@ -10,7 +10,7 @@ import java.util.Map;
 public final class NoOpCache implements SizedCacheLayer {
 
     @Override
-    public MemoryCache.b_2 get(MemoryCache.Key key) {
+    public MemoryCache.Value get(MemoryCache.Key key) {
         // Always a miss, and set discards its arguments, so trimMemory has nothing to release.
         return null;
     }

@@ -16,14 +16,14 @@ public final class SizeComputingCache implements CacheLayer {
     }
 
     @Override
-    public MemoryCache.b_2 get(MemoryCache.Key key) {
+    public MemoryCache.Value get(MemoryCache.Key key) {
         // Always a miss, so a caller that chains layers falls through to the next one.
         return null;
     }
 
     @Override
     public void set(MemoryCache.Key key, Bitmap bitmap, Map extras) {
-        int bytes = coil.util.a_2.a(bitmap);
+        int bytes = bitmap.getAllocationByteCount();
         // Nothing is stored here; the computed int goes to the sized layer as its size argument.
         sizedCache.set(key, bitmap, extras, bytes);
     }

@@ -13,7 +13,7 @@ import java.util.Map;
 public interface SizedCacheLayer {
 
     /** Look up a cached bitmap by key. Returns null if not present. */
-    MemoryCache.b_2 get(MemoryCache.Key key);
+    MemoryCache.Value get(MemoryCache.Key key);
 
     /** Store a bitmap under the given key with its precomputed byte size and associated metadata. */
     void set(MemoryCache.Key key, Bitmap bitmap, Map metadata, int size);

@@ -2,6 +2,7 @@ package app.memory;
 
 import coil.memory.MemoryCache;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -20,26 +21,26 @@ public final class TieredMemoryCache implements MemoryCache {
     }
 
     @Override
-    public void a(int level) {
+    public void trimMemory(int level) {
         // Every level is passed to both layers, first layer first.
         cacheLayer.trimMemory(level);
         sizedCacheLayer.trimMemory(level);
     }
 
     @Override
-    public b_2 b(Key key) {
+    public Value get(Key key) {
         Object tieredValue = cacheLayer.get(key);
         // A non-null result from the first layer wins; the second layer is queried only on a miss.
-        if (tieredValue != null) return (b_2) tieredValue;
+        if (tieredValue != null) return (Value) tieredValue;
         return sizedCacheLayer.get(key);
     }
 
     @Override
-    public void c(Key key, b_2 value) {
-        Map keyExtras = coil.util.c_2.b(key.c());
-        Key derivedKey = Key.b(key, null, keyExtras, 1, null); // copy of the key with copied extras
+    public void set(Key key, Value value) {
+        Map keyExtras = new HashMap<>(key.getExtras());
+        Key derivedKey = new Key(key.getKey(), keyExtras); // copy of the key with copied extras
         // Only the first layer is written; this class reads and trims the second layer but never
         // stores into it.
-        cacheLayer.set(derivedKey, value.a(), coil.util.c_2.b(value.b()));
+        cacheLayer.set(derivedKey, value.getBitmap(), new HashMap<>(value.getExtras()));
     }
 }

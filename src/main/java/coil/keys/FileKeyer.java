@@ -1,6 +1,6 @@
 package coil.keys;
 
-import coil.request.l_2;
+import coil.request.Options;
 
 import java.io.File;
 
@@ -13,11 +13,11 @@ public final class FileKeyer implements Keyer<File> {
     }
 
     @Override
-    public String key(File data, l_2 options) {
+    public String key(File data, Options options) {
         return this.fileKey(data, options);
     }
 
-    public String fileKey(File data, l_2 options) {
+    public String fileKey(File data, Options options) {
         String key;
         // With the timestamp, editing a file changes its key, e.g. "/a/b.png:1700000000000". A
         // missing file reports lastModified 0, giving "/a/b.png:0".

@@ -1,6 +1,6 @@
 package coil.keys;
 
-import coil.request.l_2;
+import coil.request.Options;
 
 /**
  * Map arbitrary data to unique string keys.
@@ -16,5 +16,5 @@ public interface Keyer<T> {
      * @param options options passed along with the data
      * @return A unique string key.
      */
-    public String key(T data, l_2 options);
+    public String key(T data, Options options);
 }

@@ -1,6 +1,6 @@
 package coil.mapping;
 
-import coil.request.l_2;
+import coil.request.Options;
 
 import java.nio.ByteBuffer;
 
@@ -16,11 +16,11 @@ public final class ByteBufferMapper implements Mapper<byte[]> {
      * array makes wrap throw.
      */
     @Override
-    public Object map(byte[] data, l_2 options) {
+    public Object map(byte[] data, Options options) {
         return toByteBuffer(data, options);
     }
 
-    public ByteBuffer toByteBuffer(byte[] bytes, l_2 options) {
+    public ByteBuffer toByteBuffer(byte[] bytes, Options options) {
         return ByteBuffer.wrap(bytes);
     }
 }

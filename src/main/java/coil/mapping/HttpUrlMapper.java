@@ -1,6 +1,6 @@
 package coil.mapping;
 
-import coil.request.l_2;
+import coil.request.Options;
 
 import okhttp3.HttpUrl;
 
@@ -10,11 +10,11 @@ public final class HttpUrlMapper implements Mapper<HttpUrl> {
      * The result is the URL's full string form, so equal URLs map to equal strings.
      */
     @Override
-    public Object map(HttpUrl data, l_2 options) {
+    public Object map(HttpUrl data, Options options) {
         return toUrlString(data, options);
     }
 
-    public String toUrlString(HttpUrl url, l_2 options) {
+    public String toUrlString(HttpUrl url, Options options) {
         return url.toString();
     }
 }

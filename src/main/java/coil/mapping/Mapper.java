@@ -1,6 +1,6 @@
 package coil.mapping;
 
-import coil.request.l_2;
+import coil.request.Options;
 
 /**
  * Map an arbitrary data type {@link T} to another value.
@@ -17,5 +17,5 @@ public interface Mapper<T> {
      * @param options options passed along with the data
      * @return the converted value
      */
-    public Object map(T data, l_2 options);
+    public Object map(T data, Options options);
 }
