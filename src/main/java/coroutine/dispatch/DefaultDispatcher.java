@@ -1,7 +1,7 @@
 package coroutine.dispatch;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.o_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /**
  * Shared scheduler-backed dispatcher reported as "Dispatchers.Default".
@@ -26,12 +26,12 @@ public final class DefaultDispatcher extends ExecutorDispatcher {
 
     // A parallelism at or above the core pool size needs no extra limiting
     @Override
-    public CoroutineDispatcher limitedParallelism(int parallelism) {
-        o_2.a(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         if (parallelism >= DispatcherConstants.corePoolSize) {
             return this;
         } else {
-            return super.limitedParallelism(parallelism);
+            return super.limitedParallelism(parallelism, name);
         }
     }
 

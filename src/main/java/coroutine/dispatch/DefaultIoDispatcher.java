@@ -3,7 +3,7 @@ package coroutine.dispatch;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.internal.o_2;
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
 /*package*/ final class DefaultIoDispatcher extends CoroutineDispatcher {
     /**
@@ -25,11 +25,11 @@ import kotlinx.coroutines.internal.o_2;
     }
 
     @Override
-    public CoroutineDispatcher limitedParallelism(int parallelism) {
-        o_2.a(parallelism);
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // The threshold is maxPoolSize here, unlike corePoolSize for Default. Smaller values get a
         // limited view.
         if (parallelism >= DispatcherConstants.maxPoolSize) return this;
-        return super.limitedParallelism(parallelism);
+        return super.limitedParallelism(parallelism, name);
     }
 }

@@ -1,6 +1,6 @@
 package coroutine.dispatch;
 
-import kotlinx.coroutines.r0_2;
+import kotlinx.coroutines.DebugStringsKt;
 
 public final class DispatchTask extends Task {
     public final Runnable block;
@@ -24,6 +24,6 @@ public final class DispatchTask extends Task {
 
     @Override
     public String toString() {
-        return "Task[" + r0_2.a(block) + '@' + r0_2.b(block) + ", " + submissionTime + ", " + taskContext + "]";
+        return "Task[" + DebugStringsKt.getClassSimpleName(block) + '@' + DebugStringsKt.getHexAddress(block) + ", " + submissionTime + ", " + taskContext + "]";
     }
 }

@@ -1,8 +1,8 @@
 package coroutine.dispatch;
 
-import kotlinx.coroutines.internal.s_2;
+import kotlinx.coroutines.internal.LockFreeTaskQueue;
 
-public final class UnconfinedDispatcher extends s_2 {
+public final class UnconfinedDispatcher extends LockFreeTaskQueue<Runnable> {
     /**
      * Every construction gives a new instance; no singleton is kept here.
      */
