@@ -1,0 +1,5 @@
+package app.providers;
+
+/** Supplies configuration; handed to DependencyHolder from outside. */
+public interface ConfigProvider {
+}
