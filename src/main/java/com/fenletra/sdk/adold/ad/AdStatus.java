@@ -1,0 +1,14 @@
+package com.fenletra.sdk.adold.ad;
+
+public enum AdStatus {
+    ON_PRE_REWARD_SHOW,
+    ON_PRE_INTERSTITIAL_SHOW,
+    ON_AD_SHOW_SUCCEED,
+    ON_AD_SHOW_FAILED,
+    ON_AD_CLICKED,
+    ON_AD_CLOSED,
+    ON_AD_REVENUE,
+    ON_AUTO_CLOSE_REWARD_AD,
+    ON_AUTO_CLOSE_INTERSTITIAL_AD,
+    ON_BANNER_LOADED
+}
