@@ -3,7 +3,7 @@ package app.ad;
 import android.app.Activity;
 
 import ad.session.SessionManager;
-import app.adstore.Adstore;
+import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
 import app.report.AdStats;
 import app.unit.AdUnit;
@@ -35,7 +35,7 @@ public abstract class AdBase {
         if (adStats == null) return;
 
 
-        if (Adstore.enabled) {
+        if (ProviderRegistry.enabled) {
             new StringBuilder().append("adRevenue ----adConfig.adUnitId：").append(adStats.requestId).append(" adType:").append(adStats.adType.name()).append(" keyWordsType:").append(keyWordsType).append("  \naeCorridor：").append((Object) null).append("  aeCorridors：").append(aeCorridors);
         }
 
