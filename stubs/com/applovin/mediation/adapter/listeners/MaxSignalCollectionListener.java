@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX's adapter signal listener (an AAR).
+package com.applovin.mediation.adapter.listeners;
+
+public interface MaxSignalCollectionListener {
+    void onSignalCollectionFailed(String message);
+}

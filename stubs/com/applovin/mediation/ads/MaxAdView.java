@@ -1,0 +1,74 @@
+// Stand-in for AppLovin MAX's banner view (an AAR): a view that loads when asked and answers on the
+// main looper with a MaxAd whose values come from settings (see MaxAd); max.fail applies as for
+// full-screen ads. Auto refresh is a flag only.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdViewAdListener;
+import com.applovin.mediation.MaxError;
+
+public class MaxAdView extends FrameLayout {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final String adUnitId;
+    private MaxAdViewAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private boolean autoRefresh = true;
+    private int loads;
+
+    public MaxAdView(String adUnitId, Context context) {
+        super(context);
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void loadAd() {
+        final long start = System.currentTimeMillis();
+        final boolean fail = loads++ < Integer.parseInt(MaxAd.setting("fail", adUnitId, "0"));
+        mainHandler.post(() -> {
+            long latency = System.currentTimeMillis() - start;
+            if (listener == null) return;
+            if (fail) {
+                listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill", latency));
+                return;
+            }
+            MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER, latency);
+            listener.onAdLoaded(ad);
+            if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+        });
+    }
+
+    public void startAutoRefresh() {
+        autoRefresh = true;
+    }
+
+    public void stopAutoRefresh() {
+        autoRefresh = false;
+    }
+
+    public boolean isAutoRefreshEnabled() {
+        return autoRefresh;
+    }
+
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
+}

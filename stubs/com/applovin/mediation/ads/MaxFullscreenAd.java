@@ -1,0 +1,102 @@
+// Stand-in for the shared part of AppLovin MAX's full-screen ads (an AAR). loadAd() answers on the
+// main looper: the first max.fail loads of an ad unit (system property, also max.fail.<adUnitId>;
+// default 0) fail with no fill, the others fill with a MaxAd whose values come from settings.
+// showAd() plays the ad at once: displayed, revenue paid, creative id, then hidden.
+package com.applovin.mediation.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxAdReviewListener;
+import com.applovin.mediation.MaxError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class MaxFullscreenAd {
+    private static final Map<String, Integer> loadsByUnit = new HashMap<>();
+
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    protected final String adUnitId;
+    private final MaxAdFormat format;
+    protected final Map<String, String> extraParameters = new HashMap<>();
+    protected MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private MaxAdReviewListener reviewListener;
+    private MaxAd loadedAd;
+
+    protected MaxFullscreenAd(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
+        this.revenueListener = revenueListener;
+    }
+
+    public void setAdReviewListener(MaxAdReviewListener reviewListener) {
+        this.reviewListener = reviewListener;
+    }
+
+    public void setExtraParameter(String key, String value) {
+        extraParameters.put(key, value);
+    }
+
+    public boolean isReady() {
+        return loadedAd != null;
+    }
+
+    public void loadAd() {
+        final long start = System.currentTimeMillis();
+        final int load;
+        synchronized (loadsByUnit) {
+            Integer done = loadsByUnit.get(adUnitId);
+            load = done == null ? 0 : done;
+            loadsByUnit.put(adUnitId, load + 1);
+        }
+        final int failures = Integer.parseInt(MaxAd.setting("fail", adUnitId, "0"));
+        mainHandler.post(() -> {
+            long latency = System.currentTimeMillis() - start;
+            if (load < failures) {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill", latency));
+                return;
+            }
+            loadedAd = new MaxAd(adUnitId, format, latency);
+            if (listener != null) listener.onAdLoaded(loadedAd);
+        });
+    }
+
+    public void showAd() {
+        final MaxAd ad = loadedAd;
+        loadedAd = null;
+        mainHandler.post(() -> {
+            if (listener == null) return;
+            if (ad == null) {
+                listener.onAdDisplayFailed(new MaxAd(adUnitId, format, 0), new MaxError(-23, "Ad not ready", 0));
+                return;
+            }
+            listener.onAdDisplayed(ad);
+            if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+            if (reviewListener != null) reviewListener.onCreativeIdGenerated(ad.getCreativeId(), ad);
+            onShown(ad);
+            listener.onAdHidden(ad);
+        });
+    }
+
+    /** Runs between display and hide; the rewarded ad grants its reward here. */
+    protected void onShown(MaxAd ad) {
+    }
+
+    public void destroy() {
+        loadedAd = null;
+        listener = null;
+    }
+}
