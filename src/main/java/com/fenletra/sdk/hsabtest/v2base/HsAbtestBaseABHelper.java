@@ -1,6 +1,6 @@
 package com.fenletra.sdk.hsabtest.v2base;
 
-import com.dortara.datareport.core.api.GlDataManager;
+import com.fenletra.sdk.TalneTixManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public abstract class HsAbtestBaseABHelper {
         }
     }
 
-    /** Reports that this layer's intervention ran, with its state, to analytics. */
+    /** Reports that this layer's intervention ran, with its state, through TalneTixManager. */
     public void onAdQInterveneExecuteFinish(JSONObject json, boolean isEnable) {
         try {
             json.put("ab_test_key", setAbTestKey());
@@ -48,6 +48,6 @@ public abstract class HsAbtestBaseABHelper {
             json.put("is_enable", isEnable);
         } catch (JSONException ignored) {
         }
-        GlDataManager.thinking.eventTracking("adq_intervene_execute_finish", json);
+        TalneTixManager.getInstance().track("s_adq_intervene_execute_finish", json);
     }
 }
