@@ -6,7 +6,6 @@ import app.adstore.AdDataStore;
 import app.adstore.AdTaskScheduler;
 import app.adstore.ProviderRegistry;
 import app.ads.manager.ActivityListener;
-import app.ads.manager.ActivityListenerRegistry;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 import app.report.AdStats;
@@ -35,7 +34,7 @@ public class GameStartRewardAd extends RewardTask {
         // Each report cancels a still-pending schedule without interrupting it and schedules a new
         // one. A negative delay becomes 20 seconds, and zero is kept.
         ActivityListener l = new ActivityListener() { @Override public void onActivity(Activity activity) { try { if (task != null && !task.isDone()) { task.cancel(false); task = null; } int delay_sec = GameStartDelayConfig.getDelaySec(); if (delay_sec < 0) { delay_sec = 20; } if (ProviderRegistry.enabled) { new StringBuilder().append("onGameStart   delay_sec:").append(delay_sec); } task = AdTaskScheduler.getInstance().schedule(() -> this.startLoad(activity), delay_sec, TimeUnit.SECONDS); } catch (Exception e) { if (ProviderRegistry.enabled) { new StringBuilder().append("onGameStart()   error,e:").append(e.getMessage()); } } } private void startLoad(Activity activity) { loadOnStart(activity); } };
-        ActivityListenerRegistry.getInstance().addListener(l); }
+        app.ads.manager.AdManager.getInstance().addListener(l); }
 
     /**
      * The interstitial result goes to listener3 first. On failure the reward tier follows, unless

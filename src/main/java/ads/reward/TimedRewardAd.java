@@ -5,7 +5,6 @@ import android.app.Activity;
 import app.adstore.AdDataStore;
 import app.adstore.AdTaskScheduler;
 import app.ads.manager.ActivityListener;
-import app.ads.manager.ActivityListenerRegistry;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 import app.report.AdStats;
@@ -32,7 +31,7 @@ public class TimedRewardAd extends RewardTask {
      * listener, and exceptions are dropped.
      */
     public TimedRewardAd(byte type) { this.type = type; ActivityListener l = new ActivityListener() { @Override public void onActivity(Activity activity) { try { if (task != null && !task.isDone()) { task.cancel(false); task = null; } int sec = GameStartDelayConfig.getDelaySec(); if (sec < 0) { sec = 10; } task = AdTaskScheduler.getInstance().schedule(() -> this.startLoad(activity), sec, TimeUnit.SECONDS); } catch (Exception ignored) { } } private void startLoad(Activity activity) { loadIfAllowed(activity); } };
-        ActivityListenerRegistry.getInstance().addListener(l); }
+        app.ads.manager.AdManager.getInstance().addListener(l); }
 
     /**
      * The reward tier is tried only after the interstitial tier fails, and not when the type's

@@ -177,7 +177,7 @@ public class RewardAd extends FullScreenAd {
      * remote-derived count.
      */
     private void j() {
-        int count = AdFrequencyConfig.retryCountInterstitial;
+        int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
         adListener = new RewardAdSimpleLoader((byte) 1);
