@@ -12,7 +12,7 @@ object AhConfigHolder {
      */
     val blockListConfig = blockListProvider.getConfig() as BlocklistConfig
 
-    val sdkProvider = ConfigProvider(SdkConfig())
+    val sdkProvider = ConfigProvider(SdkConfig.instance)
     val sdkConfig = sdkProvider.getConfig() as SdkConfig
 
     val abTestingProvider = ConfigProvider(AbTestingConfig())
@@ -26,7 +26,7 @@ object AhConfigHolder {
         callbackCoroutineDispatcher: CoroutineDispatcher,
         ahCallback: AhCallback
     ) {
-        ScopeProvider.scope().launch(serviceCoroutineDispatcher) {
+        ScopeProvider.scope.launch(serviceCoroutineDispatcher) {
             sdkConfig.update(null)
         }.invokeOnCompletion {
             synchronizeConfigCoroutines(

@@ -22,7 +22,7 @@ var syncResult: SyncResult = SyncResult.SUCCESS
 private val wakeUpFlow = MutableSharedFlow<Unit>()
 
 fun wakeUpConfigSync() {
-    CoroutineScopesProvider.defaultScope.launch {
+    ScopeProvider.defaultScope.launch {
         wakeUpFlow.emit(Unit)
     }
 }
@@ -89,7 +89,7 @@ fun synchronizeConfigCoroutines(
 ) {
     // Stops any earlier loop so only one sync loop runs at a time.
     cancelSync()
-    syncJob = CoroutineScopesProvider.defaultScope.launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
+    syncJob = ScopeProvider.defaultScope.launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
         while (isActive) {
             // The blocklist config is synced before the other services
             val blocklistConfigJob = runServices(this, arrayOf(blocklistConfig), ahCallback)
@@ -134,7 +134,7 @@ fun invokeCallback(
 ) {
     // Services are reset before the callback is dispatched on its own scope.
     ahServices.forEach { it.reset() }
-    CoroutineScopesProvider.defaultScope.launch(callbackCoroutineDispatcher) {
+    ScopeProvider.defaultScope.launch(callbackCoroutineDispatcher) {
         ahCallback.onResult(result)
     }
 }

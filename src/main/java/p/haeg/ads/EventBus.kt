@@ -180,7 +180,7 @@ internal class EventBus(private val scope: CoroutineScope) {
             if (t is CancellationException) {
                 throw t
             }
-            logError(t)
+            Logger2.logError(t)
         }
     }
 
@@ -207,7 +207,7 @@ internal class EventBus(private val scope: CoroutineScope) {
             if (t is CancellationException) {
                throw t
             }
-            logError(t)
+            Logger2.logError(t)
         }
     }
 

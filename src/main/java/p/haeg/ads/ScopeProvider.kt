@@ -1,10 +1,10 @@
 package p.haeg.ads
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.x2_2
 
 object ScopeProvider {
 
@@ -25,7 +25,7 @@ object ScopeProvider {
      * share cancellation with each other or with lazyScope.
      */
     private fun createScope(): CoroutineScope =
-        CoroutineScope(x2_2.b().plus(c1_2.a()).plus(AsyncBridge.context()))
+        CoroutineScope(SupervisorJob().plus(Dispatchers.Default).plus(AsyncBridge.context()))
 
     private fun createScopeFrom(scopeProvider: ScopeProvider): CoroutineScope = scopeProvider.createScope()
 

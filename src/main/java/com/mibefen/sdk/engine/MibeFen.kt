@@ -1,0 +1,196 @@
+package com.mibefen.sdk.engine
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.mibefen.sdk.configuration.AHSdkConfiguration
+import com.mibefen.sdk.engine.adformat.AdFormat
+import com.mibefen.sdk.engine.diagnostic.AHAdAnalyzedResult
+import com.mibefen.sdk.engine.listeners.AHAnalyze
+import com.mibefen.sdk.engine.listeners.AHListener
+import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
+import com.mibefen.sdk.engine.listeners.AdIncidentInfo
+import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Proxy
+import java.util.Collections
+import java.util.WeakHashMap
+import java.util.concurrent.Executor
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import p.haeg.ads.AdEventType
+import p.haeg.ads.AdNetworkParams
+import p.haeg.ads.AdNetworkSdkResolver
+import p.haeg.ads.AhCallback
+import p.haeg.ads.AhConfigHolder
+import p.haeg.ads.EventBus
+import p.haeg.ads.MediatorExtraData
+import p.haeg.ads.ScopeProvider
+import p.haeg.ads.SyncResult
+
+/**
+ * The verification library's entry point. initialize starts the engine's config sync; the add
+ * methods wrap a mediator's ad listener so that every loaded ad is verified before the publisher
+ * hears of it, and the get methods report the result for that ad.
+ */
+object MibeFen {
+    @Volatile
+    private var appContext: Context? = null
+
+    @Volatile
+    private var configuration: AHSdkConfiguration? = null
+
+    private val verifications: MutableMap<Any, AdVerification> = Collections.synchronizedMap(WeakHashMap())
+
+    @JvmStatic
+    fun getContext(): Context? = appContext
+
+    /**
+     * Tells the listener once: onSuccess after the first config sync (on the main thread), or
+     * onFailure at once for a second call, a blank key, or a failed sync.
+     */
+    @JvmStatic
+    fun initialize(
+        context: Context,
+        configuration: AHSdkConfiguration,
+        listener: OnMibeFenInitializationCompleteListener?
+    ) {
+        synchronized(this) {
+            if (this.configuration != null) {
+                listener?.onFailure(InitializationFailureReason.ALREADY_INITIALIZED)
+                return
+            }
+            if (configuration.apiKey.isBlank()) {
+                listener?.onFailure(InitializationFailureReason.MISSING_API_KEY)
+                return
+            }
+            appContext = context.applicationContext ?: context
+            this.configuration = configuration
+        }
+        val mainDispatcher = Executor { Handler(Looper.getMainLooper()).post(it) }.asCoroutineDispatcher()
+        val told = AtomicBoolean(false)
+        AhConfigHolder.initialize(Dispatchers.IO, mainDispatcher, AhCallback { result ->
+            if (result != SyncResult.SUCCESS_PERIODIC && !told.getAndSet(true)) {
+                if (result == SyncResult.SUCCESS) listener?.onSuccess()
+                else listener?.onFailure(InitializationFailureReason.CONFIG_SYNC_FAILED)
+            }
+        })
+    }
+
+    @JvmStatic
+    fun <T : Any> addInterstitial(mediator: AdSdk, ad: Any, listener: T, ahListener: AHListener?): T =
+        wrap(mediator, ad, AdFormat.INTERSTITIAL, listener, ahListener)
+
+    @JvmStatic
+    fun <T : Any> addRewardedAd(mediator: AdSdk, ad: Any, listener: T, ahListener: AHListener?): T =
+        wrap(mediator, ad, AdFormat.REWARDED, listener, ahListener)
+
+    /** UNKNOWN for an ad that was never added or not loaded yet. */
+    @JvmStatic
+    fun getInterstitialResult(ad: Any?): AdResult = resultOf(ad)
+
+    @JvmStatic
+    fun getRewardedResult(ad: Any?): AdResult = resultOf(ad)
+
+    private fun resultOf(ad: Any?): AdResult =
+        ad?.let { verifications[it]?.result } ?: AdResult(AdStateResult.UNKNOWN)
+
+    /**
+     * Returns a listener of the same interfaces that hands every call on to the publisher's
+     * listener, verifying the ad first when the mediator reports it loaded.
+     */
+    private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
+        val config = checkNotNull(configuration) { "MibeFen is not initialized" }
+        val params = AdNetworkParams(MediatorExtraData(mediator, ad, format), EventBus(ScopeProvider.scope))
+        val verification = AdVerification(params, config, ahListener)
+        verifications[ad] = verification
+        val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
+            .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
+        @Suppress("UNCHECKED_CAST")
+        return Proxy.newProxyInstance(listener.javaClass.classLoader, interfaces) { _, method, args ->
+            if (method.declaringClass != Any::class.java) verification.onEvent(method.name, args?.firstOrNull())
+            try {
+                method.invoke(listener, *(args ?: emptyArray()))
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+        } as T
+    }
+
+    /** One added ad: its engine params and the result of its latest verification. */
+    private class AdVerification(
+        val params: AdNetworkParams,
+        val configuration: AHSdkConfiguration,
+        val ahListener: AHListener?,
+    ) {
+        @Volatile
+        var result = AdResult(AdStateResult.UNKNOWN)
+
+        fun onEvent(name: String, mediatedAd: Any?) {
+            when (name) {
+                "onAdLoaded" -> verify(mediatedAd)
+                "onAdDisplayed" -> params.eventBus.post(AdEventType.ON_AD_DISPLAYED, mediatedAd)
+                "onAdClicked" -> params.eventBus.post(AdEventType.ON_AD_CLICKED, mediatedAd)
+                "onAdHidden" -> params.eventBus.post(AdEventType.ON_AD_CLOSED, mediatedAd)
+            }
+        }
+
+        /**
+         * An ad of a network outside the targeted ones stays UNKNOWN; otherwise it is BLOCKED when
+         * debug blocks all or a block rule matches, else VERIFIED.
+         */
+        private fun verify(mediatedAd: Any?) {
+            val extra = params.mediatorExtraData
+            extra.adNetworkName = read(mediatedAd, "getNetworkName")
+            read(mediatedAd, "getAdUnitId")?.let { extra.adUnitId = it }
+            extra.creativeId = read(mediatedAd, "getCreativeId")
+            extra.adNetworkSdk = extra.adNetworkName?.let { AdNetworkSdkResolver.resolveSdk(it) } ?: AdSdk.NONE
+            params.eventBus.post(AdEventType.ON_AD_LOADED, mediatedAd)
+
+            val adResult = AdResult(AdStateResult.UNKNOWN)
+            val targeted = configuration.targetedNetworks.let { it.isEmpty() || extra.adNetworkSdk in it }
+            if (targeted) {
+                val reason = if (configuration.debug?.blockAll == true) AdBlockReason.DEBUG_BLOCK_ALL
+                else AhConfigHolder.blockListConfig.match(extra.adNetworkSdk, extra.creativeId)
+                if (reason == null) {
+                    adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED)
+                } else {
+                    adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED)
+                    adResult.blockReasons.add(reason)
+                }
+            }
+            result = adResult
+            report(adResult)
+        }
+
+        private fun report(adResult: AdResult) {
+            val extra = params.mediatorExtraData
+            val analyzed = when (adResult.adStateResult) {
+                AdStateResult.VERIFIED -> AHAdAnalyzedResult.CLEAN
+                AdStateResult.BLOCKED -> AHAdAnalyzedResult.BLOCKED
+                AdStateResult.UNKNOWN -> AHAdAnalyzedResult.NOT_ANALYZED
+            }
+            (ahListener as? AHAnalyze)?.onAdAnalyzed(
+                AdAnalyzedInfo(analyzed, extra.adFormat, extra.adNetworkSdk, extra.adUnitId, extra.creativeId)
+            )
+            if (adResult.adStateResult == AdStateResult.BLOCKED) {
+                val reasons = adResult.blockReasons.filterNotNull().toTypedArray()
+                params.eventBus.post(AdEventType.ON_AD_BLOCKED, reasons)
+                ahListener?.onAdBlocked(AdIncidentInfo(reasons, emptyArray(), true).apply {
+                    view = extra.adObject
+                    adFormat = extra.adFormat
+                    adNetwork = extra.adNetworkSdk
+                    creativeId = extra.creativeId
+                    unitId = extra.adUnitId
+                })
+            }
+        }
+
+        private fun read(target: Any?, getter: String): String? = try {
+            target?.javaClass?.getMethod(getter)?.invoke(target) as String?
+        } catch (e: ReflectiveOperationException) {
+            null
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdBlockReason
+import com.mibefen.sdk.engine.AdSdk
+import org.json.JSONObject
+
+/**
+ * The block rules: creative ids and networks whose ads are blocked. They come from update(); the
+ * vendor's rule server is not rebuilt here, so sync keeps the rules in place.
+ */
+class BlocklistConfig : AhService {
+    private val blockedCreativeIds = mutableSetOf<String>()
+    private val blockedNetworks = mutableSetOf<AdSdk>()
+
+    override suspend fun sync(ahCallback: AhCallback) {}
+
+    /** Replaces the rules with {"creative_ids": [...], "networks": [...]}; null clears them. */
+    @Synchronized
+    fun update(json: JSONObject?) {
+        blockedCreativeIds.clear()
+        blockedNetworks.clear()
+        json?.optJSONArray("creative_ids")?.let { ids ->
+            for (i in 0 until ids.length()) blockedCreativeIds.add(ids.getString(i))
+        }
+        json?.optJSONArray("networks")?.let { names ->
+            for (i in 0 until names.length()) {
+                AdSdk.valueFrom(names.getString(i)).takeIf { it != AdSdk.NONE }?.let { blockedNetworks.add(it) }
+            }
+        }
+    }
+
+    /** The reason the ad is blocked, or null when no rule matches. */
+    @Synchronized
+    fun match(adNetwork: AdSdk?, creativeId: String?): AdBlockReason? =
+        if (adNetwork in blockedNetworks || creativeId in blockedCreativeIds) AdBlockReason.BLOCKED_BY_RULE else null
+}

@@ -1,0 +1,20 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+
+/**
+ * What a mediator tells about one ad: who mediated it, the ad object, its format and unit, and,
+ * once known, the network that served it.
+ */
+class MediatorExtraData @JvmOverloads constructor(
+    var mediatorSdk: AdSdk,
+    var adObject: Any?,
+    val adFormat: AdFormat,
+    var adUnitId: String? = null,
+) {
+    var adNetworkSdk: AdSdk = AdSdk.NONE
+    var adNetworkName: String? = null
+    var creativeId: String? = null
+    var onlyUseBidMachine: Boolean = false
+}
