@@ -1,7 +1,7 @@
 package p.haeg.ads
 
 /** Everything the engine's controllers get about one ad: its mediator data and its event bus. */
-internal class AdNetworkParams(
+class AdNetworkParams(
     val mediatorExtraData: MediatorExtraData,
     val eventBus: EventBus,
 ) {
