@@ -2,8 +2,8 @@ package app.ad;
 
 import android.app.Activity;
 
-import ad.session.SessionManager;
-import app.adstore.Adstore;
+import ad.session.AdSessionStore;
+import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
 import app.report.AdStats;
 import app.unit.AdUnit;
@@ -35,21 +35,21 @@ public abstract class AdBase {
         if (adStats == null) return;
 
 
-        if (Adstore.enabled) {
+        if (ProviderRegistry.enabled) {
             new StringBuilder().append("adRevenue ----adConfig.adUnitId：").append(adStats.requestId).append(" adType:").append(adStats.adType.name()).append(" keyWordsType:").append(keyWordsType).append("  \naeCorridor：").append((Object) null).append("  aeCorridors：").append(aeCorridors);
         }
 
         if (keyWordsType == 1) {
             new StringBuilder().append("ecpmAndCountBy:").append(ecpmAndCount);
-            ecpmAndCount = SessionManager.incrementSessionCount(ecpmAndCount, adStats.ecpm);
+            ecpmAndCount = AdSessionStore.incrementSessionCount(ecpmAndCount, adStats.ecpm);
             new StringBuilder().append("newEcpmAndCount:").append(ecpmAndCount);
-            SessionManager.saveSessionCount(ecpmAndCount, getAdType());
+            AdSessionStore.saveSessionCount(ecpmAndCount, getAdType());
         } else if (keyWordsType == 2) {
             // maxEcpm starts at 0, so a zero, negative or equal ecpm is never saved. A save
             // happens only on a strict rise.
             if (adStats.ecpm > maxEcpm) {
                 maxEcpm = adStats.ecpm;
-                SessionManager.saveEcpmMax(maxEcpm, getAdType());
+                AdSessionStore.saveEcpmMax(maxEcpm, getAdType());
             }
         }
 
