@@ -2,6 +2,8 @@ package ad.intervention;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import app.adstore.AdDataStore;
 
@@ -16,10 +18,22 @@ import com.fenletra.sdk.common.wadconfig.AdqWAdConfig;
 import com.fenletra.sdk.intervention.adtime.AdTimeManager;
 import com.unity3d.player.App;
 
+import talnetix.closepage.CloseAdPageController;
+
 /**
  * 广告质量追踪。
  */
 public abstract class TalneTixTracker {
+
+    /** Closes an ad page that stays open too long. */
+    private static final CloseAdPageController closeAdPageController = new CloseAdPageController();
+
+    static {
+        closeAdPageController.setListener((delayTime, networkName) -> new Handler(Looper.getMainLooper()).post(() -> {
+            Activity adPage = getTopAdActivity2();
+            if (adPage != null) adPage.finish();
+        }));
+    }
 
     private static AdqWAdConfig toWadConfig(AdStats config) {
         return AdConfigMapper.toAdqConfig(config);
@@ -62,6 +76,7 @@ public abstract class TalneTixTracker {
     public static void onAdClosed(AdStats adStats) {
         // The close is recorded first, so the stats read below reflect the finished ad page.
         AdTimeManager.getInstance().closeAdPage(toWadConfig(adStats), false);
+        closeAdPageController.closeAdPage();
         TalneTixSdkInit.getInstance().setShowAdForInterstitialOrReward(false, "onAdClosed");
         // The durations and counts are read here, before the reset() call at the end of this
         // method. A failure while gathering them is caught, so the cleanup steps below still run.
@@ -95,6 +110,7 @@ public abstract class TalneTixTracker {
         TalneTixSdkInit.getInstance().setShowAdForInterstitialOrReward(false, "onAdClosedForError");
         TalneTixSdkInit.getInstance().setCurrentInterOrRewardWadConfig(toWadConfig(adStats), adHost);
         AdTimeManager.getInstance().failAdPage(toWadConfig(adStats), adHost);
+        closeAdPageController.closeAdPage();
         TalneTixManager.getInstance().stopEscapeAdShow();
     }
 
@@ -102,6 +118,7 @@ public abstract class TalneTixTracker {
         // On show, the host is recorded as empty. On a failure, the real adHost is passed instead.
         TalneTixSdkInit.getInstance().setCurrentInterOrRewardWadConfig(toWadConfig(adStats), "");
         AdTimeManager.getInstance().showAd(getTopAdActivity2(), AdConfigMapper.toAdqConfig(adStats));
+        closeAdPageController.showAdPage(adStats == null ? null : adStats.adUnitName);
         // Escape tracking is keyed by adHost and the current quality id. Both onAdClosed and
         // onAdFailed stop it.
         TalneTixManager.getInstance().startEscapeAdShow(adHost, TalneTixSdkInit.getInstance().getTalneTixId(), AdConfigMapper.toAdqConfig(adStats));

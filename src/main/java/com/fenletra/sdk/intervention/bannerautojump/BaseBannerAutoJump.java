@@ -2,6 +2,7 @@ package com.fenletra.sdk.intervention.bannerautojump;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,9 +38,9 @@ public abstract class BaseBannerAutoJump implements Application.ActivityLifecycl
         whiteList.add(host);
     }
 
-    public void init(Application application) {
+    public void init(Context context) {
         setWhiteList();
-        application.registerActivityLifecycleCallbacks(this);
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
     }
 
     public abstract void setWhiteList();
