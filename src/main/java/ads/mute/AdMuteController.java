@@ -61,7 +61,7 @@ public class AdMuteController extends BaseAdVoiceMute {
 
     @Override
     public boolean hitExperiment() {
-        return AdVoiceMuteHelper.dataLoaded;
+        return AdVoiceMuteHelper.isCompleteLoadData;
     }
 
     @Override
