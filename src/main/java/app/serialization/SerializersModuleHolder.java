@@ -1,15 +1,15 @@
 package app.serialization;
 
-import kotlin.collections.n0_2;
+import kotlin.collections.MapsKt;
 
 public abstract class SerializersModuleHolder {
     /**
-     * Built once when the class loads, from five n0_2.h() results; every getDefaultModule call
+     * Built once when the class loads, from five MapsKt.emptyMap() results; every getDefaultModule call
      * returns this same instance.
      */
-    private static final ModuleRegistry defaultModule = new DefaultModuleRegistry(n0_2.h(), n0_2.h(),
-                                                                                 n0_2.h(), n0_2.h(),
-                                                                                 n0_2.h());
+    private static final ModuleRegistry defaultModule = new DefaultModuleRegistry(MapsKt.emptyMap(), MapsKt.emptyMap(),
+                                                                                 MapsKt.emptyMap(), MapsKt.emptyMap(),
+                                                                                 MapsKt.emptyMap());
 
     public static final ModuleRegistry getDefaultModule() {
         return defaultModule;

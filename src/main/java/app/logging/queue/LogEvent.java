@@ -1,8 +1,8 @@
 package app.logging.queue;
 
-import logging.Marker;
+import org.slf4j.Marker;
 
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Mutable record filled field by field by QueueLogger; nothing here is required to be set.
@@ -10,7 +10,7 @@ import org.slf4j.helpers.e_2;
 public class LogEvent implements LoggedEvent {
 	LogLevel level;
 	String loggerName;
-	e_2 logger;
+	SubstituteLogger logger;
 	String message;
 	String threadName;
 	long timestamp;
@@ -20,7 +20,7 @@ public class LogEvent implements LoggedEvent {
 	/**
 	 * Returns the delegate behind the QueueLogger, not the QueueLogger itself.
 	 */
-	public e_2 getLogger() {
+	public SubstituteLogger getLogger() {
 		return this.logger;
 	}
 
@@ -38,7 +38,7 @@ public class LogEvent implements LoggedEvent {
 	}
 
 
-	public void setLogger(e_2 logger) {
+	public void setLogger(SubstituteLogger logger) {
 		this.logger = logger;
 	}
 

@@ -3,9 +3,9 @@ package app.logging.queue;
 import java.util.Queue;
 
 import logging.Logger;
-import logging.Marker;
+import org.slf4j.Marker;
 
-import org.slf4j.helpers.e_2;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Nothing is printed here: each call becomes a LogEvent added to the queue passed to the
@@ -14,9 +14,9 @@ import org.slf4j.helpers.e_2;
 public class QueueLogger implements Logger {
 	String loggerName;
 	Queue events;
-	e_2 delegate;
+	SubstituteLogger delegate;
 
-	public QueueLogger(e_2 delegate, Queue events) {
+	public QueueLogger(SubstituteLogger delegate, Queue events) {
 		this.delegate = delegate;
 		this.loggerName = delegate.getName();
 		this.events = events;

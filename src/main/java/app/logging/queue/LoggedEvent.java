@@ -1,0 +1,7 @@
+package app.logging.queue;
+
+/**
+ * A log call kept for later replay.
+ */
+public interface LoggedEvent {
+}

@@ -1,0 +1,7 @@
+package app.range;
+
+/**
+ * Base of the progressions in this package.
+ */
+public abstract class BaseRange {
+}
