@@ -3,6 +3,7 @@ package app.scar;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.unity3d.scar.adapter.common.d_2;
 
 import scarad.AdLoadListener;
@@ -41,5 +42,20 @@ public abstract class BaseScarAd {
     public void setLoadedAd(Object ad) {
         adObject = ad;
         if (loadListener != null) loadListener.onAdLoaded();
+    }
+
+    /** A GMA full-screen callback that runs shown when the ad shows and dismissed when it closes. */
+    protected static FullScreenContentCallback fullScreenEvents(Runnable shown, Runnable dismissed) {
+        return new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                shown.run();
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                dismissed.run();
+            }
+        };
     }
 }

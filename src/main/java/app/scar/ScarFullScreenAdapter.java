@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.unity3d.scar.adapter.common.b_2;
@@ -30,17 +29,7 @@ public class ScarFullScreenAdapter extends BaseScarAd implements ScarAd {
         InterstitialAd.load(context, adMetadata.getAdUnitId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void onAdShowedFullScreenContent() {
-                        listener.onAdOpened();
-                    }
-
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        listener.onAdClosed();
-                    }
-                });
+                interstitialAd.setFullScreenContentCallback(BaseScarAd.fullScreenEvents(listener::onAdOpened, listener::onAdClosed));
                 setLoadedAd(interstitialAd);
                 listener.onAdLoaded();
             }

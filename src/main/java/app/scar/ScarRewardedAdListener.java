@@ -1,6 +1,5 @@
 package app.scar;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.rewarded.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
@@ -20,17 +19,7 @@ public class ScarRewardedAdListener {
         return new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedAd rewardedAd) {
-                rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                    @Override
-                    public void onAdShowedFullScreenContent() {
-                        listener.onAdOpened();
-                    }
-
-                    @Override
-                    public void onAdDismissedFullScreenContent() {
-                        listener.onAdClosed();
-                    }
-                });
+                rewardedAd.setFullScreenContentCallback(BaseScarAd.fullScreenEvents(listener::onAdOpened, listener::onAdClosed));
                 ad.setLoadedAd(rewardedAd);
                 listener.onAdLoaded();
             }
