@@ -94,6 +94,23 @@ public class BackendRequestsTest {
     }
 
     @Test
+    public void feedbackRequestPostsTheFormToTheFeedbackUrl() throws Exception {
+        answer("/api/pic/upping", "{\"code\":0}");
+        System.setProperty("feedback.url", "http://" + server.getHost() + "/api/pic/upping");
+        FeedbackRequest request = new FeedbackRequest();
+        request.setContent("ads & sound");
+
+        Outcome outcome = call(request);
+        System.clearProperty("feedback.url");
+        assertEquals("{\"code\":0}", outcome.body);
+        BackendServer.Received sent = server.getReceived().get(0);
+        assertEquals("application/x-www-form-urlencoded", sent.contentType.split(";")[0]);
+        assertTrue(sent.body.startsWith("&"));
+        assertTrue(sent.body.contains("&cont=ads+%26+sound"));
+        assertTrue(sent.body.contains("&type=Userreview"));
+    }
+
+    @Test
     public void errorAnswerGoesToOnFailure() throws Exception {
         Outcome outcome = call(new AbTestGroupRequest());
         assertEquals("Response is not successful or body is null", outcome.error.getMessage());
