@@ -34,6 +34,9 @@ import org.json.JSONObject;
 
 import abtest.AbtestManager;
 import ads.AdManager;
+import static app.adstore.DeviceInfo.getCountry2;
+import static app.adstore.DeviceInfo.getCpuCoreCount;
+
 import app.adstore.AdDataStore;
 import app.adstore.AdTaskScheduler;
 import app.adstore.EventBuilder;
@@ -399,7 +402,7 @@ public class SDKBridge {
             obj.put(eventname, value);
             // Every call also attaches these device and startup fields, whatever the event name
             // is.
-            obj.put("cpuNum", app.adstore.DeviceInfo.getCpuCoreCount());
+            obj.put("cpuNum", getCpuCoreCount());
             obj.put("cpuTotalHz", DeviceInfo.getMaxCpuFreq());
             obj.put("ramTotalNum", DeviceInfo.getAvailableStorage());
             obj.put("ramAvailNum", app.getRAMAvailValue());
@@ -796,8 +799,8 @@ public class SDKBridge {
     }
 
     public static String getNativeLocalCountry() {
-        Log.e(TAG, "getNativeLocaleCountry :" + app.adstore.DeviceInfo.getCountry2());
-        return app.adstore.DeviceInfo.getCountry2();
+        Log.e(TAG, "getNativeLocaleCountry :" + getCountry2());
+        return getCountry2();
     }
 
     public static String getNativeMediaSource() {

@@ -443,7 +443,7 @@ public class SDKManager {
 
                         // Banner revenue is not forwarded to Unity; only interstitial and reward
                         // income is.
-                        if (adStats.adType != AdStats.AdFormat.bannerAd) {
+                        if (adStats.adType != AdStats.AdFormat2.bannerAd) {
                             EventBuilder event = new EventBuilder();
                             event.putDouble("ad_revenue", adStats.ecpm);
                             event.putString("ad_type", adStats.adType.toString());
@@ -469,7 +469,7 @@ public class SDKManager {
                             SDKKeybehaviors.evenue.uploadCustom72Revenue(adStats);
                             SDKKeybehaviors.evenue.upload_s_ad_revenue_to_af_fb(adStats);
 
-                            boolean isBannerAd = (adStats.adType == AdStats.AdFormat.bannerAd);
+                            boolean isBannerAd = (adStats.adType == AdStats.AdFormat2.bannerAd);
 
                             if (!isBannerAd) {
                                 SDKKeybehaviors.evenue.uploadsCustom1Revenue(adStats);
