@@ -22,5 +22,5 @@ class AdColonyAdapter : AdNetworkAdapter() {
      * @see AdNetworkAdapter.isAvailable
      */
     override val isAvailable: Boolean
-        get() = ClassUtils.hasClass("com.adcolony.sdk.AdColony")
+        get() = ClassUtils.isClassAvailable("com.adcolony.sdk.AdColony")
 }

@@ -20,12 +20,12 @@ class AdMobAdapter : AdNetworkAdapter() {
      * @see AdNetworkAdapter.isAvailable
      */
     override val isAvailable: Boolean
-        get() = ClassUtils.hasClass("com.google.android.gms.ads.MobileAds")
+        get() = ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
 
 
     companion object AdMobCompanion {
         val sdkVersion: String
-            get() = if (ClassUtils.hasClass("com.google.android.gms.ads.VersionInfo")) {
+            get() = if (ClassUtils.isClassAvailable("com.google.android.gms.ads.VersionInfo")) {
                 // getVersion is called only when VersionInfo exists on the classpath. Otherwise
                 // the fixed fallback "23.6.0" is reported.
                 MobileAds.getVersion().toString()

@@ -55,7 +55,7 @@ internal class AdMobInterstitialAdapter(
     private fun getAdMobInterstitial(): Any? {
         // Only wraps when the AdMob class is on the classpath. Otherwise the raw object passes
         // through.
-        return if (SdkConfigChecker.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
+        return if (ClassUtils.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
             AdBridge.createAdObject(
                 AdObjectType.ADMOB_INTERSTITIAL_OBJECT,
                 InterstitialAd::class.java,

@@ -26,7 +26,7 @@ internal object AmazonBidResponseHelper {
     ): DTBAdResponse? {
         // The class is looked up by name first, so this returns null without touching
         // DTBAdResponse when the Amazon SDK is absent.
-        return if (ClassUtils.isClassPresent("com.amazon.device.ads.DTBAdResponse")) {
+        return if (ClassUtils.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) {
             val bid = bidding?.getAmazonObject(
                 adFormat, mediationAdUnitId
             )

@@ -81,7 +81,7 @@ public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
 
     @Nullable
     @Override
-    public NativeAdType getAdResult() {
+    public AdJsonType getAdResult() {
         return adapterWrapper != null ? adapterWrapper.getAdResult() : null;
     }
 

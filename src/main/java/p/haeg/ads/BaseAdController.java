@@ -155,7 +155,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
         super.onAdActivityDisplayed(activity);
     }
 
-    public void handleAdLoaded(Object obj, @NonNull MediatorExtraData adInfo, @Nullable NativeAdType adType, DataEnricher dataEnricher) {
+    public void handleAdLoaded(Object obj, @NonNull MediatorExtraData adInfo, @Nullable AdJsonType adType, DataEnricher dataEnricher) {
         // bindAd runs before startDetection, which hands adapter to the detector and the blocking
         // handler.
         bindAd(obj, adInfo);
@@ -167,7 +167,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
         blockingHandler.activate();
     }
 
-    public final void startDetection(@NonNull String adUnit, @Nullable NativeAdType adType, DataEnricher dataEnricher) {
+    public final void startDetection(@NonNull String adUnit, @Nullable AdJsonType adType, DataEnricher dataEnricher) {
         detector.start(adUnit, adapter, adType, dataEnricher);
         // The blocking handler is attached only after the detector has started.
         blockingHandler.attach(adapter, detector);

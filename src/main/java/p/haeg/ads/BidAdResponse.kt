@@ -29,9 +29,9 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
     override fun getCreativeId(): String = creativeId ?: ""
 
-    override fun getJsonAdType(): NativeAdType? = when (adFormat) {
-        AdFormat.INTERSTITIAL -> NativeAdType.INTERSTITIAL_AD_JSON
-        AdFormat.REWARDED -> NativeAdType.REWARDED_AD_JSON
+    override fun getJsonAdType(): AdJsonType? = when (adFormat) {
+        AdFormat.INTERSTITIAL -> AdJsonType.INTERSTITIAL_AD_JSON
+        AdFormat.REWARDED -> AdJsonType.REWARDED_AD_JSON
         else -> null
     }
 

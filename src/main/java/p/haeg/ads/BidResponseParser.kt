@@ -11,7 +11,7 @@ abstract class BidResponseParser(adNetworkParams: AdNetworkParams) : PrebidMetaD
     fun parseBidResponse(adView: WeakReference<Any?>, uuid: String) {
         // Parses only when the Prebid rendering classes are present and no content type or
         // response source is known yet, so earlier metadata is kept.
-        if (AhClassUtils.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask")) {
+        if (ClassUtils.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask")) {
             if (contentType == AdContentType.UNKNOWN || responseSource.isNullOrEmpty()) {
                 val adData = extractBidResponse(adView)
                 if (adData != null) {

@@ -18,9 +18,9 @@ import java.util.List;
 public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
     public final MediatorExtraData adInfo;
     public final AdMetaDataExtractor<Object> adWrapper;
-    public final NativeAdType adResult;
+    public final AdJsonType adResult;
 
-    public ChartboostAdWrapper(Object adObject, @Nullable List<String> additionalMeta, MediatorExtraData adInfo, @Nullable NativeAdType adResult, AdMetaDataExtractor<Object> adWrapper, @Nullable EventBus eventDispatcher) {
+    public ChartboostAdWrapper(Object adObject, @Nullable List<String> additionalMeta, MediatorExtraData adInfo, @Nullable AdJsonType adResult, AdMetaDataExtractor<Object> adWrapper, @Nullable EventBus eventDispatcher) {
         super(additionalMeta, eventDispatcher);
         setView(new WeakReference<Object>(adObject));
         this.adInfo = adInfo;
@@ -78,7 +78,7 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
 
     @Nullable
     @Override
-    public NativeAdType getAdResult() {
+    public AdJsonType getAdResult() {
         return adResult;
     }
 

@@ -15,7 +15,7 @@ class FacebookAdProvider(
      */
     private fun getFacebookAdView(): AdView? {
         return AsyncBridge.execute {
-            if (!adNetworkParams.isNative && SdkConfigChecker.isClassPresent("com.facebook.ads.AdView")) {
+            if (!adNetworkParams.isNative && ClassUtils.isClassAvailable("com.facebook.ads.AdView")) {
                 ObjectFactory.create(
                     AdObjectType.FACEBOOK_NATIVE_OBJECT,
                     AdView::class.java,
@@ -51,7 +51,7 @@ class FacebookAdProvider(
      */
     fun getAdMobBannerView(): Unit? {
         return AsyncBridge.execute<Unit> {
-            if (SdkConfigChecker.isClassPresent("com.facebook.ads.AdView")) {
+            if (ClassUtils.isClassAvailable("com.facebook.ads.AdView")) {
                 ObjectFactory.create(
                     AdObjectType.FACEBOOK_BANNER_ADMOB_VIEW,
                     AdView::class.java,
@@ -78,7 +78,7 @@ class FacebookAdProvider(
             // Without a view, builds a NativeAd only for native params with the class present;
             // otherwise the extracted object is returned unchanged.
             if (adNetworkParams.isNative
-                && SdkConfigChecker.isClassPresent(
+                && ClassUtils.isClassAvailable(
                     "com.facebook.ads.NativeAd"
                 )
             ) {

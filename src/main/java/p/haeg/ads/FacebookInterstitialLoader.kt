@@ -27,7 +27,7 @@ class FacebookInterstitialLoader(
 
     fun createInterstitial(): Any? {
         // Checked by name so the class is not loaded when the SDK is absent
-        if (!ClassUtils.isClassPresent("com.facebook.ads.InterstitialAd")) return null
+        if (!ClassUtils.isClassAvailable("com.facebook.ads.InterstitialAd")) return null
 
         // The cast throws if the stored config is of another type.
         val config = ConfigManager.instance.getConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as FacebookInterstitialConfig

@@ -21,7 +21,7 @@ class FeatureNamesCollector(
         if (value.size >= (manager.features?.size ?: return)) {
             // Cancellation is cooperative, so the post below still runs.
             scope.cancel()
-            manager.adParams?.eventBus?.post(EventType.ON_ALL_FEATURES_DONE, true)
+            manager.adParams?.eventBus?.post(AdEventType.ON_ALL_FEATURES_DONE, true)
             manager.cancelJob()
         }
     }

@@ -17,7 +17,7 @@ class FyberAdapter : AdNetworkAdapter() {
      * Detects the Fyber SDK by class name rather than by touching its classes.
      */
     override fun isSdkAvailable(): Boolean {
-        return ClassUtils.classExists("com.fyber.inneractive.sdk.external.InneractiveAdManager")
+        return ClassUtils.isClassAvailable("com.fyber.inneractive.sdk.external.InneractiveAdManager")
     }
 
 }

@@ -8,7 +8,7 @@ class GamNativeAdJsonExtractor : NativeAdJsonExtractor {
     override fun extractJson(nativeAd: Any): JSONObject? {
         // The class check runs first so NativeAd is only touched when the Google ads SDK is
         // present.
-        if (SdkConfigChecker.isClassAvailable("com.google.android.gms.ads.nativead.NativeAd") &&
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.nativead.NativeAd") &&
             nativeAd is NativeAd) {
                 return buildJson(nativeAd)
         }

@@ -10,6 +10,6 @@ class GraviteAdSdkInfo : AdNetworkAdapter() {
     /**
      * Looks the class up by name, so this works without AATKit; getSdkVersion needs it present.
      */
-    override fun isSdkAvailable(): Boolean = SdkConfigChecker.isSdkPresent("com.intentsoftware.addapptr.AATKit")
+    override fun isSdkAvailable(): Boolean = ClassUtils.isClassAvailable("com.intentsoftware.addapptr.AATKit")
     override fun getSdkVersion(): String = AATKit.getVersion()
 }

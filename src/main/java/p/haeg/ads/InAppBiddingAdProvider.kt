@@ -16,7 +16,7 @@ internal class InAppBiddingAdProvider(
     classNameList: List<String>?,
     private val dataExtractor: PrebidMetaDataExtractor,
     private val mediatorExtraData: MediatorExtraData?,
-    private val nativeAdType: NativeAdType?,
+    private val nativeAdType: AdJsonType?,
     adConfig: EventBus?
 ) : AdWrapperBase(classNameList, adConfig), AdEvents {
 
@@ -95,7 +95,7 @@ internal class InAppBiddingAdProvider(
         return mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
     }
 
-    override fun getListener(): NativeAdType? {
+    override fun getListener(): AdJsonType? {
         return nativeAdType
     }
 

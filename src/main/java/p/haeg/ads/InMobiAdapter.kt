@@ -40,7 +40,7 @@ class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetwo
     private fun createInMobiInterstitial(): Any? {
         // Checking the class first means no InMobi type is touched when that SDK is absent, and
         // null is returned instead.
-        if (!SdkConfigChecker.isClassAvailable("com.inmobi.ads.InMobiInterstitial")) return null
+        if (!ClassUtils.isClassAvailable("com.inmobi.ads.InMobiInterstitial")) return null
         return when (adNetworkParams.adObject) {
             is InMobiInterstitial -> {
                 adNetworkParams.adObject
@@ -58,8 +58,8 @@ class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetwo
     }
 
     private fun createInMobiRewardedListener(): Any? {
-        if (!(SdkConfigChecker.isClassAvailable("com.inmobi.ads.listeners.InterstitialAdEventListener") &&
-                SdkConfigChecker.isClassAvailable("com.inmobi.ads.InMobiInterstitial"))
+        if (!(ClassUtils.isClassAvailable("com.inmobi.ads.listeners.InterstitialAdEventListener") &&
+                ClassUtils.isClassAvailable("com.inmobi.ads.InMobiInterstitial"))
         ) {
             return null
         }

@@ -37,7 +37,7 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
         // Without extraction enabled or without the InMobi class on the classpath, the extracted
         // ad object is returned as it is.
         if (adNetworkParams.isExtractionEnabled()
-            && ClassUtils.classExists("com.inmobi.ads.InMobiNative")
+            && ClassUtils.isClassAvailable("com.inmobi.ads.InMobiNative")
         ) {
             AdBridge.findAdObject(
                 AdObjectType.INMOBI_NATIVE_BANNER_OBJECT,

@@ -33,7 +33,7 @@ class InMobiNativeAdapter2(private val params: AdNetworkParams) : BaseAdNetworkC
     private fun getNativeAdObject(): Any? {
         // Returns null when the InMobi SDK class is missing, so InMobiNative is never touched
         // without it.
-        return if (ClassUtils.isClassPresent("com.inmobi.ads.InMobiNative")) {
+        return if (ClassUtils.isClassAvailable("com.inmobi.ads.InMobiNative")) {
             when (adNetworkParams.adObject) {
                 is InMobiNative -> {
                     adNetworkParams.adObject

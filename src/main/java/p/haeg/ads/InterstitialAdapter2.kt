@@ -45,7 +45,7 @@ class InterstitialAdapter2(
     private fun loadAdManagerAd(): Any? {
         // The class is checked by name first, so the AdManagerInterstitialAd reference below is
         // only reached when that class can be loaded.
-        if (SdkConfigChecker.isClassAvailable("com.google.android.gms.ads.admanager.AdManagerInterstitialAd")) {
+        if (ClassUtils.isClassAvailable("com.google.android.gms.ads.admanager.AdManagerInterstitialAd")) {
             return ObjectFactory.createObject(
                 AdManagerInterstitialAd::class.java,
                 adNetworkParams.adObject,
@@ -103,7 +103,7 @@ class InterstitialAdapter2(
     }
 
     private fun loadGamInterstitial(): Any? {
-        if (!SdkConfigChecker.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
+        if (!ClassUtils.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
             return adNetworkParams.adObject
         }
 

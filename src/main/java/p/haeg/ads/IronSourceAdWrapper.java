@@ -60,7 +60,7 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
 
     @Nullable
     @Override
-    public NativeAdType getAdType() {
+    public AdJsonType getAdType() {
         return adLoader != null ? adLoader.getAdType() : null;
     }
 

@@ -203,7 +203,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     private fun closeViaSmashListener(): Boolean {
         // The check by name returns false when that SDK class is absent, instead of failing on
         // load.
-        if (!ClassUtils.isClassPresent("com.ironsource.mediationsdk.sdk.InterstitialSmashListener")) {
+        if (!ClassUtils.isClassAvailable("com.ironsource.mediationsdk.sdk.InterstitialSmashListener")) {
             return false
         }
         val proxy = AdBridge.createListener(

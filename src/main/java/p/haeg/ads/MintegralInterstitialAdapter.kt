@@ -32,7 +32,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
      * The custom adapter class is tried before the mediation adapter class. Returns null when
      * neither is on the classpath.
      */
-    private fun createAdmobInterstitial(): Any? = if (ClassUtils.classExists(
+    private fun createAdmobInterstitial(): Any? = if (ClassUtils.isClassAvailable(
             "com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative"
         )
     ) {
@@ -42,7 +42,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
             adNetworkParams.adObject(),
             6
         )
-    } else if (ClassUtils.classExists("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd")) {
+    } else if (ClassUtils.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd")) {
         AdBridge.findAdObject(
             AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
             MintegralInterstitialAd::class.java,
@@ -57,7 +57,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
      * Requires the stored interstitial config to be a MintegralInterstitialConfig, because the
      * cast in getMintegralConfig throws otherwise.
      */
-    private fun createMintegralHandler(): Any? = if (ClassUtils.classExists(
+    private fun createMintegralHandler(): Any? = if (ClassUtils.isClassAvailable(
             "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler"
         )
     ) {
@@ -71,7 +71,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         null
     }
 
-    private fun createBidHandler(): Any? = if (ClassUtils.classExists(
+    private fun createBidHandler(): Any? = if (ClassUtils.isClassAvailable(
             "com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler"
         )
     ) {
@@ -112,7 +112,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         if (fromCache != null) return fromCache
 
         // Without the bid handler class, the candidate is returned unchanged.
-        if (!ClassUtils.classExists("com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler")) {
+        if (!ClassUtils.isClassAvailable("com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler")) {
             return candidate
         }
 
@@ -170,7 +170,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
 
 
     private fun getCampaignEx(): CampaignEx? {
-        return if (ClassUtils.classExists(
+        return if (ClassUtils.isClassAvailable(
                 "com.mbridge.msdk.foundation.entity.CampaignEx"
             )
         ) {

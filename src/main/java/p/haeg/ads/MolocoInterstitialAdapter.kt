@@ -44,7 +44,7 @@ class MolocoInterstitialAdapter(
     private fun loadMolocoAd(): Any? {
         // Without FullscreenAd this returns null, unlike the LevelPlay data path, which passes
         // adObject through.
-        if (!SdkConfigChecker.isClassAvailable("com.moloco.sdk.publisher.FullscreenAd")) {
+        if (!ClassUtils.isClassAvailable("com.moloco.sdk.publisher.FullscreenAd")) {
             return null
         }
 
@@ -82,7 +82,7 @@ class MolocoInterstitialAdapter(
     }
 
     private fun loadLevelPlayAdData(): Any? {
-        if (!SdkConfigChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
+        if (!ClassUtils.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdData")) {
             return adNetworkParams.adObject
         }
 

@@ -21,7 +21,7 @@ class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : Bas
      * nothing, the original ad object is returned.
      */
     private fun createMolocoAd(): Any? {
-        if (!ClassUtils.classExists("com.moloco.sdk.publisher.FullscreenAd")) return null
+        if (!ClassUtils.isClassAvailable("com.moloco.sdk.publisher.FullscreenAd")) return null
 
         // A soft cast, so a missing or mismatched config gives 0 below instead of throwing.
         val configOwner = ConfigManager.getInstance()

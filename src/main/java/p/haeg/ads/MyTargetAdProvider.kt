@@ -13,7 +13,7 @@ class MyTargetAdProvider : AdNetworkAdapter() {
         StaticFieldReader.read(MyTargetVersion::class.java, "VERSION")
 
     override fun isSdkAvailable(): Boolean {
-        return SdkConfigChecker.hasClass("com.my.target.common.MyTargetVersion")
+        return ClassUtils.isClassAvailable("com.my.target.common.MyTargetVersion")
     }
 
 }

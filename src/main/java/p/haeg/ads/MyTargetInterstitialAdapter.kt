@@ -111,7 +111,7 @@ internal class MyTargetInterstitialAdapter(
     /**
      * Called when the MyTarget interstitial ad is displayed and active.
      *
-     * If the ad's creative is a video, it posts [EventType.ON_AD_PLAYER_DATA_READY] on the event bus.
+     * If the ad's creative is a video, it posts [AdEventType.ON_AD_PLAYER_DATA_READY] on the event bus.
      *
      * @param activity The current activity that hosts the ad.
      */
@@ -123,7 +123,7 @@ internal class MyTargetInterstitialAdapter(
             // falls to else. Only video creatives post the event.
             when ((adapter.metaDataExtractor as? MyTargetMetaDataExtractor)?.creativeType) {
                 CreativeType.VIDEO -> {
-                    eventBus.post(EventType.ON_AD_PLAYER_DATA_READY, CreativeType.VIDEO)
+                    eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, CreativeType.VIDEO)
                 }
 
                 else -> Unit

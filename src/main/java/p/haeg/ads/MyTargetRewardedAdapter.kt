@@ -21,7 +21,7 @@ class MyTargetRewardedAdapter(
     /**
      * Returns null when BaseAd is not on the classpath.
      */
-    private fun createMyTargetAd(): Any? = if (ClassUtils.classExists(
+    private fun createMyTargetAd(): Any? = if (ClassUtils.isClassAvailable(
             "com.my.target.common.BaseAd"
         )
     ) {

@@ -100,7 +100,7 @@ internal class NimbusBannerAdapter(
                 ad = bidding,
                 metaDataExtractor = adNetworkParams.metaDataExtractor as NimbusMetaDataExtractor,
                 mediatorExtraData = extraData,
-                adType = NativeAdType.NATIVE_BANNER_AD,
+                adType = AdJsonType.NATIVE_BANNER_AD,
                 eventBus = eventBus
             )
         }

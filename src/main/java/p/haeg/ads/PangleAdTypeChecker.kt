@@ -11,7 +11,7 @@ object PangleAdTypeChecker {
      * Accepts only types 5, 15 and 50, and none when the Pangle constants class is absent.
      */
     fun isSupportedAdType(adType: Int): Boolean {
-        if (!SdkConfigChecker.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdConstant")) {
+        if (!ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.TTAdConstant")) {
             return false
         }
 

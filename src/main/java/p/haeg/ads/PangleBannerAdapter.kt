@@ -74,7 +74,7 @@ class PangleBannerAdapter(
     override fun processAdObject(adObject: Any?, adapterName: String?): Any? {
         adObject ?: return null
         // Without the Pangle banner class the object is returned untouched, before the cast below.
-        if (!SdkConfigChecker.isClassAvailable("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) return adObject
+        if (!ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) return adObject
         (adObject as? PAGBannerAd)
             ?.let { banner ->
                 (WebViewFinder.find(banner.bannerView)?.let { it }

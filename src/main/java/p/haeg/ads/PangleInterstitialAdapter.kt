@@ -29,7 +29,7 @@ internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetwork
     private fun loadPangleAd(): Any? {
         // The class check runs before PAGInterstitialAd is referenced. Without the Pangle SDK on
         // the classpath, this returns null instead of failing on the class literal.
-        if (SdkConfigChecker.isClassAvailable("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
+        if (ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             val interstitialConfig = ConfigManager.getInstance()
                 .getAdNetworkConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
             return AdBridge.createAdObject(PAGInterstitialAd::class.java, adNetworkParams.adObject, interstitialConfig.getDetails().md)

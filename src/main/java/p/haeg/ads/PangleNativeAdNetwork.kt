@@ -19,7 +19,7 @@ class PangleNativeAdNetwork(
 
     fun loadPangleNativeObject(): Any? {
         // Null when the Pangle SDK classes are not on the classpath.
-        if (!SdkConfigChecker.isClassPresent("com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd")) return null
+        if (!ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.nativeAd.PAGNativeAd")) return null
         // Fails when no Pangle native config is available
         ConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.NATIVE) as PangleNativeConfig
         return ObjectFactory.create(

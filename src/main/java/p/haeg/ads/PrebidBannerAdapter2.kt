@@ -62,7 +62,7 @@ class PrebidBannerAdapter2(
             null,
             getAdNetworkParams().metaData as PrebidMetaDataExtractor,
             mediatorExtraData,
-            NativeAdType.NATIVE_BANNER_AD,
+            AdJsonType.NATIVE_BANNER_AD,
             getEventBus()
         )
     }

@@ -84,7 +84,7 @@ class PrebidVastInterstitialAdNetwork(
         eventBus.post(AdEventType.ON_AD_DISPLAYED, ad)
         // The Prebid rendering class is checked by name first because touching InterstitialVideo
         // without it on the classpath fails with NoClassDefFoundError.
-        if (ClassChecker.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
+        if (ClassUtils.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             getAdData().videoDetails?.let { playerConfig ->
                 AdBridge.findClass(
                     reflectionIdParams.videoRefId,

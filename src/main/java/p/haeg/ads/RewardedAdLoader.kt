@@ -34,7 +34,7 @@ class RewardedAdLoader(
 
     fun createAdmobRewarded(): Any? {
         // Adapter classes are checked by name so they are not loaded when absent
-        if (ClassUtils.isClassPresent("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter")) {
+        if (ClassUtils.isClassAvailable("com.mbrg.adapter.custom.rewardbetaadapter.AdmobNewRewardVideoAdapter")) {
             val objectToReturn = ObjectFactory.create(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                 AdmobNewRewardVideoAdapter::class.java,
@@ -44,7 +44,7 @@ class RewardedAdLoader(
             )
 
             return objectToReturn
-        } else if (ClassUtils.isClassPresent("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd")) {
+        } else if (ClassUtils.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd")) {
             // Same arguments as the branch above apart from the class; keep the two in step.
             val objectToReturn = ObjectFactory.create(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
@@ -61,7 +61,7 @@ class RewardedAdLoader(
     }
 
     fun createMaxRewarded(): Any? {
-        if (!ClassUtils.isClassPresent("com.mbridge.msdk.out.MBBidRewardVideoHandler")) return null
+        if (!ClassUtils.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) return null
 
         // The cast throws if the stored config is not a MintegralRewardedConfig.
         val config = ConfigManager.instance.getConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED) as MintegralRewardedConfig
@@ -74,7 +74,7 @@ class RewardedAdLoader(
     }
 
     fun createMesonRewarded(): Any? {
-        if (!ClassUtils.isClassPresent("com.mbridge.msdk.out.MBBidRewardVideoHandler")) return null
+        if (!ClassUtils.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) return null
 
         // Unlike the Max path, this uses no config and no AdObjectType.
         return ObjectFactory.create(

@@ -20,10 +20,10 @@ class RewardedVideoAdapter(
             mediationRewardInterceptorParams: MediationRewardInterceptorParams<LevelPlayRewardedVideoManualListener>
         ): RewardedVideoAdapter?{
             return if (
-                SdkConfigChecker.isClassAvailable("com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener") &&
-                SdkConfigChecker.isClassAvailable("com.ironsource.mediationsdk.model.Placement") &&
-                SdkConfigChecker.isClassAvailable("com.ironsource.mediationsdk.IronSource") &&
-                SdkConfigChecker.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo")
+                ClassUtils.isClassAvailable("com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener") &&
+                ClassUtils.isClassAvailable("com.ironsource.mediationsdk.model.Placement") &&
+                ClassUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource") &&
+                ClassUtils.isClassAvailable("com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo")
             ){
                 RewardedVideoAdapter(mediationRewardInterceptorParams)
             }else{

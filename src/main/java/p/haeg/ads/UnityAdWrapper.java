@@ -70,9 +70,9 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
 
     @Nullable
     @Override
-    public NativeAdType getAdType() {
-        NativeAdType nativeAdType = adLoader != null ? adLoader.getAdType() : null;
-        return NativeAdType.INTERSTITIAL_AD_JSON;
+    public AdJsonType getAdType() {
+        AdJsonType nativeAdType = adLoader != null ? adLoader.getAdType() : null;
+        return AdJsonType.INTERSTITIAL_AD_JSON;
     }
 
     @NonNull

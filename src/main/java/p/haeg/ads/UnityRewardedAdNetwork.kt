@@ -77,7 +77,7 @@ class UnityRewardedAdNetwork(
         webViewBridge.send(
             WebViewBridgeParams(
                 adNetworkParams.coroutineScope,
-                RefId.UNITY_REWARDED_WEBVIEW,
+                AdObjectType.UNITY_REWARDED_WEBVIEW,
                 ad,
                 unityConfig?.details?.getJsonMD() ?: 0,
                 jsWrapperFlow,
@@ -144,7 +144,7 @@ class UnityRewardedAdNetwork(
                     AdFormat.REWARDED,
                     AdContentType.JSON,
                     adNetworkParams.coroutineScope,
-                    RefId.UNCACHEABLE,
+                    AdObjectType.UNCACHEABLE,
                     kotlinx.coroutines.c1_2.a(),
                     kotlinx.coroutines.c1_2.c(),
                     null,

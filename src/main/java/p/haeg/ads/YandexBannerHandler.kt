@@ -24,7 +24,7 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
 
         // Guards the BannerAdView cast, so the cast is reached only when the Yandex SDK is on the
         // classpath.
-        if (!ClassUtils.classExists("com.yandex.mobile.ads.banner.BannerAdView")) return
+        if (!ClassUtils.isClassAvailable("com.yandex.mobile.ads.banner.BannerAdView")) return
 
         val bannerAdView = adView.get() as? BannerAdView ?: return
 

@@ -18,7 +18,7 @@ class YandexRewardedAdNetwork(
 
     fun loadRewardedObject(): Any? {
         // Null when the Yandex SDK classes are not on the classpath.
-        if (!SdkConfigChecker.isClassPresent("com.yandex.mobile.ads.rewarded.RewardedAd")) return null
+        if (!ClassUtils.isClassAvailable("com.yandex.mobile.ads.rewarded.RewardedAd")) return null
         // The cast throws if the stored config is missing or of another type.
         val config: YandexRewardedConfig = ConfigManager.getInstance().getConfig(AdSdk.YANDEX, AdFormat.REWARDED) as YandexRewardedConfig
         // A null result falls back to the raw ad object; a non-RewardedAd result throws on the

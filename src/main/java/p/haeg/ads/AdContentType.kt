@@ -1,0 +1,9 @@
+package p.haeg.ads
+
+/** What an ad's markup is. */
+enum class AdContentType {
+    JSON,
+    MRAID,
+    VAST,
+    UNKNOWN
+}

@@ -1,0 +1,32 @@
+package p.haeg.ads
+
+import android.os.Handler
+import android.os.Looper
+
+/** Class-path and thread checks of the engine. */
+object ClassUtils {
+    /** Whether the ad SDK class of that name is on the class path. */
+    @JvmStatic
+    fun isClassAvailable(className: String?): Boolean = className != null && try {
+        Class.forName(className, false, ClassUtils::class.java.classLoader)
+        true
+    } catch (e: ClassNotFoundException) {
+        false
+    } catch (e: LinkageError) {
+        false
+    }
+
+    @JvmStatic
+    fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
+
+    @JvmStatic
+    fun postOnUiThread(runnable: Runnable) {
+        Handler(Looper.getMainLooper()).post(runnable)
+    }
+
+    /** Runs at once on the main thread, else posts there. */
+    @JvmStatic
+    fun runOnUiThread(runnable: Runnable) {
+        if (isMainThread()) runnable.run() else postOnUiThread(runnable)
+    }
+}
