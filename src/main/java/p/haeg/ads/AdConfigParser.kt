@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
-open class AdConfigParser(jsonObject: JSONObject?, adFormat: String) {
+open class AdConfigParser(jsonObject: JSONObject?, adFormat: String?) {
     public var config: RefGenericConfigAdNetworksDetails? = null
     internal val gson: Gson = GsonBuilder().create()
     /**
@@ -16,7 +16,7 @@ open class AdConfigParser(jsonObject: JSONObject?, adFormat: String) {
 
     init {
         jsonObject?.let { obj ->
-            if (obj.has(adFormat)) {
+            if (adFormat != null && obj.has(adFormat)) {
                 adConfigJson = obj.optJSONObject(adFormat)
             }
         }

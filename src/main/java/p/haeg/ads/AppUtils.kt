@@ -21,7 +21,7 @@ internal object AppUtils {
                 )
             } else {
                 packageManager.getPackageInfo(packageName, 0)
-            }.applicationInfo.enabled
+            }.applicationInfo?.enabled == true
         }.getOrDefault(false)
     }
 

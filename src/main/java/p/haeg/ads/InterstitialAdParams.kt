@@ -9,4 +9,4 @@ import org.json.JSONObject
  */
 class InterstitialAdParams(
     jsonObject: JSONObject?
-) : BaseAdParams(jsonObject, "interstitial")
+) : AdConfigParser(jsonObject, "interstitial")

@@ -7,4 +7,4 @@ import org.json.JSONObject
  */
 class InterstitialConfig3(
     jsonConfig: JSONObject?
-) : BaseAdNetworkConfig2(jsonConfig, "interstitial")
+) : AdConfigParser(jsonConfig, "interstitial")

@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Passes "native" to the base together with a possibly null JSONObject.
  */
-class NativeJsonPayload(jsonObject: JSONObject?) : JsonPayloadBase(jsonObject, "native")
+class NativeJsonPayload(jsonObject: JSONObject?) : AdConfigParser(jsonObject, "native")

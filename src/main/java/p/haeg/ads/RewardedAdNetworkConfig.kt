@@ -5,4 +5,4 @@ import org.json.JSONObject
 /**
  * Reads its settings from the "rewarded" key of the given JSON.
  */
-class RewardedAdNetworkConfig(json: JSONObject?) : AdDataBase(json, "rewarded")
+class RewardedAdNetworkConfig(json: JSONObject?) : AdConfigParser(json, "rewarded")
