@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class AdNetworkAndRevenueSyncer(
     private var scope: CoroutineScope?,
-    private var listener: EventReporter?,
+    private var listener: EventBus?,
 ) {
     private var syncJob: Job? = null
 

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Reads the "wv", "obj" and "wv_dpc" sections under configKey. A missing section becomes a
  * default-constructed details object, so all three lateinit fields are set once construction ends.
  */
-abstract class BaseAdNetworkConfig(json: JSONObject?, configKey: String?) : AdConfigParser(json, configKey) {
+abstract class BaseAdNetworkConfig(json: JSONObject?, configKey: String?) : BaseAdConfig2(json, configKey) {
 
     lateinit var wv : RefGenericConfigAdNetworksDetails
 

@@ -55,10 +55,10 @@ internal class InMobiFeature(
     }
 
     override fun fillEventsData() {
-        eventsData.add(EventSubscription(eventType = AdEventType.ON_AD_PLAYER_DATA_READY, listener = ::onPlayerDataReady))
-        eventsData.add(EventSubscription(eventType = AdEventType.ON_PARAMS_READY, listener = ::onParamsReady))
-        eventsData.add(EventSubscription(eventType = AdEventType.ON_AD_BLOCKED, listener = ::onAdBlocked))
-        eventsData.add(EventSubscription(eventType = AdEventType.ON_AD_CLOSED, listener = ::onAdClosed))
+        eventsData.add(EventSubscription(AdEventType.ON_AD_PLAYER_DATA_READY, ::onPlayerDataReady))
+        eventsData.add(EventSubscription(AdEventType.ON_PARAMS_READY, ::onParamsReady))
+        eventsData.add(EventSubscription(AdEventType.ON_AD_BLOCKED, ::onAdBlocked))
+        eventsData.add(EventSubscription(AdEventType.ON_AD_CLOSED, ::onAdClosed))
     }
 
     fun onAdBlocked(reason: Array<AdBlockReason?>?) = closeAndFinish()

@@ -66,12 +66,12 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
         if (listener != null) {
             pendingCallbacks.add(
                 EventSubscription(AdEventType.BEFORE_AD_FORCE_CLOSED,
-                eventListener = {
+                callback = {
                     beforeAdForceClose(it)
                 })
             )
             pendingCallbacks.add(
-                EventSubscription(AdEventType.ON_AD_BLOCKED, eventListener = {
+                EventSubscription(AdEventType.ON_AD_BLOCKED, callback = {
                     onAdBlocked(it as Array<AdBlockReason>?)
                 })
             )

@@ -53,11 +53,11 @@ class PlayerBlockerEventsCollector(
 
     private fun registerEvents() {
         eventHandlers += EventSubscription(
-            eventType = AdEventType.ON_AD_PLAYER_DATA_READY,
+            event = AdEventType.ON_AD_PLAYER_DATA_READY,
             callback = ::onPlayerDataReady
         )
         eventHandlers += EventSubscription(
-            eventType = AdEventType.ON_AD_BLOCKED,
+            event = AdEventType.ON_AD_BLOCKED,
             callback = ::onAdBlocked
         )
         eventBus.subscribeAll(eventHandlers)
