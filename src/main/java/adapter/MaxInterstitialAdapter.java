@@ -7,12 +7,14 @@ import android.os.Looper;
 import app.adstore.AdDataStore;
 import app.adstore.DeviceInfo;
 import app.adstore.StringUtil;
+import app.flags.FeatureSwitches;
 
 import app.ads.MaxMediationAdapter;
 import app.report.AdStats;
 import app.remoteconfig.AutoRetryDisableConfig;
+import ads.floor.CorridorEcpmHelper;
 import ads.mibefen.MibeFenManager;
-import config.InterstitialRequest;
+import app.request.InterstitialRequest;
 import listener.PositionListener;
 
 import com.applovin.mediation.MaxAd;
@@ -247,6 +249,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
 
     public void setRetryConfig(InterstitialRequest config) {
         this.retryConfig = config;
+        this.enabled = config.shouldReloadOnClose();
     }
 
     // ================================================================
@@ -849,6 +852,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
         // ---- Shared state ----
         this.adInfo = adStats;
         this.adUnitId = getAdUnitIdFor(adStats);
+        this.configKey = this.adUnitId;
         this.activity = activity;
         this.loadListener = adLoadCallback;
         this.adListener = adListener;
@@ -1076,4 +1080,76 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
     }
 
 
+    // ================================================================
+    // The unit as the selectors and strategies see it (ConfigFlagOne..Four)
+    // ================================================================
+
+    /** Ad unit id of the last load; a closed ad's requestId is matched against it. */
+    public String configKey;
+    /** Set from the retry config: the unit reloads by itself when its ad closes. */
+    public boolean enabled;
+    /** Failed loads since the last paid event; the floor price eases off with it. */
+    protected int failCount;
+    private int showCount;
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public boolean isReady() {
+        return isAdReady();
+    }
+
+    /** eCPM of the last ad, per thousand impressions. */
+    public double getEcpm() {
+        return getRevenue();
+    }
+
+    /** Network name of the last ad. */
+    public String getAd() {
+        return getNetwork();
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public double getFloorEcpm() {
+        return floorPrice;
+    }
+
+    public void recordShow() {
+        showCount++;
+    }
+
+    public void resetShowCount() {
+        showCount = 0;
+    }
+
+    public void setRequest(InterstitialRequest request) {
+        setRetryConfig(request);
+    }
+
+    public void onPaidEvent() {
+        failCount = 0;
+    }
+
+    /**
+     * The interstitial floor corridor of the A/B key that is on, if any: factor scales the last
+     * shown eCPM and maxFailCount is the failure count from which the fail factor applies.
+     */
+    protected void applyCorridor(double factor, int maxFailCount, PositionListener listener) {
+        if (FeatureSwitches.isFs14007Enabled()) {
+            CorridorEcpmHelper.applyCorridorAdEcpm(adUnitId, factor, factor, maxFailCount, failCount, listener);
+        } else if (FeatureSwitches.isFs14006Enabled()) {
+            CorridorEcpmHelper.applyCorridorBaseEcpm(adUnitId, factor, factor, 0.9, maxFailCount, failCount, listener);
+        } else if (FeatureSwitches.isFs10002Or10012Enabled()) {
+            CorridorEcpmHelper.applyEcpmCorridor(adUnitId, (int) Math.max(1, factor), maxFailCount, failCount, listener);
+        } else if (FeatureSwitches.isFs11003Enabled() || FeatureSwitches.isFs12002Enabled()
+                || FeatureSwitches.isFs14002Enabled() || FeatureSwitches.isFs14003Enabled()) {
+            CorridorEcpmHelper.applyFloorEcpmCorridor(adUnitId, factor, maxFailCount, failCount, listener);
+        } else if (FeatureSwitches.isFs12003Enabled()) {
+            CorridorEcpmHelper.applyEcpmCorridorWithLimit(adUnitId, factor, maxFailCount, failCount, listener);
+        }
+    }
 }

@@ -3,7 +3,7 @@ package experiment;
 import android.app.Activity;
 import android.util.Log;
 
-import app.admanager.AdManager;
+import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import app.adstore.EventBuilder;
 import app.adstore.StringUtil;

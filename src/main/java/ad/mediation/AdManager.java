@@ -17,6 +17,8 @@ import app.report.AdStats;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 
+import ads.applovin.banner.AdEventListener;
+
 import com.applovin.sdk.AppLovinSdk;
 import com.dortara.ad.admob.mediation.KatAdAdmobAdapter;
 import com.dortara.ad.almax.base.AdAdapter;
@@ -206,8 +208,8 @@ public class AdManager {
      * This method does not check adConfig. Before setup, it queries the adapter for the default
      * "max" platform.
      */
-    public boolean isReady(String adUnitId){
-        return getCurrentAdapter().isReady(adUnitId);
+    public static boolean isReady(String adUnitId){
+        return getInstance().getCurrentAdapter().isReady(adUnitId);
     }
 
     public String getCountryCode2(Context context) {
@@ -248,4 +250,145 @@ public class AdManager {
         return null;
     }
 
+    // ================================================================
+    // The static face that the bridge, the A/B test and the loading strategies call
+    // ================================================================
+
+    public static final BannerManager bannerManager = new BannerManager();
+
+    public static void init(Activity activity, AdStats adStats, AdListener adListener) {
+        getInstance().setup(activity, adStats, adListener);
+    }
+
+    public static String getCountryCode(Context context) {
+        return getInstance().getCountryCode2(context);
+    }
+
+    public static void setMuted(Context context, boolean muted) {
+        getInstance().setMuted2(context, muted);
+    }
+
+    public static class BannerManager {
+        public void loadBanner(Activity activity, AdEventListener listener) {
+            getInstance().getCurrentAdapter().setBannerConfig(activity, listener);
+        }
+
+        public void startAutoRefresh(Activity activity) {
+            getInstance().startBannerAutoRefresh(activity);
+        }
+
+        public void stopAutoRefresh(Activity activity) {
+            getInstance().stopBannerAutoRefresh(activity);
+        }
+
+        public int getVisibility() {
+            return getInstance().getBannerVisibility2();
+        }
+
+        public void setVisibility(int visibility) {
+            getInstance().setBannerVisibility2(visibility);
+        }
+    }
+
+    /**
+     * The interstitial units: main (ConfigFlagThree), lead (ConfigFlagTwo) and backup
+     * (ConfigFlagOne), each under the names its callers use.
+     */
+    public static class InterstitialAdSlot {
+        public static AdEcpmInfo getEcpmInfo() {
+            return getInstance().getMaxAdEcpmInfo();
+        }
+
+        /** Shows the ready unit with the highest eCPM. */
+        public static void showAd(String placement, Activity activity, AdError2 listener) {
+            getInstance().showInterstitialAd(placement, activity, listener);
+        }
+
+        public static void loadAd(String placement, Activity activity, AdError2 listener) {
+            showAd(placement, activity, listener);
+        }
+
+        public static void load(String placement, Activity activity, AdError2 listener) {
+            showAd(placement, activity, listener);
+        }
+
+        public static void preload(Activity activity, AdResult2 listener) {
+            getInstance().loadBannerAd(activity, listener);
+        }
+
+        public static void loadPrimary(Activity activity, AdResult2 listener) {
+            preload(activity, listener);
+        }
+
+        public static void show(Activity activity, AdResult2 listener) {
+            preload(activity, listener);
+        }
+
+        public static void loadInterstitial(Activity activity, AdResult2 listener) {
+            getInstance().hideBannerAd(activity, listener);
+        }
+
+        public static void loadSecondary(Activity activity, AdResult2 listener) {
+            loadInterstitial(activity, listener);
+        }
+
+        public static void execute(Activity activity, AdResult2 listener) {
+            getInstance().showBannerAdWithListener(activity, listener);
+        }
+
+        public static void loadTertiary(Activity activity, AdResult2 listener) {
+            execute(activity, listener);
+        }
+
+        public static void load(Activity activity, AdResult2 listener) {
+            execute(activity, listener);
+        }
+    }
+
+    /**
+     * The rewarded units: main (RewardFallbackAd), backup (RewardTierAd) and lead
+     * (InterstitialTierAd), each under the names its callers use.
+     */
+    public static class RewardAdManager {
+        public static AdEcpmInfo getEcpmInfo() {
+            return getInstance().getMaxRewardAdEcpmInfo();
+        }
+
+        /** Shows the ready unit with the highest eCPM. */
+        public static void show(String placement, Activity activity, RewardAdListener listener) {
+            getInstance().showCustomAd(placement, activity, listener);
+        }
+
+        public static void showAd(String placement, Activity activity, RewardAdListener listener) {
+            show(placement, activity, listener);
+        }
+
+        public static void loadMain(Activity activity, RewardLoadListener listener) {
+            getInstance().loadRewardedAd(activity, listener);
+        }
+
+        public static void loadFallbackAd(Activity activity, RewardLoadListener listener) {
+            loadMain(activity, listener);
+        }
+
+        public static void load(Activity activity, RewardLoadListener listener) {
+            loadMain(activity, listener);
+        }
+
+        public static void loadRewardTier(Activity activity, RewardLoadListener listener) {
+            getInstance().showRewardedAd(activity, listener);
+        }
+
+        public static void loadTierAd(Activity activity, RewardLoadListener listener) {
+            loadRewardTier(activity, listener);
+        }
+
+        public static void loadInterstitialTier(Activity activity, RewardLoadListener listener) {
+            getInstance().loadNativeAd(activity, listener);
+        }
+
+        public static void loadInterstitialTierAd(Activity activity, RewardLoadListener listener) {
+            loadInterstitialTier(activity, listener);
+        }
+    }
 }

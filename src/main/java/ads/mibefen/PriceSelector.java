@@ -3,11 +3,11 @@ package ads.mibefen;
 abstract public class PriceSelector {
     
     public static class PriceResult {
-        public double value;
+        public double price;
         public int index;
 
         public PriceResult(double value, int index) {
-            this.value = value;
+            this.price = value;
             this.index = index;
         }
     }

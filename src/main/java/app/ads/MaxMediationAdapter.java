@@ -7,6 +7,7 @@ import app.adstore.AdDataStore;
 import app.adstore.DeviceInfo;
 import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
+import app.callback.AdInitCallback;
 import app.report.AdStats;
 
 import ads.applovin.banner.AdEventListener;
@@ -310,9 +311,9 @@ public class MaxMediationAdapter implements AdAdapter {
 	@Override
 	public AdEcpmInfo getInterstitialEcpmInfo() {
 		try {
-			double paEcpm = EcpmSelector.getTierEcpm(RewardFallbackAd.getShared().getTierKey());
-			double oneEcpm = EcpmSelector.getTierEcpm(RewardTierAd.getShared().getTierKey());
-			double twoEcpm = EcpmSelector.getTierEcpm(InterstitialTierAd.getInstance().getClassName());
+			double paEcpm = EcpmSelector.getTierEcpm(RewardFallbackAd.getShared().getAdUnitId());
+			double oneEcpm = EcpmSelector.getTierEcpm(RewardTierAd.getShared().getAdUnitId());
+			double twoEcpm = EcpmSelector.getTierEcpm(InterstitialTierAd.getShared().getAdUnitId());
 			new StringBuilder().append("getMaxRewardAdEcpmInfo twoEcpm:").append(twoEcpm).append(",oneEcpm:").append(oneEcpm).append(",paEcpm:").append(paEcpm);
 
 			return EcpmSelector.selectAdByEcpmRev(paEcpm, oneEcpm, twoEcpm);
@@ -328,9 +329,9 @@ public class MaxMediationAdapter implements AdAdapter {
 	@Override
 	public AdEcpmInfo getBannerEcpmInfo() {
 		try {
-			double twoEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagTwo.getInstance().getNetworkKey());
-			double ornEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagThree.getInstance().getNetworkKey());
-			double oneOrnEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagOne.getInstance().getNetworkKey());
+			double twoEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagTwo.getInstance().getAdUnitId());
+			double ornEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagThree.getInstance().getAdUnitId());
+			double oneOrnEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagOne.getInstance().getAdUnitId());
 
 			new StringBuilder().append("getMaxAdEcpmInfo 插屏 twoEcpm:").append(twoEcpm).append(",ornEcpm:").append(ornEcpm).append(",oneOrnEcpm:").append(oneOrnEcpm);
 
@@ -338,6 +339,12 @@ public class MaxMediationAdapter implements AdAdapter {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** showBanner initializes the SDK; init only reports whether that has happened. */
+	@Override
+	public void init(Activity activity, AdInitCallback callback) {
+		callback.onInitComplete(sdkInitialized);
 	}
 
 	@Override
@@ -385,7 +392,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		InterstitialTierAd.getInstance().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
+		InterstitialTierAd.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
 	}
 
 	@Override
@@ -421,9 +428,9 @@ public class MaxMediationAdapter implements AdAdapter {
 		// rewardAd is ready if any of the three rewarded sources is. interAd is ready if any of
 		// the four flags is available. Any other type returns false.
 		if (AdStats.AdFormat2.rewardAd.name().equals(adType)) {
-			return RewardFallbackAd.getShared().isReady() || RewardTierAd.getShared().isReady() || InterstitialTierAd.getInstance().isReady();
+			return RewardFallbackAd.getShared().isReady() || RewardTierAd.getShared().isReady() || InterstitialTierAd.getShared().isReady();
 		} else {
-			return !AdStats.AdFormat2.interAd.name().equals(adType) ? false : ConfigFlagThree.getInstance().isAvailable() || ConfigFlagOne.getInstance().isAvailable() || ConfigFlagTwo.getInstance().isAvailable() || ConfigFlagFour.getInstance().isAvailable();
+			return !AdStats.AdFormat2.interAd.name().equals(adType) ? false : ConfigFlagThree.getInstance().isAdReady() || ConfigFlagOne.getInstance().isAdReady() || ConfigFlagTwo.getInstance().isAdReady() || ConfigFlagFour.getInstance().isAdReady();
 		}
 	}
 
@@ -447,7 +454,7 @@ public class MaxMediationAdapter implements AdAdapter {
 	private void showInterstitial2(String placement, Activity activity, AdError2 listener) {
 		// With all three available, ties go first to Two, then One, then Three. Sources not
 		// available are stored as 0 in the branches below.
-		if (ConfigFlagTwo.getInstance().isAvailable() && ConfigFlagOne.getInstance().isAvailable() && ConfigFlagThree.getInstance().isAvailable()) {
+		if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagOne.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
 			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
 			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
 			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
@@ -460,7 +467,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			} else {
 				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAvailable() && ConfigFlagOne.getInstance().isAvailable()) {
+		} else if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagOne.getInstance().isAdReady()) {
 			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
 			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
@@ -470,7 +477,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			} else {
 				ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagOne.getInstance().isAvailable() && ConfigFlagThree.getInstance().isAvailable()) {
+		} else if (ConfigFlagOne.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
 			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
 			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
 			this.interTwoEcpm = 0.0D;
@@ -480,7 +487,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			} else {
 				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAvailable() && ConfigFlagThree.getInstance().isAvailable()) {
+		} else if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
 			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
 			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
 			this.interOneEcpm = 0.0D;
@@ -490,17 +497,17 @@ public class MaxMediationAdapter implements AdAdapter {
 			} else {
 				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAvailable()) {
+		} else if (ConfigFlagTwo.getInstance().isAdReady()) {
 			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
 			this.interOneEcpm = 0.0D;
 			ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
-		} else if (ConfigFlagOne.getInstance().isAvailable()) {
+		} else if (ConfigFlagOne.getInstance().isAdReady()) {
 			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
 			this.interTwoEcpm = 0.0D;
 			ConfigFlagOne.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
-		} else if (ConfigFlagThree.getInstance().isAvailable()) {
+		} else if (ConfigFlagThree.getInstance().isAdReady()) {
 			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
 			this.interOneEcpm = 0.0D;
 			this.interTwoEcpm = 0.0D;
@@ -529,8 +536,8 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.rewardOneEcpm = 0.0;
 		}
 
-		if (InterstitialTierAd.getInstance().isReady()) {
-			this.rewardTwoEcpm = InterstitialTierAd.getInstance().getRevenueValue();
+		if (InterstitialTierAd.getShared().isReady()) {
+			this.rewardTwoEcpm = InterstitialTierAd.getShared().getRevenueValue();
 		} else {
 			this.rewardTwoEcpm = 0.0;
 		}
@@ -546,8 +553,8 @@ public class MaxMediationAdapter implements AdAdapter {
 		} else {
 			// Ties and the all-zero case land here. Readiness then picks Interstitial, then
 			// RewardTier, then RewardFallback, which is shown even when none is ready.
-			if (InterstitialTierAd.getInstance().isReady()) {
-				InterstitialTierAd.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+			if (InterstitialTierAd.getShared().isReady()) {
+				InterstitialTierAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else if (RewardTierAd.getShared().isReady()) {
 				RewardTierAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
@@ -647,7 +654,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagThree.getInstance().load(activity, this.adUnitConfig, adListener, this.initCallback);
+		ConfigFlagThree.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override
@@ -661,7 +668,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagOne.getInstance().load(activity, this.adUnitConfig, adListener, this.initCallback);
+		ConfigFlagOne.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override
@@ -675,7 +682,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagTwo.getInstance().load(activity, this.adUnitConfig, adListener, this.initCallback);
+		ConfigFlagTwo.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override

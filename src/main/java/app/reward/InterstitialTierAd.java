@@ -3,7 +3,7 @@ package app.reward;
 import app.adstore.AdDataStore;
 import app.adstore.ShowCountStore;
 
-import app.ads.AdConfigUtils;
+import app.ads.MaxMediationAdapter;
 import app.flags.FeatureSwitches;
 import app.remoteconfig.MultiScopeConfig;
 import app.report.AdStats;
@@ -25,6 +25,10 @@ public class InterstitialTierAd extends RewardAdManager {
 
     public static InterstitialTierAd getShared() {
         return InstanceHolder.getInstance();
+    }
+
+    public static InterstitialTierAd getInstance() {
+        return getShared();
     }
 
 
@@ -181,7 +185,7 @@ public class InterstitialTierAd extends RewardAdManager {
                 cacheFlag = false;
                 // The default factor is 0.9 here. Example: 4.0 × 0.9 = 3.6.
                 if (highPrice >= 0) {
-                    b = highPrice * FloorFactorConfig.highPriceFactorFor(adUnitId, 0.9);
+                    b = highPrice * FloorFactorConfig.floorFactorRetryFor(adUnitId, 0.9);
                 } else {
                     b = -1;
                 }
@@ -226,7 +230,7 @@ public class InterstitialTierAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 2);
+        return MaxMediationAdapter.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 2);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Looper;
 import ads.mibefen.MibeFenManager;
 import app.adstore.AdDataStore;
 import app.adstore.DeviceInfo;
-import adstore.Logger;
+import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
 import app.ads.MaxMediationAdapter;
 import app.remoteconfig.AutoRetryDisableConfig;
@@ -25,7 +25,7 @@ import com.dortara.ad.almax.base.AdListener;
 import com.dortara.datareport.core.api.GlDataManager;
 import com.dortara.datareport.core.api.PeDataSDKEvent;
 
-import policy.RewardRequest;
+import app.request.RewardRequest;
 import listener.PositionListener;
 
 import java.math.BigDecimal;
@@ -233,15 +233,15 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
     private int countCachedAds() {
         int cacheCount = 1;
 
-        if (InterstitialTierAd.getInstance().isReady()) {
+        if (InterstitialTierAd.getShared().isReady()) {
             cacheCount++;
         }
 
-        if (RewardFallbackAd.getInstance().isReady()) {
+        if (RewardFallbackAd.getShared().isReady()) {
             cacheCount++;
         }
 
-        if (RewardTierAd.getInstance().isReady()) {
+        if (RewardTierAd.getShared().isReady()) {
             cacheCount++;
         }
 
@@ -326,6 +326,31 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
 
     public void setRetryPolicy(RewardRequest retryPolicy) {
         this.retryPolicy = retryPolicy;
+    }
+
+    public void setRequest(RewardRequest request) {
+        setRetryPolicy(request);
+    }
+
+    /** Lets the next priced load start its failure count over. */
+    public abstract void markDirty();
+
+    public void onPaidEvent() {
+        markDirty();
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    /** eCPM of the current ad, per thousand impressions. */
+    public double getEcpm() {
+        return getRevenueValue();
+    }
+
+    /** Network name of the current ad. */
+    public String getAd() {
+        return getNetworkName();
     }
 
     /**
@@ -950,7 +975,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
             if(AutoRetryDisableConfig.hasRewardDisableList()){
                 if (AutoRetryDisableConfig.isRewardAutoRetryDisabled(this.adUnitId)) {
                     rewardedAd.setExtraParameter("disable_auto_retries", "true");
-                    if(Logger.enabled) {
+                    if(ProviderRegistry.enabled) {
                         String um = "激励 extra-设置单广告位disableAutoRetry ,adunit:" + this.adUnitId;
                     }
                 }

@@ -4,7 +4,7 @@ import app.flags.ExtraSwitches;
 import app.flags.FeatureSwitches;
 import app.report.AdStats;
 import ads.floor.CorridorEcpmHelper;
-import app.ads.AdConfigUtils;
+import app.ads.MaxMediationAdapter;
 import listener.PositionListener;
 import revenue.BoostedRevenueEstimator;
 
@@ -21,6 +21,10 @@ public class RewardFallbackAd extends RewardAdManager {
 
     public static RewardFallbackAd getShared() {
         return InstanceHolder.getInstance();
+    }
+
+    public static RewardFallbackAd getInstance() {
+        return getShared();
     }
 
     private RewardFallbackAd() {
@@ -59,7 +63,7 @@ public class RewardFallbackAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 0);
+        return MaxMediationAdapter.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 0);
     }
 
     @Override

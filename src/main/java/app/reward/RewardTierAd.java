@@ -2,7 +2,7 @@ package app.reward;
 
 import app.adstore.AdDataStore;
 
-import app.ads.AdConfigUtils;
+import app.ads.MaxMediationAdapter;
 import app.flags.FeatureSwitches;
 import app.remoteconfig.FloorFactorConfig;
 import app.report.AdStats;
@@ -21,6 +21,10 @@ public class RewardTierAd extends RewardAdManager {
 
     public static RewardTierAd getShared() {
         return InstanceHolder.getInstance();
+    }
+
+    public static RewardTierAd getInstance() {
+        return getShared();
     }
 
 
@@ -175,7 +179,7 @@ public class RewardTierAd extends RewardAdManager {
     protected String resolveAdUnitId(AdStats shadowValue) {
         // Picks entry 1 of the comma-separated list. The fallback and interstitial managers use
         // entries 0 and 2.
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 1);
+        return MaxMediationAdapter.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 1);
     }
 
     @Override

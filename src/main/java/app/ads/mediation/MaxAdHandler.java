@@ -7,7 +7,6 @@ import app.ad.InterstitialAd2;
 import app.ad.RewardAd;
 import app.ads.MaxMediationAdapter;
 import app.adstore.StringUtil;
-import b2b.B2bDisabler;
 
 import com.applovin.mediation.MaxAdFormat;
 
@@ -21,8 +20,8 @@ import org.json.JSONObject;
 import app.remoteconfig.AutoRetryDisableConfig;
 import app.remoteconfig.B2bDisableConfig;
 import app.report.AdStats;
-import request.InterstitialRequest;
-import request.RewardRequest;
+import app.request.InterstitialRequest;
+import app.request.RewardRequest;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 
@@ -120,10 +119,10 @@ public class MaxAdHandler extends BaseAdHandler {
             MaxMediationAdapter.getInstance().disableAutoRetryByFormats(activity, disableFormats.toString());
         }
 
-        // null means no id qualifies, and B2bDisabler is not called.
+        // null means no id qualifies, and no B2b ids are disabled.
         StringBuilder disableDisplay2AdUnits = buildAbTestIds();
         if (disableDisplay2AdUnits != null) {
-            B2bDisabler.disable(activity, disableDisplay2AdUnits.toString());
+            MaxMediationAdapter.getInstance().disableSequentialCache(activity, disableDisplay2AdUnits.toString());
         }
 
         // Comma-joined units that are set. With no banner, interstitial "i" and reward "r", the

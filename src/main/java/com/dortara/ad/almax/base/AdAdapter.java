@@ -2,6 +2,7 @@ package com.dortara.ad.almax.base;
 
 import android.app.Activity;
 
+import app.callback.AdInitCallback;
 import app.report.AdStats;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
@@ -14,6 +15,8 @@ import adapter.AdResult2;
  * listener registration, load and show. Unlike the other show calls, showBanner takes no ad id.
  */
 public interface AdAdapter {
+    void init(Activity activity, AdInitCallback callback);
+
     void initBanner(Activity activity, RewardLoadListener loadListener) ;
 
     void loadBanner(String adid, Activity activity, RewardAdListener rewardAdListener);

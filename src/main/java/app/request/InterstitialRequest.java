@@ -1,0 +1,49 @@
+package app.request;
+
+/**
+ * Retry policy of one interstitial source: how many backoff retries a failed load gets, and whether the
+ * source reloads on close in place of the SDK's own auto retry.
+ */
+public class InterstitialRequest {
+    /** Read when formats are picked for disabling the SDK's auto retry; nothing sets it yet. */
+    public static boolean autoRetryEnabled = false;
+
+    private final int retryCount;
+    private final boolean retryEnabled;
+
+    private InterstitialRequest(Builder builder) {
+        this.retryCount = builder.retryCount;
+        this.retryEnabled = builder.retryEnabled;
+    }
+
+    public int getMaxRetryCount() {
+        return retryCount;
+    }
+
+    public boolean shouldReloadOnClose() {
+        return retryEnabled;
+    }
+
+    public boolean isAutoRetryDisabled() {
+        return !retryEnabled;
+    }
+
+    public static class Builder {
+        private int retryCount;
+        private boolean retryEnabled;
+
+        public Builder setRetryCount(int retryCount) {
+            this.retryCount = retryCount;
+            return this;
+        }
+
+        public Builder setRetryEnabled(boolean retryEnabled) {
+            this.retryEnabled = retryEnabled;
+            return this;
+        }
+
+        public InterstitialRequest build() {
+            return new InterstitialRequest(this);
+        }
+    }
+}
