@@ -1,13 +1,10 @@
 package gplistener;
 
-/**
- * Hands an A/B traffic answer to a listener that AbtestManager holds for the PerformGP or FuncGP
- * key.
- */
-public abstract class GpListenerDispatcher {
+/** Tells a GP listener that its A/B traffic result has arrived. */
+public final class GpListenerDispatcher {
+    private GpListenerDispatcher() {}
+
     public static void dispatch(Object listener) {
-        if (listener instanceof Runnable) {
-            ((Runnable) listener).run();
-        }
+        ((Runnable) listener).run();
     }
 }

@@ -1,7 +1,5 @@
 package app.providers;
 
-/**
- * A source of status that the host hands to DependencyHolder.
- */
+/** Supplies status; handed to DependencyHolder from outside. */
 public interface StatusProvider {
 }
