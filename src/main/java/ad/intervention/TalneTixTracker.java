@@ -14,6 +14,8 @@ import app.report.AdStats;
 import app.talnetix.TalneTixSdkInit;
 
 import com.fenletra.sdk.TalneTixManager;
+import com.fenletra.sdk.adold.ad.ADStatusHelper;
+import com.fenletra.sdk.adold.ad.AdStatus;
 import com.fenletra.sdk.common.wadconfig.AdqWAdConfig;
 import com.fenletra.sdk.intervention.adtime.AdTimeManager;
 import com.unity3d.player.App;
@@ -29,10 +31,19 @@ public abstract class TalneTixTracker {
     private static final CloseAdPageController closeAdPageController = new CloseAdPageController();
 
     static {
-        closeAdPageController.setListener((delayTime, networkName) -> new Handler(Looper.getMainLooper()).post(() -> {
+        closeAdPageController.setListener((delayTime, networkName) -> closeTopAdPage());
+        ADStatusHelper.getInstance().registerListener((adStatus, adConfig) -> {
+            if (adStatus == AdStatus.ON_AUTO_CLOSE_REWARD_AD || adStatus == AdStatus.ON_AUTO_CLOSE_INTERSTITIAL_AD) {
+                closeTopAdPage();
+            }
+        });
+    }
+
+    private static void closeTopAdPage() {
+        new Handler(Looper.getMainLooper()).post(() -> {
             Activity adPage = getTopAdActivity2();
             if (adPage != null) adPage.finish();
-        }));
+        });
     }
 
     private static AdqWAdConfig toWadConfig(AdStats config) {
@@ -71,12 +82,14 @@ public abstract class TalneTixTracker {
     public static void onAdClick(AdStats adStats, String adHost) {
         TalneTixManager.getInstance().setAdClicks();
         AdTimeManager.getInstance().clickAdPage(toWadConfig(adStats));
+        ADStatusHelper.getInstance().onAdClicked(toWadConfig(adStats));
     }
 
     public static void onAdClosed(AdStats adStats) {
         // The close is recorded first, so the stats read below reflect the finished ad page.
         AdTimeManager.getInstance().closeAdPage(toWadConfig(adStats), false);
         closeAdPageController.closeAdPage();
+        ADStatusHelper.getInstance().onAdClosed();
         TalneTixSdkInit.getInstance().setShowAdForInterstitialOrReward(false, "onAdClosed");
         // The durations and counts are read here, before the reset() call at the end of this
         // method. A failure while gathering them is caught, so the cleanup steps below still run.
@@ -111,6 +124,7 @@ public abstract class TalneTixTracker {
         TalneTixSdkInit.getInstance().setCurrentInterOrRewardWadConfig(toWadConfig(adStats), adHost);
         AdTimeManager.getInstance().failAdPage(toWadConfig(adStats), adHost);
         closeAdPageController.closeAdPage();
+        ADStatusHelper.getInstance().onAdShowError();
         TalneTixManager.getInstance().stopEscapeAdShow();
     }
 
@@ -119,6 +133,7 @@ public abstract class TalneTixTracker {
         TalneTixSdkInit.getInstance().setCurrentInterOrRewardWadConfig(toWadConfig(adStats), "");
         AdTimeManager.getInstance().showAd(getTopAdActivity2(), AdConfigMapper.toAdqConfig(adStats));
         closeAdPageController.showAdPage(adStats == null ? null : adStats.adUnitName);
+        ADStatusHelper.getInstance().onAdShowSuccess(toWadConfig(adStats));
         // Escape tracking is keyed by adHost and the current quality id. Both onAdClosed and
         // onAdFailed stop it.
         TalneTixManager.getInstance().startEscapeAdShow(adHost, TalneTixSdkInit.getInstance().getTalneTixId(), AdConfigMapper.toAdqConfig(adStats));
