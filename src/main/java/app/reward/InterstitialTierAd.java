@@ -3,7 +3,7 @@ package app.reward;
 import app.adstore.AdDataStore;
 import app.adstore.ShowCountStore;
 
-import app.ads.AdConfigUtils;
+import app.ads.MaxMediationAdapter;
 import app.flags.FeatureSwitches;
 import app.remoteconfig.MultiScopeConfig;
 import app.report.AdStats;
@@ -25,6 +25,10 @@ public class InterstitialTierAd extends RewardAdManager {
 
     public static InterstitialTierAd getShared() {
         return InstanceHolder.getInstance();
+    }
+
+    public static InterstitialTierAd getInstance() {
+        return getShared();
     }
 
 
@@ -226,7 +230,7 @@ public class InterstitialTierAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        return AdConfigUtils.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 2);
+        return MaxMediationAdapter.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 2);
     }
 
     @Override
