@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.adstore.AdTaskScheduler;
 import app.adstore.ProviderRegistry;
-import app.admanager.AdManager;
+import ad.mediation.AdManager;
 import adapter.AdResult2;
 import app.report.AdStats;
 

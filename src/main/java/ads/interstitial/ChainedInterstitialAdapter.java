@@ -8,9 +8,9 @@ import app.adstore.AdDataStore;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
 import ads.mibefen.AdFrequencyManager;
-import manager.AdManager;
-import mediation.InterstitialLoadListener;
-import mediation.InterstitialShowListener;
+import ad.mediation.AdManager;
+import adapter.AdResult2;
+import adapter.AdError2;
 import mediation.PrimaryAdSource;
 import mediation.SecondaryAdSource;
 import mediation.TertiaryAdSource;
@@ -37,7 +37,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
      */
     private void showAdForNetwork(Activity activity, AdStats adInfo) {
         if (TextUtils.equals(adInfo.requestId, PrimaryAdSource.getInstance().adUnitId)) {
-            AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {
                 }
@@ -47,7 +47,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
                 }
             });
         } else if (TextUtils.equals(adInfo.requestId, TertiaryAdSource.getInstance().adUnitId)) {
-            AdManager.InterstitialAdSlot.loadTertiary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadTertiary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {
                 }
@@ -57,7 +57,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
                 }
             });
         } else if (TextUtils.equals(adInfo.requestId, SecondaryAdSource.getInstance().adUnitId)) {
-            AdManager.InterstitialAdSlot.loadSecondary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadSecondary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {
                 }
@@ -73,17 +73,17 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
      * Tertiary and secondary load only while the highest start count is below the configured
      * threshold. For example, a threshold of 3 allows them at counts 0 to 2.
      */
-    private void loadLegacyAds(Activity activity, InterstitialLoadListener listener) {
-        if (AdStartCounter.getMaxStartCount() < AdFrequencyConfig.startCountThreshold) {
+    private void loadLegacyAds(Activity activity, AdResult2 listener) {
+        if (AdStartCounter.getMaxStartCount() < AdFrequencyConfig.interstitialNumber2) {
             AdManager.InterstitialAdSlot.loadTertiary(activity, listener);
             AdManager.InterstitialAdSlot.loadSecondary(activity, listener);
         }
     }
 
     @Override
-    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
+    public void loadAd(Activity activity, String placement, AdError2 listener) {
         // The caller's listener may be null, so every callback checks it before forwarding.
-        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new AdError2() {
 
             @Override
             public void onInterstitialAdClicked(AdStats adInfo) {
@@ -100,7 +100,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
 
                 // A reload happens only when the remaining count is below the configured
                 // threshold, and never for a null adInfo.
-                if (AdFrequencyManager.getInstance().getRemainingCount() < AdFrequencyConfig.remainingCountThreshold) {
+                if (AdFrequencyManager.getInstance().getRemainingCount() < AdFrequencyConfig.interstitialNumber3) {
                     if (adInfo != null) {
                         showAdForNetwork(activity, adInfo);
                     }
@@ -124,11 +124,11 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    protected void execute(Activity activity, InterstitialLoadListener listener) {
+    protected void execute(Activity activity, AdResult2 listener) {
         // An exception while starting the primary load is swallowed, and the caller's listener
         // then gets no callback.
         try {
-            AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String tag, String msg) {
                     // The caller hears about the primary failure before any fallback load starts.

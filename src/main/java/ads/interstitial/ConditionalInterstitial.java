@@ -6,7 +6,7 @@ import ads.InterstitialTask;
 import ads.floor.ExtraConfigParser;
 import adapter.AdError2;
 import adapter.AdResult2;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 import app.report.AdStats;
 
 public class ConditionalInterstitial extends InterstitialTask {

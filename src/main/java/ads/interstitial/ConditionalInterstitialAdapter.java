@@ -9,12 +9,12 @@ import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
 import app.adstore.AdDataStore;
 import app.report.AdStats;
-import mediation.InterstitialShowListener;
-import mediation.InterstitialLoadListener;
+import adapter.AdError2;
+import adapter.AdResult2;
 import mediation.TertiaryAdSource;
 import mediation.PrimaryAdSource;
 import mediation.SecondaryAdSource;
-import manager.AdManager;
+import ad.mediation.AdManager;
 
 public class ConditionalInterstitialAdapter extends InterstitialTask {
 
@@ -36,7 +36,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
      * floor values; for example, 0.5 gives 500.
      */
     private void loadPrimaryAd(Activity activity) {
-        AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+        AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
             }
@@ -55,7 +55,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
      * Fire-and-forget secondary load. Both outcomes are ignored.
      */
     private void loadSecondaryAd(Activity activity) {
-        AdManager.InterstitialAdSlot.loadSecondary(activity, new InterstitialLoadListener() {
+        AdManager.InterstitialAdSlot.loadSecondary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
             }
@@ -67,8 +67,8 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
-        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+    public void loadAd(Activity activity, String placement, AdError2 listener) {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new AdError2() {
 
             @Override
             public void onInterstitialAdClicked(AdStats adInfo) {
@@ -93,7 +93,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
 
                         // execute clears this flag only on its isShowing path.
                         AdDataStore.getInstance().setLoading(true);
-                        execute(activity, new InterstitialLoadListener() {
+                        execute(activity, new AdResult2() {
                             @Override
                             public void onInterstitialLoadFail(String tag, String msg) {
                             }
@@ -119,7 +119,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                         loadPrimaryAd(activity);
 
                         AdDataStore.getInstance().setLoading(true);
-                        execute(activity, new InterstitialLoadListener() {
+                        execute(activity, new AdResult2() {
                             @Override
                             public void onInterstitialLoadFail(String tag, String msg) {
                             }
@@ -142,7 +142,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                         loadTertiaryAd(activity);
 
                         AdDataStore.getInstance().setLoading(true);
-                        execute(activity, new InterstitialLoadListener() {
+                        execute(activity, new AdResult2() {
                             @Override
                             public void onInterstitialLoadFail(String tag, String msg) {
                             }
@@ -180,14 +180,14 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    protected void execute(Activity activity, InterstitialLoadListener listener) {
+    protected void execute(Activity activity, AdResult2 listener) {
         // Exceptions while starting loads are swallowed, and the listener then gets no callback.
         try {
             // While an ad is showing, the loading flag is cleared and a primary load runs with
             // tertiary and secondary fallback. The return skips the count-based logic below.
             if (AdDataStore.getInstance().isLoadingFlag()) {
                 AdDataStore.getInstance().setLoading(false);
-                AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+                AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                     @Override
                     public void onInterstitialLoadFail(String tag, String msg) {
                         if (listener != null) {
@@ -231,7 +231,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
             // When nothing is showing and the remaining count is zero or less, the same
             // primary-then-fallback sequence runs, without touching the loading flag.
             if (AdFrequencyManager.getInstance().getRemainingCount() <= 0) {
-                AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+                AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                     @Override
                     public void onInterstitialLoadFail(String tag, String msg) {
                         if (listener != null) {
@@ -284,7 +284,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
      * reload after a close.
      */
     protected void loadTertiaryAd(Activity activity) {
-        AdManager.InterstitialAdSlot.loadTertiary(activity, new InterstitialLoadListener() {
+        AdManager.InterstitialAdSlot.loadTertiary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
             }

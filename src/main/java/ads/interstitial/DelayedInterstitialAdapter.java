@@ -7,9 +7,9 @@ import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
 import app.adstore.AdDataStore;
 import app.report.AdStats;
-import mediation.InterstitialShowListener;
-import mediation.InterstitialLoadListener;
-import manager.AdManager;
+import adapter.AdError2;
+import adapter.AdResult2;
+import ad.mediation.AdManager;
 
 /**
  * Loads in strict sequence: primary first, secondary only after a primary success, and tertiary
@@ -27,8 +27,8 @@ public class DelayedInterstitialAdapter extends InterstitialTask {
      * The caller's listener receives the secondary result and is also handed on to the tertiary
      * load.
      */
-    private void loadWithFallback(Activity activity, InterstitialLoadListener listener) {
-        AdManager.InterstitialAdSlot.loadSecondary(activity, new InterstitialLoadListener() {
+    private void loadWithFallback(Activity activity, AdResult2 listener) {
+        AdManager.InterstitialAdSlot.loadSecondary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
                 if (listener != null) {
@@ -57,8 +57,8 @@ public class DelayedInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
-        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+    public void loadAd(Activity activity, String placement, AdError2 listener) {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new AdError2() {
 
             @Override
             public void onInterstitialAdClicked(AdStats adInfo) {
@@ -91,9 +91,9 @@ public class DelayedInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    protected void execute(Activity activity, InterstitialLoadListener listener) {
+    protected void execute(Activity activity, AdResult2 listener) {
         try {
-            AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String tag, String msg) {
                     // A primary failure is only forwarded, and no secondary or tertiary load

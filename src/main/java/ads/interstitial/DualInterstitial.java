@@ -5,7 +5,7 @@ import android.app.Activity;
 import ads.InterstitialTask;
 import adapter.AdError2;
 import adapter.AdResult2;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 
 public class DualInterstitial extends InterstitialTask {
 

@@ -6,12 +6,12 @@ import ads.InterstitialTask;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
 import app.report.AdStats;
-import mediation.InterstitialShowListener;
-import mediation.InterstitialLoadListener;
+import adapter.AdError2;
+import adapter.AdResult2;
 import mediation.TertiaryAdSource;
 import mediation.PrimaryAdSource;
 import mediation.SecondaryAdSource;
-import manager.AdManager;
+import ad.mediation.AdManager;
 
 public class PreloadInterstitialAdapter extends InterstitialTask {
 
@@ -22,8 +22,8 @@ public class PreloadInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
-        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+    public void loadAd(Activity activity, String placement, AdError2 listener) {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new AdError2() {
 
             @Override
             public void onInterstitialAdClicked(AdStats adInfo) {
@@ -61,9 +61,9 @@ public class PreloadInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    protected void execute(Activity activity, InterstitialLoadListener listener) {
+    protected void execute(Activity activity, AdResult2 listener) {
         // There is no try block here, so an exception from starting the load reaches the caller.
-        AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+        AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
                 // The primary failure is not forwarded. The listener hears only from the secondary

@@ -5,10 +5,10 @@ import android.app.Activity;
 import ads.InterstitialTask;
 import app.adstore.AdDataStore;
 import app.report.AdStats;
-import mediation.InterstitialShowListener;
-import mediation.InterstitialLoadListener;
+import adapter.AdError2;
+import adapter.AdResult2;
 import mediation.SecondaryAdSource;
-import manager.AdManager;
+import ad.mediation.AdManager;
 import ads.floor.ExtraConfigParser;
 
 /**
@@ -24,8 +24,8 @@ public class ReloadingInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    public void loadAd(Activity activity, String placement, InterstitialShowListener listener) {
-        AdManager.InterstitialAdSlot.showAd(placement, activity, new InterstitialShowListener() {
+    public void loadAd(Activity activity, String placement, AdError2 listener) {
+        AdManager.InterstitialAdSlot.showAd(placement, activity, new AdError2() {
 
             @Override
             public void onInterstitialAdClicked(AdStats adInfo) {
@@ -61,9 +61,9 @@ public class ReloadingInterstitialAdapter extends InterstitialTask {
     }
 
     @Override
-    protected void execute(Activity activity, InterstitialLoadListener listener) {
+    protected void execute(Activity activity, AdResult2 listener) {
         try {
-            AdManager.InterstitialAdSlot.loadPrimary(activity, new InterstitialLoadListener() {
+            AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String tag, String msg) {
                     if (listener != null) {

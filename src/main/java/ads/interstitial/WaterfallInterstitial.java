@@ -11,7 +11,7 @@ import adapter.AdResult2;
 import adapter.ConfigFlagOne;
 import adapter.ConfigFlagThree;
 import adapter.ConfigFlagTwo;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;

@@ -11,7 +11,7 @@ import app.report.AdStats;
 import ads.RewardTask;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 /**
  * Loads the main ad, then both tiers after either a success or a failure. The tiers are skipped

@@ -15,7 +15,7 @@ import ads.RewardTask;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
 import ads.mibefen.AdFrequencyManager;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 /**
  * Reward task whose loading depends on the count from AdFrequencyManager. At zero or below it
@@ -47,9 +47,9 @@ public class CountedRewardAd extends RewardTask {
      * True when any of the three shared ads is ready. execute then starts no load at all.
      */
     private boolean hasReadyAd() {
-        return InterstitialTierAd.getShared().ready ||
-            RewardFallbackAd.getShared().ready ||
-            RewardTierAd.getShared().ready;
+        return InterstitialTierAd.getShared().isReady() ||
+            RewardFallbackAd.getShared().isReady() ||
+            RewardTierAd.getShared().isReady();
     }
 
     /**
@@ -129,7 +129,7 @@ public class CountedRewardAd extends RewardTask {
      * tier is added only when its bid price is zero or below.
      */
     private void loadFallback(Activity activity, RewardLoadListener listener) {
-        boolean isReady = InterstitialTierAd.getShared().isLoaded();
+        boolean isReady = InterstitialTierAd.getShared().isReady();
         if (isReady) {
             if (InterstitialTierAd.getShared().getBidPrice() <= 0) {
                 AdManager.RewardAdManager.loadRewardTier(activity, listener);
@@ -174,7 +174,7 @@ public class CountedRewardAd extends RewardTask {
                 // The closed ad is matched to a shared ad by requestId, and a close that matches
                 // none starts no reload. element.requestId is read here, so element must not be
                 // null.
-                if (TextUtils.equals(element.requestId, InterstitialTierAd.getShared().requestId)) {
+                if (TextUtils.equals(element.requestId, InterstitialTierAd.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     // With a count of zero or below, the interstitial tier is requested now,
                     // before the main load started by dispatchLoad has finished.
@@ -182,10 +182,10 @@ public class CountedRewardAd extends RewardTask {
                         AdManager.RewardAdManager.loadInterstitialTier(activity, getFallbackListener(CountedRewardAd.this));
                     }
                     dispatchLoad(CountedRewardAd.this, delayCount, activity, getFallbackListener(CountedRewardAd.this));
-                } else if (TextUtils.equals(element.requestId, RewardFallbackAd.getShared().requestId)) {
+                } else if (TextUtils.equals(element.requestId, RewardFallbackAd.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     dispatchLoad(CountedRewardAd.this, delayCount, activity, getFallbackListener(CountedRewardAd.this));
-                } else if (TextUtils.equals(element.requestId, RewardTierAd.getShared().requestId)) {
+                } else if (TextUtils.equals(element.requestId, RewardTierAd.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     if (delayCount <= 0) {
                         AdManager.RewardAdManager.loadRewardTier(activity, getFallbackListener(CountedRewardAd.this));

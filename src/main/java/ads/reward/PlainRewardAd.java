@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 import app.report.AdStats;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 /**
  * Loads the main ad and the reward tier together. Show callbacks are forwarded one by one, each

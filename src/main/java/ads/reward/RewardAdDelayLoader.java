@@ -9,7 +9,7 @@ import ads.DelegatingRunnable;
 import ads.RewardTask;
 import ads.mibefen.AdFrequencyManager;
 import ads.floor.CorridorEcpmHelper;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;

@@ -15,7 +15,7 @@ import ads.RewardTask;
 import ads.mibefen.AdFrequencyManager;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 
 /**
  * Starts loads only when no placement is loading or the store reports loading; after a close,

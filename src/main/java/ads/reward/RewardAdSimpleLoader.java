@@ -10,7 +10,7 @@ import app.reward.RewardLoadListener;
 
 import ads.RewardTask;
 import ads.floor.ExtraConfigParser;
-import ads.manager.AdManager;
+import ad.mediation.AdManager;
 
 /**
  * Loads the fallback first, then always follows with tier and interstitial tier loads unless the

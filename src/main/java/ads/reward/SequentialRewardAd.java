@@ -6,7 +6,7 @@ import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 import app.report.AdStats;
 import ads.floor.ExtraConfigParser;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 public class SequentialRewardAd extends ads.RewardTask {
     private byte type;

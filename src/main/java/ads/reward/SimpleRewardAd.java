@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 public class SimpleRewardAd extends ads.RewardTask {
     @Override

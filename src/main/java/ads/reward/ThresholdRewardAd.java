@@ -9,7 +9,7 @@ import app.reward.RewardLoadListener;
 import app.report.AdStats;
 import ads.RewardTask;
 import ads.floor.ExtraConfigParser;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 public class ThresholdRewardAd extends RewardTask {
     private final byte type;

@@ -12,7 +12,7 @@ import app.remoteconfig.GameStartDelayConfig;
 import ads.RewardTask;
 import ads.floor.CorridorEcpmHelper;
 import ads.floor.ExtraConfigParser;
-import ads.mediation.AdManager;
+import ad.mediation.AdManager;
 
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;

@@ -148,11 +148,11 @@ public class MaxAdHandler extends BaseAdHandler {
      */
     private StringBuilder buildLoadedFormats() {
         StringBuilder sb = null;
-        if (bannerAd != null && bannerAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (bannerAd != null && bannerAd.getConfig().isAutoRetryDisabled()) {
             sb = new StringBuilder();
             sb.append(MaxAdFormat.BANNER.getLabel());
         }
-        if (!AutoRetryDisableConfig.hasInterstitialDisableList() && !InterstitialRequest.autoRetryEnabled && interstitialAd != null && interstitialAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (!AutoRetryDisableConfig.hasInterstitialDisableList() && !InterstitialRequest.autoRetryEnabled && interstitialAd != null && interstitialAd.getConfig().isAutoRetryDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(MaxAdFormat.INTERSTITIAL.getLabel());
@@ -161,7 +161,7 @@ public class MaxAdHandler extends BaseAdHandler {
                 sb.append(MaxAdFormat.INTERSTITIAL.getLabel());
             }
         }
-        if (!AutoRetryDisableConfig.hasRewardDisableList() && !RewardRequest.autoRetryEnabled && rewardedAd != null && rewardedAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (!AutoRetryDisableConfig.hasRewardDisableList() && !RewardRequest.autoRetryEnabled && rewardedAd != null && rewardedAd.getConfig().isAutoRetryDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(MaxAdFormat.REWARDED.getLabel());
@@ -191,7 +191,7 @@ public class MaxAdHandler extends BaseAdHandler {
                 sb.append(B2bDisableConfig.baDisableB2bIds.trim());
 
             }
-        } else if (bannerAd != null && bannerAd.getDisableFlags().isB2bDisabled()) {
+        } else if (bannerAd != null && bannerAd.getConfig().isB2bDisabled()) {
             sb = new StringBuilder();
             sb.append(getBannerAdUnit());
         }
@@ -205,7 +205,7 @@ public class MaxAdHandler extends BaseAdHandler {
                     sb.append(B2bDisableConfig.interstitialDisableB2bIds);
                 }
             }
-        } else if (interstitialAd != null && interstitialAd.getDisableFlags().isB2bDisabled()) {
+        } else if (interstitialAd != null && interstitialAd.getConfig().isB2bDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(getInterstitialAdUnit());
@@ -224,7 +224,7 @@ public class MaxAdHandler extends BaseAdHandler {
                     sb.append(B2bDisableConfig.rewardDisableB2bIds);
                 }
             }
-        } else if (rewardedAd != null && rewardedAd.getDisableFlags().isB2bDisabled()) {
+        } else if (rewardedAd != null && rewardedAd.getConfig().isB2bDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(getRewardAdUnit());
