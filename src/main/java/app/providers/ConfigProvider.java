@@ -1,7 +1,5 @@
 package app.providers;
 
-/**
- * A source of configuration that the host hands to DependencyHolder.
- */
+/** Supplies configuration; handed to DependencyHolder from outside. */
 public interface ConfigProvider {
 }
