@@ -48,7 +48,7 @@ public class UnityScarAdAdapterTest {
 
     @Test
     public void loadedRewardedAdIsShownByPlacementAndRewards() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         adapter.show(activity, "placement");
         assertEquals("error No ad loaded for placement placement", events.remove(0));
 
