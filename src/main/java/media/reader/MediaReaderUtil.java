@@ -2,6 +2,8 @@ package media.reader;
 
 import android.media.MediaParser;
 
+import java.io.IOException;
+
 /** 媒体读取器工具类 */
 public abstract class MediaReaderUtil {
 
@@ -13,7 +15,7 @@ public abstract class MediaReaderUtil {
      * @param readLength 要读取的字节数
      * @return 实际读取的字节数，如果到达文件末尾则返回 -1
      */
-    public static int readBytes(MediaParser.InputReader reader, byte[] buffer, int offset, int readLength) {
+    public static int readBytes(MediaParser.InputReader reader, byte[] buffer, int offset, int readLength) throws IOException {
         // May read fewer than readLength bytes; returns -1 at end of input, so callers must loop
         // until satisfied.
         return reader.read(buffer, offset, readLength);
