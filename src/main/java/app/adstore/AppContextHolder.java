@@ -3,6 +3,8 @@ package app.adstore;
 import android.content.Context;
 import android.util.Log;
 
+import app.reflect.ReflectWrapper;
+
 public abstract class AppContextHolder {
     private static Context appContext;
 
@@ -10,11 +12,11 @@ public abstract class AppContextHolder {
      * Reads the current Application from ActivityThread by reflection. It can be null before the
      * application exists.
      */
-    public static Object fetchCurrentApplication() {
-        return ReflectUtils.forClass("android.app.ActivityThread")
+    public static Object fetchCurrentApplication() throws ReflectiveOperationException {
+        return ReflectWrapper.target("android.app.ActivityThread")
                 .invoke("currentActivityThread")
                 .invoke("getApplication")
-                .getValue();
+                .get();
     }
 
     /**

@@ -1,10 +1,11 @@
 package app.reflect;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
- * Reads fields by reflection in a chain: target(class name) or wrap(object), then field(name)
- * as often as needed, then get().
+ * Reads fields and calls methods by reflection in a chain: target(class name) or wrap(object),
+ * then field(name) or invoke(name) as often as needed, then get().
  */
 public class ReflectWrapper {
 
@@ -36,6 +37,19 @@ public class ReflectWrapper {
             }
         }
         throw new NoSuchFieldException(name);
+    }
+
+    /** Calls the named no-argument method, declared here or in a superclass, private ones included. */
+    public ReflectWrapper invoke(String name) throws ReflectiveOperationException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Method method = c.getDeclaredMethod(name);
+                method.setAccessible(true);
+                return wrap(method.invoke(object));
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     public Object get() {
