@@ -7,7 +7,6 @@ import app.ad.InterstitialAd2;
 import app.ad.RewardAd;
 import app.ads.MaxMediationAdapter;
 import app.adstore.StringUtil;
-import b2b.B2bDisabler;
 
 import com.applovin.mediation.MaxAdFormat;
 
@@ -21,8 +20,8 @@ import org.json.JSONObject;
 import app.remoteconfig.AutoRetryDisableConfig;
 import app.remoteconfig.B2bDisableConfig;
 import app.report.AdStats;
-import request.InterstitialRequest;
-import request.RewardRequest;
+import app.request.InterstitialRequest;
+import app.request.RewardRequest;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 
@@ -120,10 +119,10 @@ public class MaxAdHandler extends BaseAdHandler {
             MaxMediationAdapter.getInstance().disableAutoRetryByFormats(activity, disableFormats.toString());
         }
 
-        // null means no id qualifies, and B2bDisabler is not called.
+        // null means no id qualifies, and no B2b ids are disabled.
         StringBuilder disableDisplay2AdUnits = buildAbTestIds();
         if (disableDisplay2AdUnits != null) {
-            B2bDisabler.disable(activity, disableDisplay2AdUnits.toString());
+            MaxMediationAdapter.getInstance().disableSequentialCache(activity, disableDisplay2AdUnits.toString());
         }
 
         // Comma-joined units that are set. With no banner, interstitial "i" and reward "r", the
@@ -149,11 +148,11 @@ public class MaxAdHandler extends BaseAdHandler {
      */
     private StringBuilder buildLoadedFormats() {
         StringBuilder sb = null;
-        if (bannerAd != null && bannerAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (bannerAd != null && bannerAd.getConfig().isAutoRetryDisabled()) {
             sb = new StringBuilder();
             sb.append(MaxAdFormat.BANNER.getLabel());
         }
-        if (!AutoRetryDisableConfig.hasInterstitialDisableList() && !InterstitialRequest.autoRetryEnabled && interstitialAd != null && interstitialAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (!AutoRetryDisableConfig.hasInterstitialDisableList() && !InterstitialRequest.autoRetryEnabled && interstitialAd != null && interstitialAd.getConfig().isAutoRetryDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(MaxAdFormat.INTERSTITIAL.getLabel());
@@ -162,7 +161,7 @@ public class MaxAdHandler extends BaseAdHandler {
                 sb.append(MaxAdFormat.INTERSTITIAL.getLabel());
             }
         }
-        if (!AutoRetryDisableConfig.hasRewardDisableList() && !RewardRequest.autoRetryEnabled && rewardedAd != null && rewardedAd.getDisableFlags().isAutoRetryDisabled()) {
+        if (!AutoRetryDisableConfig.hasRewardDisableList() && !RewardRequest.autoRetryEnabled && rewardedAd != null && rewardedAd.getConfig().isAutoRetryDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(MaxAdFormat.REWARDED.getLabel());
@@ -192,7 +191,7 @@ public class MaxAdHandler extends BaseAdHandler {
                 sb.append(B2bDisableConfig.baDisableB2bIds.trim());
 
             }
-        } else if (bannerAd != null && bannerAd.getDisableFlags().isB2bDisabled()) {
+        } else if (bannerAd != null && bannerAd.getConfig().isB2bDisabled()) {
             sb = new StringBuilder();
             sb.append(getBannerAdUnit());
         }
@@ -206,7 +205,7 @@ public class MaxAdHandler extends BaseAdHandler {
                     sb.append(B2bDisableConfig.interstitialDisableB2bIds);
                 }
             }
-        } else if (interstitialAd != null && interstitialAd.getDisableFlags().isB2bDisabled()) {
+        } else if (interstitialAd != null && interstitialAd.getConfig().isB2bDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(getInterstitialAdUnit());
@@ -225,7 +224,7 @@ public class MaxAdHandler extends BaseAdHandler {
                     sb.append(B2bDisableConfig.rewardDisableB2bIds);
                 }
             }
-        } else if (rewardedAd != null && rewardedAd.getDisableFlags().isB2bDisabled()) {
+        } else if (rewardedAd != null && rewardedAd.getConfig().isB2bDisabled()) {
             if (sb == null) {
                 sb = new StringBuilder();
                 sb.append(getRewardAdUnit());
