@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference
 
 abstract class BaseAdNetworkController {
 
-    private var sdkConfig: NativeAdBundle? = null
+    private var sdkConfig: AdHandlerBundle? = null
 
     private var contextRef: WeakReference<Any?>? = null
 
@@ -14,7 +14,7 @@ abstract class BaseAdNetworkController {
      * Built once. requireContext runs first, so resolveContext may replace adObject before
      * createSdkConfig reads it.
      */
-    open fun getSdkConfig(): NativeAdBundle? {
+    open fun getSdkConfig(): AdHandlerBundle? {
         if (sdkConfig == null) {
             requireContext()
             sdkConfig = createSdkConfig()
@@ -22,9 +22,9 @@ abstract class BaseAdNetworkController {
         return sdkConfig
     }
 
-    abstract fun createSdkConfig(): NativeAdBundle?
+    abstract fun createSdkConfig(): AdHandlerBundle?
 
-    open fun setSdkConfig(config: NativeAdBundle?) {
+    open fun setSdkConfig(config: AdHandlerBundle?) {
         this.sdkConfig = config
     }
 
@@ -40,8 +40,8 @@ abstract class BaseAdNetworkController {
 
             // A null result keeps the current adObject. The weak reference is taken after any
             // replacement.
-            resolvedContext?.let { getAdNetworkParams().adObject = resolvedContext }
-            contextRef = WeakReference(getAdNetworkParams().adObject)
+            resolvedContext?.let { adNetworkParams.adObject = resolvedContext }
+            contextRef = WeakReference(adNetworkParams.adObject)
         }
         return contextRef
     }
@@ -72,7 +72,7 @@ abstract class BaseAdNetworkController {
 
     abstract fun createAdapter(): CachedAdWrapper?
 
-    abstract fun getAdNetworkParams(): AdNetworkParams
+    abstract val adNetworkParams: AdNetworkParams
 
     abstract fun resolveContext(): Any?
 

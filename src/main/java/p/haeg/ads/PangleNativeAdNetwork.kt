@@ -30,7 +30,7 @@ class PangleNativeAdNetwork(
         )
     }
 
-    override fun createAdBundle(): NativeAdBundle {
+    override fun createAdBundle(): AdHandlerBundle {
         // Anything but a PAGNativeAd, null included, ends in an empty bundle.
         val pangleNativeAd: PAGNativeAd? = when (val adObject = adObject) {
             is PAGNativeAd -> adObject
@@ -46,7 +46,7 @@ class PangleNativeAdNetwork(
             }
 
             // This return leaves createAdBundle directly from inside the inline let.
-            return NativeAdBundle(
+            return AdHandlerBundle(
                 PangleNativeAdMapper(),
                 NativeAdWrapper(
                     adNetworkParams.mediatorExtraData,
@@ -57,7 +57,7 @@ class PangleNativeAdNetwork(
                     adNetworkParams.eventBus
                 )
             )
-        } ?: NativeAdBundle(null, null)
+        } ?: AdHandlerBundle(null, null)
     }
 
     /**

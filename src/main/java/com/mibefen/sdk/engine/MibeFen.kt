@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AdEventType
 import p.haeg.ads.AdNetworkParams
+import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
@@ -124,6 +125,9 @@ object MibeFen {
         val configuration: AHSdkConfiguration,
         val ahListener: AHListener?,
     ) {
+        /** The engine's controller for an ad whose mediator names its network. */
+        private val controller = AdNetworkParamsHolder(params)
+
         @Volatile
         var result = AdResult(AdStateResult.UNKNOWN)
 
@@ -137,8 +141,8 @@ object MibeFen {
         }
 
         /**
-         * An ad of a network outside the targeted ones stays UNKNOWN; otherwise it is BLOCKED when
-         * debug blocks all or a block rule matches, else VERIFIED.
+         * An ad of a network outside the targeted ones stays UNKNOWN; debug may block all;
+         * otherwise the controller's wrapper checks the ad against the block rules.
          */
         private fun verify(mediatedAd: Any?) {
             val extra = params.mediatorExtraData
@@ -148,16 +152,16 @@ object MibeFen {
             extra.adNetworkSdk = extra.adNetworkName?.let { AdNetworkSdkResolver.resolveSdk(it) } ?: AdSdk.NONE
             params.eventBus.post(AdEventType.ON_AD_LOADED, mediatedAd)
 
-            val adResult = AdResult(AdStateResult.UNKNOWN)
             val targeted = configuration.targetedNetworks.let { it.isEmpty() || extra.adNetworkSdk in it }
-            if (targeted) {
-                val reason = if (configuration.debug?.blockAll == true) AdBlockReason.DEBUG_BLOCK_ALL
-                else AhConfigHolder.blockListConfig.match(extra.adNetworkSdk, extra.creativeId)
-                if (reason == null) {
-                    adResult.changeAdStateIfNeeded(AdStateResult.VERIFIED)
-                } else {
-                    adResult.changeAdStateIfNeeded(AdStateResult.BLOCKED)
-                    adResult.blockReasons.add(reason)
+            val adResult = when {
+                !targeted -> AdResult(AdStateResult.UNKNOWN)
+                configuration.debug?.blockAll == true -> AdResult(AdStateResult.BLOCKED).apply {
+                    blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
+                }
+                else -> {
+                    // A reloaded ad is checked afresh by a new wrapper.
+                    controller.reset()
+                    controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
                 }
             }
             result = adResult
@@ -176,7 +180,6 @@ object MibeFen {
             )
             if (adResult.adStateResult == AdStateResult.BLOCKED) {
                 val reasons = adResult.blockReasons.filterNotNull().toTypedArray()
-                params.eventBus.post(AdEventType.ON_AD_BLOCKED, reasons)
                 ahListener?.onAdBlocked(AdIncidentInfo(reasons, emptyArray(), true).apply {
                     view = extra.adObject
                     adFormat = extra.adFormat
