@@ -1,11 +1,17 @@
 package p.haeg.ads
 
-/** Everything the engine's controllers get about one ad: its mediator data and its event bus. */
+import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
+
+/**
+ * Everything the engine's controllers get about one ad: its mediator data, its event bus and the
+ * publisher's in-app bidding objects.
+ */
 class AdNetworkParams(
     val mediatorExtraData: MediatorExtraData,
     val eventBus: EventBus,
 ) {
     var adObject: Any? = mediatorExtraData.adObject
+    var inAppBidding: InAppBidding? = null
 
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId

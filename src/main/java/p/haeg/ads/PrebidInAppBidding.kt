@@ -14,7 +14,7 @@ class PrebidInAppBidding(private val prebidObject: Any?) : InAppBidding {
      */
     override fun getPrebidObject(
         adFormat: AdFormat,
-        mediationAdUnitId: String
+        mediationAdUnitId: String?
     ): Any? {
        return prebidObject
     }
@@ -24,7 +24,7 @@ class PrebidInAppBidding(private val prebidObject: Any?) : InAppBidding {
      */
     override fun getAmazonObject(
         adFormat: AdFormat,
-        mediationAdUnitId: String
+        mediationAdUnitId: String?
     ): Nothing? {
         return null
     }
@@ -34,7 +34,7 @@ class PrebidInAppBidding(private val prebidObject: Any?) : InAppBidding {
      */
     override fun getNimbusObject(
         adFormat: AdFormat,
-        mediationAdUnitId: String
+        mediationAdUnitId: String?
     ): Nothing? {
         return null
     }
