@@ -236,8 +236,7 @@ public abstract class AdRevenueReporter {
             BigDecimal comCash = new BigDecimal(AdDataStore.getInstance().getString2(cashKey, "0.0"));
             double realAfRevenue = adCash.add(comCash).doubleValue();
 
-            // On reaching the target the event fires but the sum is not saved, so the stored sum
-            // stays below the target and a later impression can fire the event again.
+            // On reaching the target the event fires and the sum starts again from 0.
             if (realAfRevenue >= afRevenue) {
 
                 Map<String, Object> settings = new HashMap<>();
@@ -245,6 +244,7 @@ public abstract class AdRevenueReporter {
                 settings.put("adType", adStat.adType.toString());
                 settings.put("af_currency", "USD");
                 GlDataManager.appsflyer.eventTracking(eventName, settings);
+                AdDataStore.getInstance().putStringSafe(cashKey, "0.0");
             } else {
                 AdDataStore.getInstance().putStringSafe(cashKey, String.valueOf(realAfRevenue));
             }
