@@ -188,7 +188,7 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-            AdSdk.BID_MACHINE -> MediatorAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP -> {
                 OpenWrapInterstitialAdapter(adNetworkParams)
             }

@@ -57,13 +57,13 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
 
             // Expected blocking time depends on the configured force close delay for the ad format
             val sdkTime: Long? = if (adFormat == AdFormat.INTERSTITIAL) {
-                SdkConfigHolder.getConfig().interstitialForceCloseTimes?.get(
+                AhConfigHolder.getConfig().interstitialForceCloseTimes?.get(
                     adNetwork
                 )?.let { sdkTime ->
                     TimeConverter.convert(sdkTime, AhConfigHolder.getBlockListConfig().interstitialTimeFactor)
                 }
             } else {
-                SdkConfigHolder.getConfig().defaultForceCloseTimes?.get(
+                AhConfigHolder.getConfig().defaultForceCloseTimes?.get(
                     adNetwork
                 )?.let { sdkTime ->
                     TimeConverter.convert(sdkTime, AhConfigHolder.getBlockListConfig().defaultTimeFactor)

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import java.io.UnsupportedEncodingException;
+import net.jalvovia.HttpMethod;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;

@@ -16,13 +16,13 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Interstitial flow for LevelPlay:
- * 1) The winning ad network is resolved by [LevelPlayBiddingTracker] before the load is reported.
+ * 1) The winning ad network is resolved by [LevelPlayInterstitialBiddingTracker] before the load is reported.
  * 2) Prefer simple SmashListener.onInterstitialAdClosed first, then LevelPlayInfo fallback.
  */
 class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     AbstractAdController<LevelPlayInterstitialAd>(mediationParams) {
 
-    private var winnerTracker: LevelPlayBiddingTracker? = null
+    private var winnerTracker: LevelPlayInterstitialBiddingTracker? = null
 
     private var adListener: LevelPlayInterstitialAdListener? = null
 
@@ -35,7 +35,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     init {
         // Resolve the config first because the tracker below captures it at construction.
         resolveAdNetworkConfig()
-        winnerTracker = LevelPlayBiddingTracker(adNetworkConfig, mediationCoroutineScope) { ad, isActive ->
+        winnerTracker = LevelPlayInterstitialBiddingTracker(adNetworkConfig, mediationCoroutineScope) { ad, isActive ->
             processWinnerAdNetwork(ad, isActive)
         }
         // The constructor throws if adListener is null or is not a

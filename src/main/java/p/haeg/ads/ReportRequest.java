@@ -3,6 +3,8 @@ package p.haeg.ads;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import net.jalvovia.HttpMethod;
+
 public class ReportRequest extends BaseReportRequest<ReportResponse> {
     public final long reportId;
 
@@ -19,7 +21,7 @@ public class ReportRequest extends BaseReportRequest<ReportResponse> {
     @NonNull
     @Override
     public HttpRequest<ReportResponse> buildRequest() {
-        SdkConfigHolder configHolder = SdkConfigHolder.INSTANCE;
+        AhConfigHolder configHolder = AhConfigHolder.INSTANCE;
         // The URL is "https:" + apiUrl + reportEndpoint joined with no separators. An apiUrl from
         // remote config must therefore start with "//" and end with "/", as the default does.
         return new HttpRequest<>(

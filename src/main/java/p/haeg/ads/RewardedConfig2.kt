@@ -20,8 +20,8 @@ class RewardedConfig2(
     /**
      * Reads the "rewarded" section from the full raw JSON, apart from configJson.
      */
-    private val rewardedParams: RiConfigReader2 =
-        RiConfigReader2(rawJson, "rewarded")
+    private val rewardedParams: RiConfigReader =
+        RiConfigReader(rawJson, "rewarded")
 
     /**
      * Runs after the property initializers above, so parsed values are not reset to null by them.

@@ -12,7 +12,7 @@ import p.haeg.ads.FinishableTask
 import core.engine.ads.GlobalParamsConfig
 import core.engine.ads.LtvAdStorage
 import p.haeg.ads.ScopeProvider
-import core.engine.ads.SdkConfigHolder
+import p.haeg.ads.AhConfigHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -25,7 +25,7 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
     override fun create(onDoneCallback: () -> Unit): FinishableTask? {
         // Returning null when the block list is off leaves ltvAd null, so every handler below does
         // nothing.
-        if (!SdkConfigHolder.blockListConfig.isEnabled()) return null
+        if (!AhConfigHolder.blockListConfig.isEnabled()) return null
         ltvAd =
             LtvAd(GlobalParamsConfig.sessionUuid.toString())
         return super.create(onDoneCallback)
@@ -130,7 +130,7 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
     }
 
     fun registerParamsForNativeAds(eventBus: EventBus) {
-        if (!SdkConfigHolder.blockListConfig.isEnabled()) return
+        if (!AhConfigHolder.blockListConfig.isEnabled()) return
         nativeAdParamsEvent = EventSubscription(
             AdEventType.ON_PARAMS_READY
         ) { adParams: AdInfo2? -> onParamsReady(adParams) }
@@ -153,7 +153,7 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
     }
 
     fun unregisterParamsForNativeAds(eventBus: EventBus) {
-        if (!SdkConfigHolder.blockListConfig.isEnabled()) return
+        if (!AhConfigHolder.blockListConfig.isEnabled()) return
         if (nativeAdParamsEvent != null) {
             eventBus.unsubscribe(nativeAdParamsEvent as EventSubscription<AdInfo2>)
             nativeAdParamsEvent = null

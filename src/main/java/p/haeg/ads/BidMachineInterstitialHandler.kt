@@ -6,7 +6,7 @@ import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class BidMachineInterstitialAdapter(
+class BidMachineInterstitialHandler(
     adNetworkParams: AdNetworkParams,
 ) : BaseAdController(
     adNetworkParams = adNetworkParams,
