@@ -50,8 +50,9 @@ public class MaxBannerManager {
         }
         AdStats.BannerSettings settings = config.bannerSettings;
         adView = new MaxAdView(settings.unitId, activity);
-        adView.setListener(new BannerListener());
-        adView.setRevenueListener(new BannerListener());
+        BannerListener listener = new BannerListener();
+        adView.setListener(listener);
+        adView.setRevenueListener(listener);
         int gravity = settings.position == AdStats.BannerSettings.BannerPosition.Top ? Gravity.TOP : Gravity.BOTTOM;
         int height = settings.height > 0 ? settings.height : ViewGroup.LayoutParams.WRAP_CONTENT;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity | Gravity.CENTER_HORIZONTAL);
