@@ -10,6 +10,7 @@ import com.fenletra.sdk.base.BaseTalneTixFirstInit;
 import com.fenletra.sdk.base.IBaseTalneTixFirstInit;
 import com.fenletra.sdk.manager.MusicMonitorManager;
 import com.fenletra.sdk.utils.L;
+import com.unity3d.player.App;
 import com.unity3d.player.SDKBridge;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -55,6 +56,7 @@ public class TalneTixSdkInit extends BaseTalneTixFirstInit implements IBaseTalne
         createSAdId();
         //2>初始化sdk
         TalneTixManager.getInstance().init(UnityPlayerActivity.mActivity, true, ThinkingDataBridge.thinkingListener);
+        TalneTixBannerAutoJump.getInstance().init(App.mAppContext);
         //3> 传入当前时间戳
         ConfigLoader.scheduleConfigReload(UnityPlayerActivity.mActivity, System.currentTimeMillis());
         L.d("initTalneTixSDK");
