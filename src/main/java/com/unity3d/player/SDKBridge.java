@@ -33,9 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import abtest.AbtestManager;
-import ads.AdManager;
+import ad.mediation.AdManager;
 import static app.adstore.DeviceInfo.getCountry2;
 import static app.adstore.DeviceInfo.getCpuCoreCount;
+// the activity tracker; a field named app hides the package in the body
+import static app.ads.manager.AdManager.getInstance;
 
 import app.adstore.AdDataStore;
 import app.adstore.AdTaskScheduler;
@@ -47,7 +49,6 @@ import app.flags.FeatureSwitches;
 import net.jalvovia.ResultCallback;
 import launch.InitConfig;
 import remoteconfig.FeedbackRequest;
-import tracker.ActivityTracker;
 import app.util.DeviceInfo;
 import app.util.UserDayStats;
 import waterfall.WaterfallReporter;
@@ -376,7 +377,7 @@ public class SDKBridge {
 
             if (FeatureSwitches.isRv14006Enabled() || FeatureSwitches.isRv14007Enabled()) {
                 if (eventname.equals("g_game_start") || eventname.equals("g_game_open")) {
-                    ActivityTracker.getInstance().notifyActivity(app);
+                    getInstance().notifyActivity(app);
                 }
             }
 

@@ -19,7 +19,7 @@ import com.dortara.datareport.core.api.GlDataManager;
 
 import ads.abtest.AdVoiceMuteHelper;
 import app.talnetix.TalneTixSdkInit;
-import adsdk.AdManager;
+import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import adstore.AdStoreReset;
 import app.adstore.AdTaskScheduler;
@@ -37,8 +37,8 @@ import ads.floor.AdShowHelper;
 import net.jalvovia.NetworkMonitor;
 import net.jalvovia.ResultCallback;
 import ad.intervention.TalneTixTracker;
-import interstitial.InterstitialLoadListener;
-import interstitial.InterstitialShowListener;
+import adapter.AdResult2;
+import adapter.AdError2;
 import app.ads.mediation.MediationLogicCallback;
 import remoteconfig.AdRevenueReporter;
 import remoteconfig.DeviceGradeChecker;
@@ -768,7 +768,7 @@ public class SDKManager {
 
                         if (isEea){
                             //欧洲地区
-                            ConsentManager.getInstance().startAppsFlyerTimer(mPlayerActivity);
+                            ConsentManager.startAppsFlyerDelayed(mPlayerActivity);
                         }else {
                             ConsentManager.getInstance().startAppsFlyer(mPlayerActivity);
                         }
@@ -986,7 +986,7 @@ public class SDKManager {
         if (isADShow) {
             if (ADSDK_Init) {
                 TalneTixSdkInit.getInstance().setShowAdForInterstitialOrReward(true,"showInsertAd");
-                AbTestManager.getInstance().showNativeAd(mPlayerActivity, adSceneId, new InterstitialShowListener() {
+                AbTestManager.getInstance().showNativeAd(mPlayerActivity, adSceneId, new AdError2() {
                     @Override
                     public void onInterstitialAdShowSuccess(AdStats adStats) {
 
@@ -1090,7 +1090,7 @@ public class SDKManager {
 
         if (isADShow) {
             if (ADSDK_Init) {
-                AbTestManager.getInstance().showInterstitialAd(mPlayerActivity, new InterstitialLoadListener() {
+                AbTestManager.getInstance().showInterstitialAd(mPlayerActivity, new AdResult2() {
 
 
                     @Override

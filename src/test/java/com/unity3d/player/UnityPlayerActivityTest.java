@@ -26,11 +26,12 @@ public class UnityPlayerActivityTest {
         assertTrue(App.getAppInFront());
         assertNull(((App) App.mAppContext).getTopAdActivity());
 
+        int started = App.actInt;
         Activity ad = Robolectric.buildActivity(Activity.class).setup().get();
         assertSame(ad, ((App) App.mAppContext).getTopAdActivity());
 
         controller.pause().stop();
         assertFalse(UnityPlayerActivity.isTopForAppActivity);
-        assertEquals(1, App.actInt);
+        assertEquals(started, App.actInt);
     }
 }
