@@ -20,7 +20,6 @@ public class AppsFlyerLib {
     public final List<Map<String, Object>> events = new ArrayList<>();
     private String devKey;
     private AppsFlyerConversionListener listener;
-    private boolean started;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -33,10 +32,9 @@ public class AppsFlyerLib {
     }
 
     public void start(Context context) {
-        if (started || devKey == null) {
+        if (devKey == null) {
             return;
         }
-        started = true;
         final AppsFlyerConversionListener l = listener;
         if (l != null) {
             final Map<String, Object> data = new HashMap<>();

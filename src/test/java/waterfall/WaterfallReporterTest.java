@@ -21,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaterfallReporterTest {
-    private static int count(ThinkingAnalyticsSDK sdk, String event) throws Exception {
+    private static int count(String event) {
         int n = 0;
-        for (JSONObject record : sdk.records) {
-            n += event.equals(record.optString("#event_name")) ? 1 : 0;
+        for (JSONObject record : ThinkingAnalyticsSDK.records) {
+            n += event.equals(record.optString("#event_name")) && "thinkingdata".equals(record.optString("#server_url")) ? 1 : 0;
         }
         return n;
     }
@@ -36,15 +36,15 @@ public class WaterfallReporterTest {
         LizDataInitConfig config = new LizDataInitConfig();
         config.thinkingAppId = "th-app";
         GlDataManager.init(app, config, null);
-        ThinkingAnalyticsSDK thinking = ThinkingAnalyticsSDK.sharedInstance(app, "th-app", "thinkingdata");
-        int before = count(thinking, "s_wf_report");
+        int before = count("s_wf_report");
 
+        AdDataStore.getInstance().putString2("wf_name", "");
         AdDataStore.getInstance().putString2("appsflyer_ad", "{\"campaign\":\"spring_camp_b\"}");
         SDKManager.getInitWfConfigModel(new JSONObject("{\"wf_delay_time\":\"5\",\"items\":["
                 + "{\"wf_c\":\"camp_a\",\"wf_name\":\"WA\"},{\"wf_c\":\"camp_b\",\"wf_name\":\"WB\"}]}"));
         assertEquals("WB,5", SDKBridge.getwfConfig());
         assertEquals("WB,5", SDKBridge.getwfConfig());
-        assertEquals(before + 1, count(thinking, "s_wf_report"));
+        assertEquals(before + 1, count("s_wf_report"));
 
         // A later run without the config from the server uses the kept one.
         SDKManager.wfconfig = null;

@@ -1,6 +1,7 @@
 // Stand-in for the ThinkingData Android SDK (an AAR, not served here): one instance per app id and
 // server, super properties merged into each tracked event, a distinct id made once. Each event and
-// user-profile call is kept in `records` and logged, and nothing is sent anywhere.
+// user-profile call of every instance is kept in `records` (with the app id and server it was
+// meant for) and logged; nothing is sent anywhere.
 package cn.thinkingdata.android;
 
 import android.content.Context;
@@ -21,22 +22,24 @@ public class ThinkingAnalyticsSDK {
 
     private static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
 
-    /** Each call made, as {"#type", "#event_name" (events only), "properties"}. */
-    public final List<JSONObject> records = new ArrayList<>();
-    public final String appId;
+    /** Each call made, as {"#app_id", "#server_url", "#type", "#event_name" (events only), "properties"}. */
+    public static final List<JSONObject> records = new ArrayList<>();
+    private final String appId;
+    private final String serverUrl;
     private final String distinctId = UUID.randomUUID().toString();
     private JSONObject superProperties = new JSONObject();
     private final Map<String, Long> timedEvents = new HashMap<>();
 
-    private ThinkingAnalyticsSDK(String appId) {
+    private ThinkingAnalyticsSDK(String appId, String serverUrl) {
         this.appId = appId;
+        this.serverUrl = serverUrl;
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(Context context, String appId, String serverUrl) {
         String key = appId + "@" + serverUrl;
         ThinkingAnalyticsSDK sdk = instances.get(key);
         if (sdk == null) {
-            sdk = new ThinkingAnalyticsSDK(appId);
+            sdk = new ThinkingAnalyticsSDK(appId, serverUrl);
             instances.put(key, sdk);
         }
         return sdk;
@@ -103,23 +106,27 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void flush() {
-        Log.i("ThinkingAnalyticsSDK", appId + " flush " + records.size() + " records");
+        Log.i("ThinkingAnalyticsSDK", appId + " flush");
     }
 
     public String getDistinctId() {
         return distinctId;
     }
 
-    private synchronized void record(String type, String eventName, JSONObject properties) {
+    private void record(String type, String eventName, JSONObject properties) {
         JSONObject item = new JSONObject();
         try {
+            item.put("#app_id", appId);
+            item.put("#server_url", serverUrl);
             item.put("#type", type);
             item.put("#event_name", eventName);
             item.put("properties", properties == null ? new JSONObject() : properties);
         } catch (JSONException ignored) {
         }
-        records.add(item);
-        Log.i("ThinkingAnalyticsSDK", appId + " " + item);
+        synchronized (records) {
+            records.add(item);
+        }
+        Log.i("ThinkingAnalyticsSDK", item.toString());
     }
 
     private static void putAll(JSONObject to, JSONObject from) throws JSONException {

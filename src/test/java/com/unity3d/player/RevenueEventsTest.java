@@ -29,10 +29,17 @@ public class RevenueEventsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        AdDataStore.getInstance().init(app);
-        // A fresh install: the first hours and days after it.
-        AdDataStore.getInstance().firstOpenTime = System.currentTimeMillis();
+        AdDataStore store = AdDataStore.getInstance();
+        store.init(app);
+        // A fresh install: the first hours and days after it, with no revenue summed yet.
+        store.firstOpenTime = System.currentTimeMillis();
         UserDayStats.installTime = System.currentTimeMillis();
+        for (String sum : new String[] {"J_Revenue_Cache_70.05", "j_hour_168_af_fb_ecpm_sum", "af_purchase0.99"}) {
+            store.putStringSafe(sum, "0.0");
+        }
+        store.getMmkv().putString("key_max_af_purchase", "");
+        store.getMmkv().putString("key_s_ad_revenue_to_af13", "");
+        store.getMmkv().putBoolean("is_open_af_revenue", true);
         LizDataInitConfig config = new LizDataInitConfig();
         config.thinkingAppId = "th-app";
         config.appsflyerAppId = "af-key";
@@ -67,43 +74,46 @@ public class RevenueEventsTest {
     @Test
     public void day7EventFiresOnceWhenSummedRevenueCrossesThreshold() {
         String event = "s_custom1_revenue_day7"; // threshold 0.05 in the first 7 days
+        int before = afCount(event);
         SDKKeybehaviors.evenue.upload_revenue(ad(AdStats.AdFormat2.rewardAd, 0.03));
-        assertEquals(0, afCount(event));
+        assertEquals(before, afCount(event));
         SDKKeybehaviors.evenue.upload_revenue(ad(AdStats.AdFormat2.rewardAd, 0.03));
-        assertEquals(1, afCount(event));
+        assertEquals(before + 1, afCount(event));
         assertEquals(0.06, lastAfRevenue(event), 1e-9);
         // The sum starts again: one more small ad does not fire it.
         SDKKeybehaviors.evenue.upload_revenue(ad(AdStats.AdFormat2.rewardAd, 0.01));
-        assertEquals(1, afCount(event));
+        assertEquals(before + 1, afCount(event));
     }
 
     @Test
     public void hour168EventFiresOnceOverTheCountryThreshold() {
         SDKManager.countryCode = "US"; // 0.05
         String event = "s_ad_revenue_to_af_fb";
+        int before = afCount(event);
         SDKKeybehaviors.evenue.upload_s_ad_revenue_to_af_fb(ad(AdStats.AdFormat2.interAd, 0.03));
-        assertEquals(0, afCount(event));
+        assertEquals(before, afCount(event));
         SDKKeybehaviors.evenue.upload_s_ad_revenue_to_af_fb(ad(AdStats.AdFormat2.interAd, 0.03));
-        assertEquals(1, afCount(event));
+        assertEquals(before + 1, afCount(event));
         assertEquals(0.06, lastAfRevenue(event), 1e-9);
         SDKKeybehaviors.evenue.upload_s_ad_revenue_to_af_fb(ad(AdStats.AdFormat2.interAd, 0.03));
-        assertEquals(1, afCount(event));
+        assertEquals(before + 1, afCount(event));
     }
 
     @Test
     public void firstDaysPurchaseFiresOncePerCrossingForAHighFirstInterstitial() throws Exception {
+        int before = afCount("af_purchase");
         AdRevenueReporter.saveAdRevenueData(new JSONObject("{\"revenue_info\":{\"revenue_20\":0.5}}"));
         // The first interstitial reaches revenue_20: the 0.99 purchase target is on.
         AdRevenueReporter.reportAdRevenue(ad(AdStats.AdFormat2.interAd, 0.6));
-        assertEquals(0, afCount("af_purchase"));
+        assertEquals(before, afCount("af_purchase"));
         // Banners never count toward it.
         AdRevenueReporter.reportAdRevenue(ad(AdStats.AdFormat2.bannerAd, 0.5));
-        assertEquals(0, afCount("af_purchase"));
+        assertEquals(before, afCount("af_purchase"));
         AdRevenueReporter.reportAdRevenue(ad(AdStats.AdFormat2.rewardAd, 0.4));
-        assertEquals(1, afCount("af_purchase"));
+        assertEquals(before + 1, afCount("af_purchase"));
         assertEquals(0.99, lastAfRevenue("af_purchase"), 1e-9);
         AdRevenueReporter.reportAdRevenue(ad(AdStats.AdFormat2.rewardAd, 0.4));
-        assertEquals(1, afCount("af_purchase"));
+        assertEquals(before + 1, afCount("af_purchase"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Holds the platforms that initPlatform turned on (ThinkingData, Firebase, AppsFlyer) and hands
  * each call to those it is meant for, in the form each takes. A platform that is off gets nothing;
- * one that is on is not set up again by a later initPlatform.
+ * ThinkingData and Firebase, once on, are not set up again by a later initPlatform.
  */
 public class ADataSDKContext {
     private static final ADataSDKContext INSTANCE = new ADataSDKContext();
@@ -46,16 +46,16 @@ public class ADataSDKContext {
             thinking = new WThinkingDataAdapter();
             thinking.initSDK(context, config);
             instances.add(thinking);
-            if (thCallback != null) {
-                thCallback.getDistinctId(thinking.distinctId());
-            }
+        }
+        if (thinking != null && thCallback != null) {
+            thCallback.getDistinctId(thinking.distinctId());
         }
         if (firebase == null && config.isInitFirebase) {
             firebase = FirebaseDataMediation.getInstance();
             firebase.initSDK(context, config);
             instances.add(firebase);
         }
-        if (appsflyerContext == null && config.isInitAppsFlyer && config.appsflyerAppId != null) {
+        if (config.isInitAppsFlyer && config.appsflyerAppId != null) {
             appsflyerContext = context;
             AppsFlyerLib.getInstance().init(config.appsflyerAppId, new AppsFlyerConversionListener() {
                 @Override

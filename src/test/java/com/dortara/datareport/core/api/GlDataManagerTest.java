@@ -9,8 +9,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.appsflyer.AppsFlyerLib;
@@ -24,11 +22,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlDataManagerTest {
-    private static JSONObject last(ThinkingAnalyticsSDK sdk) {
-        return sdk.records.get(sdk.records.size() - 1);
+    /** The last ThinkingData record meant for that server: "thinkingdata" or "hsdata" (HSTracker). */
+    static JSONObject lastRecord(String serverUrl) {
+        JSONObject last = null;
+        for (JSONObject record : ThinkingAnalyticsSDK.records) {
+            if (serverUrl.equals(record.optString("#server_url"))) {
+                last = record;
+            }
+        }
+        return last;
     }
 
     @Test
@@ -53,10 +59,8 @@ public class GlDataManagerTest {
         props.put("s_scene", "shop");
         GlDataManager.eventTracking("s_game_event", props);
 
-        ThinkingAnalyticsSDK thinking = ThinkingAnalyticsSDK.sharedInstance(app, "th-app", "thinkingdata");
-        ThinkingAnalyticsSDK hs = ThinkingAnalyticsSDK.sharedInstance(app, "th-app", "hsdata");
-        for (ThinkingAnalyticsSDK sdk : new ThinkingAnalyticsSDK[] {thinking, hs}) {
-            JSONObject event = last(sdk);
+        for (String server : new String[] {"thinkingdata", "hsdata"}) {
+            JSONObject event = lastRecord(server);
             assertEquals("s_game_event", event.getString("#event_name"));
             assertEquals("shop", event.getJSONObject("properties").getString("s_scene"));
             assertEquals(3, event.getJSONObject("properties").getInt("s_level"));
@@ -73,13 +77,13 @@ public class GlDataManagerTest {
         // An unset super property leaves the next events of ThinkingData and Firebase.
         GlDataManager.unsetSuperProperty("s_level");
         GlDataManager.eventTracking("s_after_unset", null);
-        assertFalse(last(thinking).getJSONObject("properties").has("s_level"));
+        assertFalse(lastRecord("thinkingdata").getJSONObject("properties").has("s_level"));
         assertFalse(firebaseEvents.get(firebaseEvents.size() - 1).containsKey("s_level"));
 
         // A profile call reaches ThinkingData and HS data alike.
         GlDataManager.thinking.user_uniqAppend(new JSONObject().put("s_tags", "a"));
-        assertEquals("user_uniq_append", last(thinking).getString("#type"));
-        assertEquals("user_uniq_append", last(hs).getString("#type"));
+        assertEquals("user_uniq_append", lastRecord("thinkingdata").getString("#type"));
+        assertEquals("user_uniq_append", lastRecord("hsdata").getString("#type"));
 
         // Once AppsFlyer starts, its attribution comes back to the game's callback.
         GlDataManager.appsflyer.start(app);
