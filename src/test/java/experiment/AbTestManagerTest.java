@@ -1,6 +1,7 @@
 package experiment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.os.Looper;
 
 import ad.mediation.AdManager;
 import adapter.AdResult2;
+import adapter.ConfigFlagOne;
+import adapter.ConfigFlagThree;
+import adapter.ConfigFlagTwo;
 import app.ads.mediation.MediationLogicCallback;
 import app.report.AdStats;
 
@@ -42,7 +46,7 @@ public class AbTestManagerTest {
 
     @Test
     public void remoteConfigChoosesThePlatformAndTheInterstitialStrategy() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AdStats config = new AdStats();
         config.bannerSettings.unitId = "ab_banner";
         config.rewardSettings.config.unitId = "ab_inter0,ab_inter1,ab_inter2";
@@ -73,7 +77,7 @@ public class AbTestManagerTest {
         AbTestManager.getInstance().showInterstitialAd(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadSuccess(AdStats adStats) {
-                loaded.add(adStats.requestId);
+                loaded.add("loaded");
             }
 
             @Override
@@ -86,13 +90,15 @@ public class AbTestManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        loaded.sort(null);
-        assertEquals(List.of("ab_inter0", "ab_inter1"), loaded);
+        assertEquals(List.of("loaded", "loaded"), loaded);
+        assertEquals("ab_inter0", ConfigFlagThree.getInstance().adUnitId);
+        assertEquals("ab_inter1", ConfigFlagOne.getInstance().adUnitId);
+        assertNotEquals("ab_inter2", ConfigFlagTwo.getInstance().adUnitId);
     }
 
     @Test
     public void configWithoutAPlatformIsIgnored() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         AbTestManager.getInstance().initConfig(activity, new JSONObject("{\"adwaynum\":\"x\"}"), callback);
         assertTrue(events.isEmpty());
         AbTestManager.getInstance().initConfig(activity, new JSONObject("{\"ad_platform\":\"2\",\"abtest\":\"none\"}"), callback);

@@ -28,7 +28,7 @@ public class ConsentManagerTest {
 
     @Test
     public void appsFlyerStartsAfterTheConsentFormAndNotAfterAFailedRequest() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         ConsentManager.afStarted.set(false);
 
         System.setProperty("ump.requestError", "offline");

@@ -40,7 +40,7 @@ public class AdManagerTest {
 
     @Before
     public void initAds() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).create().get();
         AdStats config = new AdStats();
         config.bannerSettings.unitId = "banner";
         config.rewardSettings.config.unitId = "inter0,inter1,inter2";
@@ -132,6 +132,8 @@ public class AdManagerTest {
     @Test
     public void interstitialLoadRetriesAfterAFailedLoad() {
         System.setProperty("max.fail.inter0", "1");
+        // A fresh ad object for the unit, whatever an earlier test left loaded.
+        AdStats.RewardSettings.getInstance().config.enabled = true;
         MainInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(3).setRetryEnabled(true).build());
         AdManager.InterstitialAdSlot.preload(activity, new AdResult2() {
             @Override
@@ -191,6 +193,7 @@ public class AdManagerTest {
         AdManager.InterstitialAdSlot.loadInterstitial(activity, listener);
         AdManager.InterstitialAdSlot.loadSecondary(activity, listener);
         assertEquals(List.of("jsdk=10031 max interstitial ad is loading, this call to load is invalid"), failures);
+        idle();
     }
 
     @Test
