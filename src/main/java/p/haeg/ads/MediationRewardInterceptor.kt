@@ -21,7 +21,7 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
     init {
         // adRef must hold an ad at construction, because a null value throws here. Listener is
         // resolved before registerCallbacks, which depends on it.
-        interceptorParams.adRef.get()!!.let {
+        interceptorParams.weakRefOfAd.get()!!.let {
             listener = resolveListener(it)
             placement = resolvePlacement(it)
             registerCallbacks()
@@ -57,7 +57,7 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
         listener = null
         placement = null
         interceptorParams.clear()
-        interceptorParams.eventBus.unregister(pendingCallbacks)
+        interceptorParams.eventBus.unsubscribeAll(pendingCallbacks)
     }
 
     private fun registerCallbacks() {
@@ -65,24 +65,24 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
         // ignored.
         if (listener != null) {
             pendingCallbacks.add(
-                EventSubscription(AdEventType.BEFORE_AD_FORCE_CLOSED,
+                EventSubscription<Any?>(AdEventType.BEFORE_AD_FORCE_CLOSED,
                 callback = {
                     beforeAdForceClose(it)
                 })
             )
             pendingCallbacks.add(
-                EventSubscription(AdEventType.ON_AD_BLOCKED, callback = {
+                EventSubscription<Any?>(AdEventType.ON_AD_BLOCKED, callback = {
                     onAdBlocked(it as Array<AdBlockReason>?)
                 })
             )
-            interceptorParams.eventBus.register(pendingCallbacks)
+            interceptorParams.eventBus.subscribeAll(pendingCallbacks)
         }
     }
 
     private fun callRewardListenerManually() {
         listener ?: return
         placement ?: return
-        CoroutineScopeProvider.scope.launch(Dispatchers.Main) {
+        ScopeProvider.scope.launch(Dispatchers.Main) {
             // These are checked again here because clear() may null them before the coroutine runs
             // on Main.
             val validListener = listener ?: return@launch
@@ -100,7 +100,7 @@ abstract class MediationRewardInterceptor<L : Any, R : Any>(
     private fun onAdBlocked(blockReasons: Array<AdBlockReason>?) {
         // A force-close-only block keeps the listener so that beforeAdForceClose can still deliver
         // the reward.
-        if (!ForceCloseChecker.instance.isForceCloseOnly(blockReasons)) {
+        if (!ForceCloseChecker.isForceCloseOnly(blockReasons)) {
             clear()
         }
     }
