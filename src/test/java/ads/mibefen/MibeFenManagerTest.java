@@ -15,10 +15,16 @@ import app.adstore.AdDataStore;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.dortara.datareport.core.api.GlDataManager;
+import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.InitializationFailureReason;
 import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +135,42 @@ public class MibeFenManagerTest {
         // The SDK asks for a new ad, but the reload switch is off.
         assertTrue(callback.blocked.getBoolean("s_ad_loadnewad"));
         assertFalse(callback.shouldLoadAd);
+    }
+
+    @Test
+    public void secondStartIsRefusedAndRewardedAdOfUntargetedNetworkStaysUnknown() throws Exception {
+        openAndInitialize();
+        final InitializationFailureReason[] failure = new InitializationFailureReason[1];
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("other-key").build(),
+                new OnMibeFenInitializationCompleteListener() {
+                    @Override public void onSuccess() {}
+                    @Override public void onFailure(InitializationFailureReason reason) { failure[0] = reason; }
+                });
+        assertEquals(InitializationFailureReason.ALREADY_INITIALIZED, failure[0]);
+
+        // Pangle is not among the networks MibeFenManager targets.
+        System.setProperty("max.network.pangle-unit", "Pangle");
+        final List<String> calls = new ArrayList<>();
+        RecordingCallback callback = new RecordingCallback();
+        MaxRewardedAd ad = MaxRewardedAd.getInstance("pangle-unit");
+        MaxRewardedAdListener publisher = new MaxRewardedAdListener() {
+            @Override public void onUserRewarded(MaxAd maxAd, MaxReward reward) { calls.add("rewarded"); }
+            @Override public void onAdLoaded(MaxAd maxAd) { calls.add("loaded"); }
+            @Override public void onAdDisplayed(MaxAd maxAd) { calls.add("displayed"); }
+            @Override public void onAdHidden(MaxAd maxAd) { calls.add("hidden"); }
+            @Override public void onAdClicked(MaxAd maxAd) {}
+            @Override public void onAdLoadFailed(String adUnitId, MaxError error) {}
+            @Override public void onAdDisplayFailed(MaxAd maxAd, MaxError error) {}
+        };
+        ad.setListener(MibeFenManager.wrapRewardedListener(ad, publisher, new MibeFenManager.AnalyzeListener(callback)));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("loaded"), calls);
+        assertEquals(AdStateResult.UNKNOWN, MibeFen.getRewardedResult(ad).getAdStateResult());
+        assertEquals("ad not analyzed", callback.analyzed.getString("s_ah_analyze_result"));
+        assertEquals("PANGLE", callback.analyzed.getString("s_ad_source"));
+        System.clearProperty("max.network.pangle-unit");
     }
 
     @Test
