@@ -5,7 +5,7 @@ package app.request;
  * source reloads on close in place of the SDK's own auto retry.
  */
 public class InterstitialRequest {
-    /** Read when formats are picked for disabling the SDK's auto retry; nothing sets it yet. */
+    /** When set, MaxAdHandler leaves the SDK's auto retry of this format on. */
     public static boolean autoRetryEnabled = false;
 
     private final int retryCount;
