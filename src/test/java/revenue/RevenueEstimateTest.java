@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import ads.floor.CorridorConfig;
 import app.adstore.AdDataStore;
+import app.adstore.FreshStore;
 import app.adstore.ShowCountStore;
 import app.remoteconfig.AdFrequencyConfig;
 
@@ -23,6 +24,7 @@ public class RevenueEstimateTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshStore.open();
         AdFrequencyConfig.parseSubConfigs(new JSONObject(
                 "{\"multi_scope\":{\"unit\":{\"fail_factor\":0.5,\"floor_factor\":0.8,\"count\":2}}}"));
         CorridorConfig.applyConfig(new JSONObject(

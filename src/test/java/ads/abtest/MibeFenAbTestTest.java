@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.adstore.AdDataStore;
+import app.adstore.FreshStore;
 import com.fenletra.sdk.hsabtest.v2base.HsAbTestManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The init answer's A/B layer switches MibeFen on, and the group taken goes back to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MibeFenAbTestTest {
+
+    @Before
+    public void openStore() throws Exception {
+        FreshStore.open();
+    }
 
     @Test
     public void groupOfTheLayerSetsTheSwitchAndIsSentBack() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.adstore.AdDataStore;
+import app.adstore.FreshStore;
 import app.remoteconfig.AdFrequencyConfig;
 import listener.PositionListener;
 
@@ -40,6 +41,7 @@ public class FloorPriceTest {
 
     @Before
     public void setUp() throws Exception {
+        FreshStore.open();
         AdFrequencyConfig.parseSubConfigs(new JSONObject(
                 "{\"multi_scope\":{\"unit\":{\"fail_factor\":0.5,\"floor_factor\":0.8,\"floor_factor2\":0.9,\"count\":2}}}"));
         AdFrequencyConfig.installHourInterstitial = 0;
