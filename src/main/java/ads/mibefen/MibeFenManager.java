@@ -467,7 +467,7 @@ public abstract class MibeFenManager {
                 }
                 jsonObject.put("s_ad_component1",component1Array);
 
-                AdBlockReason[] component2 = adIncidentInfo.component1();
+                AdBlockReason[] component2 = adIncidentInfo.component2();
                 JSONArray component2Array = new JSONArray();
                 for (AdBlockReason reportReason:component2){
                     if (null!=reportReason){

@@ -132,6 +132,9 @@ public class MibeFenManagerTest {
         assertNotNull(callback.blocked);
         assertEquals("APPLOVIN", callback.blocked.getString("s_ad_source"));
         assertEquals("matched a block rule", callback.blocked.getJSONArray("s_ad_reasons").getString(0));
+        // component1 holds the block reasons, component2 the report-only ones (none here).
+        assertEquals(1, callback.blocked.getJSONArray("s_ad_component1").length());
+        assertEquals(0, callback.blocked.getJSONArray("s_ad_component2").length());
         // The SDK asks for a new ad, but the reload switch is off.
         assertTrue(callback.blocked.getBoolean("s_ad_loadnewad"));
         assertFalse(callback.shouldLoadAd);
