@@ -11,6 +11,7 @@ import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
 import java.util.Collections
@@ -42,7 +43,12 @@ object MibeFen {
     @Volatile
     private var configuration: AHSdkConfiguration? = null
 
-    private val verifications: MutableMap<Any, AdVerification> = Collections.synchronizedMap(WeakHashMap())
+    /**
+     * Each added ad's verification, reached weakly: it lives as long as the wrapped listener that
+     * the ad holds, and the values never keep their ad alive.
+     */
+    private val verifications: MutableMap<Any, WeakReference<AdVerification>> =
+        Collections.synchronizedMap(WeakHashMap())
 
     @JvmStatic
     fun getContext(): Context? = appContext
@@ -95,7 +101,7 @@ object MibeFen {
     fun getRewardedResult(ad: Any?): AdResult = resultOf(ad)
 
     private fun resultOf(ad: Any?): AdResult =
-        ad?.let { verifications[it]?.result } ?: AdResult(AdStateResult.UNKNOWN)
+        ad?.let { verifications[it]?.get()?.result } ?: AdResult(AdStateResult.UNKNOWN)
 
     /**
      * Returns a listener of the same interfaces that hands every call on to the publisher's
@@ -105,7 +111,7 @@ object MibeFen {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
         val params = AdNetworkParams(MediatorExtraData(mediator, ad, format), EventBus(ScopeProvider.scope))
         val verification = AdVerification(params, config, ahListener)
-        verifications[ad] = verification
+        verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
             .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
         @Suppress("UNCHECKED_CAST")
