@@ -35,7 +35,7 @@ open class AdConfigParser(jsonObject: JSONObject?, adFormat: String?) {
             gson.fromJson(adNetworkConfigObject.toString(), RefGenericConfigAdNetworksDetails::class.java)
     }
 
-    fun initialize() {
+    open fun initialize() {
         parseConfig()
     }
 }

@@ -3,19 +3,19 @@ package p.haeg.ads
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import org.json.JSONObject
 
-class BannerAdConfig(jsonObject: JSONObject?) : BaseAdConfig(jsonObject, "banner") {
+class BannerAdConfig(jsonObject: JSONObject?) : AdConfigParser(jsonObject, "banner") {
 
     lateinit var mediatorObject: RefGenericConfigAdNetworksDetails
 
-    override fun onLoad() {
-        super.onLoad()
+    override fun initialize() {
+        super.initialize()
         parseMediatorObject()
     }
 
     fun parseMediatorObject() {
         // A missing "m_obj" falls back to an empty details object, so mediatorObject is always set
         // after onLoad.
-        mediatorObject = jsonObject?.optJSONObject("m_obj")?.let {
+        mediatorObject = adConfigJson?.optJSONObject("m_obj")?.let {
             gson.fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java)
         } ?: RefGenericConfigAdNetworksDetails()
     }

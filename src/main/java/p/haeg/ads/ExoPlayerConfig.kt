@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 open class ExoPlayerConfig(
     json: JSONObject?, sdk: String?
-) : JsonConfig(json, sdk) {
+) : AdConfigParser(json, sdk) {
 
     /**
      * Set only by load(); reading either field before it throws
@@ -15,8 +15,8 @@ open class ExoPlayerConfig(
     lateinit var exoplayer: RefGenericConfigAdNetworksDetails
     lateinit var exoplayerDynamicPoller: RefDynamicPollerConfigAdNetworksDetails
 
-    override fun load() {
-        super.load()
+    override fun initialize() {
+        super.initialize()
         parseDynamicPollerDetails()
         parseGenericDetails()
     }
@@ -24,7 +24,7 @@ open class ExoPlayerConfig(
     fun parseGenericDetails() {
         // Falls back to a default instance when json is null or lacks an "ex_obj" object, so the
         // field is always set.
-        exoplayer = json?.let {
+        exoplayer = adConfigJson?.let {
             it.optJSONObject("ex_obj")?.let { obj ->
                 gson.fromJson(
                     obj.toString(),
@@ -36,7 +36,7 @@ open class ExoPlayerConfig(
 
     fun parseDynamicPollerDetails() {
         // Same fallback as parseGenericDetails, keyed on "ex_dpc".
-        exoplayerDynamicPoller = json?.let {
+        exoplayerDynamicPoller = adConfigJson?.let {
             it.optJSONObject("ex_dpc")?.let { obj ->
                 gson.fromJson(
                     obj.toString(),

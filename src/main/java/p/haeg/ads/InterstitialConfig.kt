@@ -5,24 +5,24 @@ import org.json.JSONObject
 
 class InterstitialConfig(
     rawJson: JSONObject?
-) : BaseAdConfig3(rawJson, "interstitial") {
+) : AdConfigParser(rawJson, "interstitial") {
 
     internal lateinit var additionalData : RefStringConfigAdNetworksDetails
 
     /**
      * additionalData is lateinit and set only here, so reading it before onInit throws.
      */
-    override fun onInit() {
-        super.onInit()
+    override fun initialize() {
+        super.initialize()
         parseAdditionalData()
     }
     private fun parseAdditionalData() {
 
-        val interstitialData = getRawJson()?.optJSONObject("a_data")
+        val interstitialData = adConfigJson?.optJSONObject("a_data")
         // A missing "a_data" or a null Gson result both give a default, so additionalData is set
         // after parsing.
         additionalData = if (interstitialData != null) {
-            getGson().fromJson(
+            gson.fromJson(
                 interstitialData.toString(),
                 RefStringConfigAdNetworksDetails::class.java
             ) ?: RefStringConfigAdNetworksDetails()

@@ -3,7 +3,7 @@ package p.haeg.ads
 import com.mibefen.sdk.configuration.model.adnetworks.RefDynamicPollerConfigAdNetworksDetails
 import org.json.JSONObject
 
-class PlayerPollerConfig(jsonObject: JSONObject?, name: String?): JsonConfig(jsonObject, name) {
+class PlayerPollerConfig(jsonObject: JSONObject?, name: String?): AdConfigParser(jsonObject, name) {
 
     lateinit var playerPoller: RefDynamicPollerConfigAdNetworksDetails
 
@@ -11,15 +11,15 @@ class PlayerPollerConfig(jsonObject: JSONObject?, name: String?): JsonConfig(jso
      * Parsing runs after the base load, so playerPoller is always assigned once onConfigLoaded
      * completes.
      */
-    override fun onConfigLoaded() {
-        super.onConfigLoaded()
+    override fun initialize() {
+        super.initialize()
         parsePlayerPoller()
     }
 
     // Falls back to the default poller settings when "mp_pol" is missing or unparsable
     private fun parsePlayerPoller() {
-        playerPoller = getJson()?.optJSONObject("mp_pol")?.let {
-            getGson().fromJson(it.toString(), RefDynamicPollerConfigAdNetworksDetails::class.java)
+        playerPoller = adConfigJson?.optJSONObject("mp_pol")?.let {
+            gson.fromJson(it.toString(), RefDynamicPollerConfigAdNetworksDetails::class.java)
         } ?: RefDynamicPollerConfigAdNetworksDetails()
     }
 
