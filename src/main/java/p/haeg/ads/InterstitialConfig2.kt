@@ -5,22 +5,22 @@ import org.json.JSONObject
 
 internal class InterstitialConfig2(
     json: JSONObject?
-) : nn(json, "interstitial") {
+) : AdConfigParser(json, "interstitial") {
 
     lateinit var urls: RefGenericConfigAdNetworksDetails
 
     /**
      * Details are parsed after the base parse. A missing "urls" object yields an empty details
-     * object, so urls is set whenever r() has run.
+     * object, so urls is set whenever initialize() has run.
      */
-    override fun r() {
-        super.r()
+    override fun initialize() {
+        super.initialize()
         parseDetails()
     }
 
     private fun parseDetails() {
-        val urlsJson = e()?.optJSONObject("urls")
-        urls = urlsJson?.let { k().fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }
+        val urlsJson = adConfigJson?.optJSONObject("urls")
+        urls = urlsJson?.let { gson.fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }
             ?: RefGenericConfigAdNetworksDetails()
     }
 }
