@@ -70,6 +70,27 @@ public class TalneTixSdkInit extends BaseTalneTixFirstInit implements IBaseTalne
         musicActive = MusicMonitorManager.getInstance().isMusicActive();
     }
 
+    /**
+     * Reads the sound state again, so that a mute decided next sees the current settings.
+     */
+    public void updateState() {
+        refreshAudioStatus();
+    }
+
+    /**
+     * Hands the sound state to analytics as properties of the events that follow.
+     */
+    public void updateConfig() {
+        try {
+            TalneTixManager.getInstance().setEventProperties(new JSONObject()
+                    .put("s_sound_effect_enabled", soundEffectEnabled)
+                    .put("s_music_enabled", musicEnabled)
+                    .put("s_music_active", musicActive));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public boolean isSoundEffectEnabled() {
         return soundEffectEnabled;
     }
