@@ -37,11 +37,11 @@ public class AdDataStoreTest {
     public void existingSharedPreferencesStayInUse() throws Exception {
         legacyPrefs().edit().putString("abtest_config_group_id", "g7").commit();
         AdDataStore store = FreshStore.open();
-        store.putLong("s_is_first_open_time", 42L);
+        store.putLong("onlineTotalTime", 42L);
 
         assertEquals("g7", store.getString2("abtest_config_group_id", ""));
-        assertEquals(42L, legacyPrefs().getLong("s_is_first_open_time", 0));
-        assertFalse(store.getMmkv().containsKey("s_is_first_open_time"));
+        assertEquals(42L, legacyPrefs().getLong("onlineTotalTime", 0));
+        assertFalse(store.getMmkv().containsKey("onlineTotalTime"));
     }
 
     @Test

@@ -9,12 +9,27 @@ import app.adstore.AdDataStore;
 import app.adstore.CrashCatcher;
 import app.util.UserDayStats;
 
+import com.bugsnag.android.Bugsnag;
+import com.dortara.datareport.core.api.GlDataManager;
+import com.dortara.datareport.core.api.IntDataAFInterface;
+import com.dortara.datareport.core.api.LizDataInitConfig;
+
+import net.jalvovia.NetworkMonitor;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
 /**
- * The game's Application. It records the start time and the app context, opens the store, and
- * follows the activities: actInt counts the started ones, and the resumed one on top is kept for
- * the ad-quality layer.
+ * The game's Application. It records the start time and the app context, starts the crash
+ * reporting, the store, the network monitor and the analytics, and follows the activities: actInt counts the started
+ * ones, and the resumed one on top is kept for the ad-quality layer.
  */
 public class App extends Application {
+    // The analytics projects; the publisher's own keys go here.
+    public static final String THINKING_APP_ID = "thinkingdata-app-id";
+    public static final String APPSFLYER_DEV_KEY = "appsflyer-dev-key";
+
     public static Context mAppContext;
     public static long sAppStartTime;
     // AppsFlyer's media source of this install, "" until attribution arrives.
@@ -34,7 +49,7 @@ public class App extends Application {
      */
     public Activity getTopAdActivity() {
         Activity top = topActivity;
-        return top instanceof UnityPlayerActivity ? null : top;
+        return top instanceof UnityPlayerActivity || top instanceof JfeedbackActivity ? null : top;
     }
 
     @Override
@@ -42,13 +57,16 @@ public class App extends Application {
         sAppStartTime = System.currentTimeMillis();
         super.onCreate();
         mAppContext = this;
+        Bugsnag.start(this);
         AdDataStore.getInstance().init(this);
+        NetworkMonitor.getInstance().init(this);
         // The crash catcher nests Looper.loop() in the main looper. A host that drives the main
         // looper itself (Robolectric: the tests and the host example) sets app.crashCatcher=off.
         if (!"off".equals(System.getProperty("app.crashCatcher"))) {
             startCrashCatcher();
         }
         UserDayStats.init(this);
+        initAnalytics();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -57,6 +75,7 @@ public class App extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 actInt++;
+                SDKKeybehaviors.gameTime.gameStartActivity();
             }
 
             @Override
@@ -71,6 +90,7 @@ public class App extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 actInt--;
+                SDKKeybehaviors.gameTime.gameStopActivity();
             }
 
             @Override
@@ -86,12 +106,43 @@ public class App extends Application {
         });
     }
 
+    /**
+     * ThinkingData, Firebase and AppsFlyer. AppsFlyer's attribution gives the media source and is
+     * kept as text under "appsflyer_ad", where the waterfall config is matched against it.
+     */
+    private void initAnalytics() {
+        LizDataInitConfig config = new LizDataInitConfig();
+        config.thinkingAppId = THINKING_APP_ID;
+        config.appsflyerAppId = APPSFLYER_DEV_KEY;
+        GlDataManager.init(this, config, new IntDataAFInterface() {
+            @Override
+            public void onConversionDataSuccess(Map<String, Object> conversionData) {
+                Object source = conversionData.get("media_source");
+                mediaSource = source == null ? "" : source.toString();
+                AdDataStore.getInstance().putString2("appsflyer_ad", new JSONObject(conversionData).toString());
+            }
+
+            @Override
+            public void onAppOpenAttribution(Map<String, String> attributionData) {
+            }
+
+            @Override
+            public void onAttributionFailure(String errorMessage) {
+            }
+
+            @Override
+            public void onConversionDataFail(String errorMessage) {
+            }
+        });
+    }
+
     private void startCrashCatcher() {
         // A crash that the catcher judges fatal goes to the system's handler, which ends the process.
         final Thread.UncaughtExceptionHandler systemHandler = Thread.getDefaultUncaughtExceptionHandler();
         CrashCatcher.getInstance().initCrashCatch(new CrashCatcher.CrashListener() {
             @Override
             public void onCrashCatch(Thread thread, Throwable t) {
+                Bugsnag.notify(t);
             }
 
             @Override

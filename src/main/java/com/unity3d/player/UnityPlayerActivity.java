@@ -8,9 +8,15 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import app.talnetix.TalneTixSdkInit;
+import app.util.ShortcutHelper;
+
+import com.bugsnag.android.Bugsnag;
+
 /**
  * The game's launcher activity: it hosts the Unity player under a splash cover until the game
- * calls HideSplash, and starts the Android side.
+ * calls HideSplash, and starts the Android side: the ad-quality layer, the bridge (A/B test and
+ * ads), the user's day counts and the app shortcuts, whose intent it then handles.
  */
 public class UnityPlayerActivity extends Activity {
     public static UnityPlayerActivity mActivity;
@@ -46,12 +52,19 @@ public class UnityPlayerActivity extends Activity {
         splash.setBackgroundColor(Color.rgb(30, 90, 168));
         mUnityPlayer.addView(splash);
         setContentView(mUnityPlayer);
+
+        TalneTixSdkInit.getInstance().initSdk();
+        new SDKBridge(this);
+        SDKUserPropertySet.setUserInstallAndActiveTimes();
+        ShortcutHelper.getInstance().init();
+        ShortcutHelper.getInstance().handleIntent(this, getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        ShortcutHelper.getInstance().handleIntent(this, intent);
     }
 
     @Override
@@ -59,12 +72,14 @@ public class UnityPlayerActivity extends Activity {
         super.onResume();
         isTopForAppActivity = true;
         mUnityPlayer.resume();
+        SDKBridge.onResume();
     }
 
     @Override
     protected void onPause() {
         isTopForAppActivity = false;
         mUnityPlayer.pause();
+        SDKBridge.onPause();
         super.onPause();
     }
 
@@ -88,5 +103,8 @@ public class UnityPlayerActivity extends Activity {
     }
 
     public void bugSnagSetContext(String context) {
+        if (Bugsnag.isStarted()) {
+            Bugsnag.setContext(context);
+        }
     }
 }

@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.adstore.AdDataStore;
+import com.unity3d.player.App;
+
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.appsflyer.AppsFlyerLib;
@@ -33,28 +36,17 @@ public class GlDataManagerTest {
 
     @Test
     public void eventAndSuperPropertyReachEachPlatform() throws Exception {
+        // App, the manifest's Application, has set the platforms up with its keys.
         Application app = RuntimeEnvironment.getApplication();
-        LizDataInitConfig config = new LizDataInitConfig();
-        config.thinkingAppId = "th-app";
-        config.appsflyerAppId = "af-key";
-        final String[] distinctId = new String[1];
-        final Map<String, Object> conversion = new HashMap<>();
-        GlDataManager.init(app, config, id -> distinctId[0] = id, new IntDataAFInterface() {
-            @Override public void onConversionDataSuccess(Map<String, Object> data) { conversion.putAll(data); }
-            @Override public void onAppOpenAttribution(Map<String, String> data) {}
-            @Override public void onAttributionFailure(String errorMessage) {}
-            @Override public void onConversionDataFail(String errorMessage) {}
-        });
-        assertNotNull(distinctId[0]);
-        assertEquals(distinctId[0], GlDataManager.thinking.distinctId());
+        assertNotNull(GlDataManager.thinking.distinctId());
 
         GlDataManager.setSuperProperties(new JSONObject().put("s_level", 3));
         Map<String, Object> props = new HashMap<>();
         props.put("s_scene", "shop");
         GlDataManager.eventTracking("s_game_event", props);
 
-        ThinkingAnalyticsSDK thinking = ThinkingAnalyticsSDK.sharedInstance(app, "th-app", "thinkingdata");
-        ThinkingAnalyticsSDK hs = ThinkingAnalyticsSDK.sharedInstance(app, "th-app", "hsdata");
+        ThinkingAnalyticsSDK thinking = ThinkingAnalyticsSDK.sharedInstance(app, App.THINKING_APP_ID, "thinkingdata");
+        ThinkingAnalyticsSDK hs = ThinkingAnalyticsSDK.sharedInstance(app, App.THINKING_APP_ID, "hsdata");
         for (ThinkingAnalyticsSDK sdk : new ThinkingAnalyticsSDK[] {thinking, hs}) {
             JSONObject event = last(sdk);
             assertEquals("s_game_event", event.getString("#event_name"));
@@ -81,9 +73,9 @@ public class GlDataManagerTest {
         assertEquals("user_uniq_append", last(thinking).getString("#type"));
         assertEquals("user_uniq_append", last(hs).getString("#type"));
 
-        // Once AppsFlyer starts, its attribution comes back to the game's callback.
+        // Once AppsFlyer starts, its attribution comes back to the game's callback, which keeps it.
         GlDataManager.appsflyer.start(app);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Organic", conversion.get("af_status"));
+        assertEquals("Organic", new JSONObject(AdDataStore.getInstance().getString2("appsflyer_ad", "{}")).getString("af_status"));
     }
 }
