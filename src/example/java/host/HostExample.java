@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host example: it plays the Unity game's part. Android (Robolectric) starts App and
@@ -53,8 +54,8 @@ public class HostExample {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        // The main looper runs here; the ad and network work runs on its own threads meanwhile.
+    /** Runs the main looper for a while; the network and ad threads work meanwhile. */
+    public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,13 +64,24 @@ public class HostExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void play() throws Exception {
-        BackendServer backend = new BackendServer(new File(System.getProperty("backend.dir", "src/example/backend")), 0).start();
+    /**
+     * The stand-in backend on 127.0.0.1, answering from the folder, with the app pointed at it;
+     * and the device's part: the game was installed just now.
+     */
+    public static BackendServer startBackend(File folder) throws Exception {
+        BackendServer backend = new BackendServer(folder, 0).start();
         ApiConfig.scheme = "http://";
         ApiConfig.host = backend.getHost();
         System.setProperty("feedback.url", "http://" + backend.getHost() + "/api/pic/upping");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .firstInstallTime = System.currentTimeMillis();
+        return backend;
+    }
 
+    @Test
+    public void play() throws Exception {
+        BackendServer backend = startBackend(new File(System.getProperty("backend.dir", "src/example/backend")));
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         SDKBridge.GameInit(new IAndroidCallUnity() {
             @Override public void OpenGameById(String str) { System.out.println("<- OpenGameById " + str); }
