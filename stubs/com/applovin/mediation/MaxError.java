@@ -14,10 +14,6 @@ public class MaxError {
         this.requestLatencyMillis = requestLatencyMillis;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -44,10 +44,6 @@ public class AppLovinSdk {
         });
     }
 
-    public boolean isInitialized() {
-        return initializationConfiguration != null;
-    }
-
     public MaxSegmentCollection getSegmentCollection() {
         return initializationConfiguration == null
                 ? MaxSegmentCollection.builder().build()

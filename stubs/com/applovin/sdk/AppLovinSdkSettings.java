@@ -1,4 +1,4 @@
-// Stand-in for AppLovin SDK settings (an AAR): values that the project sets, kept for reading back.
+// Stand-in for AppLovin SDK settings (an AAR): it keeps the values that the project sets.
 package com.applovin.sdk;
 
 import java.util.HashMap;
@@ -15,16 +15,8 @@ public class AppLovinSdkSettings {
         this.muted = muted;
     }
 
-    public boolean isMuted() {
-        return muted;
-    }
-
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
-    }
-
-    public Map<String, String> getExtraParameters() {
-        return extraParameters;
     }
 
     public void setVerboseLogging(boolean verboseLogging) {
@@ -37,9 +29,5 @@ public class AppLovinSdkSettings {
 
     public void setUserIdentifier(String userIdentifier) {
         this.userIdentifier = userIdentifier;
-    }
-
-    public String getUserIdentifier() {
-        return userIdentifier;
     }
 }

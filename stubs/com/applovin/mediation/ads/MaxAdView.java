@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's banner view (an AAR): a view that loads when asked and answers on the
 // main looper with a MaxAd whose values come from settings (see MaxAd); max.fail applies as for
-// full-screen ads. Auto refresh is a flag only.
+// full-screen ads.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -19,16 +19,11 @@ public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private boolean autoRefresh = true;
     private int loads;
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
         this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -55,16 +50,11 @@ public class MaxAdView extends FrameLayout {
         });
     }
 
+    /** The stand-in loads once per loadAd; it has no refresh timer to start or stop. */
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-    }
-
-    public boolean isAutoRefreshEnabled() {
-        return autoRefresh;
     }
 
     public void destroy() {

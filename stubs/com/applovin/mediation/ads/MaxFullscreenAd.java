@@ -34,10 +34,6 @@ public abstract class MaxFullscreenAd {
         this.format = format;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {
         this.revenueListener = revenueListener;
     }
@@ -93,10 +89,5 @@ public abstract class MaxFullscreenAd {
 
     /** Runs between display and hide; the rewarded ad grants its reward here. */
     protected void onShown(MaxAd ad) {
-    }
-
-    public void destroy() {
-        loadedAd = null;
-        listener = null;
     }
 }

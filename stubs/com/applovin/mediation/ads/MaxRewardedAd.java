@@ -2,8 +2,6 @@
 // MaxFullscreenAd. The reward is granted unless the system property max.rewarded is "false".
 package com.applovin.mediation.ads;
 
-import android.app.Activity;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
@@ -30,10 +28,6 @@ public class MaxRewardedAd extends MaxFullscreenAd {
 
     public void setListener(MaxRewardedAdListener listener) {
         this.listener = listener;
-    }
-
-    public void showAd(Activity activity) {
-        showAd();
     }
 
     @Override
