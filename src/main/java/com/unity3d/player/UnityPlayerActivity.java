@@ -25,7 +25,8 @@ public class UnityPlayerActivity extends Activity {
     // Milliseconds from App.sAppStartTime to this activity's creation.
     public static long startTime;
     public static long onGameEngineInitializedTime;
-    // What the app is doing, kept for crash and ANR reports: "start", "game", or the last ad close.
+    // What the app is doing: "start", "game" once the bridge has handed over to the game, or the
+    // last full-screen ad close.
     public static String sAnrState = "start";
     public static String sAnrMemoryType = "normal";
     // The AppsFlyer user id, "n" while unknown.

@@ -9,6 +9,9 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkSettings;
+
+import java.lang.reflect.Field;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,8 +43,11 @@ public class SDKBridgeDeviceTest {
         SDKBridge.setGameSoundEffectStatus(false);
         assertFalse(SDKBridge.getGameSoundEffectStatus());
 
+        // The mute reaches the MAX settings (the stand-in keeps it, as the SDK would for its ads).
         SDKBridge.callNativeVideoAdMuted(true);
-        assertTrue(AppLovinSdk.getInstance(game.activity).getSettings().isMuted());
+        Field muted = AppLovinSdkSettings.class.getDeclaredField("muted");
+        muted.setAccessible(true);
+        assertTrue(muted.getBoolean(AppLovinSdk.getInstance(game.activity).getSettings()));
         SDKBridge.setConfigGroup("g7");
         assertEquals("g7", AbTestGroupRequest.getConfigGroupId());
     }
