@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * The game's Application. It records the start time and the app context, starts the crash
- * reporting, the store, the network monitor and the analytics, and follows the activities: actInt counts the started
- * ones, and the resumed one on top is kept for the ad-quality layer.
+ * reporting, the store, the network monitor and the analytics, and follows the activities:
+ * actInt counts the started ones, and the resumed one on top is kept for the ad-quality layer.
  */
 public class App extends Application {
     // The analytics projects; the publisher's own keys go here.

@@ -25,6 +25,7 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void startRunsTheBridgeAndFollowsTheActivities() throws Exception {
+        System.setProperty("appsflyer.media_source", "aura_int");
         StartedGame game = StartedGame.start(folder.getRoot());
         UnityPlayerActivity activity = game.activity;
         assertSame(activity.getApplication(), App.mAppContext);
@@ -35,7 +36,9 @@ public class UnityPlayerActivityTest {
         assertTrue(SDKManager.getInstance().getAdSdkInit());
         assertEquals("game", UnityPlayerActivity.sAnrState);
         assertTrue(UnityPlayerActivity.onGameEngineInitializedTime >= 0);
-        // AppsFlyer's attribution (kept by App) meets the waterfall config of the start answer.
+        // AppsFlyer's attribution (kept by App) gives the media source and meets the waterfall
+        // config of the start answer.
+        assertEquals("true", SDKBridge.callNativeIsPreMedia());
         assertEquals("wf_organic,5", SDKBridge.getwfConfig());
 
         // The shortcut that the start published opens the feedback page.
