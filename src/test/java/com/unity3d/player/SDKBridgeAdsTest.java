@@ -10,8 +10,6 @@ import ad.mediation.AdManager;
 
 import com.appsflyer.AppsFlyerLib;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,42 +27,43 @@ public class SDKBridgeAdsTest {
         StartedGame game = StartedGame.start(folder.getRoot());
         SDKBridge.LoadRewardAd();
         SDKBridge.LoadInterAd();
-        game.settle(300);
-        assertNotNull(game.last("OnRewardAdLoaded"));
-        assertNotNull(game.last("OnInterAdLoaded"));
+        assertNotNull(game.await("OnRewardAdLoaded", ""));
+        assertNotNull(game.await("OnInterAdLoaded", ""));
+        game.settle(100);
         assertTrue(SDKBridge.getReadyByAdType("rewardAd"));
         assertTrue(SDKBridge.getReadyByAdType("interAd"));
 
         // The stand-in pays 0.001 an impression: the game sees eCPM 1.0.
         SDKBridge.callNativeAd("reward_coins", "level_end");
-        game.settle(300);
-        assertEquals("1.0", game.last("OnRewardAdPlay"));
-        JSONObject close = new JSONObject(game.last("OnRewardAdClose"));
+        JSONObject close = new JSONObject(game.await("OnRewardAdClose", "level_end"));
         assertEquals("true", close.getString("result"));
-        assertEquals("level_end", close.getString("s_ad_sceneid"));
-        JSONObject income = new JSONObject(game.last("OnAdIncome"));
-        assertEquals("rewardAd", income.getString("ad_type"));
+        assertEquals("1.0", game.last("OnRewardAdPlay"));
+        JSONObject income = new JSONObject(game.await("OnAdIncome", "rewardAd"));
         assertEquals(0.001, income.getDouble("ad_revenue"), 1e-9);
 
         SDKBridge.callNativeAd("inter", "scene_2");
-        game.settle(300);
+        assertEquals("true", new JSONObject(game.await("OnInterAdClose", "scene_2")).getString("result"));
         assertEquals("1.0", game.last("OnInterAdPlay"));
-        assertEquals("scene_2", new JSONObject(game.last("OnInterAdClose")).getString("s_ad_sceneid"));
-        assertEquals("interAd", new JSONObject(game.last("OnAdIncome")).getString("ad_type"));
+        assertNotNull(game.await("OnAdIncome", "interAd"));
 
         // Revenue in the first days of the install goes on to AppsFlyer.
-        boolean toAppsFlyer = false;
-        for (Map<String, Object> event : AppsFlyerLib.getInstance().events) {
-            toAppsFlyer |= "s_ad_revenue_to_af".equals(event.get("event")) && "interAd".equals(event.get("adType"));
+        game.until(SDKBridgeAdsTest::interRevenueSentToAppsFlyer);
+        assertTrue(interRevenueSentToAppsFlyer());
+    }
+
+    private static boolean interRevenueSentToAppsFlyer() {
+        AppsFlyerLib appsFlyer = AppsFlyerLib.getInstance();
+        synchronized (appsFlyer) {
+            return appsFlyer.events.stream().anyMatch(
+                    event -> "s_ad_revenue_to_af".equals(event.get("event")) && "interAd".equals(event.get("adType")));
         }
-        assertTrue(toAppsFlyer);
     }
 
     @Test
     public void bannerShowsHidesAndHandsOverItsRevenue() throws Exception {
         StartedGame game = StartedGame.start(folder.getRoot());
         SDKBridge.ShowBanner();
-        game.settle(300);
+        game.until(() -> AdManager.bannerManager.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, AdManager.bannerManager.getVisibility());
         SDKBridge.HideBanner();
         game.settle(100);
@@ -73,6 +72,7 @@ public class SDKBridgeAdsTest {
         game.settle(100);
         assertEquals(View.VISIBLE, AdManager.bannerManager.getVisibility());
 
+        game.until(() -> SDKManager.getInstance().bannerRevenueSum.get() > 0);
         assertEquals(0.001, SDKBridge.getBannerRevenueSum(), 1e-9);
         assertEquals(0, SDKBridge.getBannerRevenueSum(), 0);
     }

@@ -23,10 +23,12 @@ public class SDKBridgeAnalyticsTest {
     /** The game's last ThinkingData record of that type. */
     private static JSONObject last(String type) {
         JSONObject found = null;
-        for (JSONObject record : ThinkingAnalyticsSDK.records) {
-            if (App.THINKING_APP_ID.equals(record.optString("#app_id")) && "thinkingdata".equals(record.optString("#server_url"))
-                    && type.equals(record.optString("#type"))) {
-                found = record;
+        synchronized (ThinkingAnalyticsSDK.records) {
+            for (JSONObject record : ThinkingAnalyticsSDK.records) {
+                if (App.THINKING_APP_ID.equals(record.optString("#app_id")) && "thinkingdata".equals(record.optString("#server_url"))
+                        && type.equals(record.optString("#type"))) {
+                    found = record;
+                }
             }
         }
         return found;

@@ -33,7 +33,7 @@ public class SDKBridgePagesTest {
         // The start answer chose oprtype "b": the in-app review.
         int launches = ReviewManagerFactory.launches;
         SDKBridge.callNativeComment("1");
-        game.settle(100);
+        game.until(() -> ReviewManagerFactory.launches > launches);
         assertEquals(launches + 1, ReviewManagerFactory.launches);
 
         SDKBridge.callNativeComment("2");
@@ -52,9 +52,7 @@ public class SDKBridgePagesTest {
 
         // The user's comment is posted to the backend.
         SDKBridge.callNativeUserCommentInfo("{\"content\": \"great game\"}");
-        for (int i = 0; i < 100 && game.backend.getReceived().stream().noneMatch(r -> r.body.contains("great")); i++) {
-            game.settle(20);
-        }
+        game.until(() -> game.backend.getReceived().stream().anyMatch(r -> r.body.contains("great")));
         assertTrue(game.backend.getReceived().stream().anyMatch(r -> r.path.equals("/api/pic/upping") && r.body.contains("great")));
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -48,14 +49,35 @@ class StartedGame implements IAndroidCallUnity {
         game.backend = HostExample.startBackend(folder);
         game.activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         SDKBridge.GameInit(game);
-        for (int i = 0; i < 100 && initAnswer && !SDKManager.getInstance().getAdSdkInit(); i++) {
-            game.settle(50);
+        if (initAnswer) {
+            game.until(() -> SDKManager.getInstance().getAdSdkInit());
         }
         return game;
     }
 
     void settle(long millis) throws InterruptedException {
         HostExample.settle(millis);
+    }
+
+    /** Runs the main looper until the condition holds, for 5 s at the most. */
+    void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            settle(20);
+        }
+    }
+
+    /** Waits for a callback of that name whose argument holds the text; returns the argument. */
+    String await(String name, String text) throws InterruptedException {
+        String[] found = new String[1];
+        until(() -> {
+            for (String callback : callbacks) {
+                if (callback.startsWith(name + " ") && callback.contains(text)) {
+                    found[0] = callback.substring(name.length() + 1);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The last callback of that name, or null. */
