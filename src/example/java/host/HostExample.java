@@ -8,6 +8,7 @@ import backend.BackendServer;
 
 import com.unity3d.player.IAndroidCallUnity;
 import com.unity3d.player.SDKBridge;
+import com.unity3d.player.SDKManager;
 import com.unity3d.player.UnityPlayerActivity;
 
 import net.jalvovia.ApiConfig;
@@ -95,7 +96,10 @@ public class HostExample {
             @Override public void OnAdIncome(String impData) { System.out.println("<- OnAdIncome " + impData); }
             @Override public void SaveData() { System.out.println("<- SaveData"); }
         });
-        settle(1000);
+        // The start answer from the backend starts the ad SDK; without it the SDK waits 15 s.
+        for (int i = 0; i < 50 && !SDKManager.getInstance().getAdSdkInit(); i++) {
+            settle(100);
+        }
 
         String script = System.getProperty("host.script");
         BufferedReader in = new BufferedReader(script == null
