@@ -10,6 +10,7 @@ import adapter.ConfigFlagOne;
 import adapter.ConfigFlagThree;
 import adapter.ConfigFlagTwo;
 import adapter.MaxInterstitialAdapter;
+import app.adstore.AdDataStore;
 import app.adstore.FreshStore;
 import app.report.AdStats;
 import app.reward.InterstitialTierAd;
@@ -63,6 +64,20 @@ public final class StrategyRig {
         });
         idle();
         return activity;
+    }
+
+    /** The key under which the last eCPM is kept: the current max count. */
+    public static String adwaynum() {
+        return String.valueOf(AdDataStore.getInstance().getMaxCount());
+    }
+
+    /** A paid impression as the revenue callback hands it on. */
+    public static AdStats paid(AdStats.AdFormat2 format, double ecpm, String unit) {
+        AdStats stats = new AdStats();
+        stats.adType = format;
+        stats.ecpm = ecpm;
+        stats.requestId = unit;
+        return stats;
     }
 
     private static void clear(Class<?> type, Object target, String name) throws Exception {

@@ -58,16 +58,9 @@ public class InterstitialStrategyTest {
         return ad;
     }
 
-    private static String adwaynum() {
-        return String.valueOf(AdDataStore.getInstance().getMaxCount());
-    }
-
     @Test
     public void abKeyPicksTheStrategyAndWhetherRevenueSetsTheLastEcpm() throws Exception {
-        AdStats paid = new AdStats();
-        paid.adType = AdStats.AdFormat2.interAd;
-        paid.ecpm = 0.0025;
-        paid.requestId = "inter0";
+        AdStats paid = StrategyRig.paid(AdStats.AdFormat2.interAd, 0.0025, "inter0");
 
         // fs10001: main and backup load side by side
         InterstitialAd2 dual = load("fs10001");
@@ -76,7 +69,7 @@ public class InterstitialStrategyTest {
         assertTrue(dual.getConfig().isAutoRetryDisabled());
         assertFalse(dual.getConfig().isB2bDisabled());
         dual.onAdRevenue(paid);
-        assertEquals(0.0, AdDataStore.getInterLastEcpm(adwaynum()), 0);
+        assertEquals(0.0, AdDataStore.getInterLastEcpm(StrategyRig.adwaynum()), 0);
 
         // fs10002: the lead unit and main
         activity = StrategyRig.start();
@@ -85,7 +78,7 @@ public class InterstitialStrategyTest {
         await(() -> events.size() >= 2);
         assertEquals(List.of("loaded inter0", "loaded inter2"), events.stream().sorted().toList());
         conditional.onAdRevenue(paid);
-        assertEquals(2.5, AdDataStore.getInterLastEcpm(adwaynum()), 1e-9);
+        assertEquals(2.5, AdDataStore.getInterLastEcpm(StrategyRig.adwaynum()), 1e-9);
     }
 
     @Test

@@ -63,16 +63,9 @@ public class RewardStrategyTest {
         return ad;
     }
 
-    private static String adwaynum() {
-        return String.valueOf(AdDataStore.getInstance().getMaxCount());
-    }
-
     @Test
     public void abKeyPicksTheStrategyAndWhetherRevenueSetsTheLastEcpm() throws Exception {
-        AdStats paid = new AdStats();
-        paid.adType = AdStats.AdFormat2.rewardAd;
-        paid.ecpm = 0.004;
-        paid.requestId = "reward0";
+        AdStats paid = StrategyRig.paid(AdStats.AdFormat2.rewardAd, 0.004, "reward0");
 
         // rv10001: main and the reward tier side by side
         RewardAd simple = load("rv10001");
@@ -80,7 +73,7 @@ public class RewardStrategyTest {
         assertEquals(List.of("loaded reward0", "loaded reward1"), events.stream().sorted().toList());
         assertFalse(InterstitialTierAd.getShared().isReady());
         simple.onAdRevenue(paid);
-        assertEquals(0.0, AdDataStore.getRewardLastEcpm(adwaynum()), 0);
+        assertEquals(0.0, AdDataStore.getRewardLastEcpm(StrategyRig.adwaynum()), 0);
 
         // rv10002: the interstitial tier, which reports to no one, and main
         activity = StrategyRig.start();
@@ -90,7 +83,7 @@ public class RewardStrategyTest {
         assertEquals(List.of("loaded reward0"), events);
         assertFalse(RewardTierAd.getShared().isReady());
         sequential.onAdRevenue(paid);
-        assertEquals(4.0, AdDataStore.getRewardLastEcpm(adwaynum()), 1e-9);
+        assertEquals(4.0, AdDataStore.getRewardLastEcpm(StrategyRig.adwaynum()), 1e-9);
     }
 
     @Test
