@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class App extends Application {
     // The analytics projects; the publisher's own keys go here.
-    public static final String THINKING_APP_ID = "thinkingdata-app-id";
-    public static final String APPSFLYER_DEV_KEY = "appsflyer-dev-key";
+    static final String THINKING_APP_ID = "thinkingdata-app-id";
+    static final String APPSFLYER_DEV_KEY = "appsflyer-dev-key";
 
     public static Context mAppContext;
     public static long sAppStartTime;
