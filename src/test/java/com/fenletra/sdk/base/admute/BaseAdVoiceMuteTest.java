@@ -47,6 +47,14 @@ public class BaseAdVoiceMuteTest {
         @Override protected void setAdxSdkMute() { muted.add("adx=" + isMute); }
     }
 
+    /** Waits for the reason to be reported; other tests' ads may report too. */
+    private static boolean reported(LinkedBlockingQueue<JSONObject> reports, String type) throws Exception {
+        for (JSONObject report; (report = reports.poll(2, TimeUnit.SECONDS)) != null; ) {
+            if (type.equals(report.optString("s_close_voice_type"))) return true;
+        }
+        return false;
+    }
+
     @Test
     public void adsAreMutedWhileMusicPlaysOrGameSoundIsOffOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -68,12 +76,12 @@ public class BaseAdVoiceMuteTest {
         GameMute withMusic = new GameMute(false);
         withMusic.setVoiceMute(app, true);
         assertEquals(List.of("applovin=true", "fyber=true", "adx=true"), withMusic.muted);
-        assertEquals("TYPE_LISTENER_MUSIC", reports.poll(2, TimeUnit.SECONDS).getString("s_close_voice_type"));
+        assertTrue(reported(reports, "TYPE_LISTENER_MUSIC"));
 
         shadowOf(audio).setIsMusicActive(false);
         GameMute soundOff = new GameMute(true);
         soundOff.setVoiceMute(app, true);
         assertEquals(List.of("applovin=true", "fyber=true", "adx=true"), soundOff.muted);
-        assertEquals("TYPE_GAME_CLOSE_SOUND", reports.poll(2, TimeUnit.SECONDS).getString("s_close_voice_type"));
+        assertTrue(reported(reports, "TYPE_GAME_CLOSE_SOUND"));
     }
 }
