@@ -35,13 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import p.haeg.ads.AhConfigHolder;
 
-/** The plain Application: the game's App starts a crash catcher that loops the main looper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MibeFenManagerTest {
     /** Records the publisher's MAX callbacks by name. */
     static class RecordingListener implements MaxAdListener {
