@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import ads.mibefen.MibeFenManager;
 import com.fenletra.sdk.hsabtest.v2base.HsAbTestManager;
 import com.bugsnag.android.Bugsnag;
 import com.google.common.util.concurrent.AtomicDouble;
@@ -401,6 +402,8 @@ public class SDKManager {
                     }
                 }
 
+                // The ad-verification layer wraps the MAX ads, so it starts before they load.
+                MibeFenManager.initialize(mPlayerActivity);
                 AdManager.init(mPlayerActivity, adApiConfig, new AdListener() {
 
                     @Override
