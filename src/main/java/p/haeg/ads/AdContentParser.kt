@@ -146,7 +146,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
 
     private fun loadUnityConfig() {
         unityConfig =
-            ConfigManager.instance.getAdConfig(
+            ConfigManager.getInstance().getConfig(
                 AdSdk.UNITY,
                 AdFormat.INTERSTITIAL
             ) as UnityInterstitialConfig

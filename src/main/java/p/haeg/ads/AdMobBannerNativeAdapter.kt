@@ -42,7 +42,7 @@ class AdMobBannerNativeAdapter(
         AdMobBannerAdapterFactory().create(adNetworkParams)
 
     private fun getGamConfig(): GamBannerConfig? {
-        return ConfigManager.config.getAdConfig(AdSdk.GAM, AdFormat.BANNER) as? GamBannerConfig
+        return ConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as? GamBannerConfig
     }
 
     private fun resolveNativeAd(): Any? {

@@ -56,7 +56,7 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
      * adMobConfig null.
      */
     fun loadAdMobConfig() {
-        adMobConfig = ConfigManager.getInstance().getAdNetworkConfig(
+        adMobConfig = ConfigManager.getInstance().getConfig(
             AdSdk.ADMOB,
             AdFormat.BANNER
         ) as AdMobBannerConfig

@@ -66,7 +66,7 @@ internal class AdMobInterstitialAdapter(
     }
 
     private fun getConfig(): AdMobConfig? {
-        return ConfigManager.getInstance().findConfig(AdSdk.ADMOB, AdFormat.INTERSTITIAL) as? AdMobConfig
+        return ConfigManager.getInstance().getConfig(AdSdk.ADMOB, AdFormat.INTERSTITIAL) as? AdMobConfig
     }
 
     /**

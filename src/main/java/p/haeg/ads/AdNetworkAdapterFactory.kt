@@ -8,7 +8,7 @@ class AdNetworkAdapterFactory {
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): AdAdapter2 {
         // Throws ClassCastException if the registered config is not InMobiBannerConfig.
-        val inMobiBannerConfig = ConfigManager.getInstance().getAdNetworkConfig(
+        val inMobiBannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.INMOBI, AdFormat.BANNER
         ) as InMobiBannerConfig
         val adapterData = InMobiBannerAdData(

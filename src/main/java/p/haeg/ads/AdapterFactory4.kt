@@ -8,7 +8,7 @@ class AdapterFactory4 {
     fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
         val adFormat = AdFormat.INTERSTITIAL
         // A missing config, or one of another type, passes null to the extractor.
-        val mtgAdData: MyTargetAdData? = ConfigManager.getInstance().getNetworkConfig(AdSdk.MYTARGET, adFormat) as? MyTargetAdData
+        val mtgAdData: MyTargetAdData? = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, adFormat) as? MyTargetAdData
         val extractor = MyTargetMetaDataExtractor(adFormat, mtgAdData).apply {
             // The extractor holds the ad only weakly and does not keep it alive.
             setAdParams(WeakReference(adNetworkParams.getAd()))

@@ -38,7 +38,7 @@ class AmazonBannerAdNetwork(
     private fun loadConfig() {
         // This cast throws if the registry returns null or anything other than an
         // AmazonBannerConfig.
-        this.config = AdSdkRegistry.getInstance().getConfig(
+        this.config = ConfigManager.getInstance().getConfig(
             AdSdk.AMAZON,
             AdFormat.BANNER
         ) as AmazonBannerConfig

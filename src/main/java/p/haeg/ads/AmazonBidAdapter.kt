@@ -9,7 +9,7 @@ class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataPro
         AmazonBidResponseProvider.getBidResponseFromParams(adNetworkParams) != null
 
     fun isBlocked(): Boolean =
-        !ConfigManager.provider.isSupported(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat)
+        !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat)
 
     // The Amazon bid id must appear in the identifier cut out of the ad's metadata
     fun matchesBidIdentifier(extractor: AdMetaDataExtractor<*>?): Boolean = try {
@@ -39,7 +39,7 @@ class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataPro
     }
 
     fun getBidIdentifier(extractor: AdMetaDataExtractor<*>?): String? {
-        val config = ConfigManager.provider
+        val config = ConfigManager.getInstance()
             .getConfig(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat) as? AdConfig
 
         // adIdentifier is preferred unless it is null or blank. Otherwise data is used, but only

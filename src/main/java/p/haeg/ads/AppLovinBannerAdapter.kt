@@ -37,7 +37,7 @@ class AppLovinBannerAdapter(
    internal fun loadApplovinBannerObject(): Any? {
       return if (ClassUtils.isClassAvailable("com.applovin.adview.AppLovinAdView")) {
          val config =
-            AdSdkRegistry.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as ApplovinBannerConfig
+            ConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as ApplovinBannerConfig
          ObjectFactory.extract(
             AdObjectType.APPLOVIN_BANNER_OBJECT,
             AppLovinAdView::class.java,

@@ -82,7 +82,7 @@ class BidMachineInterstitialHandler(
 
     private fun loadAd() {
         // as? leaves ad null for a missing or other-typed config; trackEvent then passes md 0.
-        ad = ConfigManager.config.getAdConfig(
+        ad = ConfigManager.getInstance().getConfig(
             AdSdk.BID_MACHINE, AdFormat.INTERSTITIAL
         ) as? BidMachineAd
     }

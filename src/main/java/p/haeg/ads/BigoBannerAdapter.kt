@@ -62,7 +62,7 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
 
     private fun loadBannerConfig() {
         // This is a hard cast, so it throws if the provider returns null or another config type.
-        bannerConfig = ConfigManager.provider
+        bannerConfig = ConfigManager.getInstance()
             .getConfig(AdSdk.BIGO_ADS, AdFormat.BANNER) as BannerAdConfig
     }
 

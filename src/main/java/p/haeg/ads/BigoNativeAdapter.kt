@@ -50,7 +50,7 @@ class BigoNativeAdapter(
         // The hard cast throws if the Bigo native config has another type; nothing here catches
         // it.
         val bigoMd =
-            (ConfigManager.config.getAdConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
+            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
         return ObjectFactory.create(
             AdObjectType.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,
@@ -66,7 +66,7 @@ class BigoNativeAdapter(
         if (!ClassUtils.isClassAvailable("sg.bigo.ads.api.NativeAd")) return null
 
         val bigoMd =
-            (ConfigManager.config.getAdConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
+            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
         return ObjectFactory.create(
             AdObjectType.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,

@@ -29,7 +29,7 @@ class FacebookAdProvider(
     }
 
     private fun getFacebookConfig(): FacebookBannerConfig {
-        return ConfigManager.getInstance().getAdNetworkConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
+        return ConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
     }
 
     override fun getAdView(): Any? {

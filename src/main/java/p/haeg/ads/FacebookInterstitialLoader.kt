@@ -30,7 +30,7 @@ class FacebookInterstitialLoader(
         if (!ClassUtils.isClassAvailable("com.facebook.ads.InterstitialAd")) return null
 
         // The cast throws if the stored config is of another type.
-        val config = ConfigManager.instance.getConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as FacebookInterstitialConfig
+        val config = ConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL) as FacebookInterstitialConfig
 
         // Builds from the raw ad object using the config's md value; the early return gives null
         // when the SDK class is absent.

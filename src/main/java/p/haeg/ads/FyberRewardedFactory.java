@@ -9,13 +9,13 @@ import java.lang.ref.WeakReference;
 
 public class FyberRewardedFactory {
 
-    public final FyberRewardedHandler rewardedHandler = (FyberRewardedHandler) ConfigManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED);
+    public final FyberRewardedHandler rewardedHandler = (FyberRewardedHandler) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
 
     @NonNull
     public CachedAdWrapper create(@NonNull AdNetworkParams adNetworkParams){
 
         FyberRewardedController rewardedAdSpot = new FyberRewardedController(
-                (FyberSdkAdapter) ConfigManager.getInstance().getAdapter(AdSdk.FYBER, AdFormat.REWARDED),
+                (FyberSdkAdapter) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED),
                 adNetworkParams.getRewardedConfig().getSdk(),
                 AdFormat.REWARDED,
                 adNetworkParams.getRewardedConfig().getAdUnitKey(getSpotKey(adNetworkParams.getRewardedConfig().getSdk())),

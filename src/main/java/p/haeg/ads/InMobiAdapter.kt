@@ -35,7 +35,7 @@ class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetwo
         }
 
     private val rewardedDetails
-        get() = ConfigManager.getInstance().findConfig(AdSdk.INMOBI, AdFormat.REWARDED) as? RewardedAdNetworkConfig
+        get() = ConfigManager.getInstance().getConfig(AdSdk.INMOBI, AdFormat.REWARDED) as? RewardedAdNetworkConfig
 
     private fun createInMobiInterstitial(): Any? {
         // Checking the class first means no InMobi type is touched when that SDK is absent, and

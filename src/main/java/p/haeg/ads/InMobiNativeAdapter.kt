@@ -14,7 +14,7 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
      * Null when the InMobi native config is missing or is of another type.
      */
     internal fun findInMobiNativeAd(): NativeAdConfig? {
-        return when (val config = ConfigManager.getInstance().getAdNetworkConfig(AdSdk.INMOBI, AdFormat.NATIVE)) {
+        return when (val config = ConfigManager.getInstance().getConfig(AdSdk.INMOBI, AdFormat.NATIVE)) {
             is NativeAdConfig -> config
             else -> null
         }

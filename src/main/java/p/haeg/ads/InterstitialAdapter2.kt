@@ -92,7 +92,7 @@ class InterstitialAdapter2(
     }
 
     private fun getGamAdData(): InterstitialAdParams? {
-        return when (val adObject = ConfigManager.instance.findAdapter(AdSdk.GAM, AdFormat.INTERSTITIAL)) {
+        return when (val adObject = ConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.INTERSTITIAL)) {
             is InterstitialAdParams -> {
                 adObject
             }

@@ -162,7 +162,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         } ?: adNetworkParams.adObject()
 
     private fun getMintegralConfig(): MintegralInterstitialConfig {
-        return ConfigManager.getInstance().getAdNetworkConfig(
+        return ConfigManager.getInstance().getConfig(
             AdSdk.MINTEGRAL,
             AdFormat.INTERSTITIAL
         ) as MintegralInterstitialConfig

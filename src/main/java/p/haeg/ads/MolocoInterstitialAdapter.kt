@@ -49,7 +49,7 @@ class MolocoInterstitialAdapter(
         }
 
         val adData =
-            ConfigManager.instance.findAdapter(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? MolocoInterstitialAdParams
+            ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? MolocoInterstitialAdParams
 
         // A missing config entry sends 0 as md. A null creation result falls back to the raw
         // adObject.

@@ -25,7 +25,7 @@ class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : Bas
 
         // A soft cast, so a missing or mismatched config gives 0 below instead of throwing.
         val configOwner = ConfigManager.getInstance()
-            .getAdNetworkConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedConfig
+            .getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedConfig
 
         val fullscreenAd: FullscreenAd? = AdBridge.findAdObject(
             AdObjectType.MOLOCO_REWARDED_OBJECT,

@@ -80,7 +80,7 @@ class MolocoRewardedAdapter2(
 
     private fun loadConfig() {
         config =
-            AdSdkRegistry.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as MolocoRewardedConfig
+            ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as MolocoRewardedConfig
     }
 
     override fun createAdProvider(adObject: Any?, data: MediatorExtraData?) {

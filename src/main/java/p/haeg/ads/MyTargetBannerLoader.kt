@@ -74,6 +74,6 @@ class MyTargetBannerLoader(
 
     fun resolveBannerAd() {
         // as? leaves the field null when the config is missing or of another type.
-        myTargetBanner = ConfigManager.instance.getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as? MyTargetBannerAd
+        myTargetBanner = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as? MyTargetBannerAd
     }
 }

@@ -47,7 +47,7 @@ internal class MyTargetInterstitialAdapter(
             // The safe cast yields null when the registry returns nothing or another type. With
             // null, attachWebView never starts polling.
             sharedAdData =
-                AdSdkRegistry.getInstance().getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as? MyTargetAdData
+                ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.INTERSTITIAL) as? MyTargetAdData
         }
 
         /**

@@ -30,7 +30,7 @@ class MyTargetRewardedAdapter(
             BaseAd::class.java,
             adNetworkParams.adObject(),
             (ConfigManager.getInstance()
-                .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
+                .getConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
                 .baseAdDetails().getMd()
         )
     } else {

@@ -11,7 +11,7 @@ class NimbusAdapter(
 
     fun isNimbusDisabled(): Boolean {
         val isNimbusDisabled =
-            !AdSdkRegistry.getInstance().isEnabled(AdSdk.NIMBUS, adNetworkParams.mediatorExtraData.adFormat)
+            !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.NIMBUS, adNetworkParams.mediatorExtraData.adFormat)
         return isNimbusDisabled
     }
 
@@ -48,7 +48,7 @@ class NimbusAdapter(
     }
 
     fun extractGamAuctionId(metaDataExtractor: AdMetaDataExtractor<*>?): String? {
-        val pattern = AdSdkRegistry.getInstance().getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? AdConfigBase
+        val pattern = ConfigManager.getInstance().getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? AdConfigBase
         // Prefers the ad response string, falling back to extractor data when that is blank.
         var data = metaDataExtractor?.getAdResponse()
         if (data.isNullOrBlank()) {

@@ -60,7 +60,7 @@ class PangleBannerAdapter(
 
     private fun loadBannerConfig() {
         // A missing config or one of another type makes this cast throw.
-        bannerConfig = AdSdkRegistry.getInstance().getConfig(AdSdk.PANGLE, AdFormat.BANNER) as BannerAdConfig2
+        bannerConfig = ConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.BANNER) as BannerAdConfig2
     }
 
     override fun onAdLoaded(adObject: Any?) {

@@ -31,7 +31,7 @@ internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetwork
         // the classpath, this returns null instead of failing on the class literal.
         if (ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             val interstitialConfig = ConfigManager.getInstance()
-                .getAdNetworkConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
+                .getConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
             return AdBridge.createAdObject(PAGInterstitialAd::class.java, adNetworkParams.adObject, interstitialConfig.getDetails().md)
         }
         return null

@@ -70,7 +70,7 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
     fun loadConfig() {
         // The as cast throws if the config is missing or of another type, so bannerConfig is never
         // left null by a successful call.
-        bannerConfig = ConfigManager.getSdkConfig().getAdNetworkConfig(
+        bannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.PREBID,
             AdFormat.BANNER
         ) as PrebidAdNetworkBannerConfig

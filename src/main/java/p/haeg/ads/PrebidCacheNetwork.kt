@@ -73,12 +73,12 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
     }
 
     private fun isBlackListedForPrebid(): Boolean {
-        return !ConfigManager.getInstance().isEnabled(AdSdk.PREBID, adNetworkParams.getAdParams().getAdFormat())
+        return !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.PREBID, adNetworkParams.getAdParams().getAdFormat())
     }
     private fun loadConfig(): PrebidConfig? {
         // Get the Prebid config of this ad network from configuration
         return (ConfigManager.getInstance()
-            .getAdNetworkConfig(adNetworkParams.getAdParams().getAdSdk(), adNetworkParams.getAdParams().getAdFormat()) as? PrebidNetworkConfig)
+            .getConfig(adNetworkParams.getAdParams().getAdSdk(), adNetworkParams.getAdParams().getAdFormat()) as? PrebidNetworkConfig)
             ?.getPrebidConfig()
     }
 

@@ -64,7 +64,7 @@ class RewardedAdLoader(
         if (!ClassUtils.isClassAvailable("com.mbridge.msdk.out.MBBidRewardVideoHandler")) return null
 
         // The cast throws if the stored config is not a MintegralRewardedConfig.
-        val config = ConfigManager.instance.getConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED) as MintegralRewardedConfig
+        val config = ConfigManager.getInstance().getConfig(AdSdk.MINTEGRAL, AdFormat.REWARDED) as MintegralRewardedConfig
 
         return ObjectFactory.create(
             AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,

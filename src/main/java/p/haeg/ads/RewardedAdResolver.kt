@@ -64,7 +64,7 @@ class RewardedAdResolver(
         if (ClassUtils.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
             // The hard cast throws if the AdMob rewarded config has another type; md may be null.
             val md = (
-                    ConfigManager.config.getAdConfig(
+                    ConfigManager.getInstance().getConfig(
                         AdSdk.ADMOB,
                         AdFormat.REWARDED,
                     ) as AdMobRewardedConfig

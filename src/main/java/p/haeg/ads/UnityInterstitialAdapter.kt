@@ -110,7 +110,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork
                 getAdNetworkParams().coroutineScope,
                 AdObjectType.UNCACHEABLE,
                 it,
-                NetworkConfigStore.getConfig()?.getGenericDetails()?.vastMD ?: 0,
+                ConfigManager.getInstance().getConfig()?.getGenericDetails()?.vastMD ?: 0,
                 jsWrapperFlow,
                 UnityInterstitialAdapter::class.java,
                 "onAdDisplayed"

@@ -129,7 +129,7 @@ class UnityRewardedAdNetwork(
             // cast throw, and because it also runs from the companion init, the class's first use
             // would fail.
             setConfig(
-                AdSdkRegistry.getInstance().getConfig(
+                ConfigManager.getInstance().getConfig(
                     AdSdk.UNITY,
                     AdFormat.REWARDED
                 ) as UnityRewardedConfig

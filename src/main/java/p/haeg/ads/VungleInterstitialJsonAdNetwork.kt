@@ -83,7 +83,7 @@ class VungleInterstitialJsonAdNetwork(adNetworkParams: AdNetworkParams) :
         fun loadHandler() {
             // A registered adapter of another type leaves the handler null.
             setHandler(
-                AdSdkRegistry.getInstance().findAdapter(
+                ConfigManager.getInstance().getConfig(
                     AdSdk.VUNGLE,
                     AdFormat.INTERSTITIAL
                 ) as? InterstitialJsonAdData

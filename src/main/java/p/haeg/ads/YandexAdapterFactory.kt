@@ -9,7 +9,7 @@ class YandexAdapterFactory {
     fun createAdapter(
         adNetworkParams: AdNetworkParams
     ): CachedAdWrapper {
-        val yandexConfig = ConfigManager.getInstance().getAdNetworkConfig(
+        val yandexConfig = ConfigManager.getInstance().getConfig(
             AdSdk.YANDEX,
             AdFormat.BANNER
         ) as? YandexBannerConfig

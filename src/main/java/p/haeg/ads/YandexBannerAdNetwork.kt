@@ -50,7 +50,7 @@ class YandexBannerAdNetwork(
     override fun getJsonData(data: Any): JSONObject? = adController?.metaDataExtractor?.getData() as? JSONObject
 
     private fun loadConfig() {
-        yandexConfig = AdSdkRegistry.getInstance().getConfig(
+        yandexConfig = ConfigManager.getInstance().getConfig(
             AdSdk.YANDEX,
             AdFormat.BANNER
         ) as? YandexBannerConfig

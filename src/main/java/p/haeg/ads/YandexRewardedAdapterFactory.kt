@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
 class YandexRewardedAdapterFactory {
 
     fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler =
-        YandexFeatureChecker(ConfigManager.getSdkConfig().getAdapter(
+        YandexFeatureChecker(ConfigManager.getInstance().getConfig(
             AdSdk.YANDEX, AdFormat.REWARDED) as? YandexSdkHandle).apply {
             register(WeakReference(adNetworkParams.getAdViewObject()))
         }.also {

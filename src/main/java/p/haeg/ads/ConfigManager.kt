@@ -1,0 +1,24 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
+ * NetworkConfigStore). A network counts as supported for a format when it has a config for it.
+ */
+class ConfigManager {
+    private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()
+
+    fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
+
+    fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
+
+    companion object {
+        private val instance = ConfigManager()
+
+        @JvmStatic
+        fun getInstance(): ConfigManager = instance
+    }
+}
