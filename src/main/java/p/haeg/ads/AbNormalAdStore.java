@@ -173,7 +173,7 @@ public class AbNormalAdStore {
                 .append("LIMIT ").append(queryLimit);
 
         DbQuery findSamplesQuery = new DbQuery(builder,
-                new String[]{GlobalParams.INSTANCE.getProcessUuid().toString()});
+                new String[]{GlobalParams.getSessionUuid().toString()});
         List<AbNormalAd> results = Analytics.getInstance().query(findSamplesQuery, this.convertor);
         // The first value is true only when the page is full, e.g. 1000 of 1000 rows.
         return new Pair<>(results.size() == queryLimit, results);
@@ -222,7 +222,7 @@ public class AbNormalAdStore {
         updatedValues.put("rt", runtimeUuid);
         updatedValues.put("killed", true);
         DbQuery markKilledQuery = new DbQuery("abnormal_table", builder,
-                new String[]{"-1", "0", "-1", GlobalParams.INSTANCE.getProcessUuid().toString()},
+                new String[]{"-1", "0", "-1", GlobalParams.getSessionUuid().toString()},
                 updatedValues, DbQuery.SortOrder.DESCENDING, "dt", 1);
         Analytics.getInstance().update(markKilledQuery);
     }

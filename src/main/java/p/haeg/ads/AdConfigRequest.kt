@@ -56,7 +56,7 @@ abstract class AdConfigRequest<T>(
         val alreadyHasConfig = Analytics.getInstance().getBoolean(configKeyExists, false)
         val isForeground = ClassUtils.isAppInForeground(
             MibeFen.getContext(),
-            GlobalParams.instance.getForegroundState()
+            GlobalParams.getForegroundState()
         )
         val isInitDone = SdkConfig.instance.isInitDone().toString()
         ErrorLogger.log(

@@ -10,10 +10,13 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class ConfigManager {
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()
+    private val adapterVersions = ConcurrentHashMap<AdSdk, String>()
 
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
 
     fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
+
+    fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
 
     companion object {
         private val instance = ConfigManager()

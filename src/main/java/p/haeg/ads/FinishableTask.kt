@@ -2,7 +2,7 @@ package p.haeg.ads
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal abstract class FinishableTask {
+abstract class FinishableTask {
 
     private var onDoneCallback: (() -> Unit)? = null
     private val finished = AtomicBoolean(false)

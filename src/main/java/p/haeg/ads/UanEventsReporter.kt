@@ -15,7 +15,7 @@ class UanEventsReporter<T>(
         }
 
         // Get the current session UUID and the previously stored pimp value (if any)
-        val sessionUuid = GlobalParams.sessionUUID
+        val sessionUuid = GlobalParams.sessionUuid
         // Read before the current UUID is stored below, so the report carries the value saved by
         // the last build, or null if none.
         val prevPImp = Analytics.getInstance().getString("prev_pimp", null)

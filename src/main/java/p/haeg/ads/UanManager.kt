@@ -86,7 +86,7 @@ object UanManager {
             // nothing is sent.
             if (uans.isEmpty()) {
                 Analytics.getInstance().putString(
-                    "prev_pimp", GlobalParams.instance.sessionUuid.toString()
+                    "prev_pimp", GlobalParams.sessionUuid.toString()
                 )
                 return@launch
             }

@@ -9,7 +9,7 @@ import p.haeg.ads.EventBus
 import p.haeg.ads.EventSubscription
 import p.haeg.ads.EventsDataProvider
 import p.haeg.ads.FinishableTask
-import core.engine.ads.GlobalParamsConfig
+import p.haeg.ads.GlobalParams
 import core.engine.ads.LtvAdStorage
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.AhConfigHolder
@@ -20,14 +20,14 @@ import org.json.JSONObject
 class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), EventsDataProvider {
     private var nativeAdParamsEvent: EventSubscription<AdInfo2>? = null
     private var ltvAd: LtvAd? = null
-    private lateinit var eventsData: List<EventSubscription<Any>>
+    override val eventsData: MutableList<EventSubscription<*>> = mutableListOf()
 
     override fun create(onDoneCallback: () -> Unit): FinishableTask? {
         // Returning null when the block list is off leaves ltvAd null, so every handler below does
         // nothing.
         if (!AhConfigHolder.blockListConfig.isEnabled()) return null
         ltvAd =
-            LtvAd(GlobalParamsConfig.sessionUuid.toString())
+            LtvAd(GlobalParams.sessionUuid.toString())
         return super.create(onDoneCallback)
     }
 
@@ -59,11 +59,7 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
                 onRevenueExtracted(revenueData)
             })
 
-        eventsData = list
-    }
-
-    override fun getEventsData(): List<EventSubscription<Any>> {
-        return eventsData
+        eventsData.addAll(list)
     }
 
     @Synchronized
@@ -100,7 +96,7 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
         ltvAd?.imp_id = adParams.getImpressionUuid().toString()
         ltvAd?.creative_id = adParams.creativeId
 
-        ltvAd?.padf = adParams.getAdFormat().getId()
+        ltvAd?.padf = adParams.getAdFormat()?.getId()
         ltvAd?.mediation = adParams.getMediationSdk().getId()
         ltvAd?.mediation_ver = ConfigManager.getInstance().getAdapterVersion(adParams.getMediationSdk())
         ltvAd?.ad_network = adParams.getAdNetworkSdk().getId()
