@@ -11,6 +11,9 @@ class AdInfo2(private val mediationSdk: AdSdk?, private val adNetworkSdk: AdSdk?
     private var adFormat: AdFormat? = null
     var creativeId: String? = null
     var revenueData: JSONObject? = null
+    var tag: String? = null
+    var html: String? = null
+    var content: Any? = null
 
     fun getImpressionUuid(): UUID = impressionUuid
 

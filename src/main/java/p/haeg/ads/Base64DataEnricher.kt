@@ -4,8 +4,8 @@ import android.util.Base64
 import kotlinx.coroutines.CoroutineDispatcher
 
 class Base64DataEnricher(
-    coroutineDispatcher: CoroutineDispatcher = kotlinx.coroutines.c1_2.a()
-) : BaseDataEnricher(coroutineDispatcher), DataEnricher {
+    coroutineDispatcher: CoroutineDispatcher = kotlinx.coroutines.Dispatchers.Default
+) : DataEnricherTask(coroutineDispatcher), DataEnricher {
 
     override fun enrichData(params: AdInfo2, dataEnricherCallback: DataEnricherCallback) {
         enrich(

@@ -6,10 +6,10 @@ package p.haeg.ads
 class DataEnricher3 : DataEnricher {
     private val enricher = Base64DataEnricher()
 
-    override fun enrich(
-        params: EnrichParams,
+    override fun enrichData(
+        params: AdInfo2,
         dataEnricherCallback: DataEnricherCallback
     ) {
-        enricher.enrich(params, dataEnricherCallback)
+        enricher.enrichData(params, dataEnricherCallback)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispatcher) {
+abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispatcher) {
 
     private val listeners = CopyOnWriteArrayList<ListenerEntry>()
     private val enrichmentResults = ConcurrentHashMap<EnrichmentKey, Any>()
@@ -50,7 +50,7 @@ internal abstract class DataEnricherTask(private val coroutineDispatcher: Corout
                     try {
                         enrichmentResults[entry.key] = it
                     } catch (ex: Exception) {
-                        Logger2.e(ex)
+                        Logger2.log(ex)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class VastContentEnricher @JvmOverloads constructor(
     coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default,
-) : BaseDataEnricher(coroutineDispatcher), DataEnricher {
+) : DataEnricherTask(coroutineDispatcher), DataEnricher {
     override fun enrichData(
         params: DataEnricherParams,
         dataEnricherCallback: DataEnricherCallback,
