@@ -90,7 +90,7 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
          * Banner flow for AdMob with an empty list, mediator and unit id copied from the mediator
          * data, and a null last field.
          */
-        private fun buildNetworkParams(adNetworkParams: AdNetworkParams): AdFlowParams {
+        private fun buildNetworkParams(adNetworkParams: AdNetworkParams): AdContainerParams {
             val adListener = adNetworkParams.adListener
             val coroutineScope = adNetworkParams.coroutineScope
             val adSdk = AdSdk.ADMOB
@@ -98,7 +98,7 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
             val adFormat = AdFormat.BANNER
             val mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk
             val adUnitId = adNetworkParams.mediatorExtraData.adUnitId
-            return AdFlowParams(
+            return AdContainerParams(
                 AdFlowConfig(
                     adListener,
                     coroutineScope,

@@ -46,7 +46,7 @@ class AmazonBannerAdNetwork(
 
     companion object {
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.AMAZON,

@@ -145,7 +145,7 @@ class MolocoRewardedAdapter2(
          */
         fun createAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
             return FeatureManager(
-                AdFlowParams(
+                AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.coroutineScope,
                     adSdk = AdSdk.MOLOCO,

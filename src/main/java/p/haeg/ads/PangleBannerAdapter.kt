@@ -119,7 +119,7 @@ class PangleBannerAdapter(
 
         private fun createAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
             return FeatureManager(
-                AdFlowParams(
+                AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
                     coroutineScope = adNetworkParams.coroutineScope,
                     adSdk = AdSdk.PANGLE,

@@ -11,7 +11,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
     adNetworkParams = adNetworkParams,
     networkFeatureManager = FeatureManager(
-        AdFlowParams(
+        AdContainerParams(
             chosenMediator = adNetworkParams.mediators,
             scope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,

@@ -13,7 +13,7 @@ class PrebidBannerAdapter3(
     adNetworkParams: AdNetworkParams
 ) : BaseAdController(
     adNetworkParams,
-    FeatureManager(AdFlowParams(
+    FeatureManager(AdContainerParams(
         eventBus = adNetworkParams.eventBus,
         coroutineScope = adNetworkParams.coroutineScope,
         adSdk = AdSdk.PREBID,

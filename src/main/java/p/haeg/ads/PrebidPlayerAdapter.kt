@@ -13,7 +13,7 @@ internal class PrebidPlayerAdapter(
 ) : BaseAdController(
     adNetworkParams = adNetworkParams,
     networkFeatureManager = FeatureManager(
-        AdFlowParams(
+        AdContainerParams(
             chosenMediator = adNetworkParams.mediators,
             scope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,

@@ -135,7 +135,7 @@ class PrebidVastInterstitialAdNetwork(
         private fun buildFeatureManager(
             adNetworkParams: AdNetworkParams, reflectionIdParams: PrebidMediationRefIdParams
         ): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.PREBID,

@@ -108,7 +108,7 @@ class UnityRewardedAdNetwork(
         }
 
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.UNITY,

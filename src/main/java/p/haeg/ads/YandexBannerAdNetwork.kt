@@ -67,7 +67,7 @@ class YandexBannerAdNetwork(
          * This runs before the instance exists, so it uses only adNetworkParams.
          */
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.YANDEX,

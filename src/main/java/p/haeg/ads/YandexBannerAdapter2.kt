@@ -10,8 +10,8 @@ class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
     considerNativeType = false
 ) {
     companion object {
-        private fun createParams(adNetworkParams: AdNetworkParams): AdContainer {
-            return AdContainer(
+        private fun createParams(adNetworkParams: AdNetworkParams): AdContainerParams {
+            return AdContainerParams(
                 AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
                     scope = adNetworkParams.scope,
