@@ -8,19 +8,19 @@ import com.mibefen.sdk.engine.AdSdk
  */
 class AdColonyAdapter : AdNetworkAdapter() {
     /**
-     * @see AdNetworkAdapter.sdk
+     * @see AdNetworkAdapter.getAdSdk
      */
-    override val sdk: AdSdk =
+    override fun getAdSdk(): AdSdk =
         AdSdk.ADCOLONY
 
     /**
-     * @see AdNetworkAdapter.sdkVersion
+     * @see AdNetworkAdapter.getSdkVersion
      */
-    override val sdkVersion: String = "4.8.0"
+    override fun getSdkVersion(): String = "4.8.0"
 
     /**
-     * @see AdNetworkAdapter.isAvailable
+     * @see AdNetworkAdapter.isSdkAvailable
      */
-    override val isAvailable: Boolean
-        get() = ClassUtils.isClassAvailable("com.adcolony.sdk.AdColony")
+    override fun isSdkAvailable(): Boolean =
+        ClassUtils.isClassAvailable("com.adcolony.sdk.AdColony")
 }
