@@ -8,7 +8,7 @@ object AdCacheRegistry {
 
     val primaryCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
     val pendingCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
-    val readyCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
+    val readyCache = ConcurrentHashMap<AdFormat, TimeLimitResult>()
 
     val blockedPlacements = ConcurrentHashMap<AdFormat, Set<String>>()
 

@@ -11,6 +11,8 @@ import org.json.JSONObject
 class BlocklistConfig : AhService {
     private val blockedCreativeIds = mutableSetOf<String>()
     private val blockedNetworks = mutableSetOf<AdSdk>()
+    private var defaultTimeLimit = 0L
+    private var apiDelaySeconds = 0L
 
     override suspend fun sync(ahCallback: AhCallback) {}
 
@@ -19,6 +21,8 @@ class BlocklistConfig : AhService {
     fun update(json: JSONObject?) {
         blockedCreativeIds.clear()
         blockedNetworks.clear()
+        defaultTimeLimit = json?.optLong("default_time_limit") ?: 0L
+        apiDelaySeconds = json?.optLong("api_delay_seconds") ?: 0L
         json?.optJSONArray("creative_ids")?.let { ids ->
             for (i in 0 until ids.length()) blockedCreativeIds.add(ids.getString(i))
         }
@@ -28,6 +32,12 @@ class BlocklistConfig : AhService {
             }
         }
     }
+
+    /** Seconds a full-screen ad may stay on screen before it is closed; 0 sets no limit. */
+    fun getDefaultTimeLimit(): Long = defaultTimeLimit
+
+    /** Seconds the publisher's API asks a rewarded ad to stay on screen at least. */
+    fun getApiDelaySeconds(): Long = apiDelaySeconds
 
     /** The reason the ad is blocked, or null when no rule matches. */
     @Synchronized

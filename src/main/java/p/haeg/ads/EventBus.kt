@@ -19,7 +19,7 @@ class EventBus(private val scope: CoroutineScope) {
     private val directResponseSubscribers: ConcurrentHashMap<AdEventType, MutableList<((Any) -> Any)>> = ConcurrentHashMap()
     private val jobs: ConcurrentHashMap<AdEventType, MutableList<Job>> = ConcurrentHashMap()
 
-    private fun <T : Any> subscribe(eventKey: AdEventType, callback: (T) -> Unit) {
+    fun <T : Any> subscribe(eventKey: AdEventType, callback: (T) -> Unit) {
         // The cast is unchecked, so a subscriber given data of the wrong type fails inside
         // invokeHandlingErrors and is logged.
         @Suppress("UNCHECKED_CAST")
@@ -32,7 +32,7 @@ class EventBus(private val scope: CoroutineScope) {
         }
     }
 
-    private fun <T : Any> unsubscribe(eventKey: AdEventType, callback: ((T) -> Unit)?) {
+    fun <T : Any> unsubscribe(eventKey: AdEventType, callback: ((T) -> Unit)?) {
         subscribers[eventKey]?.let {
             if(callback != null) {
                 it.remove(callback)

@@ -28,7 +28,7 @@ abstract class FormatFeature(
     private val adFormat: AdFormat,
     private val classNameList: List<String>,
     private var dialogProvider: (() -> Any?)?
-) : Feature(), EventsFeature {
+) : FinishableTask(), EventsDataProvider {
     var listener: EventBus? = listener
         private set
 
@@ -38,7 +38,7 @@ abstract class FormatFeature(
     private var dialogRef: WeakReference<Dialog>? = null
     private var timerJob: Job? = null
     private var elapsedMillis = 0L
-    var config: BlocklistConfig = AhConfigHolder.getBlockListConfig()
+    var config: BlocklistConfig = AhConfigHolder.blockListConfig
         private set
 
     private var appLifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
@@ -52,9 +52,9 @@ abstract class FormatFeature(
 
     override val eventsData: MutableList<EventSubscription<*>> = mutableListOf()
 
-    override fun create(onDoneCallback: () -> Unit): Feature? {
+    override fun create(onDoneCallback: () -> Unit): FinishableTask? {
         // A disallowed format and network pair yields no feature.
-        if (SdkConfig.current().isAllowed(adFormat, adNetwork)) {
+        if (SdkConfig.instance.isAllowed(adFormat, adNetwork)) {
             super.create(onDoneCallback)
             return this
         }
@@ -70,7 +70,7 @@ abstract class FormatFeature(
 
     // Stops listening for foreground activity stop events
     private fun registerStopListener() {
-        SdkConfig.events().unsubscribe(
+        SdkConfig.instance.eventBus.unsubscribe(
             AdEventType.APP_ON_FOREGROUND_ACTIVITY_STOPPED, ::onForegroundActivityStopped
         )
     }
@@ -322,12 +322,11 @@ abstract class FormatFeature(
     }
 
     open fun onAdDisplayActivity(actyFromEvent: Activity?) {
-        // Without an Activity from the event, the current Activity is looked up through
-        // ReflectionUtils.
+        // Without an Activity from the event, the current foreground Activity is used.
         actyFromEvent?.also { acty ->
             activityRef = WeakReference(acty)
         } ?: run {
-            activityRef = WeakReference(ReflectionUtils.currentActivity())
+            activityRef = WeakReference(ForegroundActivityManager.getForegroundActivity())
         }
 
         // Cancelling the old collector keeps a repeated display from adding a second collector.
@@ -355,7 +354,7 @@ abstract class FormatFeature(
                 }
         }
 
-        SdkConfig.events().subscribe(
+        SdkConfig.instance.eventBus.subscribe(
             AdEventType.APP_ON_FOREGROUND_ACTIVITY_STOPPED, ::onForegroundActivityStopped
         )
 

@@ -25,11 +25,11 @@ internal class InterstitialFeature(
      * Returns the feature only when the ad network has a positive validation delay configured;
      * otherwise null, even if the base class created one.
      */
-    override fun create(onDoneCallback: () -> Unit): Feature<Any>? {
+    override fun create(onDoneCallback: () -> Unit): FinishableTask? {
         val feature = super.create(onDoneCallback)
         if (feature != null) {
             val validationDelay =
-                SdkConfig.staticFields.getCurrentConfig().getValidationDelays()?.get(adNetwork)?.toLong() ?: 0L
+                SdkConfig.instance.getValidationDelays()?.get(adNetwork)?.toLong() ?: 0L
             // With A/B testing on for interstitials the default limit is ignored, so the
             // validation delay alone sets the time limit.
             val delay = if (AhConfigHolder.abTestingConfig.isEnabled(AdFormat.INTERSTITIAL)) 0L else config.getDefaultTimeLimit()

@@ -20,6 +20,11 @@ object Logger2 {
     fun logError(t: Throwable?) = log(t)
 
     @JvmStatic
+    fun log(category: ErrorCategory, message: String, details: String) {
+        Log.w(TAG, "$category: $message\n$details")
+    }
+
+    @JvmStatic
     fun logException(t: Throwable?) = log(t)
 }
 

@@ -24,7 +24,7 @@ class RewardedTimeLimitAd(
         activity?.let {
             // Listener calls run on the main thread; a missing ad unit id is passed as "".
             coroutineScope.launch(Dispatchers.Main) {
-                SdkConfig.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByActivity(it, adNetwork, adUnitId ?: "")
+                SdkConfig.instance.rewardedAdDisplayListener?.onRewardedAdDisplayedByActivity(it, adNetwork, adUnitId ?: "")
             }
         }
     }
@@ -33,7 +33,7 @@ class RewardedTimeLimitAd(
         super.onAdDisplayDialog(dialog)
         dialog?.let {
             coroutineScope.launch(Dispatchers.Main) {
-                SdkConfig.getRewardedAdDisplayListener()?.onRewardedAdDisplayedByDialog(it, adNetwork, adUnitId ?: "")
+                SdkConfig.instance.rewardedAdDisplayListener?.onRewardedAdDisplayedByDialog(it, adNetwork, adUnitId ?: "")
             }
         }
     }
@@ -42,16 +42,16 @@ class RewardedTimeLimitAd(
         val super1 = super.create(onDoneCallback)
         super1?.let {
             // A network with no configured limit gets 0, which turns the feature off below.
-            val timerLimitSeconds = SdkConfig.getTimeLimitConfig().getAdNetworkTimeLimits()?.get(adNetwork)?.toLong() ?: 0L
+            val timerLimitSeconds = SdkConfig.instance.getAdNetworkTimeLimits()?.get(adNetwork)?.toLong() ?: 0L
             val apiDelaySeconds =
-                if (AhConfigHolder.getAbTestingConfig().isEnabled(AdFormat.REWARDED)) 0L else getConfig().getApiDelaySeconds()
+                if (AhConfigHolder.abTestingConfig.isEnabled(AdFormat.REWARDED)) 0L else config.getApiDelaySeconds()
             if (timerLimitSeconds <= 0L) {
                 return null
             }
             // The longer value wins, e.g. a limit of 5 and a delay of 8 gives 8.
-            setTimeLimitSeconds(max(timerLimitSeconds, apiDelaySeconds))
-            val apiListener = SdkConfig.getRewardedAdDisplayListener()
-            if (apiListener == null && getTimeLimitSeconds() <= 0L) {
+            timeLimitSeconds = max(timerLimitSeconds, apiDelaySeconds)
+            val apiListener = SdkConfig.instance.rewardedAdDisplayListener
+            if (apiListener == null && timeLimitSeconds <= 0L) {
                 return null
             }
             return super1

@@ -1,5 +1,7 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 /** The engine's own settings; init is done once the first sync has run. */
@@ -19,6 +21,30 @@ class SdkConfig : AhService {
     }
 
     fun isInitDone(): Boolean = initDone
+
+    /** The app-wide bus: foreground activity changes and the like. */
+    val eventBus = EventBus(ScopeProvider.scope)
+
+    /** Told when a rewarded ad's activity or dialog shows, when the publisher set one. */
+    @Volatile
+    var rewardedAdDisplayListener: RewardedAdDisplayListener? = null
+
+    /** A format and network pair is allowed unless "disabled" lists the network under the format's name. */
+    fun isAllowed(adFormat: AdFormat, adSdk: AdSdk): Boolean {
+        val disabled = configuration?.optJSONObject("disabled")?.optJSONArray(adFormat.name) ?: return true
+        return (0 until disabled.length()).none { AdSdk.valueFrom(disabled.optString(it)) == adSdk }
+    }
+
+    /** Seconds that a network's interstitial needs before it may be closed, by network name. */
+    fun getValidationDelays(): Map<AdSdk, Int>? = secondsByNetwork("validation_delays")
+
+    /** Seconds that a network's rewarded ad may stay on screen, by network name. */
+    fun getAdNetworkTimeLimits(): Map<AdSdk, Int>? = secondsByNetwork("time_limits")
+
+    private fun secondsByNetwork(key: String): Map<AdSdk, Int>? {
+        val json = configuration?.optJSONObject(key) ?: return null
+        return json.keys().asSequence().associate { AdSdk.valueFrom(it) to json.optInt(it) }
+    }
 
     companion object {
         @JvmStatic

@@ -1,11 +1,13 @@
 package com.mibefen.sdk.engine
 
+import android.app.Application
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.mibefen.sdk.configuration.AHSdkConfiguration
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.diagnostic.AHAdAnalyzedResult
+import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import com.mibefen.sdk.engine.listeners.AHAnalyze
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
@@ -75,6 +77,7 @@ object MibeFen {
             appContext = context.applicationContext ?: context
             this.configuration = configuration
         }
+        ForegroundActivityManager.start(appContext as? Application)
         val mainDispatcher = Executor { Handler(Looper.getMainLooper()).post(it) }.asCoroutineDispatcher()
         val told = AtomicBoolean(false)
         AhConfigHolder.initialize(Dispatchers.IO, mainDispatcher, AhCallback { result ->

@@ -1,0 +1,6 @@
+package p.haeg.ads
+
+/** What kind of fault the engine logs. */
+enum class ErrorCategory {
+    TL_ACTIVITY_NOT_FOUND
+}
