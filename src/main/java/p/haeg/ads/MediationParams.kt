@@ -16,7 +16,7 @@ data class MediationParams(
     val publisherEvents: AHListener?,
     var mediationUnitId: String?
 ) {
-    var config: AdLoadConfig? = null
+    var config: AdConfigParser? = null
 
     var adFormat: AdFormat? = null
 }

@@ -55,7 +55,7 @@ class PrebidVastInterstitialAdNetwork(
         // finds a WebView.
         getAdData().webViewDetails?.let {
             AdBridge.findClass(reflectionIdParams.webViewRefId, WebView::class.java, ad, it.getVastMD()) { webView ->
-                jsWrapperFlow.attach(webView)
+                jsWrapperFlow.setWebView(webView)
             }
         }
     }
