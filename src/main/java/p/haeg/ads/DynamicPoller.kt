@@ -146,11 +146,11 @@ class DynamicPoller<T>(val params: PollerConfig) {
         }
 
     @WorkerThread
-    fun waitHereToFinish(blocking: Boolean = true) = taskBridge {
+    fun waitHereToFinish(blocking: Boolean = true) = run {
         // On the main thread this returns without waiting, or throws when blocking is false.
         if (ClassUtils.isMainThread()) {
             if (!blocking) throw IllegalStateException("waitHereToFinish() cannot be called from main thread as it would block the UI and cause ANR. Use a background thread instead!")
-            return@taskBridge
+            return@run
         }
         runBlocking { pollingJob?.join() }
     }
