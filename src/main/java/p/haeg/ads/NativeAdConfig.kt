@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class NativeAdConfig(
     json: JSONObject?,
-) : AdConfigBase2(json, "native") {
+) : AdConfigParser(json, "native") {
 
     var nativeDetails: RefGenericConfigAdNetworksDetails? = null
         private set
@@ -13,13 +13,13 @@ class NativeAdConfig(
     /**
      * Base fields are parsed before the native details.
      */
-    override fun parse() {
-        super.parse()
+    override fun initialize() {
+        super.initialize()
         loadNativeDetails()
     }
 
     private fun loadNativeDetails(){
-        val obj = json.optJSONObject("obj")
+        val obj = adConfigJson?.optJSONObject("obj")
         // nativeDetails is never null after parsing: a missing "obj" or a null parse falls back to
         // defaults.
         nativeDetails = if (obj == null) RefGenericConfigAdNetworksDetails()
