@@ -39,7 +39,7 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
         if (adNetworkParams.isExtractionEnabled()
             && ClassUtils.isClassAvailable("com.inmobi.ads.InMobiNative")
         ) {
-            AdBridge.findAdObject(
+            ObjectFactory.create(
                 AdObjectType.INMOBI_NATIVE_BANNER_OBJECT,
                 InMobiNative::class.java,
                 adNetworkParams.adObject(),

@@ -36,14 +36,14 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
             "com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative"
         )
     ) {
-        AdBridge.findAdObject(
+        ObjectFactory.create(
             AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
             MBridgeCustomAdapterInterstitialVideoNative::class.java,
             adNetworkParams.adObject(),
             6
         )
     } else if (ClassUtils.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd")) {
-        AdBridge.findAdObject(
+        ObjectFactory.create(
             AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
             MintegralInterstitialAd::class.java,
             adNetworkParams.adObject(),
@@ -61,7 +61,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
             "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler"
         )
     ) {
-        AdBridge.findAdObject(
+        ObjectFactory.create(
             AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER,
             MBInterstitialVideoHandler::class.java,
             adNetworkParams.adObject(),
@@ -175,7 +175,7 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
             )
         ) {
             // Uses 14 when the config has no LevelPlay details.
-            return AdBridge.findAdObject(
+            return ObjectFactory.create(
                 AdObjectType.MINTEGRAL_INTERSTITIAL_LEVELPLAY_OBJECT,
                 CampaignEx::class.java,
                 adNetworkParams.adObject(),

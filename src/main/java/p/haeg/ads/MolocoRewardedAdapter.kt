@@ -27,7 +27,7 @@ class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : Bas
         val configOwner = ConfigManager.getInstance()
             .getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedConfig
 
-        val fullscreenAd: FullscreenAd? = AdBridge.findAdObject(
+        val fullscreenAd: FullscreenAd? = ObjectFactory.create(
             AdObjectType.MOLOCO_REWARDED_OBJECT,
             FullscreenAd::class.java,
             adNetworkParams.adObject(),

@@ -25,7 +25,7 @@ class MyTargetRewardedAdapter(
             "com.my.target.common.BaseAd"
         )
     ) {
-        AdBridge.findAdObject(
+        ObjectFactory.create(
             AdObjectType.MYTARGET_REWARDED_OBJECT,
             BaseAd::class.java,
             adNetworkParams.adObject(),
