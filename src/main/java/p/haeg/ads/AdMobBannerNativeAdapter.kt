@@ -38,7 +38,7 @@ class AdMobBannerNativeAdapter(
     override fun createSdkConfig(): Nothing? =
         null
 
-    override fun createAdapter(): AdAdapter2 =
+    override fun createAdapter(): CachedAdWrapper =
         AdMobBannerAdapterFactory().create(adNetworkParams)
 
     private fun getGamConfig(): GamBannerConfig? {

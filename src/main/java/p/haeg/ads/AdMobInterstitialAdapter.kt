@@ -75,7 +75,7 @@ internal class AdMobInterstitialAdapter(
     private fun isCorrectAdData(mediationUnitId: String?) =
         mediationUnitId == adNetworkParams.mediationParams.mediationUnitId || mediationUnitId == adNetworkParams.mediationParams.networkUnitId
 
-    override fun getAdapter(): AdAdapter2 {
+    override fun getAdapter(): CachedAdWrapper {
         return AdapterFactory().createAdapter(adNetworkParams)
     }
 

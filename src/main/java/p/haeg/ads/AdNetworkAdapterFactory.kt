@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 class AdNetworkAdapterFactory {
 
-    fun createBannerAdapter(adNetworkParams: AdNetworkParams): AdAdapter2 {
+    fun createBannerAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
         // Throws ClassCastException if the registered config is not InMobiBannerConfig.
         val inMobiBannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.INMOBI, AdFormat.BANNER

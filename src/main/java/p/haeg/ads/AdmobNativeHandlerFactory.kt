@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 internal class AdmobNativeHandlerFactory {
-    fun createAdapter(adNetworkParams: AdNetworkParams): AdAdapter2 {
+    fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
         val extractor: AdMetaDataExtractor<*> = when {
             adNetworkParams.isJsonNative -> {
                 AdmobNativeExtractor(

@@ -11,7 +11,7 @@ class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
     /**
      * Creates the ad adapter that matches the bidding payload built for the given params.
      */
-    override fun createAdapter(adNetworkParams: AdNetworkParams): AdAdapter2? {
+    override fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
         if (adNetworkParams.getAdUnitId() == null) return null
 
         val adViewRef = PrebidObjectProvider.getBiddingObject(adNetworkParams) ?: return null

@@ -3,7 +3,7 @@ package p.haeg.ads
 import java.lang.ref.WeakReference
 
 class MediatorFactory {
-    fun createMediator(adNetworkParams: AdNetworkParams): AdAdapter2 {
+    fun createMediator(adNetworkParams: AdNetworkParams): CachedAdWrapper {
         adNetworkParams.run {
             // An alternate ad takes precedence over the primary one; only a weak reference is
             // kept.

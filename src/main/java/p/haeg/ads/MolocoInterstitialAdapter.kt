@@ -9,7 +9,7 @@ class MolocoInterstitialAdapter(
     override val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkController() {
 
-    override fun createAdapter(): AdAdapter2 {
+    override fun createAdapter(): CachedAdWrapper {
         return AdapterFactory()
             .create(
                 adNetworkParams
