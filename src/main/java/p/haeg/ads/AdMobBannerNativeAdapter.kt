@@ -38,11 +38,11 @@ class AdMobBannerNativeAdapter(
     override fun createSdkConfig(): Nothing? =
         null
 
-    override fun createAdapter(): AdAdapter2 =
+    override fun createAdapter(): CachedAdWrapper =
         AdMobBannerAdapterFactory().create(adNetworkParams)
 
     private fun getGamConfig(): GamBannerConfig? {
-        return ConfigManager.config.getAdConfig(AdSdk.GAM, AdFormat.BANNER) as? GamBannerConfig
+        return ConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as? GamBannerConfig
     }
 
     private fun resolveNativeAd(): Any? {

@@ -66,7 +66,7 @@ internal class AdMobInterstitialAdapter(
     }
 
     private fun getConfig(): AdMobConfig? {
-        return ConfigManager.getInstance().findConfig(AdSdk.ADMOB, AdFormat.INTERSTITIAL) as? AdMobConfig
+        return ConfigManager.getInstance().getConfig(AdSdk.ADMOB, AdFormat.INTERSTITIAL) as? AdMobConfig
     }
 
     /**
@@ -75,7 +75,7 @@ internal class AdMobInterstitialAdapter(
     private fun isCorrectAdData(mediationUnitId: String?) =
         mediationUnitId == adNetworkParams.mediationParams.mediationUnitId || mediationUnitId == adNetworkParams.mediationParams.networkUnitId
 
-    override fun getAdapter(): AdAdapter2 {
+    override fun getAdapter(): CachedAdWrapper {
         return AdapterFactory().createAdapter(adNetworkParams)
     }
 

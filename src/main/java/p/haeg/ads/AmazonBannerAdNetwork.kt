@@ -38,7 +38,7 @@ class AmazonBannerAdNetwork(
     private fun loadConfig() {
         // This cast throws if the registry returns null or anything other than an
         // AmazonBannerConfig.
-        this.config = AdSdkRegistry.getInstance().getConfig(
+        this.config = ConfigManager.getInstance().getConfig(
             AdSdk.AMAZON,
             AdFormat.BANNER
         ) as AmazonBannerConfig
@@ -46,7 +46,7 @@ class AmazonBannerAdNetwork(
 
     companion object {
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.AMAZON,

@@ -25,12 +25,12 @@ class MyTargetRewardedAdapter(
             "com.my.target.common.BaseAd"
         )
     ) {
-        AdBridge.findAdObject(
+        ObjectFactory.create(
             AdObjectType.MYTARGET_REWARDED_OBJECT,
             BaseAd::class.java,
             adNetworkParams.adObject(),
             (ConfigManager.getInstance()
-                .getAdNetworkConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
+                .getConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
                 .baseAdDetails().getMd()
         )
     } else {

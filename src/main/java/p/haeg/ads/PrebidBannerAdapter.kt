@@ -11,7 +11,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
     adNetworkParams = adNetworkParams,
     networkFeatureManager = FeatureManager(
-        AdFlowParams(
+        AdContainerParams(
             chosenMediator = adNetworkParams.mediators,
             scope = adNetworkParams.scope,
             adSdk = AdSdk.PREBID,
@@ -70,7 +70,7 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
     fun loadConfig() {
         // The as cast throws if the config is missing or of another type, so bannerConfig is never
         // left null by a successful call.
-        bannerConfig = ConfigManager.getSdkConfig().getAdNetworkConfig(
+        bannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.PREBID,
             AdFormat.BANNER
         ) as PrebidAdNetworkBannerConfig

@@ -55,7 +55,7 @@ class PrebidVastInterstitialAdNetwork(
         // finds a WebView.
         getAdData().webViewDetails?.let {
             AdBridge.findClass(reflectionIdParams.webViewRefId, WebView::class.java, ad, it.getVastMD()) { webView ->
-                jsWrapperFlow.attach(webView)
+                jsWrapperFlow.setWebView(webView)
             }
         }
     }
@@ -135,7 +135,7 @@ class PrebidVastInterstitialAdNetwork(
         private fun buildFeatureManager(
             adNetworkParams: AdNetworkParams, reflectionIdParams: PrebidMediationRefIdParams
         ): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.PREBID,
