@@ -1,4 +1,5 @@
-// Stand-in for DT Exchange (Fyber) InneractiveAdManager (an AAR): keeps the video mute setting.
+// Stand-in for DT Exchange (Fyber) InneractiveAdManager (an AAR): keeps the video mute setting and tells
+// the SDK's version.
 package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdManager {
@@ -6,5 +7,9 @@ public class InneractiveAdManager {
 
     public static void setMuteVideo(boolean mute) {
         muteVideo = mute;
+    }
+
+    public static String getVersion() {
+        return "8.3.0";
     }
 }

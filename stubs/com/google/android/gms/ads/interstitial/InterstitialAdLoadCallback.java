@@ -1,6 +1,10 @@
 // Stand-in for Google Mobile Ads' InterstitialAdLoadCallback (an AAR on Google's own repository).
 package com.google.android.gms.ads.interstitial;
 
+import com.google.android.gms.ads.LoadAdError;
+
 public abstract class InterstitialAdLoadCallback {
     public void onAdLoaded(InterstitialAd interstitialAd) {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
 }

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads' NativeAd (an AAR on Google's own repository): the assets of a loaded
+// native ad, as the SDK hands them over.
+package com.google.android.gms.ads.nativead;
+
+import android.net.Uri;
+
+import java.util.List;
+
+public abstract class NativeAd {
+    public abstract Image getIcon();
+
+    public abstract String getAdvertiser();
+
+    public abstract String getBody();
+
+    public abstract String getCallToAction();
+
+    public abstract String getHeadline();
+
+    public abstract String getPrice();
+
+    public abstract Double getStarRating();
+
+    public abstract String getStore();
+
+    public abstract List<Image> getImages();
+
+    /** One image asset of the ad. */
+    public abstract static class Image {
+        public abstract Uri getUri();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' RewardedInterstitialAdLoadCallback (an AAR on Google's own
+// repository).
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedInterstitialAdLoadCallback {
+    public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+}
