@@ -50,7 +50,7 @@ class YandexBannerAdNetwork(
     override fun getJsonData(data: Any): JSONObject? = adController?.metaDataExtractor?.getData() as? JSONObject
 
     private fun loadConfig() {
-        yandexConfig = AdSdkRegistry.getInstance().getConfig(
+        yandexConfig = ConfigManager.getInstance().getConfig(
             AdSdk.YANDEX,
             AdFormat.BANNER
         ) as? YandexBannerConfig
@@ -67,7 +67,7 @@ class YandexBannerAdNetwork(
          * This runs before the instance exists, so it uses only adNetworkParams.
          */
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
-            val amModel = AdNetworkContainerParams(
+            val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
                 AdSdk.YANDEX,
