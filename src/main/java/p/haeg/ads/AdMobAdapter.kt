@@ -5,22 +5,21 @@ import com.google.android.gms.ads.MobileAds
 
 class AdMobAdapter : AdNetworkAdapter() {
     /**
-     * @see AdNetworkAdapter.sdk
+     * @see AdNetworkAdapter.getAdSdk
      */
-    override val sdk: AdSdk =
+    override fun getAdSdk(): AdSdk =
         AdSdk.ADMOB
 
     /**
-     * @see AdNetworkAdapter.sdkVersion
+     * @see AdNetworkAdapter.getSdkVersion
      */
-    override val sdkVersion: String
-        get() = AdMobCompanion.sdkVersion
+    override fun getSdkVersion(): String = AdMobCompanion.sdkVersion
 
     /**
-     * @see AdNetworkAdapter.isAvailable
+     * @see AdNetworkAdapter.isSdkAvailable
      */
-    override val isAvailable: Boolean
-        get() = ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
+    override fun isSdkAvailable(): Boolean =
+        ClassUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")
 
 
     companion object AdMobCompanion {

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdSdk
 
 class AdMostAdapter : AdNetworkAdapter() {
 
-    override val sdkType = AdSdk.ADMOST
+    override fun getAdSdk() = AdSdk.ADMOST
 
     override fun isSdkAvailable(): Boolean {
         // Probes by class name without touching AdMost. getSdkVersion calls AdMost directly, so it

@@ -5,16 +5,16 @@ import com.mibefen.sdk.engine.AdSdk
 import io.bidmachine.BidMachine
 
 internal class BidMachineAdapterInfo : AdNetworkAdapter() {
-    override val adSdk: AdSdk = AdSdk.BID_MACHINE
+    override fun getAdSdk(): AdSdk = AdSdk.BID_MACHINE
 
-    override fun getVersion(): String {
-        // Reads BidMachine's static VERSION field through StaticFieldReader; availability is
+    override fun getSdkVersion(): String {
+        // Reads BidMachine's static VERSION field through ReflectionUtils; availability is
         // checked separately by class name.
-        val version = AdapterRegistry.StaticFieldReader.read<String>(BidMachine::class.java, "VERSION")
+        val version = ReflectionUtils.findField(BidMachine::class.java, "VERSION").get(null) as String
         return version
     }
 
-    override fun isAvailable(): Boolean {
+    override fun isSdkAvailable(): Boolean {
         return ClassUtils.isClassAvailable("io.bidmachine.BidMachine")
     }
 }

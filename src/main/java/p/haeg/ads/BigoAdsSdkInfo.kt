@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import sg.bigo.ads.BigoAdSdk
 
 class BigoAdsSdkInfo : AdNetworkAdapter() {
-    override val sdk = AdSdk.BIGO_ADS
+    override fun getAdSdk() = AdSdk.BIGO_ADS
 
     override fun getSdkVersion(): String {
         return BigoAdSdk.getSDKVersionName()

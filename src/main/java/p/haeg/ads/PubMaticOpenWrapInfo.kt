@@ -7,13 +7,13 @@ class PubMaticOpenWrapInfo : AdNetworkAdapter() {
 
     val sdk: AdSdk = AdSdk.OPEN_WRAP_DFP
 
-    override fun adSdk() = sdk
+    override fun getAdSdk() = sdk
 
     /**
      * Call this only after isSdkAvailable returns true, because touching OpenWrapSDK without the
      * class on the classpath fails with NoClassDefFoundError.
      */
-    override fun sdkVersion(): String = OpenWrapSDK.getVersion()
+    override fun getSdkVersion(): String = OpenWrapSDK.getVersion()
 
     override fun isSdkAvailable() = ClassUtils.isClassAvailable("com.pubmatic.sdk.common.OpenWrapSDK")
 
