@@ -7,7 +7,7 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 internal object AmazonBidResponseHelper {
 
     fun getBidResponseFromParams(paramsFrom: AdNetworkParams?): DTBAdResponse? {
-        return paramsFrom?.let { getBidResponse(it.bidding, it.mediatorExtraData) }
+        return paramsFrom?.let { getBidResponse(it.inAppBidding, it.mediatorExtraData) }
     }
 
     fun getBidResponse(
@@ -22,7 +22,7 @@ internal object AmazonBidResponseHelper {
     fun getBidResponseForFormat(
         bidding: InAppBidding?,
         adFormat: AdFormat,
-        mediationAdUnitId: String
+        mediationAdUnitId: String?
     ): DTBAdResponse? {
         // The class is looked up by name first, so this returns null without touching
         // DTBAdResponse when the Amazon SDK is absent.
