@@ -11,7 +11,7 @@ internal class GoogleCustomPaidEventListener(
     private var listenerFactory: (() -> OnPaidEventListener?)?,
     private var onListenerReady: ((OnPaidEventListener?) -> Unit)?,
     private val scope: CoroutineScope?,
-    private var reporter: EventReporter?,
+    private var reporter: EventBus?,
     private var delegate: GoogleCustomPaidEventDelegate? = null
 ) : OnPaidEventListener {
 
@@ -28,7 +28,7 @@ internal class GoogleCustomPaidEventListener(
     }
 
     override fun onPaidEvent(adValue: AdValue) {
-        SafeRunner.safeRun {
+        SafeRunnable {
             val json = JSONObject().apply {
                 // valueMicros is in millionths, so 1_500_000 micros is reported as 1.5.
                 put("revenue", adValue.valueMicros / 1e6)
@@ -38,7 +38,7 @@ internal class GoogleCustomPaidEventListener(
 
             // The delegate takes the revenue when present, otherwise it goes to the reporter
             delegate?.emitRevenue(json) ?: run {
-                reporter?.postAdEvent(AdEventType.ON_REVENUE_EXTRACTED, json)
+                reporter?.post(AdEventType.ON_REVENUE_EXTRACTED, json)
             }
 
             // With a null scope nothing is forwarded and the completion step below never runs.
@@ -52,7 +52,7 @@ internal class GoogleCustomPaidEventListener(
                     clear()
                 }
             }
-        }
+        }.run()
     }
 
     fun setActive(isEnabled: Boolean) {
