@@ -16,7 +16,7 @@ class GamNativeAdJsonExtractor : NativeAdJsonExtractor {
     }
 
     override fun extractJsonFromData(nativeAd: Any, metaData: AdMetaData<*>?): JSONObject? {
-        return metaData?.data as? JSONObject
+        return metaData?.getData() as? JSONObject
     }
 
     fun buildJson(ad: NativeAd): JSONObject? {
