@@ -9,16 +9,13 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenAdState;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnPaidEventListener;
-import com.google.android.gms.ads.ResponseInfo;
 
-public class InterstitialAd {
+public class InterstitialAd extends FullScreenAdState {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private final ResponseInfo responseInfo = ResponseInfo.fromSettings();
-    private FullScreenContentCallback fullScreenContentCallback;
-    private OnPaidEventListener onPaidEventListener;
 
     protected InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -28,31 +25,13 @@ public class InterstitialAd {
         MAIN.post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
     }
 
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public OnPaidEventListener getOnPaidEventListener() {
-        return onPaidEventListener;
-    }
-
-    public void setOnPaidEventListener(OnPaidEventListener listener) {
-        this.onPaidEventListener = listener;
-    }
-
     public void show(Activity activity) {
         MAIN.post(() -> {
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdShowedFullScreenContent();
-            if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(AdValue.fromSettings());
-            if (fullScreenContentCallback != null) fullScreenContentCallback.onAdDismissedFullScreenContent();
+            FullScreenContentCallback callback = getFullScreenContentCallback();
+            OnPaidEventListener paidListener = getOnPaidEventListener();
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (paidListener != null) paidListener.onPaidEvent(AdValue.fromSettings());
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
     }
 }
