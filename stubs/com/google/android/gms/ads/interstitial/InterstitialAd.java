@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (an AAR on Google's own repository): loads when
-// asked and, when shown, reports shown and dismissed on the main looper.
+// asked and, when shown, reports shown, its paid event and dismissed on the main looper.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -8,14 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.FullScreenAdState;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
 
-public class InterstitialAd {
+public class InterstitialAd extends FullScreenAdState {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private FullScreenContentCallback fullScreenContentCallback;
 
-    private InterstitialAd(String adUnitId) {
+    protected InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
@@ -23,16 +25,13 @@ public class InterstitialAd {
         MAIN.post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
     }
 
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity) {
         MAIN.post(() -> {
-            if (fullScreenContentCallback != null) {
-                fullScreenContentCallback.onAdShowedFullScreenContent();
-                fullScreenContentCallback.onAdDismissedFullScreenContent();
-            }
+            FullScreenContentCallback callback = getFullScreenContentCallback();
+            OnPaidEventListener paidListener = getOnPaidEventListener();
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            if (paidListener != null) paidListener.onPaidEvent(AdValue.fromSettings());
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
     }
 }
