@@ -1,0 +1,10 @@
+// Stand-in for a Moloco SDK (an AAR) internal service, built by the SDK's factory lambdas over its core service.
+package com.moloco.sdk.internal.services;
+
+public class ServiceL {
+    private final Object coreService;
+
+    public ServiceL(Object coreService) {
+        this.coreService = coreService;
+    }
+}
