@@ -34,7 +34,7 @@ class RewardedVideoAdapter(
     override fun resolveListener(ad: Any): LevelPlayRewardedVideoManualListener? {
         // The ad argument is unused. The result is null when listenerRef is unset or holds
         // nothing.
-        return interceptorParams.listenerRef?.get() as LevelPlayRewardedVideoManualListener?
+        return interceptorParams.weakRefOfRewardListener?.get() as LevelPlayRewardedVideoManualListener?
     }
 
     override fun resolvePlacement(ad: Any): Placement? {
@@ -46,7 +46,7 @@ class RewardedVideoAdapter(
     override fun deliverReward(listener: LevelPlayRewardedVideoManualListener?, reward: Placement?) {
         // No reward is delivered without a placement, or when adRef no longer holds an AdInfo.
         val validReward = reward ?: return
-        val adValue = interceptorParams.adRef.get() as? AdInfo ?: return
+        val adValue = interceptorParams.weakRefOfAd.get() as? AdInfo ?: return
         listener?.onAdRewarded(validReward, adValue)
     }
 }
