@@ -31,7 +31,7 @@ class MintegralNetwork : AdNetworkAdapter() {
                 }
             } catch (e: Exception) {
                 // Any failure to read the version reports "0" instead of throwing.
-                log(e)
+                Logger2.log(e)
                 "0"
             }
         }

@@ -4,10 +4,10 @@ import com.mibefen.sdk.engine.AdSdk
 import com.moloco.sdk.BuildConfig
 
 class MolocoNetworkInfo : AdNetworkAdapter() {
-    override val adSdk: AdSdk = AdSdk.MOLOCO
+    override fun getAdSdk(): AdSdk = AdSdk.MOLOCO
 
     override fun getSdkVersion(): String {
-        return StaticFieldReader.readStaticField(BuildConfig::class.java, "SDK_VERSION_NAME")
+        return ReflectionUtils.read(BuildConfig::class.java, "SDK_VERSION_NAME")
     }
 
     override fun isSdkAvailable(): Boolean {

@@ -4,13 +4,13 @@ import com.mibefen.sdk.engine.AdSdk
 import com.my.target.common.MyTargetVersion
 
 class MyTargetAdProvider : AdNetworkAdapter() {
-    override val adSdk: AdSdk = AdSdk.MYTARGET
+    override fun getAdSdk(): AdSdk = AdSdk.MYTARGET
     /**
      * Reads the version from a static field, which needs the MyTarget classes at runtime;
      * isSdkAvailable checks for them.
      */
     override fun getSdkVersion(): String =
-        StaticFieldReader.read(MyTargetVersion::class.java, "VERSION")
+        ReflectionUtils.read(MyTargetVersion::class.java, "VERSION")
 
     override fun isSdkAvailable(): Boolean {
         return ClassUtils.isClassAvailable("com.my.target.common.MyTargetVersion")

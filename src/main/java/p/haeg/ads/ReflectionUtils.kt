@@ -47,6 +47,10 @@ object ReflectionUtils {
         }
     }
 
+    /** The value of a static field of an SDK class, as text. */
+    @JvmStatic
+    fun read(clazz: Class<*>, name: String): String = findField(clazz, name).get(null).toString()
+
     @JvmStatic
     fun getFieldValue(target: Any?, name: String): Any? = getField(target, name)
 }
