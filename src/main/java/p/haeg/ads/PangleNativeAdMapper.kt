@@ -28,6 +28,6 @@ class PangleNativeAdMapper : NativeAdMapper {
         adMetaData: AdMetaData<*>?
     ): JSONObject? {
         // Uses the metadata only when it already holds a JSONObject; otherwise null.
-        return adMetaData?.data as? JSONObject
+        return adMetaData?.getData() as? JSONObject
     }
 }
