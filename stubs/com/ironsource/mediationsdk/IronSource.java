@@ -10,6 +10,6 @@ public final class IronSource {
     }
 
     public static Placement getRewardedVideoPlacementInfo(String placementName) {
-        return new Placement(placementName);
+        return new Placement();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for ironSource's (an AAR) impression data: auction id, ad network, ad unit and revenue.
+// Stand-in for ironSource's (an AAR) impression data: auction id, ad network, ad unit, revenue and its precision.
 package com.ironsource.mediationsdk.impressionData;
 
 public class ImpressionData {
@@ -6,12 +6,14 @@ public class ImpressionData {
     private final String adNetwork;
     private final String adUnit;
     private final Double revenue;
+    private final String precision;
 
-    public ImpressionData(String auctionId, String adNetwork, String adUnit, Double revenue) {
+    public ImpressionData(String auctionId, String adNetwork, String adUnit, Double revenue, String precision) {
         this.auctionId = auctionId;
         this.adNetwork = adNetwork;
         this.adUnit = adUnit;
         this.revenue = revenue;
+        this.precision = precision;
     }
 
     public String getAuctionId() {
@@ -28,5 +30,9 @@ public class ImpressionData {
 
     public Double getRevenue() {
         return revenue;
+    }
+
+    public String getPrecision() {
+        return precision;
     }
 }

@@ -1,14 +1,5 @@
-// Stand-in for ironSource's (an AAR) placement: its name.
+// Stand-in for ironSource's (an AAR) rewarded placement; the project's code only passes it on.
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-    private final String placementName;
-
-    public Placement(String placementName) {
-        this.placementName = placementName;
-    }
-
-    public String getPlacementName() {
-        return placementName;
-    }
 }

@@ -1,20 +1,5 @@
-// Stand-in for Yandex Mobile Ads' (an AAR) load error: a code and a description.
+// Stand-in for Yandex Mobile Ads' (an AAR) load error; the project's code only receives it.
 package com.yandex.mobile.ads.common;
 
 public class AdRequestError {
-    private final int code;
-    private final String description;
-
-    public AdRequestError(int code, String description) {
-        this.code = code;
-        this.description = description;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getDescription() {
-        return description;
-    }
 }

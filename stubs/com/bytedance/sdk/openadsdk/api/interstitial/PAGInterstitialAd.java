@@ -15,8 +15,4 @@ public class PAGInterstitialAd {
     public void setAdInteractionListener(PAGInterstitialAdInteractionListener listener) {
         interactionListener = listener;
     }
-
-    public PAGInterstitialAdInteractionListener getAdInteractionListener() {
-        return interactionListener;
-    }
 }

@@ -15,8 +15,4 @@ public class PAGRewardedAd {
     public void setAdInteractionListener(PAGRewardedAdInteractionListener listener) {
         interactionListener = listener;
     }
-
-    public PAGRewardedAdInteractionListener getAdInteractionListener() {
-        return interactionListener;
-    }
 }
