@@ -21,7 +21,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
     override fun release() {}
 
-    override fun getFormatType(): AdContentType = formatType
+    override fun getAdType(): AdContentType = formatType
 
     override fun getData(): JSONObject? = bidData
 
@@ -29,22 +29,22 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
     override fun getCreativeId(): String = creativeId ?: ""
 
-    override fun getJsonAdType(): AdJsonType? = when (adFormat) {
+    override fun getJsonType(): AdJsonType? = when (adFormat) {
         AdFormat.INTERSTITIAL -> AdJsonType.INTERSTITIAL_AD_JSON
         AdFormat.REWARDED -> AdJsonType.REWARDED_AD_JSON
         else -> null
     }
 
-    override fun getFallback(): Nothing? = null
+    fun getFallback(): Nothing? = null
 
     override fun getMarkup(): String? = markup
 
-    override fun getMarkupFor(toParse: Any?): String? = markup
+    fun getMarkupFor(toParse: Any?): String? = markup
 
     /**
      * creativeType and formatType keep their last parsed values after clearing.
      */
-    override fun clear() {
+    override fun reset() {
         creativeId = null
         bidData = null
         markup = null
@@ -52,7 +52,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
     private fun parseVideoSource() {
         bidData?.let { ref ->
-            (AsyncBridge.getValue(ref, "videoSource") as JSONObject?)?.also { videoSource ->
+            (ref.opt("videoSource") as JSONObject?)?.also { videoSource ->
                 creativeType = if (videoSource.has("videoformat_mp4")) {
                     CreativeType.VIDEO
                 } else {
@@ -66,7 +66,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
         }
     }
 
-    override fun parseAdMarkup(adView: WeakReference<Any>) {
+    override fun parseAdView(adView: WeakReference<Any>) {
 
         // A non-empty creative id means this response was already parsed. A null or empty id lets
         // parsing run again.
@@ -76,7 +76,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
         if (adView.get() is String) {
 
-            AsyncBridge.execute {
+            AsyncBridge.runSafely {
                 val rawAdObject = adView.get() as String
                 // Data that isn't plain JSON arrives AES-encrypted
                 val json = if (rawAdObject.startsWith("{")) {
@@ -89,7 +89,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
 
                 val parsedAd = JSONObject(json)
 
-                (AsyncBridge.getValue(parsedAd, "adMarkup") as String?)?.apply {
+                (parsedAd.opt("adMarkup") as String?)?.apply {
                     // adMarkup holds URL-encoded JSON. Only the first entry of seatbid.bid is
                     // kept.
                     val decodedMarkup = JSONObject(URLDecoder.decode(this, "utf-8"))
