@@ -1,5 +1,7 @@
 package revenue;
 
+import static ads.StrategyRig.adwaynum;
+
 import static org.junit.Assert.assertEquals;
 
 import ads.floor.CorridorConfig;
@@ -17,10 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The revenue estimates that the tiers bid with. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueEstimateTest {
-
-    private static String adwaynum() {
-        return String.valueOf(AdDataStore.getInstance().getMaxCount());
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -1,5 +1,7 @@
 package ads.floor;
 
+import static ads.StrategyRig.adwaynum;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +36,6 @@ public class FloorPriceTest {
             released = true;
         }
     };
-
-    private static String adwaynum() {
-        return String.valueOf(AdDataStore.getInstance().getMaxCount());
-    }
 
     @Before
     public void setUp() throws Exception {
