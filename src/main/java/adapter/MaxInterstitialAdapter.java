@@ -10,6 +10,7 @@ import app.adstore.StringUtil;
 import app.flags.FeatureSwitches;
 
 import app.ads.MaxMediationAdapter;
+import ad.mediation.AdManager;
 import app.report.AdStats;
 import app.remoteconfig.AutoRetryDisableConfig;
 import ads.floor.CorridorEcpmHelper;
@@ -1093,7 +1094,9 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
     private int showCount;
 
     public String getAdUnitId() {
-        return adUnitId;
+        // Before its first load, the unit's id is the one that the ad config names for it.
+        AdStats config = AdManager.getInstance().adConfig;
+        return adUnitId == null && config != null ? getAdUnitIdFor(config) : adUnitId;
     }
 
     public boolean isReady() {

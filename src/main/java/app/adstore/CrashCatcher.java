@@ -24,11 +24,11 @@ public class CrashCatcher {
      */
     private void handleUncaughtException(Thread thread, Throwable ex) {
         try {
+            // Keyed by the localized message's text ("null" when it has none), so different
+            // exceptions with the same text share one entry and the latest thread sets the flag.
+            String key = String.valueOf(ex.getLocalizedMessage());
             if (thread == Looper.getMainLooper().getThread()) {
-                // Keyed by localized message, so different exceptions with the same text share one
-                // entry and the latest thread sets the flag. ConcurrentHashMap rejects null keys,
-                // so an exception with no message is dropped by the outer catch.
-                crashMessages.put(ex.getLocalizedMessage(), true);
+                crashMessages.put(key, true);
 
                 if (isFatalCrash(ex)) {
                     StringBuilder stackInfo = new StringBuilder();
@@ -37,16 +37,16 @@ public class CrashCatcher {
                     return;
                 }
             } else {
-                crashMessages.put(ex.getLocalizedMessage(), false);
+                crashMessages.put(key, false);
             }
 
-            Integer count = (Integer) errorCounts.get(ex.getLocalizedMessage());
+            Integer count = (Integer) errorCounts.get(key);
             if (count == null) {
                 count = 0;
             }
 
             if (count < 5) {
-                errorCounts.put(ex.getLocalizedMessage(), count + 1);
+                errorCounts.put(key, count + 1);
             } else if (count == 5) {
                 listener.onErrorHappensManyTimes(thread, ex);
             }
@@ -54,7 +54,7 @@ public class CrashCatcher {
             if (listener != null) {
                 StringBuilder crashInfo = new StringBuilder();
                 crashInfo.append("Catch crash on ")
-                        .append(isMainThreadCrash(ex.getLocalizedMessage()) ? "MainThread" : "OtherThread")
+                        .append(isMainThreadCrash(key) ? "MainThread" : "OtherThread")
                         .append(Log.getStackTraceString(ex));
 
                 listener.onCrashCatch(thread, ex);

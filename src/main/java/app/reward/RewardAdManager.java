@@ -11,6 +11,7 @@ import app.adstore.ProviderRegistry;
 import app.adstore.StringUtil;
 import app.ads.MaxMediationAdapter;
 import app.remoteconfig.AutoRetryDisableConfig;
+import ad.mediation.AdManager;
 import app.report.AdStats;
 
 import com.applovin.mediation.MaxAd;
@@ -340,7 +341,9 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
     }
 
     public String getAdUnitId() {
-        return adUnitId;
+        // Before its first load, the unit's id is the one that the ad config names for it.
+        AdStats config = AdManager.getInstance().adConfig;
+        return adUnitId == null && config != null ? resolveAdUnitId(config) : adUnitId;
     }
 
     /** eCPM of the current ad, per thousand impressions. */
