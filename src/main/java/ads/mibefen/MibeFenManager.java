@@ -57,7 +57,7 @@ public abstract class MibeFenManager {
         if (initialized.getAndSet(true)) {
             return;
         }
-        boolean isOpenCache = AdDataStore.getInstance().getBoolean("is_mibefen_open", false);
+        boolean isOpenCache = AdDataStore.getInstance().getBoolean("is_mibefen_open_for_inter_and_reward", false);
         appKey = AdDataStore.getInstance().getString2("is_mibefen_appkey", "");
         // Both the stored switch and a valid app key are needed. With either one missing, every
         // wrapper and show method falls through to plain MAX behaviour.
@@ -192,8 +192,8 @@ public abstract class MibeFenManager {
         }
         // Once stored, the value is read back on every call, so the random draw happens only on
         // the first call made while MibeFen is open.
-        if (AdDataStore.getInstance().getMmkv().containsKey("is_mibefen_open_banner")) {
-            isOpenBanner = AdDataStore.getInstance().getMmkv().getBoolean("is_mibefen_open_banner", false);
+        if (AdDataStore.getInstance().getMmkv().containsKey("is_mibefen_open_for_banner")) {
+            isOpenBanner = AdDataStore.getInstance().getMmkv().getBoolean("is_mibefen_open_for_banner", false);
         } else {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // elapsedRealtime is never negative, so the remainder is 0 to 99. For example,
@@ -205,7 +205,7 @@ public abstract class MibeFenManager {
             if (0 <= mibeFenSDKOpenBanner && mibeFenSDKOpenBanner <= 60) {
                 isOpenBanner = true;
             }
-            AdDataStore.getInstance().getMmkv().putBoolean("is_mibefen_open_banner", isOpenBanner);
+            AdDataStore.getInstance().getMmkv().putBoolean("is_mibefen_open_for_banner", isOpenBanner);
         }
         return isOpenBanner;
     }

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import app.adstore.AdDataStore;
+import ads.abtest.MibeFenInterRewardHelper;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
@@ -20,6 +20,7 @@ import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.dortara.datareport.core.api.GlDataManager;
+import com.fenletra.sdk.hsabtest.v2base.HsAbTestManager;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.InitializationFailureReason;
@@ -72,11 +73,12 @@ public class MibeFenManagerTest {
      * MibeFenManager starts once per process; whichever test runs first checks that MibeFen told
      * the completion listener after the config sync, which reports s_ad_ah_init.
      */
-    private static void openAndInitialize() throws InterruptedException {
+    private static void openAndInitialize() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AdDataStore.getInstance().init(app);
-        AdDataStore.getInstance().putBoolean("is_mibefen_open", true);
-        AdDataStore.getInstance().putString2("is_mibefen_appkey", "app-key");
+        // App's start stores the app key; the init answer's A/B layer turns verification on.
+        HsAbTestManager.getInstance().setAllAbTestJsonObj(new JSONObject(
+                "{\"ADQC3\":{\"ab_key\":\"ADQC3_0301\",\"is_enable\":true}}"));
+        MibeFenInterRewardHelper.getInstance().getConfigFromDatatester();
         MibeFenManager.initialize(app);
         assertTrue(MibeFenManager.isOpen());
         if (started) return;

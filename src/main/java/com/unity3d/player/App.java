@@ -29,6 +29,8 @@ public class App extends Application {
     // The analytics projects; the publisher's own keys go here.
     static final String THINKING_APP_ID = "thinkingdata-app-id";
     static final String APPSFLYER_DEV_KEY = "appsflyer-dev-key";
+    // The ad-verification layer's app key, read by MibeFenManager.
+    static final String MIBEFEN_APP_KEY = "mibefen-app-key";
 
     public static Context mAppContext;
     public static long sAppStartTime;
@@ -59,6 +61,7 @@ public class App extends Application {
         mAppContext = this;
         Bugsnag.start(this);
         AdDataStore.getInstance().init(this);
+        AdDataStore.getInstance().putString2("is_mibefen_appkey", MIBEFEN_APP_KEY);
         NetworkMonitor.getInstance().init(this);
         // The crash catcher nests Looper.loop() in the main looper. A host that drives the main
         // looper itself (Robolectric: the tests and the host example) sets app.crashCatcher=off.
