@@ -2,10 +2,12 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.applovin.mediation.ads.MaxAdActivity;
 import com.unity3d.player.IAndroidCallUnity;
 import com.unity3d.player.SDKBridge;
 import com.unity3d.player.SDKManager;
@@ -19,7 +21,10 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The host example: it plays the Unity game's part. Android (Robolectric) starts App and
@@ -55,13 +62,36 @@ public class HostExample {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Runs the main looper for a while; the network and ad threads work meanwhile. */
+    /**
+     * Runs the main looper for a while, its clock going on with the real one; the network and ad
+     * threads work meanwhile.
+     */
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            runAdPages();
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } while (System.currentTimeMillis() < end);
+        runAdPages();
+    }
+
+    private static final List<ActivityController<MaxAdActivity>> adPages = new ArrayList<>();
+
+    /**
+     * Android's part for the ads' own pages, which Robolectric leaves to the host: it starts the
+     * page that a MAX ad's show asked for and ends the pages that finished, running the main
+     * looper between.
+     */
+    public static void runAdPages() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = app.peekNextStartedActivity();
+        if (next != null && MaxAdActivity.class.getName().equals(next.getComponent().getClassName())) {
+            adPages.add(Robolectric.buildActivity(MaxAdActivity.class, app.getNextStartedActivity()).setup());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        adPages.removeIf(page -> page.get().isFinishing() && page.pause().stop().destroy() != null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

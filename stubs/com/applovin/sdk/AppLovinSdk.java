@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK entry point (an AAR): one instance, its settings, and an init that
-// keeps the configuration and answers on the main looper.
+// keeps the configuration and answers on the main looper. It keeps the app context, in which
+// full-screen ads open their page.
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class AppLovinSdk {
     }
 
     private static AppLovinSdk instance;
+    private static Context appContext;
 
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
     private final AppLovinSdkConfiguration configuration = new AppLovinSdkConfiguration();
@@ -26,7 +28,13 @@ public class AppLovinSdk {
         if (instance == null) {
             instance = new AppLovinSdk();
         }
+        appContext = context.getApplicationContext();
         return instance;
+    }
+
+    /** The app's context once the SDK was asked for, else null. */
+    public static Context getAppContext() {
+        return appContext;
     }
 
     public AppLovinSdkSettings getSettings() {

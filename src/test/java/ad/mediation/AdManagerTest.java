@@ -25,6 +25,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import host.HostExample;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +72,9 @@ public class AdManagerTest {
         }
     }
 
+    /** Runs the main looper, and the ad pages as Android would. */
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        HostExample.runAdPages();
     }
 
     @Test

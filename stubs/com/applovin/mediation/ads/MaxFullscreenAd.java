@@ -1,9 +1,13 @@
 // Stand-in for the shared part of AppLovin MAX's full-screen ads (an AAR). loadAd() answers on the
 // main looper: the first max.fail loads of an ad unit (system property, also max.fail.<adUnitId>;
 // default 0) fail with no fill, the others fill with a MaxAd whose values come from settings.
-// showAd() plays the ad at once: displayed, revenue paid, creative id, then hidden.
+// showAd() opens the ad's page (MaxAdActivity) in the app context that AppLovinSdk keeps; the page
+// plays the ad (displayed, revenue paid, creative id) and hides it when it closes. Before the SDK
+// was asked for, there is no context: the ad plays and hides at once.
 package com.applovin.mediation.ads;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,12 +17,15 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public abstract class MaxFullscreenAd {
     private static final Map<String, Integer> loadsByUnit = new HashMap<>();
+    /** The ad whose page was asked for and has not opened yet. */
+    private static MaxFullscreenAd opening;
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected final String adUnitId;
@@ -28,6 +35,7 @@ public abstract class MaxFullscreenAd {
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
     private MaxAd loadedAd;
+    private MaxAd shownAd;
 
     protected MaxFullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -79,12 +87,39 @@ public abstract class MaxFullscreenAd {
                 listener.onAdDisplayFailed(new MaxAd(adUnitId, format, 0), new MaxError(-23, "Ad not ready", 0));
                 return;
             }
-            listener.onAdDisplayed(ad);
-            if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
-            if (reviewListener != null) reviewListener.onCreativeIdGenerated(ad.getCreativeId(), ad);
-            onShown(ad);
-            listener.onAdHidden(ad);
+            shownAd = ad;
+            Context context = AppLovinSdk.getAppContext();
+            if (context == null) {
+                play();
+                hide();
+                return;
+            }
+            opening = this;
+            context.startActivity(new Intent(context, MaxAdActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         });
+    }
+
+    /** The ad whose page opens now, once. */
+    static MaxFullscreenAd takeOpening() {
+        MaxFullscreenAd ad = opening;
+        opening = null;
+        return ad;
+    }
+
+    /** How long the page stays open: max.showMs milliseconds (default 0). */
+    long showMillis() {
+        return Long.parseLong(MaxAd.setting("showMs", adUnitId, "0"));
+    }
+
+    void play() {
+        listener.onAdDisplayed(shownAd);
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(shownAd);
+        if (reviewListener != null) reviewListener.onCreativeIdGenerated(shownAd.getCreativeId(), shownAd);
+        onShown(shownAd);
+    }
+
+    void hide() {
+        listener.onAdHidden(shownAd);
     }
 
     /** Runs between display and hide; the rewarded ad grants its reward here. */
