@@ -15,6 +15,18 @@ public class PluginRequest {
         return name;
     }
 
+    public PluginHandler getHandler() {
+        return handler;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     public void setHandler(PluginHandler handler) {
         this.handler = handler;
     }

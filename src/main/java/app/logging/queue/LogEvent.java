@@ -24,6 +24,14 @@ public class LogEvent implements LoggedEvent {
 		return this.logger;
 	}
 
+	public LogLevel getLevel() {
+		return this.level;
+	}
+
+	public String getMessage() {
+		return this.message;
+	}
+
 
 	/**
 	 * Keeps the array reference passed in.
