@@ -16,14 +16,14 @@ class AdMobBannerNativeAdapter(
     internal fun createCustomFormatAd(md: Int): NativeCustomFormatAd? = ObjectFactory.create(
         AdObjectType.ADMOB_BANNER_CUSTOM_FORMAT_NATIVE_OBJECT,
         NativeCustomFormatAd::class.java,
-        adNetworkParams.adapter,
+        adNetworkParams.adObject,
         md
     )
 
     internal fun createNativeAd(md: Int): NativeAd? = ObjectFactory.create(
         AdObjectType.ADMOB_BANNER_NATIVE_OBJECT,
         NativeAd::class.java,
-        adNetworkParams.adapter,
+        adNetworkParams.adObject,
         md
     )
 
@@ -31,7 +31,7 @@ class AdMobBannerNativeAdapter(
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
 
             AdSdk.MAX -> resolveNativeAd()
-            else -> adNetworkParams.adapter
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -49,21 +49,21 @@ class AdMobBannerNativeAdapter(
         return try {
             // Replaces the adapter before branching, so every branch, including the fallback,
             // returns the extracted value.
-            adNetworkParams.adapter = AdMarkupExtractor.extract(adNetworkParams.adapter)
+            adNetworkParams.adObject = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
             // Falls back to 2 when no GAM banner config or md is present.
-            val md = getGamConfig()?.details?.md ?: 2
+            val md = getGamConfig()?.details?.md?.toInt() ?: 2
             when {
                 // NativeAd is tried first. A null result still tries the custom format.
                 adNetworkParams.isNativeEnabled && isNativeClassAvailable("com.google.android.gms.ads.nativead.NativeAd") ->
                     createNativeAd(md) ?: createCustomFormatAd(md)
                 adNetworkParams.isNativeEnabled && isNativeClassAvailable("com.google.android.gms.ads.nativead.NativeCustomFormatAd") ->
                     createCustomFormatAd(md)
-                else -> adNetworkParams.adapter
+                else -> adNetworkParams.adObject
             }
         } catch (e: Exception) {
             // Returns whatever adapter holds at the failure point, which is the extracted value
             // only if extraction finished.
-            adNetworkParams.adapter
+            adNetworkParams.adObject
         }
     }
 }

@@ -8,15 +8,15 @@ import com.ironsource.mediationsdk.IronSource
 internal class AdMobInterstitialAdapter(
     override val adNetworkParams: AdNetworkParams,
 ) : BaseAdNetworkController() {
-    override val sdkConfig: Nothing?
-        get() = null
+    override fun createSdkConfig(): Nothing? = null
+
     /**
      * Evaluated on every read. MAX, GRAVITE and ADMOST wrap the AdMob object through AdBridge.
      * IronSource and LevelPlay search LevelPlay internals. Other mediators use the object as
      * given.
      */
-    override val adObject: Any?
-        get() = when (adNetworkParams.mediationParams.adSdk) {
+    override fun resolveContext(): Any? =
+        when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.GRAVITE, AdSdk.ADMOST -> getAdMobInterstitial()
             AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> getLevelPlayAd()
             else -> adNetworkParams.adObject
@@ -27,7 +27,7 @@ internal class AdMobInterstitialAdapter(
         // reflective search.
         return if (LevelPlayCallbacks.isCacheEnabled()) {
             findAd(LevelPlayCallbacks.getCachedValue(adNetworkParams.adObject, AdSdk.ADMOB))
-        } else if (adNetworkParams.isInAppBidding) {
+        } else if ((adNetworkParams.inAppBidding != null)) {
             // The match is stored on adNetworkParams by initDataValidation rather than returned as
             // the ad itself.
             if (LevelPlayCallbacks.isLevelPlayObject(adNetworkParams.adObject) &&
@@ -39,7 +39,7 @@ internal class AdMobInterstitialAdapter(
                 )
             } else if (LevelPlayCallbacks.hasAdUnit(
                     adNetworkParams.adObject,
-                    adNetworkParams.mediationParams.mediationUnitId
+                    adNetworkParams.mediatorExtraData.adUnitId
                 )
             ) {
                 initDataValidation(LevelPlayCallbacks.getAd(adNetworkParams.adObject))
@@ -56,11 +56,11 @@ internal class AdMobInterstitialAdapter(
         // Only wraps when the AdMob class is on the classpath. Otherwise the raw object passes
         // through.
         return if (ClassUtils.isClassAvailable("com.google.android.gms.ads.interstitial.InterstitialAd")) {
-            AdBridge.createAdObject(
+            ObjectFactory.create(
                 AdObjectType.ADMOB_INTERSTITIAL_OBJECT,
                 InterstitialAd::class.java,
                 adNetworkParams.adObject,
-                getConfig()?.adMobDetails?.md ?: 0
+                getConfig()?.adMobDetails?.md?.toInt() ?: 0
             )
         } else adNetworkParams.adObject
     }
@@ -73,9 +73,9 @@ internal class AdMobInterstitialAdapter(
      * Either the mediation unit id or the network unit id counts as a match.
      */
     private fun isCorrectAdData(mediationUnitId: String?) =
-        mediationUnitId == adNetworkParams.mediationParams.mediationUnitId || mediationUnitId == adNetworkParams.mediationParams.networkUnitId
+        mediationUnitId == adNetworkParams.mediatorExtraData.adUnitId || mediationUnitId == adNetworkParams.mediatorExtraData.instanceId
 
-    override fun getAdapter(): CachedAdWrapper {
+    override fun createAdapter(): CachedAdWrapper {
         return AdapterFactory().createAdapter(adNetworkParams)
     }
 
@@ -83,15 +83,15 @@ internal class AdMobInterstitialAdapter(
      * A null ad clears the object and marks it not ready, so an earlier ad is never reported as
      * ready. The block always yields null.
      */
-    private fun initDataValidation(adObject: Any?) = AsyncBridge.execute {
+    private fun initDataValidation(adObject: Any?) = AsyncBridge.runSafely {
         if (adObject != null) {
             adNetworkParams.apply {
-                this.adReady = true
+                this.hasMarkup = true
                 this.adObject = adObject
             }
         } else {
             adNetworkParams.apply {
-                this.adReady = false
+                this.hasMarkup = false
                 this.adObject = null
             }
         }
@@ -102,7 +102,7 @@ internal class AdMobInterstitialAdapter(
         val cacheEnabled = LevelPlayCallbacks.isCacheEnabled()
         // The cached map is keyed by mediation unit id. With caching enabled the entry is resolved
         // through LevelPlayCallbacks; otherwise it is returned as is.
-        val cachedValue = getCachedValue()?.get(adNetworkParams.mediationParams.mediationUnitId)
+        val cachedValue = extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)
 
         return when {
             cacheEnabled -> {
@@ -121,7 +121,7 @@ internal class AdMobInterstitialAdapter(
     private fun getAdFromMap(adUnitIdToListener: Map<*, *>): Any? {
         // Because of type erasure this cast accepts any map, and key types are not checked.
         // Caching it first sends later findAd calls down the cache path.
-        setCachedValue(adUnitIdToListener as? Map<String, Any>)
+        extraParams = adUnitIdToListener as? Map<String, Any>
         // Falls back to the original object when the unit id has no entry.
         return getCachedAd() ?: adNetworkParams.adObject
     }
@@ -130,24 +130,25 @@ internal class AdMobInterstitialAdapter(
      * Once a map is cached, every later lookup uses it and value is ignored.
      */
     private fun findAd(value: Any?): Any? {
-        return getCachedValue()?.let {
+        return extraParams?.let {
             getCachedAd()
         } ?: run {
             value?.let { levelPlayValue ->
-                val mediatorValue = AdBridge.wrapAdInfo(
+                val mediatorValue = AdBridge.find(
                     levelPlayValue,
                     "AdMob",
-                    getConfig()?.levelPlayObject?.md ?: 8
+                    getConfig()?.levelPlayObject?.md?.toInt() ?: 8
                 )
 
                 // Takes the interstitial adapter from mAdUnitAdapters. It prefers a non-empty
                 // mAdUnitIdToAd map and falls back to mAdUnitIdToListener. An empty map is treated
                 // like a missing one.
-                mediatorValue?.adObject?.getFieldValue(
+                ReflectionUtils.getField(
+                    mediatorValue?.target,
                     "mAdUnitAdapters",
                     Map::class.java
                 )?.get(IronSource.AD_UNIT.INTERSTITIAL)?.let { adapterWrapper ->
-                    adapterWrapper.getFieldValue("mAdUnitIdToAd", 2, Map::class.java)
+                    ReflectionUtils.getField(adapterWrapper, "mAdUnitIdToAd", 2, Map::class.java)
                         ?.takeIf { it.isNotEmpty() }
                         ?.let {
                             getAdFromMap(it)
@@ -162,7 +163,7 @@ internal class AdMobInterstitialAdapter(
 
     private fun extractListenerMap(obj: Any?): Any? {
         // Returns null when the field is absent, so the lookup yields no ad.
-        return obj.getFieldValue("mAdUnitIdToListener", 2, Map::class.java)?.let {
+        return ReflectionUtils.getField(obj, "mAdUnitIdToListener", 2, Map::class.java)?.let {
             getAdFromMap(it)
         }
     }

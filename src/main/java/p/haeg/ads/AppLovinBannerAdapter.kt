@@ -5,22 +5,18 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.applovin.adview.AppLovinAdView
 
 class AppLovinBannerAdapter(
-   private val adNetworkParams: AdNetworkParams
+   override val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkController() {
 
    /**
     * Under MAX mediation the AppLovinAdView is extracted from the ad object. Any other mediator
     * returns the ad object unchanged.
     */
-   override val context: Any?
-      get() = when (adNetworkParams.getMediatorExtraData().mediatorSdk) {
+   override fun resolveContext(): Any? =
+      when (adNetworkParams.mediatorExtraData.mediatorSdk) {
          AdSdk.MAX -> this.loadApplovinBannerObject()
-         else -> adNetworkParams.getAdObject()
+         else -> adNetworkParams.adObject
       }
-
-   override fun getAdNetworkParams(): AdNetworkParams {
-      return adNetworkParams
-   }
 
    override fun createAdapter(): AppLovinBannerHandler {
       return AppLovinBannerHandler(adNetworkParams)
@@ -38,10 +34,10 @@ class AppLovinBannerAdapter(
       return if (ClassUtils.isClassAvailable("com.applovin.adview.AppLovinAdView")) {
          val config =
             ConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, AdFormat.BANNER) as ApplovinBannerConfig
-         ObjectFactory.extract(
+         ObjectFactory.create(
             AdObjectType.APPLOVIN_BANNER_OBJECT,
             AppLovinAdView::class.java,
-            adNetworkParams.getAdObject(), config.getDetails().md
+            adNetworkParams.adObject, config.getDetails().md.toInt()
          )
       } else {
          null

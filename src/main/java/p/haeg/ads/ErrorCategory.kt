@@ -2,5 +2,6 @@ package p.haeg.ads
 
 /** What kind of fault the engine logs. */
 enum class ErrorCategory {
+    LEVELPLAY_MEDIATION_PROBLEM,
     TL_ACTIVITY_NOT_FOUND
 }

@@ -46,11 +46,11 @@ internal class InterstitialAdRefs(
         ad: AdManagerInterstitialAd?,
         listener: POBInterstitial.POBInterstitialListener
     ) {
-        val adapted = getAdapterOrSelf(
-            ctx = interstitial,
-            adapterClassKey = AdapterClassKey.UNCACHEABLE,
-            baseClass = FullScreenContentCallback::class.java,
-            callType = 4
+        val adapted = ObjectFactory.create(
+            AdapterClassKey.UNCACHEABLE,
+            FullScreenContentCallback::class.java,
+            interstitial,
+            4
         )
         // When an adapter exists for the content callback, the ad's current callback is left in
         // place and no ContentCallback is installed.
@@ -67,11 +67,11 @@ internal class InterstitialAdRefs(
     ): AdManagerInterstitialAdLoadCallback? {
         // An adapter takes the place of LoadCallback. Only a locally built callback is kept in
         // loadCallback.
-        return getAdapterOrSelf(
-            ctx = interstitial,
-            adapterClassKey = AdapterClassKey.UNCACHEABLE,
-            baseClass = AdManagerInterstitialAdLoadCallback::class.java,
-            callType = 1
+        return ObjectFactory.create(
+            AdapterClassKey.UNCACHEABLE,
+            AdManagerInterstitialAdLoadCallback::class.java,
+            interstitial,
+            1
         ) ?: LoadCallback(listener, interstitial).also {
             loadCallback = it
         }

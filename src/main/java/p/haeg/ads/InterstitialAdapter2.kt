@@ -17,7 +17,7 @@ class InterstitialAdapter2(
     override fun resolveContext(): Any? {
         // MESON yields null when its class is missing, while the GAM path falls back to the raw
         // adObject in that case.
-        return when (adNetworkParams.adConfig.adSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX,
             AdSdk.ADMOST,
             AdSdk.GRAVITE -> loadGamInterstitial()
@@ -36,9 +36,9 @@ class InterstitialAdapter2(
      */
     private fun getCachedAd(): Any? {
         return if (LevelPlayCallbacks.isLevelPlayEnabled()) {
-            LevelPlayCallbacks.resolveAdFromMap(extraParams?.get(adNetworkParams.adConfig.primaryId))
+            LevelPlayCallbacks.resolveAdFromMap(extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId))
         } else {
-            extraParams?.get(adNetworkParams.adConfig.primaryId)
+            extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)
         }
     }
 
@@ -46,7 +46,8 @@ class InterstitialAdapter2(
         // The class is checked by name first, so the AdManagerInterstitialAd reference below is
         // only reached when that class can be loaded.
         if (ClassUtils.isClassAvailable("com.google.android.gms.ads.admanager.AdManagerInterstitialAd")) {
-            return ObjectFactory.createObject(
+            return ObjectFactory.create(
+                null,
                 AdManagerInterstitialAd::class.java,
                 adNetworkParams.adObject,
                 3
@@ -68,7 +69,7 @@ class InterstitialAdapter2(
             }
             // For a loaded ad, the value found is stored on adNetworkParams as cachedAd, and the
             // caller gets whatever runAsync returns.
-            adNetworkParams.isAdLoaded -> when {
+            (adNetworkParams.inAppBidding != null) -> when {
                 LevelPlayCallbacks.isLevelPlayAdUnit(adObject) && LevelPlayCallbacks.hasZoneId(adObject) -> {
                     // Only a zoneId equal to primaryId or secondaryId is accepted.
                     val adUnitId =
@@ -76,7 +77,7 @@ class InterstitialAdapter2(
                     runAsync(adUnitId)
                 }
 
-                LevelPlayCallbacks.matchesAdUnit(adObject, adNetworkParams.adConfig.primaryId) -> {
+                LevelPlayCallbacks.matchesAdUnit(adObject, adNetworkParams.mediatorExtraData.adUnitId) -> {
                     val admobAdObject = LevelPlayCallbacks.resolveAdObject(adObject)
                     runAsync(admobAdObject)
                 }
@@ -107,18 +108,18 @@ class InterstitialAdapter2(
             return adNetworkParams.adObject
         }
 
-        return ObjectFactory.createObject(
+        return ObjectFactory.create(
             AdObjectType.GAM_INTERSTITIAL_OBJECT,
             InterstitialAd::class.java,
             adNetworkParams.adObject,
-            getGamAdData()?.adNetworkDetails?.md
+            getGamAdData()?.config?.md?.toInt() ?: 0
         )
     }
 
     private fun isCorrectAdData(adUnitId: String?): Boolean {
         return when (adUnitId) {
-            adNetworkParams.adConfig.primaryId -> true
-            adNetworkParams.adConfig.secondaryId -> true
+            adNetworkParams.mediatorExtraData.adUnitId -> true
+            adNetworkParams.mediatorExtraData.instanceId -> true
             else -> false
         }
     }
@@ -133,7 +134,7 @@ class InterstitialAdapter2(
 
     private fun findAdObject(ironSourceObject: Any?): Any? {
         // A value already held under primaryId skips the reflective walk entirely.
-        var result: Any? = extraParams?.get(adNetworkParams.adConfig.primaryId)
+        var result: Any? = extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)
 
         if (result != null) {
             return result
@@ -142,10 +143,10 @@ class InterstitialAdapter2(
         var adMobMap: Map<*, *>? = null
 
         if (ironSourceObject != null) {
-            ObjectFactory.findWrapper(ironSourceObject, "AdMob", 8)
+            AdBridge.find(ironSourceObject, "AdMob", 8)
                 ?.let { adMobWrapper ->
                     ReflectionUtils.getField(
-                        adMobWrapper.adapter,
+                        adMobWrapper.target,
                         "mAdUnitAdapters",
                         Map::class.java
                     )?.let { adUnitAdapters ->
@@ -204,13 +205,13 @@ class InterstitialAdapter2(
 
         // A null block clears any earlier cached ad rather than keeping it. The block itself
         // always returns null.
-        return AsyncBridge.execute {
+        return AsyncBridge.runSafely {
             if (block != null) {
-                adNetworkParams.isCached = true
-                adNetworkParams.cachedAd = block
+                adNetworkParams.hasMarkup = true
+                adNetworkParams.markup = block
             } else {
-                adNetworkParams.isCached = false
-                adNetworkParams.cachedAd = null
+                adNetworkParams.hasMarkup = false
+                adNetworkParams.markup = null
             }
             null
         }

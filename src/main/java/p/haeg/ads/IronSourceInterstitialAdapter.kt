@@ -3,20 +3,18 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 
 class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
-    AdAdapter() {
-    override val adapter: CachedAdWrapper
-        get() = IronSourceInterstitialAdFactory().createAdapter(adNetworkParams)
+    BaseAdNetworkController() {
+    override fun createAdapter(): CachedAdWrapper = IronSourceInterstitialAdFactory().createAdapter(adNetworkParams)
 
-    override val sdkConfig: Nothing?
-        get() = null
+    override fun createSdkConfig(): Nothing? = null
 
-    override fun getContext(): Any? {
-        val ad = when (adNetworkParams.getMediationParams().getMediationSdk()) {
+    override fun resolveContext(): Any? {
+        val ad = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> applyMaxAd()
             // IronSource and LevelPlay share one path; any other mediator just returns the ad
             // itself.
             AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> resolveIronSourceAd()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
         return ad
     }
@@ -24,7 +22,7 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     fun resolveIronSourceAd(): Any? {
         // If the ad carries a demand source name, that name is checked; otherwise the bidding
         // manager's demand-source map is searched.
-        if (LevelPlayCallbacks.supportsDemandSource(adNetworkParams.getAd())) {
+        if (LevelPlayCallbacks.supportsDemandSource(adNetworkParams.adObject)) {
             return bindDemandSource()
         } else {
             return findBiddingAd()
@@ -32,14 +30,14 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     }
 
     fun bindDemandSource(): Any? {
-        return AsyncBridge.execute {
-            val demandSourceName = LevelPlayCallbacks.findMatchingStringField(adNetworkParams.getAd(), "demandSourceName", ::isCorrectAdData)
+        return AsyncBridge.runSafely {
+            val demandSourceName = LevelPlayCallbacks.findMatchingStringField(adNetworkParams.adObject, "demandSourceName", ::isCorrectAdData)
             if (demandSourceName != null) {
-                adNetworkParams.setAdDataFound(true)
-                adNetworkParams.setAdData(demandSourceName)
+                adNetworkParams.hasMarkup = true
+                adNetworkParams.markup = demandSourceName
             } else {
-                adNetworkParams.setAdDataFound(false)
-                adNetworkParams.setAdData(null)
+                adNetworkParams.hasMarkup = false
+                adNetworkParams.markup = null
             }
             // The block always yields null, so the result is reported only through the found flag
             // and the ad data.
@@ -50,24 +48,24 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     fun isCorrectAdData(demandSourceName: String?): Boolean{
         // For ad unit id "abc", only "IronSource_abc" matches; the same key is looked up in the
         // demand-source map.
-        return demandSourceName == "IronSource_${adNetworkParams.getMediationParams().getAdUnitId()}"
+        return demandSourceName == "IronSource_${adNetworkParams.mediatorExtraData.adUnitId}"
     }
 
     fun findBiddingAd(): Any? {
         // An entry under the ad unit id in extraParams skips the reflective search below.
-        extraParams?.get(adNetworkParams.getMediationParams().getAdUnitId())?.let {
+        extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)?.let {
             return it
         } ?: run {
-            adNetworkParams.getAd()?.let { ad ->
-                val biddingAdManagerObj = ObjectFactory.findFieldByTypeName(ad, "IronSource", 4)
+            adNetworkParams.adObject?.let { ad ->
+                val biddingAdManagerObj = AdBridge.find(ad, "IronSource", 4)
                 biddingAdManagerObj?.let { obj ->
-                    val demandSourceToISAdMap = ReflectionUtils.findFieldValue(obj.getFieldValue(), "mDemandSourceToISAd", 0, Map::class.java)
+                    val demandSourceToISAdMap = ReflectionUtils.getField(obj.target, "mDemandSourceToISAd", 0, Map::class.java)
                     demandSourceToISAdMap?.let { map ->
-                        return AsyncBridge.execute {
+                        return AsyncBridge.runSafely {
                             // The whole map is kept in extraParams; a non-String-keyed map leaves
                             // it null.
                             extraParams = map as? Map<String, Any>
-                            map["IronSource_${adNetworkParams.getMediationParams().getAdUnitId()}"]
+                            map["IronSource_${adNetworkParams.mediatorExtraData.adUnitId}"]
                         }
                     }
                 }
@@ -77,15 +75,15 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     }
 
     fun applyMaxAd(): Any? {
-        val maxAdMark = AdMarkupExtractor.findAdMarkup(adNetworkParams.getAd())
+        val maxAdMark = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
         maxAdMark?.let {
-            adNetworkParams.setAdDataFound(true)
-            adNetworkParams.setAdData(it)
+            adNetworkParams.hasMarkup = true
+            adNetworkParams.markup = it
         } ?: run {
-            adNetworkParams.setAdDataFound(false)
-            adNetworkParams.setAdData(null)
+            adNetworkParams.hasMarkup = false
+            adNetworkParams.markup = null
         }
         // On MAX the ad itself is returned; the markup goes only into the ad data.
-        return adNetworkParams.getAd()
+        return adNetworkParams.adObject
     }
 }

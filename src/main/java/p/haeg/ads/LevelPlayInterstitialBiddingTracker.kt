@@ -95,7 +95,7 @@ class LevelPlayInterstitialBiddingTracker(
     fun launchAdInfoCheckWithDelay() {
         adInfoCheckJob = coroutineScope.launch {
             // Waits vastMd seconds, or 3 if unset.
-            delay((config?.vastMd ?: 3).seconds)
+            delay((config?.getVastMd() ?: 3).seconds)
             ensureActive()
             if (adInfoChangedFlag.get()) {
                 Logger2.log("onAdInfoChangedWasCalled, so stopping adInfoSelectorJob!")
@@ -108,14 +108,14 @@ class LevelPlayInterstitialBiddingTracker(
     suspend fun trackBidding(networkDecisionParams: Any?) {
         // After md seconds (default 30) polling stops without an exception, so the completion
         // handler still schedules the delayed check.
-        withTimeoutOrNull((config?.md ?: 30).seconds) {
+        withTimeoutOrNull((config?.getMd() ?: 30).seconds) {
             val networkDecisionObj: Any? =
                 LevelPlayAdSource.getClassConfig().getNetworkDecisionClass()?.let { adSource ->
-                    ObjectFactory.findFieldOfType(
+                    ObjectFactory.create(
                         AdapterClassKey.LEVELPLAY_NETWORK_DECISION_CLASS,
                         adSource,
                         networkDecisionParams,
-                        config?.networkDecisionObj?.md ?: 6
+                        config?.getNetworkDecisionObj()?.md?.toInt() ?: 6
                     )
                 }
 
@@ -132,7 +132,7 @@ class LevelPlayInterstitialBiddingTracker(
                 keepLooping = (result as? List<*>)?.isNotEmpty() ?: false
 
                 // jsonMd is in milliseconds, default 50.
-                delay(config?.jsonMd ?: 50L)
+                delay(config?.getJsonMd()?.toLong() ?: 50L)
             }
         }
     }

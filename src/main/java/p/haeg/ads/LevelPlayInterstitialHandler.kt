@@ -221,7 +221,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     }
 
     private fun invokeLevelPlayInfo() {
-        AsyncBridge.execute {
+        AsyncBridge.runSafely {
             val mdKey = adNetworkConfig?.expirationObj?.md ?: 3
             val wrapper = AdBridge.createWrapper(
                 AdObjectType.LEVELPLAY_INFO,

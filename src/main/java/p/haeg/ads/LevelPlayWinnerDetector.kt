@@ -187,7 +187,7 @@ class LevelPlayWinnerDetector(
         // Cached until reset. A null result is retried on the next call.
         if (listeners == null) {
             listeners =
-                LevelPlayAdSource.instance.loadListeners()?.let { NetworkInitializationListener::class.java.createObjectProxies(it, 6) }
+                LevelPlayAdSource.instance.loadListeners()?.let { ObjectFactory.findAll(NetworkInitializationListener::class.java, it, 6) }
         }
         return listeners
     }
@@ -232,7 +232,7 @@ class LevelPlayWinnerDetector(
     }
 
     private fun toImpressionData(listener: Any): ImpressionData? {
-        val impressionObject = ImpressionData::class.java.createObjectProxy(listener, 1)
+        val impressionObject = ObjectFactory.create(null, ImpressionData::class.java, listener, 1)
         return impressionObject
     }
 
@@ -259,11 +259,11 @@ class LevelPlayWinnerDetector(
 
     private fun dispatchWinnerEvent(result: Boolean, adInfo: AdInfo) {
         if (result) {
-            ScopeProvider.instance.getLazyScope().launch(WinnerEventBus.instance.callbackDispatcher) {
+            ScopeProvider.lazyScope.launch(WinnerEventBus.instance.callbackDispatcher) {
                 WinnerEventBus.instance.onWinnerMatched()
             }
         } else {
-            ScopeProvider.instance.getLazyScope().launch(WinnerEventBus.instance.callbackDispatcher) {
+            ScopeProvider.lazyScope.launch(WinnerEventBus.instance.callbackDispatcher) {
                 WinnerEventBus.instance.onWinnerChanged(adInfo)
             }
         }

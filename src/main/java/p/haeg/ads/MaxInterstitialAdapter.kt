@@ -2,25 +2,23 @@ package p.haeg.ads
 
 import com.mibefen.sdk.engine.AdSdk
 
-class MaxInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : AdAdapter() {
+class MaxInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
 
-    override val adapter: BaseAdAdapter
-        get() = AdNetworkAdapterFactory2().createAdapter(adNetworkParams)
+    override fun createAdapter(): CachedAdWrapper? = AdNetworkAdapterFactory2().createAdapter(adNetworkParams)
 
-    override val sdkConfig: Nothing?
-        get() = null
+    override fun createSdkConfig(): Nothing? = null
 
-    override fun getContext(): Any? {
-        val networkAd: Any? = when (adNetworkParams.getMediationParams().getMediationSdk()) {
+    override fun resolveContext(): Any? {
+        val networkAd: Any? = when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> resolveMaxAd()
-            else -> adNetworkParams.getAd()
+            else -> adNetworkParams.adObject
         }
         return networkAd
     }
 
     fun resolveMaxAd(): Any? {
         // The found flag is not touched here, unlike the MAX path of the IronSource adapter.
-        adNetworkParams.setAdData(AdMarkupExtractor.extractAdMarkup(adNetworkParams.getAd()))
-        return adNetworkParams.getAd()
+        adNetworkParams.markup = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+        return adNetworkParams.adObject
     }
 }

@@ -10,7 +10,7 @@ class MaxRewardedLoader (
         return CachedAdWrapperFactory().create(adNetworkParams)
     }
 
-    override fun createSdkConfig(): Any? {
+    override fun createSdkConfig(): Nothing? {
         return null
     }
 
@@ -26,13 +26,13 @@ class MaxRewardedLoader (
      * to null, so the original object is lost.
      */
     fun resolveCachedValue(): Any? {
-        AdMarkupExtractor.extract(adNetworkParams.adObject)
+        AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
             ?.also {
-                adNetworkParams.setCached(true)
+                adNetworkParams.hasMarkup = true
 
                 adNetworkParams.adObject = it
             } ?: run {
-            adNetworkParams.setCached(false)
+            adNetworkParams.hasMarkup = false
 
             adNetworkParams.adObject = null
         }

@@ -53,4 +53,13 @@ object ReflectionUtils {
 
     @JvmStatic
     fun getFieldValue(target: Any?, name: String): Any? = getField(target, name)
+
+    /** The value of the index-th field (from 0) declared in the target's class, or null. */
+    @JvmStatic
+    fun getFieldValueByIndex(target: Any?, index: Int): Any? = try {
+        target?.javaClass?.declaredFields?.filterNot { java.lang.reflect.Modifier.isStatic(it.modifiers) }
+            ?.getOrNull(index)?.apply { isAccessible = true }?.get(target)
+    } catch (e: ReflectiveOperationException) {
+        null
+    }
 }

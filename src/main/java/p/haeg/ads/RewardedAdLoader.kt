@@ -17,7 +17,7 @@ class RewardedAdLoader(
         return RewardedAdapter(adNetworkParams)
     }
 
-    override fun createSdkConfig(): Any? {
+    override fun createSdkConfig(): Nothing? {
         return null
     }
 
@@ -70,7 +70,7 @@ class RewardedAdLoader(
             AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
             MBBidRewardVideoHandler::class.java,
             adNetworkParams.adObject,
-            config.adNetworkConfig.md)
+            config.adNetworkConfig.md.toInt())
     }
 
     fun createMesonRewarded(): Any? {
@@ -78,6 +78,7 @@ class RewardedAdLoader(
 
         // Unlike the Max path, this uses no config and no AdObjectType.
         return ObjectFactory.create(
+            null,
             MBBidRewardVideoHandler::class.java,
             adNetworkParams.adObject,
             3)

@@ -23,37 +23,38 @@ class RewardedAdResolver(
             AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> resolveMaxAd()
             AdSdk.MESON -> resolveMesonAd()
             AdSdk.IRONSOURCE -> resolveIronSourceAd()
-            else -> adNetworkParams.adapter
+            else -> adNetworkParams.adObject
         }
     }
 
     private fun resolveIronSourceAd(): Any? {
         // A value stored earlier under this mediator ad unit id skips the whole lookup.
-        val savedInstance = _extraParams?.get(adNetworkParams.mediatorExtraData.mediatorAdUnitId)
+        val savedInstance = extraParams?.get(adNetworkParams.mediatorExtraData.instanceId)
         if (savedInstance != null) return savedInstance
 
-        adNetworkParams.adapter ?: return null
+        adNetworkParams.adObject ?: return null
         val admobAdapter = LevelPlayAdSource.instance.mediationInstance ?: return null
         // Any missing link in this chain returns null, not the raw adapter.
-        val adInfo = ObjectFactory.create(admobAdapter, "AdMob", 4) ?: return null
+        val adInfo = AdBridge.find(admobAdapter, "AdMob", 4) ?: return null
 
-        val adUnitAdapters = ReflectionUtils.getField(adInfo.adapter, "mAdUnitAdapters", Map::class.java) ?: return null
+        val adUnitAdapters = ReflectionUtils.getField(adInfo.target, "mAdUnitAdapters", Map::class.java) ?: return null
         val rewardedAdapter = adUnitAdapters[IronSource.AD_UNIT.REWARDED_VIDEO] ?: return null
         val adUnitIdToAd = ReflectionUtils.getField(rewardedAdapter, "mAdUnitIdToAd", 2, Map::class.java) ?: return null
 
-        // Stored only when adInfo is a Map; otherwise _extraParams becomes null.
-        _extraParams = adInfo as? Map<String, Any>
+        // Stored only when adInfo is a Map; otherwise extraParams becomes null.
+        extraParams = adInfo as? Map<String, Any>
 
         // An ad unit id absent from the map falls back to the raw adapter.
-        return adUnitIdToAd[adNetworkParams.mediatorExtraData.mediatorAdUnitId] ?: adNetworkParams.adapter
+        return adUnitIdToAd[adNetworkParams.mediatorExtraData.instanceId] ?: adNetworkParams.adObject
     }
 
     private fun resolveMesonAd(): Any? {
         // Without the Google Mobile Ads class present, resolution yields null.
         if (ClassUtils.isClassAvailable("com.google.android.gms.ads.rewarded.RewardedAd")) {
             return ObjectFactory.create(
+                null,
                 RewardedAd::class.java,
-                adNetworkParams.adapter,
+                adNetworkParams.adObject,
                 3
             )
         }
@@ -67,13 +68,13 @@ class RewardedAdResolver(
                     ConfigManager.getInstance().getConfig(
                         AdSdk.ADMOB,
                         AdFormat.REWARDED,
-                    ) as AdMobRewardedConfig
-                    ).genericDetails?.md
+                    ) as RewardedConfig2
+                    ).genericDetails?.md?.toInt() ?: 0
 
             return ObjectFactory.create(
                 AdObjectType.ADMOB_REWARDED_OBJECT,
                 RewardedAd::class.java,
-                adNetworkParams.adapter,
+                adNetworkParams.adObject,
                 md
             )
         }
