@@ -49,7 +49,7 @@ class AdMobBannerNativeAdapter(
         return try {
             // Replaces the adapter before branching, so every branch, including the fallback,
             // returns the extracted value.
-            adNetworkParams.adObject = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+            adNetworkParams.adObject = AdMarkupExtractor.extract(adNetworkParams.adObject)
             // Falls back to 2 when no GAM banner config or md is present.
             val md = getGamConfig()?.details?.md?.toInt() ?: 2
             when {

@@ -25,24 +25,24 @@ internal class AdMobInterstitialAdapter(
     private fun getLevelPlayAd(): Any? {
         // Lookups run in order: the LevelPlay cache first, then in-app bidding matching, then the
         // reflective search.
-        return if (LevelPlayCallbacks.isCacheEnabled()) {
-            findAd(LevelPlayCallbacks.getCachedValue(adNetworkParams.adObject, AdSdk.ADMOB))
+        return if (LevelPlayCallbacks.usesNetworkAdapters()) {
+            findAd(LevelPlayCallbacks.findNetworkAdapter(adNetworkParams.adObject, AdSdk.ADMOB))
         } else if ((adNetworkParams.inAppBidding != null)) {
             // The match is stored on adNetworkParams by initDataValidation rather than returned as
             // the ad itself.
-            if (LevelPlayCallbacks.isLevelPlayObject(adNetworkParams.adObject) &&
-                LevelPlayCallbacks.hasZoneIds(adNetworkParams.adObject)
+            if (LevelPlayCallbacks.isLevelPlayAdUnit(adNetworkParams.adObject) &&
+                LevelPlayCallbacks.hasZoneId(adNetworkParams.adObject)
             ) {
                 // Match the loaded ad by its zone id against this ad unit
                 initDataValidation(
-                    LevelPlayCallbacks.findByField(adNetworkParams.adObject, "zoneId", ::isCorrectAdData)
+                    LevelPlayCallbacks.findStringField(adNetworkParams.adObject, "zoneId", ::isCorrectAdData)
                 )
-            } else if (LevelPlayCallbacks.hasAdUnit(
+            } else if (LevelPlayCallbacks.matchesAdUnit(
                     adNetworkParams.adObject,
                     adNetworkParams.mediatorExtraData.adUnitId
                 )
             ) {
-                initDataValidation(LevelPlayCallbacks.getAd(adNetworkParams.adObject))
+                initDataValidation(LevelPlayCallbacks.resolveAdObject(adNetworkParams.adObject))
             } else {
                 null
             }
@@ -99,7 +99,7 @@ internal class AdMobInterstitialAdapter(
     }
 
     private fun getCachedAd(): Any? {
-        val cacheEnabled = LevelPlayCallbacks.isCacheEnabled()
+        val cacheEnabled = LevelPlayCallbacks.usesNetworkAdapters()
         // The cached map is keyed by mediation unit id. With caching enabled the entry is resolved
         // through LevelPlayCallbacks; otherwise it is returned as is.
         val cachedValue = extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)
@@ -134,7 +134,7 @@ internal class AdMobInterstitialAdapter(
             getCachedAd()
         } ?: run {
             value?.let { levelPlayValue ->
-                val mediatorValue = AdBridge.find(
+                val mediatorValue = ObjectFactory.findNetworkAdapter(
                     levelPlayValue,
                     "AdMob",
                     getConfig()?.levelPlayObject?.md?.toInt() ?: 8
@@ -144,7 +144,7 @@ internal class AdMobInterstitialAdapter(
                 // mAdUnitIdToAd map and falls back to mAdUnitIdToListener. An empty map is treated
                 // like a missing one.
                 ReflectionUtils.getField(
-                    mediatorValue?.target,
+                    mediatorValue,
                     "mAdUnitAdapters",
                     Map::class.java
                 )?.get(IronSource.AD_UNIT.INTERSTITIAL)?.let { adapterWrapper ->

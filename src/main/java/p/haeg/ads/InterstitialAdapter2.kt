@@ -35,8 +35,8 @@ class InterstitialAdapter2(
      * being returned as is. A null extraParams or a missing primaryId key gives null.
      */
     private fun getCachedAd(): Any? {
-        return if (LevelPlayCallbacks.isLevelPlayEnabled()) {
-            LevelPlayCallbacks.resolveAdFromMap(extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId))
+        return if (LevelPlayCallbacks.usesNetworkAdapters()) {
+            LevelPlayCallbacks.resolveCachedAd(extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId))
         } else {
             extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)
         }
@@ -63,8 +63,8 @@ class InterstitialAdapter2(
         // Order matters here. The LevelPlay check wins over isAdLoaded, so a loaded ad under
         // LevelPlay still goes through the AdMob adapter lookup.
         return when {
-            LevelPlayCallbacks.isLevelPlayEnabled() -> {
-                val adMobAdapter = LevelPlayCallbacks.getAdapterForSdk(adObject, AdSdk.ADMOB)
+            LevelPlayCallbacks.usesNetworkAdapters() -> {
+                val adMobAdapter = LevelPlayCallbacks.findNetworkAdapter(adObject, AdSdk.ADMOB)
                 findAdObject(adMobAdapter)
             }
             // For a loaded ad, the value found is stored on adNetworkParams as cachedAd, and the
@@ -73,7 +73,7 @@ class InterstitialAdapter2(
                 LevelPlayCallbacks.isLevelPlayAdUnit(adObject) && LevelPlayCallbacks.hasZoneId(adObject) -> {
                     // Only a zoneId equal to primaryId or secondaryId is accepted.
                     val adUnitId =
-                        LevelPlayCallbacks.resolveFieldValue(adObject, "zoneId") { isCorrectAdData(it) }
+                        LevelPlayCallbacks.findStringField(adObject, "zoneId") { isCorrectAdData(it) }
                     runAsync(adUnitId)
                 }
 
@@ -143,10 +143,10 @@ class InterstitialAdapter2(
         var adMobMap: Map<*, *>? = null
 
         if (ironSourceObject != null) {
-            AdBridge.find(ironSourceObject, "AdMob", 8)
+            ObjectFactory.findNetworkAdapter(ironSourceObject, "AdMob", 8)
                 ?.let { adMobWrapper ->
                     ReflectionUtils.getField(
-                        adMobWrapper.target,
+                        adMobWrapper,
                         "mAdUnitAdapters",
                         Map::class.java
                     )?.let { adUnitAdapters ->

@@ -31,7 +31,7 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
 
     fun bindDemandSource(): Any? {
         return AsyncBridge.runSafely {
-            val demandSourceName = LevelPlayCallbacks.findMatchingStringField(adNetworkParams.adObject, "demandSourceName", ::isCorrectAdData)
+            val demandSourceName = LevelPlayCallbacks.findStringField(adNetworkParams.adObject, "demandSourceName", ::isCorrectAdData)
             if (demandSourceName != null) {
                 adNetworkParams.hasMarkup = true
                 adNetworkParams.markup = demandSourceName
@@ -57,9 +57,9 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
             return it
         } ?: run {
             adNetworkParams.adObject?.let { ad ->
-                val biddingAdManagerObj = AdBridge.find(ad, "IronSource", 4)
+                val biddingAdManagerObj = ObjectFactory.findNetworkAdapter(ad, "IronSource", 4)
                 biddingAdManagerObj?.let { obj ->
-                    val demandSourceToISAdMap = ReflectionUtils.getField(obj.target, "mDemandSourceToISAd", 0, Map::class.java)
+                    val demandSourceToISAdMap = ReflectionUtils.getField(obj, "mDemandSourceToISAd", 0, Map::class.java)
                     demandSourceToISAdMap?.let { map ->
                         return AsyncBridge.runSafely {
                             // The whole map is kept in extraParams; a non-String-keyed map leaves
@@ -75,7 +75,7 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     }
 
     fun applyMaxAd(): Any? {
-        val maxAdMark = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+        val maxAdMark = AdMarkupExtractor.extract(adNetworkParams.adObject)
         maxAdMark?.let {
             adNetworkParams.hasMarkup = true
             adNetworkParams.markup = it

@@ -152,7 +152,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
         super.stop()
         // Re-read the config so the next load uses the current settings.
         resolveAdNetworkConfig()
-        LevelPlayCallbacks.instance.clear()
+        LevelPlayCallbacks.clear()
     }
 
     override fun wrapAd(view: LevelPlayInterstitialAd, adInstanceId: String?, adAdapterVersion: Any?): MediatorExtraData {
@@ -169,7 +169,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
         val extraData = adRef.get()?.let {
             wrapAd(it, null, null).apply {
                 setInstanceId(adInfo.instanceId)
-                setExtras(LevelPlayCallbacks.instance.getExtras(adInfo))
+                setExtras(LevelPlayCallbacks.getExtras(adInfo))
             }
         }
 
@@ -232,7 +232,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
 
             // Calls the configured no-argument method on the wrapped object by reflection
             wrapper?.`object`?.let {
-                val methodName = LevelPlayCallbacks.instance.getMethodName()
+                val methodName = LevelPlayCallbacks.getMethodName()
                 // getDeclaredMethod only finds methods declared on the runtime class itself and
                 // throws if the name is missing there.
                 val method = it.javaClass.getDeclaredMethod(methodName)

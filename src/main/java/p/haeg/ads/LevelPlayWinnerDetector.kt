@@ -65,7 +65,7 @@ class LevelPlayWinnerDetector(
             val loadedImpressions = mutableListOf<ImpressionData>()
 
             for (listener in listeners) {
-                val status = LevelPlayAdSource.instance.getStatus(listener)?.name
+                val status = LevelPlayAdSource.getStatus(listener)?.name
                 when (status) {
                     "SHOW", "SHOWING" -> {
                         val impressionData = findMatchingImpression(listener)
@@ -141,7 +141,7 @@ class LevelPlayWinnerDetector(
             delay(delay)
             val listenersWithStatus = mutableListOf<ListenerStatus>()
             loadListeners()?.forEach { listener->
-                val status = LevelPlayAdSource.instance.getStatus(listener)?.name
+                val status = LevelPlayAdSource.getStatus(listener)?.name
                 status?.let {
                     listenersWithStatus.add(ListenerStatus(status, listener))
                 }
@@ -187,7 +187,7 @@ class LevelPlayWinnerDetector(
         // Cached until reset. A null result is retried on the next call.
         if (listeners == null) {
             listeners =
-                LevelPlayAdSource.instance.loadListeners()?.let { ObjectFactory.findAll(NetworkInitializationListener::class.java, it, 6) }
+                LevelPlayAdSource.loadListeners()?.filterIsInstance<NetworkInitializationListener>()?.toSet()
         }
         return listeners
     }

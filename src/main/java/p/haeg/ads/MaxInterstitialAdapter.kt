@@ -18,7 +18,7 @@ class MaxInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : Ba
 
     fun resolveMaxAd(): Any? {
         // The found flag is not touched here, unlike the MAX path of the IronSource adapter.
-        adNetworkParams.markup = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+        adNetworkParams.markup = AdMarkupExtractor.extract(adNetworkParams.adObject)
         return adNetworkParams.adObject
     }
 }

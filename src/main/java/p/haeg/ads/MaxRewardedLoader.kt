@@ -26,7 +26,7 @@ class MaxRewardedLoader (
      * to null, so the original object is lost.
      */
     fun resolveCachedValue(): Any? {
-        AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+        AdMarkupExtractor.extract(adNetworkParams.adObject)
             ?.also {
                 adNetworkParams.hasMarkup = true
 

@@ -33,11 +33,11 @@ class RewardedAdResolver(
         if (savedInstance != null) return savedInstance
 
         adNetworkParams.adObject ?: return null
-        val admobAdapter = LevelPlayAdSource.instance.mediationInstance ?: return null
+        val admobAdapter = LevelPlayAdSource.mediationInstance ?: return null
         // Any missing link in this chain returns null, not the raw adapter.
-        val adInfo = AdBridge.find(admobAdapter, "AdMob", 4) ?: return null
+        val adInfo = ObjectFactory.findNetworkAdapter(admobAdapter, "AdMob", 4) ?: return null
 
-        val adUnitAdapters = ReflectionUtils.getField(adInfo.target, "mAdUnitAdapters", Map::class.java) ?: return null
+        val adUnitAdapters = ReflectionUtils.getField(adInfo, "mAdUnitAdapters", Map::class.java) ?: return null
         val rewardedAdapter = adUnitAdapters[IronSource.AD_UNIT.REWARDED_VIDEO] ?: return null
         val adUnitIdToAd = ReflectionUtils.getField(rewardedAdapter, "mAdUnitIdToAd", 2, Map::class.java) ?: return null
 
