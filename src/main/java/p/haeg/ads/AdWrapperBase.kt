@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
  * The base of the wrappers that hold one network's loaded ad for the engine. The ad object is held
  * weakly, so a wrapper never keeps it alive.
  */
-abstract class AdWrapperBase(val keywords: List<String>?, val eventBus: EventBus?) {
+abstract class AdWrapperBase(val keywords: List<String>?, val eventBus: EventBus?) : AdEvents {
     private var adRef: WeakReference<*>? = null
 
     fun setAdObjectRef(ref: WeakReference<*>?) {
@@ -15,9 +15,9 @@ abstract class AdWrapperBase(val keywords: List<String>?, val eventBus: EventBus
 
     fun getAdObjectRef(): Any? = adRef?.get()
 
-    open fun release() {}
+    override fun release() {}
 
-    open fun destroy() {
+    override fun destroy() {
         adRef?.clear()
         adRef = null
     }

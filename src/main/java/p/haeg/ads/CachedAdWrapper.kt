@@ -1,8 +1,13 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.engine.AdResult
+import com.mibefen.sdk.engine.AdSdk
 
-/** The wrapper a controller builds around one ad; it holds the ad's verification result. */
+/**
+ * The wrapper a controller builds around one ad (callers also named it AdNetworkHandler): it holds
+ * the ad's verification result and hears what the mediator tells of the ad.
+ */
 interface CachedAdWrapper {
     fun getAdResult(): AdResult
 
@@ -13,4 +18,18 @@ interface CachedAdWrapper {
     fun stop() {}
 
     fun show() {}
+
+    fun getAdSdk(): AdSdk = AdSdk.NONE
+
+    fun getVerificationStatus(): VerificationStatus = VerificationStatus.DO_NOT_WAIT
+
+    fun onAdLoaded(adView: Any?) {}
+
+    fun onAdShown(adView: Any?) {}
+
+    fun onAdDisplayFailed() {}
+
+    fun onAdClosed() {}
+
+    fun onAdClicked() {}
 }
