@@ -47,7 +47,7 @@ internal class InterstitialAdRefs(
         listener: POBInterstitial.POBInterstitialListener
     ) {
         val adapted = ObjectFactory.create(
-            AdapterClassKey.UNCACHEABLE,
+            AdObjectType.UNCACHEABLE,
             FullScreenContentCallback::class.java,
             interstitial,
             4
@@ -68,7 +68,7 @@ internal class InterstitialAdRefs(
         // An adapter takes the place of LoadCallback. Only a locally built callback is kept in
         // loadCallback.
         return ObjectFactory.create(
-            AdapterClassKey.UNCACHEABLE,
+            AdObjectType.UNCACHEABLE,
             AdManagerInterstitialAdLoadCallback::class.java,
             interstitial,
             1

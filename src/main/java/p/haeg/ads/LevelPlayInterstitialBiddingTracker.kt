@@ -112,7 +112,7 @@ class LevelPlayInterstitialBiddingTracker(
             val networkDecisionObj: Any? =
                 LevelPlayAdSource.getClassConfig().getNetworkDecisionClass()?.let { adSource ->
                     ObjectFactory.create(
-                        AdapterClassKey.LEVELPLAY_NETWORK_DECISION_CLASS,
+                        AdObjectType.LEVELPLAY_NETWORK_DECISION_CLASS,
                         adSource,
                         networkDecisionParams,
                         config?.getNetworkDecisionObj()?.md?.toInt() ?: 6

@@ -105,8 +105,8 @@ class RewardedConfig2(
     /**
      * Each getter forwards to the "rewarded" reader.
      */
-    override fun getRewardAmount(): Int = rewardedParams.getPreRiMd()
-    override fun getRewardType(): Int = rewardedParams.getLoadMd()
-    override fun getRewardDelay(): Int = rewardedParams.getRiMd()
+    override fun getPreRiMd(): Int = rewardedParams.getPreRiMd()
+    override fun getLoadMd(): Int = rewardedParams.getLoadMd()
+    override fun getRiMd(): Int = rewardedParams.getRiMd()
 
 }

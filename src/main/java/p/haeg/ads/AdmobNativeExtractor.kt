@@ -1,0 +1,24 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+import com.mibefen.sdk.engine.adformat.AdFormat
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Reads an AdMob native ad served as JSON: the JSON string that the ad object (or an object below
+ * it) holds, with its creative id.
+ */
+class AdmobNativeExtractor(
+    val sdk: AdSdk,
+    val adFormat: AdFormat,
+    private val adObjectTypeHolder: AdObjectTypeHolder
+) : JsonMetaDataExtractor(MediationAdFactory.CREATIVE_ID) {
+
+    override fun readJson(ad: Any): JSONObject? = try {
+        ObjectFactory.findString(adObjectTypeHolder.adObjectType, ad, "\"${MediationAdFactory.CREATIVE_ID}\"", null)
+            ?.let { JSONObject(it) }
+    } catch (e: JSONException) {
+        null
+    }
+}
