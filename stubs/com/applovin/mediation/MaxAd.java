@@ -1,7 +1,19 @@
 // Stand-in for AppLovin MAX's loaded ad (an AAR). The values a run computes from come from
 // system properties, read when the ad loads: max.revenue (in dollars per impression), max.network,
-// max.placement, max.creative, each also as max.<name>.<adUnitId> for one ad unit.
+// max.placement, max.creative, each also as max.<name>.<adUnitId> for one ad unit; getAdValue(key) reads
+// max.<key> the same way (max.ad_markup: a bidding network's markup). Like MAX's own ad, it carries the
+// ad that the network named by max.network loaded, where the stand-ins have one: Google's interstitial
+// and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler.
 package com.applovin.mediation;
+
+import android.content.Context;
+
+import com.applovin.adview.AppLovinAdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.mbridge.msdk.out.MBBidRewardVideoHandler;
+
+import java.util.Locale;
 
 public class MaxAd {
     private final String adUnitId;
@@ -11,8 +23,14 @@ public class MaxAd {
     private final String networkPlacement;
     private final String creativeId;
     private final long requestLatencyMillis;
+    private final Object networkAd;
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
+        this(adUnitId, format, requestLatencyMillis, null);
+    }
+
+    /** The context is the banner view's, for a network ad that is a view. */
+    public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis, Context context) {
         this.adUnitId = adUnitId;
         this.format = format;
         this.revenue = Double.parseDouble(setting("revenue", adUnitId, "0.001"));
@@ -20,6 +38,19 @@ public class MaxAd {
         this.networkPlacement = setting("placement", adUnitId, adUnitId);
         this.creativeId = setting("creative", adUnitId, "creative-" + adUnitId);
         this.requestLatencyMillis = requestLatencyMillis;
+        this.networkAd = loadNetworkAd(networkName.toLowerCase(Locale.ROOT), format, adUnitId, context);
+    }
+
+    private static Object loadNetworkAd(String network, MaxAdFormat format, String adUnitId, Context context) {
+        if (network.contains("google") || network.contains("admob")) {
+            if (format == MaxAdFormat.INTERSTITIAL) return new InterstitialAd(adUnitId) {};
+            if (format == MaxAdFormat.REWARDED) return new RewardedAd(adUnitId) {};
+        } else if (network.contains("applovin") && format == MaxAdFormat.BANNER && context != null) {
+            return new AppLovinAdView(context);
+        } else if (network.contains("mintegral") && format == MaxAdFormat.REWARDED) {
+            return new MBBidRewardVideoHandler();
+        }
+        return null;
     }
 
     /** Reads max.name.adUnitId, else max.name, else the default. */
@@ -50,6 +81,10 @@ public class MaxAd {
 
     public String getCreativeId() {
         return creativeId;
+    }
+
+    public String getAdValue(String key) {
+        return setting(key, adUnitId, null);
     }
 
     public long getRequestLatencyMillis() {

@@ -44,7 +44,7 @@ public class MaxAdView extends FrameLayout {
                 listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill", latency));
                 return;
             }
-            MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER, latency);
+            MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER, latency, getContext());
             listener.onAdLoaded(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         });

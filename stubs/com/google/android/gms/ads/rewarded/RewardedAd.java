@@ -15,7 +15,10 @@ public class RewardedAd {
     private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
 
-    private RewardedAd(String adUnitId) {
+    /** What the ad server answered for this ad (its creative's JSON): the setting gma.adResponse. */
+    private final String adResponse = System.getProperty("gma.adResponse");
+
+    protected RewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
