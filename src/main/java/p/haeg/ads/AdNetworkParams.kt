@@ -1,6 +1,7 @@
 package p.haeg.ads
 
 import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
+import org.json.JSONObject
 
 /**
  * Everything the engine's controllers get about one ad: its mediator data, its event bus and the
@@ -13,6 +14,15 @@ class AdNetworkParams(
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
 
+    /** The ad's data from an enrichment file, checked against the block rules beside its own. */
+    var enrichmentData: JSONObject? = null
+
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId
+
+    /** Drops the ad and what was read of it, once its verification is over. */
+    fun release() {
+        adObject = null
+        enrichmentData = null
+    }
 }

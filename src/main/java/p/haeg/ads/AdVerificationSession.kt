@@ -28,9 +28,9 @@ class AdVerificationSession<T>(
 
     init {
         adResult = AdResult(AdStateResult.UNKNOWN)
-        adRequest = adnetwork?.b()
+        adRequest = adnetwork?.handler
         @Suppress("UNCHECKED_CAST")
-        adObject = adnetworkParams?.i()?.h() as T?
+        adObject = adnetworkParams?.mediatorExtraData?.adObject as T?
     }
 
     /**
@@ -44,7 +44,7 @@ class AdVerificationSession<T>(
         val adResult = try {
             processExtractedData(prepareExtractedData())
         } catch (e: Exception) {
-            Logger2.a(e)
+            Logger2.log(e)
 
             AdResult(AdStateResult.UNKNOWN)
         }
@@ -52,38 +52,34 @@ class AdVerificationSession<T>(
         return adResult
     }
 
-    /**
-     * The format is set twice: first a fixed NATIVE through a(), then the network's own format
-     * through b(), which falls back to NATIVE.
-     */
+    /** The ad's format is the network's own, NATIVE when the params don't tell. */
     private fun createAdInfo(): AdInfo2 {
-        return AdInfo2(adnetworkParams?.i()?.c(), adnetworkParams?.i()?.b()).apply {
-            this.a(AdFormat.NATIVE)
-            this.b(adnetworkParams?.i()?.a() ?: AdFormat.NATIVE)
-            this.i(adRequest?.getAdUnitId())
-            this.a(
-                adRequest?.o()
-            )
+        val extra = adnetworkParams?.mediatorExtraData
+        return AdInfo2(extra?.mediatorSdk, extra?.adNetworkSdk).apply {
+            setAdFormat(adFormat())
+            creativeId = adRequest?.getCreativeId()
         }
     }
 
+    private fun adFormat(): AdFormat = adnetworkParams?.mediatorExtraData?.adFormat ?: AdFormat.NATIVE
+
     fun reportVerified() {
-        reporter?.a(
+        reporter?.reportVerified(
             adObject,
-            AdFormat.NATIVE,
-            adRequest?.d(),
-            adnetworkParams?.i()?.d() ?: "",
+            adFormat(),
+            adRequest?.getAdSdk(),
+            adnetworkParams?.adUnitId ?: "",
             listener
         )
     }
 
     fun resetVerification() {
-        adUnitSession?.b()
+        adUnitSession?.reset()
     }
 
     fun stopTracking() {
-        adRequest?.e()
-        adUnitSession?.o()
+        adRequest?.stop()
+        adUnitSession?.stop()
     }
 
     private var blockRules: BlockRuleMatcher? = BlockRuleMatcher()
@@ -93,9 +89,9 @@ class AdVerificationSession<T>(
      * builds a fresh tracker that replaces any earlier one.
      */
     private fun prepareExtractedData(): JSONObject {
-        val mediationDataJsonObject = adnetwork?.a()?.a(
+        val mediationDataJsonObject = adnetwork?.mapper?.toJsonFromData(
             adObject as Any,
-            adRequest?.j()
+            adRequest?.getMetaDataExtractor()
         ) ?: JSONObject()
 
         val adInfo = createAdInfo()
@@ -104,28 +100,28 @@ class AdVerificationSession<T>(
                 adInfo = adInfo,
                 analyticsEventsProcessor = adRequest,
                 dataEnricher = dataEnricher,
-                adFormatType = adnetworkParams?.i()?.a() ?: AdFormat.NATIVE,
+                adFormatType = adFormat(),
                 adObject = adObject,
                 eventBus = eventBus,
-                isUserDefinedAppsDefined = reporter?.b() ?: false,
+                isUserDefinedAppsDefined = reporter?.isUserDefinedAppsDefined() ?: false,
                 launchedFromEnrichmentFile = false,
-                playerContainerView = adnetworkParams?.i()?.j()
+                playerContainerView = adRequest?.getAdContainer()
             )
 
         adUnitSession?.let { sdkSession ->
             adRequest?.let {
-                sdkSession.a(
-                    adnetworkParams?.i()?.d() ?: "",
+                sdkSession.start(
+                    adnetworkParams?.adUnitId ?: "",
                     it,
-                    it.k(),
+                    it.getAdJsonType(),
                     dataEnricher
                 )
-                // The format is passed to the tracker only when the request's j() yields one.
-                it.j()?.a()?.let { format -> sdkSession.a(format) }
+                // The content type is passed to the tracker only when the ad has an extractor.
+                it.getMetaDataExtractor()?.getAdType()?.let { type -> sdkSession.setContentType(type) }
             }
         }
         adObject?.let { adObj ->
-            adUnitSession?.a(adObj, mediationDataJsonObject)
+            adUnitSession?.onDataExtracted(adObj, mediationDataJsonObject)
         }
 
         return mediationDataJsonObject
@@ -139,27 +135,27 @@ class AdVerificationSession<T>(
     private fun cleanup() {
         listener = null
         reporter = null
-        adUnitSession?.a()
+        adUnitSession?.release()
         adUnitSession = null
-        adRequest?.a()
+        adRequest?.release()
         adRequest = null
         adObject = null
         blockRules = null
         dataEnricher = null
         adnetwork = null
-        adnetworkParams?.q()
+        adnetworkParams?.release()
         adnetworkParams = null
         adResult.releaseResources()
     }
 
     /**
-     * Null input, malformed rule data or a null blockRules all give an empty set rather than an
+     * Null input, malformed data or a null blockRules all give an empty set rather than an
      * error.
      */
     private fun extractMatches(jsonObject: JSONObject?): Set<BlockRuleMatch> {
         if (jsonObject == null) return emptySet()
         return try {
-            blockRules?.a(RuleDataParser.b(jsonObject))
+            blockRules?.match(jsonObject)
         } catch (_: JSONException) {
             null
         }.orEmpty()
@@ -168,14 +164,14 @@ class AdVerificationSession<T>(
     private fun processExtractedData(mediationDataJsonObject: JSONObject): AdResult {
         val adResult = AdResult(AdStateResult.UNKNOWN)
 
-        val fileJson = adnetworkParams?.b()
+        val fileJson = adnetworkParams?.enrichmentData
         val jsonObject = fileJson?.let {
-            adnetwork?.a()?.a(it)
+            adnetwork?.mapper?.toJson(it)
         }
 
         // Matches from the file enrichment JSON are merged with those from the mediation data. Set
         // semantics drop duplicate matches.
-        val mergedEnrichmentProperties: MutableSet<BlockRuleMatch> = blockRules?.a(jsonObject) ?: LinkedHashSet()
+        val mergedEnrichmentProperties: MutableSet<BlockRuleMatch> = blockRules?.match(jsonObject) ?: LinkedHashSet()
         val itemsToApply = mergedEnrichmentProperties.apply {
             this += extractMatches(mediationDataJsonObject)
         }
@@ -199,33 +195,33 @@ class AdVerificationSession<T>(
 
                 // Every match adds its state and block reason to the result, whatever its action.
                 // Actions other than the two handled contribute nothing else.
-                adResult.changeAdStateIfNeeded(processedItem.b())
-                adResult.blockReasons.add(processedItem.d())
+                adResult.changeAdStateIfNeeded(processedItem.adState)
+                adResult.blockReasons.add(processedItem.blockReason)
 
-                when (processedItem.a(false)) {
+                when (processedItem.action) {
                     BannerEventListener.BLOCK_AND_SEND -> {
-                        processedItem.d()
+                        processedItem.blockReason
                             ?.let { blockedParams.add(it) }
                         if (userDefinedAppName.isNullOrEmpty()) {
-                            userDefinedAppName = processedItem.e()
+                            userDefinedAppName = processedItem.appName
                         }
 
                         if (userDefinedDomainName.isNullOrEmpty()) {
-                            userDefinedDomainName = processedItem.f()
+                            userDefinedDomainName = processedItem.domainName
                         }
 
                         notifyMatch(mediationDataJsonObject, processedItem, true)
                     }
 
                     BannerEventListener.REPORT_AND_SEND -> {
-                        processedItem.d()
+                        processedItem.blockReason
                             ?.let { reportingParams.add(it) }
                         if (userDefinedAppName.isNullOrEmpty()) {
-                            userDefinedAppName = processedItem.e()
+                            userDefinedAppName = processedItem.appName
                         }
 
                         if (userDefinedDomainName.isNullOrEmpty()) {
-                            userDefinedDomainName = processedItem.f()
+                            userDefinedDomainName = processedItem.domainName
                         }
                         notifyMatch(mediationDataJsonObject, processedItem, false)
                     }
@@ -263,11 +259,11 @@ class AdVerificationSession<T>(
     ) {
         // Nothing is reported when there is no ad request.
         adRequest?.let { analyticsEventsProcessor ->
-            reporter?.a(
+            reporter?.reportBlocked(
                 adObject,
-                adnetworkParams?.i()?.a() ?: AdFormat.NATIVE,
-                analyticsEventsProcessor.d(),
-                analyticsEventsProcessor.a(adObject),
+                adFormat(),
+                analyticsEventsProcessor.getAdSdk(),
+                analyticsEventsProcessor.getCreativeId(),
                 analyticsEventsProcessor.getAdUnitId(),
                 listener,
                 mutableBlockedParams,
@@ -284,7 +280,7 @@ class AdVerificationSession<T>(
         isSendEnabled: Boolean
     ) {
         adObject?.let {
-            adUnitSession?.a(
+            adUnitSession?.onRuleMatched(
                 it,
                 mediationDataJsonObject,
                 processedItem,

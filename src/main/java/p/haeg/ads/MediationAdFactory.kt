@@ -4,7 +4,8 @@ import org.json.JSONObject
 
 /**
  * Maps a mediated ad to the JSON that the block rules are checked against: what its metadata tells
- * (creative id, content type, markup, data), or the ad itself when it is already JSON.
+ * (creative id, content type, markup, data) and the network the ad names (getNetworkName, as a
+ * mediator's ad info has it), or the ad itself when it is already JSON.
  */
 class MediationAdFactory : NativeAdMapper {
     override fun toJson(nativeAd: Any): JSONObject? = nativeAd as? JSONObject
@@ -14,7 +15,14 @@ class MediationAdFactory : NativeAdMapper {
         adMetaData?.getCreativeId()?.let { json.put(CREATIVE_ID, it) }
         adMetaData?.getMarkup()?.let { json.put(MARKUP, it) }
         adMetaData?.let { json.put(CONTENT_TYPE, it.getAdType().name) }
+        networkOf(nativeAd)?.let { json.put(AD_NETWORK, it) }
         return json
+    }
+
+    private fun networkOf(ad: Any): String? = try {
+        ad.javaClass.getMethod("getNetworkName").invoke(ad) as? String
+    } catch (e: ReflectiveOperationException) {
+        null
     }
 
     companion object {
