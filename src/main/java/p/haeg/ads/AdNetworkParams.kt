@@ -1,6 +1,7 @@
 package p.haeg.ads
 
 import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
+import com.mibefen.sdk.engine.listeners.AHListener
 import org.json.JSONObject
 
 /**
@@ -13,6 +14,10 @@ class AdNetworkParams(
 ) {
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
+
+    /** The publisher's listener, and what tells it of the verification's outcome. */
+    var listener: AHListener? = null
+    var eventHandler: AdEventCallback? = null
 
     /** The ad's data from an enrichment file, checked against the block rules beside its own. */
     var enrichmentData: JSONObject? = null
