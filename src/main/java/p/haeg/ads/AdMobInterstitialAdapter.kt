@@ -11,7 +11,7 @@ internal class AdMobInterstitialAdapter(
     override fun createSdkConfig(): Nothing? = null
 
     /**
-     * Evaluated on every read. MAX, GRAVITE and ADMOST wrap the AdMob object through AdBridge.
+     * Evaluated on every read. MAX, GRAVITE and ADMOST find the AdMob object through ObjectFactory.
      * IronSource and LevelPlay search LevelPlay internals. Other mediators use the object as
      * given.
      */
@@ -27,7 +27,7 @@ internal class AdMobInterstitialAdapter(
         // reflective search.
         return if (LevelPlayCallbacks.usesNetworkAdapters()) {
             findAd(LevelPlayCallbacks.findNetworkAdapter(adNetworkParams.adObject, AdSdk.ADMOB))
-        } else if ((adNetworkParams.inAppBidding != null)) {
+        } else if (adNetworkParams.inAppBidding != null) {
             // The match is stored on adNetworkParams by initDataValidation rather than returned as
             // the ad itself.
             if (LevelPlayCallbacks.isLevelPlayAdUnit(adNetworkParams.adObject) &&
@@ -76,7 +76,7 @@ internal class AdMobInterstitialAdapter(
         mediationUnitId == adNetworkParams.mediatorExtraData.adUnitId || mediationUnitId == adNetworkParams.mediatorExtraData.instanceId
 
     override fun createAdapter(): CachedAdWrapper {
-        return AdapterFactory().createAdapter(adNetworkParams)
+        return CachedAdWrapperFactory().create(adNetworkParams)
     }
 
     /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 
-class EventBus(private val scope: CoroutineScope) {
+class EventBus(val scope: CoroutineScope) {
     private val subscribers: ConcurrentHashMap<AdEventType, MutableSet<(Any?) -> Unit>> = ConcurrentHashMap()
     private val directResponseSubscribers: ConcurrentHashMap<AdEventType, MutableList<((Any) -> Any)>> = ConcurrentHashMap()
     private val jobs: ConcurrentHashMap<AdEventType, MutableList<Job>> = ConcurrentHashMap()

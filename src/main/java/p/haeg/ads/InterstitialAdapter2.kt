@@ -208,10 +208,10 @@ class InterstitialAdapter2(
         return AsyncBridge.runSafely {
             if (block != null) {
                 adNetworkParams.hasMarkup = true
-                adNetworkParams.markup = block
+                adNetworkParams.adObject = block
             } else {
                 adNetworkParams.hasMarkup = false
-                adNetworkParams.markup = null
+                adNetworkParams.adObject = null
             }
             null
         }

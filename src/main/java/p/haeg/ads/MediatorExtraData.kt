@@ -17,4 +17,10 @@ class MediatorExtraData @JvmOverloads constructor(
     var adNetworkName: String? = null
     var creativeId: String? = null
     var onlyUseBidMachine: Boolean = false
+
+    /** The mediator's id of the network instance that served the ad, and what else it tells of it. */
+    var instanceId: String? = null
+    var extras: Map<String, String?> = emptyMap()
+
+    fun getExtra(key: String): String? = extras[key]
 }
