@@ -13,8 +13,10 @@ class IronSourceAdMetaDataExtractor(
     private val config: IronSourceRewardedConfig?,
     val sdk: AdSdk,
     val adFormat: AdFormat,
-    val placementId: String?
+    private val placementId: String?
 ) : JsonMetaDataExtractor(MediationAdFactory.CREATIVE_ID) {
+
+    override fun getPlacementId(): String? = placementId
 
     override fun readJson(ad: Any): JSONObject? = try {
         ObjectFactory.findString(null, ad, "\"${MediationAdFactory.CREATIVE_ID}\"", config?.config?.md?.toInt()?.takeIf { it > 0 })

@@ -21,7 +21,7 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     public IronSourceAdWrapper(Object adObject, @Nullable List<String> supportedSdks, MediatorExtraData adInfo, AdMetaDataExtractor<Object> adLoader, @Nullable EventBus eventBus, boolean isBiddingAd) {
         super(supportedSdks, eventBus);
         // Held weakly so the wrapper does not keep the ad object alive.
-        setAdRef(new WeakReference<>(adObject));
+        setAdObjectRef(new WeakReference<>(adObject));
         this.adInfo = adInfo;
         this.adLoader = adLoader;
         this.isBiddingAd = isBiddingAd;
@@ -29,7 +29,7 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
 
     @NonNull
     @Override
-    public AdFormatConfig getAdInfo() {
+    public AdFormatConfig getAdSize() {
         // The format config is always the interstitial one.
         return adInfo.getFormatConfig(AdFormat.INTERSTITIAL);
     }
@@ -37,7 +37,7 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     @Override
     public boolean isAdAvailable() {
         // Available when mediation runs through IRONSOURCE or LEVELPLAY, or for any bidding ad.
-        return getAdSdkType() == AdSdk.IRONSOURCE || getAdSdkType() == AdSdk.LEVELPLAY || isBiddingAd;
+        return getMediatorSdk() == AdSdk.IRONSOURCE || getMediatorSdk() == AdSdk.LEVELPLAY || isBiddingAd;
     }
 
     @NonNull
@@ -54,21 +54,21 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
 
     @Nullable
     @Override
-    public AdMetaData<?> getAdObject() {
+    public AdMetaData<?> getMetaDataExtractor() {
         return adLoader;
     }
 
     @Nullable
     @Override
-    public AdJsonType getAdType() {
-        return adLoader != null ? adLoader.getAdType() : null;
+    public AdJsonType getAdJsonType() {
+        return adLoader != null ? adLoader.getJsonType() : null;
     }
 
     @NonNull
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getMediatorSdk() {
         // This is the mediation SDK from adInfo; getAdSdk below is always IRONSOURCE.
-        return adInfo.getMediationSdk();
+        return adInfo.getMediatorSdk();
     }
 
     @NonNull
@@ -84,20 +84,17 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     }
 
     @Nullable
-    @Override
     public String getAuctionId() {
         // No auction id or custom data is provided.
         return null;
     }
 
     @Nullable
-    @Override
     public String getCustomData() {
         return null;
     }
 
     @Nullable
-    @Override
     public String getInstanceId() {
         return adInfo.getInstanceId();
     }
@@ -105,15 +102,15 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     @Override
     public void onAdLoaded(@Nullable Object adObject) {
         // Attaches only while the weakly held ad is still reachable and an adLoader exists.
-        if (getAd() != null && this.adLoader != null) {
-            this.adLoader.attach(new WeakReference<>(getAd()));
+        if (getAdObjectRef() != null && this.adLoader != null) {
+            this.adLoader.parseAdView(new WeakReference<>(getAdObjectRef()));
         }
     }
 
-    @NonNull
+    @Nullable
     @Override
     public String getNetworkName(@Nullable Object ad) {
-        return adLoader.getNetworkName();
+        return adInfo.getAdNetworkName();
     }
 
     @Override
@@ -127,7 +124,7 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     public void destroy() {
         // Base teardown runs first, then the loader and mediator data are cleared.
         super.destroy();
-        adLoader.clear();
+        adLoader.reset();
         adInfo.clear();
     }
 }

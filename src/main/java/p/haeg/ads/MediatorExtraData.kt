@@ -23,4 +23,13 @@ class MediatorExtraData @JvmOverloads constructor(
     var extras: Map<String, String?> = emptyMap()
 
     fun getExtra(key: String): String? = extras[key]
+
+    /** The ad is verified as that format. */
+    fun getFormatConfig(format: AdFormat): AdFormatConfig = AdFormatConfig(format)
+
+    /** Drops the ad and what the mediator told of it, once its wrapper is done. */
+    fun clear() {
+        adObject = null
+        extras = emptyMap()
+    }
 }
