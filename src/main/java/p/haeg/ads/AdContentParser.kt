@@ -7,12 +7,13 @@ import java.lang.ref.WeakReference
 import java.net.URLDecoder
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
+import p.haeg.ads.AsyncBridge.runSafely
 
 /**
  * Parses one Base64 ad payload into creative id, content type and content, which the getters then
  * read back.
  */
-class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
+class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any?>() {
 
     private var creativeId: String? = null
 
@@ -30,7 +31,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
 
     private var creativeType = CreativeType.UNKNOWN
 
-    private var unityConfig: UnityInterstitialConfig? = null
+    private var unityConfig: InterstitialConfig3? = null
 
     init {
         loadUnityConfig()
@@ -73,10 +74,6 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
         loadUnityConfig()
     }
 
-    override fun getAdMarkup(adObject: Any?): String? {
-        return markup
-    }
-
     override fun getMarkup(): String? {
         return markup
     }
@@ -109,7 +106,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
                 }
                 val jsonObj = JSONObject(jsonContent)
                 val mediaObj = jsonObj.optJSONObject("media")
-                val adMobJson: JSONObject? = mediaObj?.optObject("contentType")
+                val adMobJson: JSONObject? = mediaObj?.optJSONObject("contentType")
                 val adMobObject: JSONObject? = adMobJson?.let { adMobJson ->
                     val adMobKey = adMobJson.keys().next()
                     adMobJson.optJSONObject(adMobKey)
@@ -128,7 +125,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
                 }
             } catch (e: Exception) {
                 // Fields set before the failure, such as creativeId, keep their values.
-                Logger.logError(e)
+                Logger2.logError(e)
             }
         }
     }
@@ -149,12 +146,12 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
             ConfigManager.getInstance().getConfig(
                 AdSdk.UNITY,
                 AdFormat.INTERSTITIAL
-            ) as UnityInterstitialConfig
+            ) as? InterstitialConfig3
     }
 
 
     private fun parseHbMeta(jsonObj: JSONObject): JSONObject? = runSafely {
-        (jsonObj.optValue("hbMeta") as String?)?.let {
+        (jsonObj.opt("hbMeta") as String?)?.let {
             val raw = Base64.decode(it, Base64.DEFAULT)
             val str = String(raw, StandardCharsets.UTF_8)
             JSONObject(str)
@@ -219,10 +216,10 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any>() {
             // optString gives an empty string when appStoreId is missing.
             jsonData?.put(
                 "landing_page",
-                AppUtils.instance.getPlayStoreUrl(jsonData?.optString("appStoreId"))
+                AppUtils.getPlayStoreUrl(jsonData?.optString("appStoreId"))
             )
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger2.logError(e)
         }
     }
 

@@ -1,7 +1,11 @@
 package p.haeg.ads
 
 import com.mibefen.sdk.engine.adformat.AdFormat
+import android.util.Base64
+import java.io.ByteArrayInputStream
+import java.io.IOException
 import java.lang.ref.WeakReference
+import java.util.zip.GZIPInputStream
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -21,7 +25,7 @@ internal class AdMarkupData(
      * rawResponse is overwritten on every call, even after a creative was parsed. A collected
      * reference gives the string "null", which fails JSON parsing and is swallowed below.
      */
-    override fun parseResponse(data: WeakReference<Any>) {
+    override fun parseAdView(data: WeakReference<Any>) {
         rawResponse = data.get().toString()
 
         // Parses only once per instance. Neither reset nor clear empties creativeId, so later
@@ -33,7 +37,7 @@ internal class AdMarkupData(
             val outerJson = rawResponse?.let { JSONObject(it) } ?: return
             // The "adunit" field holds a compressed JSON string. An empty or undecodable result
             // stops parsing.
-            val adunitStr = ClassUtils.decompress(outerJson.optString("adunit"))
+            val adunitStr = decompress(outerJson.optString("adunit"))
             if (adunitStr.isNullOrBlank()) return
 
             val adunitJson = JSONObject(adunitStr)
@@ -77,7 +81,7 @@ internal class AdMarkupData(
         }
     }
 
-    override fun getAdType(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return adType
     }
 
@@ -85,7 +89,7 @@ internal class AdMarkupData(
         return creativeId
     }
 
-    override fun getAdSlot() = when (adFormat) {
+    override fun getJsonType() = when (adFormat) {
         AdFormat.NATIVE -> AdJsonType.NATIVE_AD
         AdFormat.REWARDED -> AdJsonType.REWARDED_AD_JSON
         AdFormat.INTERSTITIAL -> AdJsonType.INTERSTITIAL_AD_JSON
@@ -94,14 +98,14 @@ internal class AdMarkupData(
         else -> null
     }
 
-    override fun getMarkupUrl(): String? {
+    override fun getMarkup(): String? {
         return markupUrl
     }
 
     /**
-     * creativeId, adId and the type fields survive, so parseResponse still skips after clear.
+     * creativeId, adId and the type fields survive, so parseAdView still skips after release.
      */
-    override fun clear() {
+    override fun release() {
         markupUrl = null
         nativeData = null
         rawResponse = null
@@ -131,9 +135,9 @@ internal class AdMarkupData(
             // The isCompressed flag chooses decompress or decode. Without it, the markup is
             // decoded.
             markupUrl = if (isCompressed) {
-                ClassUtils.decompress(adm)
+                decompress(adm)
             } else {
-                ClassUtils.decode(adm)
+                decode(adm)
             }
         }
     }
@@ -162,7 +166,7 @@ internal class AdMarkupData(
         }
     }
 
-    override fun getDataType(): AdContentType {
+    override fun getAdType(): AdContentType {
         return dataType
     }
 
@@ -213,4 +217,19 @@ internal class AdMarkupData(
         }
     }
 
+    /** Base64 text of gzip data, inflated to text; null when it is neither. */
+    private fun decompress(data: String?): String? = if (data.isNullOrEmpty()) null else try {
+        GZIPInputStream(ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT))).reader().readText()
+    } catch (e: IOException) {
+        null
+    } catch (e: IllegalArgumentException) {
+        null
+    }
+
+    /** Base64 text decoded; null when it isn't Base64. */
+    private fun decode(data: String?): String? = if (data.isNullOrEmpty()) null else try {
+        String(Base64.decode(data, Base64.DEFAULT), Charsets.UTF_8)
+    } catch (e: IllegalArgumentException) {
+        null
+    }
 }
