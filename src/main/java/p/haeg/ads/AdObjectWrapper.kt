@@ -6,25 +6,25 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class AdObjectWrapper(adObject: Any,
-                      private val keywords: List<String>?,
+                      keywords: List<String>?,
                       private val adFormat: AdFormat,
                       val mediatorExtraData: MediatorExtraData,
                       private val extractor: AdMetaDataExtractor<Any?>,
                       eventBus: EventBus) :
-    AdWrapperBase(keywords, eventBus), AdWrapper {
+    AdWrapperBase(keywords, eventBus) {
 
     init {
         // Held weakly so the wrapper does not keep the ad object alive.
-        setAdObject(WeakReference(adObject))
+        setAdObjectRef(WeakReference(adObject))
     }
 
     /**
      * Resets the extractor and clears the extra data once the base class has torn down.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         extractor.reset()
-        mediatorExtraData.clear()
+        mediatorExtraData.release()
     }
 
     override fun getAdSdk(): AdSdk {
@@ -32,56 +32,54 @@ class AdObjectWrapper(adObject: Any,
         return AdSdk.OPEN_WRAP_DFP
     }
 
-    override fun getBannerView(): Nothing? {
+    fun getBannerView(): Nothing? {
         return null
     }
 
     /**
      * Loading here only reloads the extractor config.
      */
-    override fun loadAd() {
+    fun loadAd() {
         extractor.reloadConfig()
     }
 
-    override fun getInterstitialAd(): Nothing? {
+    fun getInterstitialAd(): Nothing? {
         return null
     }
 
-    override val creativeType: CreativeType
-        get() = extractor.creativeType
+    override fun getCreativeType(): CreativeType = extractor.getCreativeType()
 
-    override val adView: ViewGroup?
-        get() = mediatorExtraData.getAdView() as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = mediatorExtraData.adView as? ViewGroup
 
     override fun getAdUnitId(): String {
-        return mediatorExtraData.getAdUnitId()
+        return mediatorExtraData.adUnitId.orEmpty()
     }
 
-    override fun getDecodedContent(): String? {
-        return extractor.decodedContent
+    fun getDecodedContent(): String? {
+        return extractor.getDecodedContent()
     }
 
-    override fun getAdMetaData(): AdMetaData<*> {
+    override fun getMetaDataExtractor(): AdMetaData<*> {
         return extractor
     }
 
-    override fun getJsonType(): AdJsonType? {
-        return extractor.jsonType
+    override fun getAdJsonType(): AdJsonType? {
+        return extractor.getJsonType()
     }
 
-    override fun getMarkup(): String? {
-        return extractor.markup
+    fun getMarkup(): String? {
+        return extractor.getMarkup()
     }
 
-    override fun getMediatorName(): String? {
-        return mediatorExtraData.mediatorName
+    fun getMediatorName(): String? {
+        return mediatorExtraData.mediatorSdk.name
     }
 
     override fun onAdLoaded(adView: Any?) {
         // Parses the stored ad object, not the adView argument, and skips when getAdObjectRef
         // returns null.
         getAdObjectRef()?.let {
-            extractor.parseAdView(it)
+            extractor.parseAdView(WeakReference(it))
         }
     }
 
@@ -90,17 +88,15 @@ class AdObjectWrapper(adObject: Any,
     }
 
     override fun getMediatorSdk(): AdSdk {
-        return mediatorExtraData.getMediatorSdk()
+        return mediatorExtraData.mediatorSdk
     }
 
-    /**
-     * The adView argument is ignored; the id always comes from the extractor.
-     */
-    override fun getCreativeId(adView: Any?): String {
-        return extractor.creativeId
+    /** The id always comes from the extractor. */
+    override fun getCreativeId(): String? {
+        return extractor.getCreativeId()
     }
 
-    override fun isNativeAd(): Boolean {
+    fun isNativeAd(): Boolean {
         return false
     }
 

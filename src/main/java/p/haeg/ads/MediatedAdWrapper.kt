@@ -16,34 +16,34 @@ class MediatedAdWrapper(
     private val mediatorExtraData: MediatorExtraData,
     private var extractor: MyTargetMetaDataExtractor,
     eventBus: EventBus
-) : AdWrapperBase(adUnitId, eventBus), AdEvents {
+) : AdWrapperBase(adUnitId, eventBus) {
 
     init {
         // Held weakly, so this wrapper never keeps the ad object alive.
         setAdObjectRef(WeakReference(adObject))
     }
 
-    override fun getSdk() = AdSdk.MYTARGET
+    override fun getAdSdk() = AdSdk.MYTARGET
 
-    override fun notifyShown() {
+    override fun onAdShown() {
         extractor.onAdShown()
     }
 
-    override fun getAdData() = extractor.getAdData()
+    fun getAdData() = extractor.getAdData()
 
     override fun getAdContainer(): ViewGroup? = mediatorExtraData.adView as? ViewGroup
 
-    override fun getAdUnitId(): String = mediatorExtraData.adUnitId
+    override fun getAdUnitId(): String = mediatorExtraData.adUnitId.orEmpty()
 
-    override fun getVideoView(): Nothing? = null
+    fun getVideoView(): Nothing? = null
 
     override fun getMetaDataExtractor(): AdMetaData<*> = extractor
 
-    override fun getWebView(): Nothing? = null
+    fun getWebView(): Nothing? = null
 
-    override fun getAdType() = extractor.getAdType()
+    fun getAdType() = extractor.getAdType()
 
-    override fun getNativeView(): Nothing? = null
+    fun getNativeView(): Nothing? = null
 
     override fun getCreativeId() = extractor.getCreativeId()
 

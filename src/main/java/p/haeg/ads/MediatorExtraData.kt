@@ -17,4 +17,16 @@ class MediatorExtraData @JvmOverloads constructor(
     var adNetworkName: String? = null
     var creativeId: String? = null
     var onlyUseBidMachine: Boolean = false
+    var adView: Any? = null
+    var placementId: String? = null
+
+    /** The format config that the ad is verified as: its own format, or the one given. */
+    @JvmOverloads
+    fun getAdSize(format: AdFormat = adFormat): AdFormatConfig = AdFormatConfig(format)
+
+    /** Drops the ad and its view once the ad is gone. */
+    fun release() {
+        adObject = null
+        adView = null
+    }
 }
