@@ -38,7 +38,7 @@ public class AdNetworkCleaner {
         // A non-empty zone_id from the extras is required, because it is the key being removed.
         if (TextUtils.isEmpty(zone)) return;
 
-        ApplovinAdapter adapter = AdBridge.createObject(ReflectionKey.APPLOVIN_INTERSTITIAL_ADAPTER, ApplovinAdapter.class, adParams.getAdObject(), details.getMd());
+        ApplovinAdapter adapter = ObjectFactory.create(AdObjectType.APPLOVIN_INTERSTITIAL_ADAPTER, ApplovinAdapter.class, adParams.getAdObject(), (int) details.getMd());
         if (adapter == null) return;
         // Drops the adapter's cached entry for this zone
         var map = (Map)ReflectionUtils.getField(adapter, details.getKey(), Map.class);
@@ -55,7 +55,7 @@ public class AdNetworkCleaner {
     public final void cleanMax(@NonNull RefStringConfigAdNetworksDetails details, @NonNull MediatorExtraData adParams) {
         // Same optional-library guard as cleanAdmob.
         if (!ClassUtils.isClassAvailable("com.applovin.mediation.adapters.AppLovinMediationAdapter")) return;
-        AppLovinMediationAdapter adapter = AdBridge.createObject(ReflectionKey.APPLOVIN_INTERSTITIAL_ADAPTER_MAX, AppLovinMediationAdapter.class, adParams.getAdObject(), details.getMd());
+        AppLovinMediationAdapter adapter = ObjectFactory.create(AdObjectType.APPLOVIN_INTERSTITIAL_ADAPTER_MAX, AppLovinMediationAdapter.class, adParams.getAdObject(), (int) details.getMd());
         if (adapter == null) return;
         ReflectionUtils.getField(adapter, "loadedInterstitialAd");
     }

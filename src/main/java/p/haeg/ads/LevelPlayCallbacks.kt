@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import android.os.Bundle
 import com.mibefen.sdk.engine.AdSdk
 import com.unity3d.mediation.LevelPlayAdInfo
 import java.lang.ref.Reference
@@ -79,8 +80,10 @@ object LevelPlayCallbacks {
 
     /** The loaded ad's LevelPlay info as the extras of its mediator data. */
     @JvmStatic
-    fun getExtras(adInfo: LevelPlayAdInfo?): Map<String, String?> =
-        adInfo?.let { mapOf("adNetwork" to it.adNetwork, "instanceId" to it.instanceId) } ?: emptyMap()
+    fun getExtras(adInfo: LevelPlayAdInfo?): Bundle = Bundle().apply {
+        putString("adNetwork", adInfo?.adNetwork)
+        putString("instanceId", adInfo?.instanceId)
+    }
 
     @JvmStatic
     fun getMethodName(): String = EXPIRE_METHOD

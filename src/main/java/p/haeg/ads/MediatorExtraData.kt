@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import android.os.Bundle
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
@@ -19,6 +20,9 @@ class MediatorExtraData @JvmOverloads constructor(
     var onlyUseBidMachine: Boolean = false
     var adView: Any? = null
     var placementId: String? = null
+
+    /** What the mediator adds about the ad (LevelPlay's ad info, an adapter's zone id...). */
+    var extras: Bundle? = null
 
     /** The format config that the ad is verified as: its own format, or the one given. */
     @JvmOverloads
