@@ -33,8 +33,7 @@ public class AdNetworkCleaner {
     public final void cleanAdmob(@NonNull RefStringConfigAdNetworksDetails details, @NonNull MediatorExtraData adParams) {
         // Returns when the adapter class is absent, so that adapter library is optional.
         if (!ClassUtils.isClassAvailable("com.applovin.mediation.ApplovinAdapter")) return;
-        if (adParams.getExtras() == null) return;
-        var zone = adParams.getExtras().getString("zone_id");
+        var zone = adParams.getExtra("zone_id");
         // A non-empty zone_id from the extras is required, because it is the key being removed.
         if (TextUtils.isEmpty(zone)) return;
 

@@ -24,7 +24,7 @@ class AdObjectWrapper(adObject: Any,
     override fun destroy() {
         super.destroy()
         extractor.reset()
-        mediatorExtraData.release()
+        mediatorExtraData.clear()
     }
 
     override fun getAdSdk(): AdSdk {
@@ -84,7 +84,7 @@ class AdObjectWrapper(adObject: Any,
     }
 
     override fun getAdSize(): AdFormatConfig {
-        return mediatorExtraData.getAdSize(adFormat)
+        return mediatorExtraData.getFormatConfig(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {

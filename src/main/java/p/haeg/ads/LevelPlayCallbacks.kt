@@ -1,6 +1,5 @@
 package p.haeg.ads
 
-import android.os.Bundle
 import com.mibefen.sdk.engine.AdSdk
 import com.unity3d.mediation.LevelPlayAdInfo
 import java.lang.ref.Reference
@@ -80,10 +79,8 @@ object LevelPlayCallbacks {
 
     /** The loaded ad's LevelPlay info as the extras of its mediator data. */
     @JvmStatic
-    fun getExtras(adInfo: LevelPlayAdInfo?): Bundle = Bundle().apply {
-        putString("adNetwork", adInfo?.adNetwork)
-        putString("instanceId", adInfo?.instanceId)
-    }
+    fun getExtras(adInfo: LevelPlayAdInfo?): Map<String, String?> =
+        adInfo?.let { mapOf("adNetwork" to it.adNetwork, "instanceId" to it.instanceId) } ?: emptyMap()
 
     @JvmStatic
     fun getMethodName(): String = EXPIRE_METHOD

@@ -52,7 +52,7 @@ class MediatedAdWrapper(
     override fun release() {
         super.release()
         extractor.release()
-        mediatorExtraData.release()
+        mediatorExtraData.clear()
     }
 
     override fun onAdLoaded(adObject: Any?) {
@@ -61,7 +61,7 @@ class MediatedAdWrapper(
         getAdObjectRef()?.let { extractor.onAdLoaded(it) }
     }
 
-    override fun getAdSize() = mediatorExtraData.getAdSize(adFormat)
+    override fun getAdSize() = mediatorExtraData.getFormatConfig(adFormat)
 
     override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
 

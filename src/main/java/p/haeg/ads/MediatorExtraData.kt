@@ -1,6 +1,5 @@
 package p.haeg.ads
 
-import android.os.Bundle
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
@@ -15,22 +14,24 @@ class MediatorExtraData @JvmOverloads constructor(
     var adUnitId: String? = null,
 ) {
     var adNetworkSdk: AdSdk = AdSdk.NONE
+    var adView: Any? = null
+    var placementId: String? = null
     var adNetworkName: String? = null
     var creativeId: String? = null
     var onlyUseBidMachine: Boolean = false
-    var adView: Any? = null
-    var placementId: String? = null
 
-    /** What the mediator adds about the ad (LevelPlay's ad info, an adapter's zone id...). */
-    var extras: Bundle? = null
+    /** The mediator's id of the network instance that served the ad, and what else it tells of it. */
+    var instanceId: String? = null
+    var extras: Map<String, String?> = emptyMap()
 
-    /** The format config that the ad is verified as: its own format, or the one given. */
-    @JvmOverloads
-    fun getAdSize(format: AdFormat = adFormat): AdFormatConfig = AdFormatConfig(format)
+    fun getExtra(key: String): String? = extras[key]
 
-    /** Drops the ad and its view once the ad is gone. */
-    fun release() {
+    /** The ad is verified as that format. */
+    fun getFormatConfig(format: AdFormat): AdFormatConfig = AdFormatConfig(format)
+
+    /** Drops the ad and what the mediator told of it, once its wrapper is done. */
+    fun clear() {
         adObject = null
-        adView = null
+        extras = emptyMap()
     }
 }
