@@ -14,6 +14,8 @@ class MediatorExtraData @JvmOverloads constructor(
     var adUnitId: String? = null,
 ) {
     var adNetworkSdk: AdSdk = AdSdk.NONE
+    var adView: Any? = null
+    var placementId: String? = null
     var adNetworkName: String? = null
     var creativeId: String? = null
     var onlyUseBidMachine: Boolean = false
