@@ -39,7 +39,7 @@ class AdMobBannerNativeAdapter(
         null
 
     override fun createAdapter(): CachedAdWrapper =
-        AdMobBannerAdapterFactory().create(adNetworkParams)
+        AdmobNativeHandlerFactory().createAdapter(adNetworkParams)
 
     private fun getGamConfig(): GamBannerConfig? {
         return ConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as? GamBannerConfig

@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 
 internal class AdmobNativeHandlerFactory {
     fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
-        val extractor: AdMetaDataExtractor<*> = when {
+        val extractor: AdMetaDataExtractor<Any> = when {
             adNetworkParams.isJsonNative -> {
                 AdmobNativeExtractor(
                     sdk = adNetworkParams.mediatorExtraData.mediatorSdk,
@@ -20,14 +20,12 @@ internal class AdmobNativeHandlerFactory {
         }
 
         // The extractor is stored on the params before an adapter is built from those same params.
-        adNetworkParams.extractor = extractor
-        extractor.setAdRef(
-            weakReference = WeakReference(adNetworkParams.adObject)
-        )
+        adNetworkParams.metaDataExtractor = extractor
+        extractor.parseAdView(WeakReference<Any>(adNetworkParams.adObject))
 
         // Only JSON content gets the AdMob banner adapter; any other content type falls back to
         // DefaultNetworkHandler.
-        return when (extractor.getAdContentType()) {
+        return when (extractor.getAdType()) {
             AdContentType.JSON -> {
                 AdMobBannerNetworkAdapter(adNetworkParams)
             }

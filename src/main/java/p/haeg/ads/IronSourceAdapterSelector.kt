@@ -11,7 +11,7 @@ class IronSourceAdapterSelector {
         val adFormat = AdFormat.REWARDED
 
         val targetAdObject: Any?
-        val aiInterface: AdMetaDataExtractor
+        val aiInterface: AdMetaDataExtractor<Any>
 
         // Bidding ads are read from bidAdObject through a BidAdResponse. Other ads are read from
         // adObject with the mediator's "placement_id" extra.
@@ -30,11 +30,11 @@ class IronSourceAdapterSelector {
         }
         // The extractor holds the ad object only weakly. It is stored on adNetworkParams before
         // the adapter is built, because the adapter receives it through those params.
-        aiInterface.setAdObjectReference(WeakReference(targetAdObject))
+        aiInterface.parseAdView(WeakReference<Any>(targetAdObject))
         adNetworkParams.metaDataExtractor = aiInterface
         // JSON content selects the JSON adapter. Every other content type falls back to the
         // default rewarded adapter.
-        return when (aiInterface.contentType) {
+        return when (aiInterface.getAdType()) {
             AdContentType.JSON -> IronSourceRewardedJsonAdapter(adNetworkParams)
             else -> IronSourceRewardedAdapter(adNetworkParams)
         }
