@@ -9,6 +9,8 @@ import com.mibefen.sdk.engine.listeners.AHAnalyze
 import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
+import java.util.Collections
+import java.util.WeakHashMap
 
 /**
  * Tells the publisher's listener what the verification of an ad found: verified, blocked, only
@@ -16,13 +18,14 @@ import com.mibefen.sdk.engine.listeners.AdIncidentInfo
  * per outcome until clear.
  */
 class AdEventCallback {
-    private val reported = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Any, Boolean>())
+    private val verified = newWeakSet()
+    private val blocked = newWeakSet()
 
     /** True when the publisher's block rules name apps of its own (matches then carry the app). */
     fun isUserDefinedAppsDefined(): Boolean = false
 
     fun reportVerified(ad: Any?, adFormat: AdFormat, adSdk: AdSdk?, adUnitId: String?, listener: AHListener?) {
-        if (ad != null && !reported.add(ad)) return
+        if (ad != null && !verified.add(ad)) return
         (listener as? AHAnalyze)?.onAdAnalyzed(AdAnalyzedInfo(AHAdAnalyzedResult.CLEAN, adFormat, adSdk, adUnitId, null))
     }
 
@@ -42,8 +45,9 @@ class AdEventCallback {
         userDefinedAppName: String?,
         userDefinedDomainName: String?,
     ) {
-        val blocked = blockReasons.isNotEmpty()
-        val info = AdIncidentInfo(blockReasons.toTypedArray(), reportReasons.toTypedArray(), blocked).apply {
+        val isBlock = blockReasons.isNotEmpty()
+        if (isBlock && ad != null && !blocked.add(ad)) return
+        val info = AdIncidentInfo(blockReasons.toTypedArray(), reportReasons.toTypedArray(), isBlock).apply {
             view = ad
             this.adFormat = adFormat
             adNetwork = adSdk
@@ -51,9 +55,9 @@ class AdEventCallback {
             unitId = adUnitId
         }
         (listener as? AHAnalyze)?.onAdAnalyzed(
-            AdAnalyzedInfo(if (blocked) AHAdAnalyzedResult.BLOCKED else AHAdAnalyzedResult.CLEAN, adFormat, adSdk, adUnitId, creativeId)
+            AdAnalyzedInfo(if (isBlock) AHAdAnalyzedResult.BLOCKED else AHAdAnalyzedResult.CLEAN, adFormat, adSdk, adUnitId, creativeId)
         )
-        if (blocked) listener?.onAdBlocked(info) else listener?.onAdIncident(info)
+        if (isBlock) listener?.onAdBlocked(info) else listener?.onAdIncident(info)
     }
 
     /** An ad that is not verified (a network the engine doesn't support, a timeout...). */
@@ -70,6 +74,9 @@ class AdEventCallback {
     }
 
     fun clear() {
-        reported.clear()
+        verified.clear()
+        blocked.clear()
     }
+
+    private fun newWeakSet(): MutableSet<Any> = Collections.synchronizedSet(Collections.newSetFromMap(WeakHashMap()))
 }

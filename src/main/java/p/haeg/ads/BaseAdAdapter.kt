@@ -8,19 +8,20 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class BaseAdAdapter(
     val adNetworkParams: AdNetworkParams,
     var listener: FeatureManager?,
-) : AdNetworkHandler {
+) : CachedAdWrapper {
 
-    val eventBus = EventBusRegistry()
+    /** The ad's bus, on which the controller posts and subscribes (callers also named it EventBusRegistry). */
+    val eventBus: EventBus = adNetworkParams.eventBus
     val adEventHandler: EventBus = adNetworkParams.eventBus
     val isDestroyed = AtomicBoolean(false)
-    override fun getAdNetworkParamsOverride() = adNetworkParams
+    fun getAdNetworkParamsOverride() = adNetworkParams
 
     open fun onAdReleasedHook() {}
 
     open fun onAdDestroyedHook() {}
 
     override fun onAdLoaded(adView: Any?) {
-        trackUserConsumed(adNetworkParams.getAdConfig().getAdObject())
+        trackUserConsumed(adNetworkParams.adObject)
         adEventHandler.post(AdEventType.ON_AD_LOADED, adView)
     }
 
@@ -46,9 +47,9 @@ abstract class BaseAdAdapter(
      * subscription comes last.
      */
     private fun showAd(adView: Any?) {
-        trackUserConsumed(adNetworkParams.getAdConfig().getAdObject())
+        trackUserConsumed(adNetworkParams.adObject)
         adEventHandler.post(AdEventType.ON_AD_DISPLAYED, adView)
-        if (adNetworkParams.getAdConfig().getAdFormat().isFullScreenFormat()) {
+        if (adNetworkParams.mediatorExtraData.adFormat.isFullScreenFormat()) {
             showFullScreenAd(adView)
         }
         subscribeBeforeAdForceClose()
@@ -60,7 +61,7 @@ abstract class BaseAdAdapter(
 
     private fun trackUserConsumed(adObject: Any?) {
         if (UserConsumedChecker.isUserConsumed(adObject)) {
-            SdkConfig.getEventBus()
+            SdkConfig.instance.eventBus
                 .post(AdEventType.APP_ON_USER_CONSUMED, adObject)
         }
     }
@@ -70,7 +71,7 @@ abstract class BaseAdAdapter(
      * the foreground activity, and otherwise waits for a change.
      */
     private fun showFullScreenAd(adView: Any?) {
-        val packages = listener?.adParams?.packageNames
+        val packages = listener?.adParams?.activityNames
         if (!containsValidPackage(packages)) return
         if (adView is Activity && isActivityInList(adView)) {
             onAdActivityDisplayed(adView)
@@ -84,23 +85,24 @@ abstract class BaseAdAdapter(
         }
     }
 
+    /** The ad's activity is closed before the engine closes the ad by force. */
     private fun beforeAdForceClose(activity: Activity?) {
-        adNetworkParams.getEventCallback()?.getCallbackHandler()?.close(adNetworkParams)
+        activity?.finish()
     }
 
     private fun registerForegroundListener() {
-        // Not resumed yet: report the current activity right away instead of waiting for a change
-        if (!ForegroundActivityManager.isActivityResumed()) {
-            onAdActivityDisplayed(ReflectionUtils.currentActivity())
+        // No activity resumed yet: report at once (with none) instead of waiting for a change
+        if (ForegroundActivityManager.getForegroundActivity() == null) {
+            onAdActivityDisplayed(null)
             return
         }
-        SdkConfig.getEventBus().subscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
+        SdkConfig.instance.eventBus.subscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
     }
 
     private fun unregisterForegroundListener() {
         // Removal works only if this bound reference equals the one passed to subscribe, meaning
         // the same function and receiver.
-        SdkConfig.getEventBus().unsubscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
+        SdkConfig.instance.eventBus.unsubscribe(AdEventType.APP_ON_FOREGROUND_ACTIVITY_CHANGED, ::onForegroundActivityChanged)
     }
 
     /**
@@ -121,7 +123,7 @@ abstract class BaseAdAdapter(
 
     private fun isActivityInList(activity: Activity?): Boolean {
         // Matches the activity's exact class name. A null activity or missing list gives false.
-        return listener?.adParams?.packageNames?.contains(activity?.javaClass?.name) ?: false
+        return listener?.adParams?.activityNames?.contains(activity?.javaClass?.name) ?: false
     }
 
     private fun containsValidPackage(packages: List<String>?): Boolean {
@@ -135,20 +137,21 @@ abstract class BaseAdAdapter(
         return false
     }
 
+    override fun release() = destroy()
+
     /**
      * The listener is released before being nulled. Later callbacks that use it then do nothing.
      */
-    override fun destroy() {
+    open fun destroy() {
         unregisterForegroundListener()
         // adEventHandler is adNetworkParams.eventBus, the bus subscribeBeforeAdForceClose used.
         adEventHandler.unsubscribe(AdEventType.BEFORE_AD_FORCE_CLOSED, ::beforeAdForceClose)
         adNetworkParams.release()
-        eventBus.clear()
         listener?.release()
         listener = null
     }
 
     fun getPackageNames(): List<String>? {
-        return listener?.adParams?.packageNames
+        return listener?.adParams?.activityNames
     }
 }

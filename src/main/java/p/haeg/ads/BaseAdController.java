@@ -29,7 +29,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
     public final AdFormat adFormat;
     public boolean isBlocked = false;
     public boolean hasBlockedReasons = false;
-    public AdAdapter adapter;
+    public AdEvents adapter;
     /**
      * Set only for fullscreen formats and unsubscribed in destroy.
      */
@@ -39,10 +39,9 @@ public abstract class BaseAdController extends BaseAdAdapter {
 
         private void reportUnblockedAd() {
 
-            // A displayed ad is reported only when the creative-id rules do not allow it to be
-            // shown and an event handler exists.
-            if (!canShow(CreativeIdMatcher.match(adapter.getCreativeId(), ConfigManager.getInstance().getCreativeIdRules())) && getAdNetworkParams().getEventHandler() != null && adapter != null) {
-                getAdNetworkParams().getEventHandler().reportAdDisplayed(getAdNetworkParams().getAdData().getMediation(), adFormat, adapter.getAdSdk(), adapter.getAdUnitId(), getAdNetworkParams().getExtras());
+            // An unblocked ad is reported verified when an event handler exists.
+            if (getAdNetworkParams().getEventHandler() != null && adapter != null) {
+                getAdNetworkParams().getEventHandler().reportVerified(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getAdUnitId(), getAdNetworkParams().getListener());
             }
         }
 
@@ -58,15 +57,14 @@ public abstract class BaseAdController extends BaseAdAdapter {
 
         @Override
         public void onAdTypeExtracted() {
-            if (getIsDestroyed().get()) {
+            if (isDestroyed().get()) {
                 return;
             }
             // The destroyed flag is set here so this callback reports only once.
-            getIsDestroyed().set(true);
+            isDestroyed().set(true);
 
-            // The report runs on a background task; the event is posted on the calling thread.
-            TaskExecutor.getInstance().execute(new BackgroundTask(this::reportUnblockedAd));
-            getEventBus().post(AdEventType.ON_AD_TYPE_EXTRACTED, adapter.getConfig());
+            reportUnblockedAd();
+            getEventBus().post(AdEventType.ON_AD_TYPE_EXTRACTED, adapter.getCreativeType());
         }
 
         @Override
@@ -88,7 +86,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
                 return;
             }
 
-            getAdNetworkParams().getEventHandler().reportAdBlocked(getAdNetworkParams().getAdData().getMediation(), adFormat, adapter.getAdSdk(), adapter.getNetworkName(webViewRef.get()), adapter.getAdUnitId(), getAdNetworkParams().getExtras(), blockReasons, blockedReasonsPastRev, blockedTriggers, adTypeFromApp);
+            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, blockedReasonsPastRev, null, null);
         }
 
         @Override
@@ -98,7 +96,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
     };
 
     @Override
-    public AdResult getResult() {
+    public AdResult getAdResult() {
         return blockingHandler.getResult();
     }
 
@@ -111,7 +109,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
         if (detector != null) {
             detector.pause();
         }
@@ -123,7 +121,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
         blockingHandler.stop();
     }
 
@@ -145,8 +143,8 @@ public abstract class BaseAdController extends BaseAdAdapter {
         // adFormat must be assigned before setupFullscreenTimeout, which reads it.
         this.adFormat = featureManager.getAdParams().getAdFormat();
         setupFullscreenTimeout();
-        this.blockingHandler = new BlockingHandler(callbacks, adFormat, adNetworkParams.getAdData().getMediation(), adNetworkParams.getBidding() != null ? adNetworkParams.getBidding().getBidResponse() : null, null, shouldBlock);
-        this.detector = new AdDetector(adFormat, adNetworkParams.getAdData().getMediation(), getEventBus(), adNetworkParams.getDetectionConfig(), getListener().getDetectionSettings(), shouldDetect, adNetworkParams.getAdData().getMediationData());
+        this.blockingHandler = new BlockingHandler(callbacks, adFormat, adNetworkParams.getMediatorExtraData().getMediatorSdk(), adNetworkParams.getInAppBidding(), null, shouldBlock);
+        this.detector = new AdDetector(adFormat, adNetworkParams, getEventBus(), shouldDetect);
     }
 
     @Override
@@ -163,7 +161,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
     }
 
     @Override
-    public void activate() {
+    public void show() {
         blockingHandler.activate();
     }
 
@@ -215,7 +213,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
         if (getAdNetworkParams().getEventHandler() != null) {
-            getAdNetworkParams().getEventHandler().reportAdBlocked(getAdNetworkParams().getAdData().getMediation(), adFormat, adapter.getAdSdk(), adapter.getNetworkName((Object) null), adapter.getAdUnitId(), getAdNetworkParams().getExtras(), blockReasons, new HashSet<>(), null, null);
+            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, new HashSet<>(), null, null);
         }
         // Returns Unit because the event subscription takes a Kotlin function.
         return Unit.INSTANCE;
