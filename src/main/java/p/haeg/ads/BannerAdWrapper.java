@@ -13,8 +13,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat;
 import java.lang.ref.WeakReference;
 
 /**
- * Banner wrapper. getSdk is always ADMOB, while getAdSdk reports the SDK recorded in adInfo, or
- * NONE after destroy.
+ * Banner wrapper. getSdk is always ADMOB, while getAdSdk reports the network recorded in adInfo,
+ * or NONE after destroy.
  */
 public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
     public MediatorExtraData adInfo;
@@ -32,29 +32,28 @@ public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
 
 
     @NonNull
-    @Override
     public AdSdk getSdk() {
         return AdSdk.ADMOB;
     }
 
     @Override
-    public void onActivityResumed(Activity activity){}
+    public void setActivity(Activity activity){}
 
     @Override
     public void onAdLoaded(@Nullable Object ad) {
         // The extractor receives the view only once the ad has loaded.
-        if(adapterWrapper != null) adapterWrapper.setView(viewRef);
+        if(adapterWrapper != null) adapterWrapper.parseAdView(viewRef);
     }
 
     @Override
     public void onAdShown() {}
 
     @Override
-    public void onStopped() {}
+    public void stop() {}
 
     @Nullable
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         if(adInfo == null) return null;
         // A container exists only when the ad object is a ViewGroup. Otherwise, and after destroy,
         // it is null.
@@ -62,55 +61,56 @@ public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
     }
 
     @Override
+    public AdSdk getMediatorSdk() {
+        return adInfo != null ? adInfo.getMediatorSdk() : AdSdk.NONE;
+    }
+
+    @Override
     public @NonNull String getAdUnitId() {
         // Returns an empty string once adInfo is gone, which keeps the non-null contract.
-        return (adInfo != null) ? adInfo.getAdUnitId() : "";
+        return (adInfo != null && adInfo.getAdUnitId() != null) ? adInfo.getAdUnitId() : "";
     }
 
     @Nullable
     @Override
-    public AdMetaData<?> getListener() {
+    public AdMetaData<?> getMetaDataExtractor() {
         return adapterWrapper;
     }
 
     @Nullable
-    @Override
     public String getSpotId() {
         return null;
     }
 
     @Nullable
     @Override
-    public AdJsonType getAdResult() {
-        return adapterWrapper != null ? adapterWrapper.getAdResult() : null;
+    public AdJsonType getAdJsonType() {
+        return adapterWrapper != null ? adapterWrapper.getJsonType() : null;
     }
 
     @Nullable
     @Override
     public String getPlacementId() {
-        return adapterWrapper != null ? adapterWrapper.getPlacementId() : null;
+        return adInfo != null ? adInfo.getPlacementId() : null;
     }
 
     @Nullable
-    @Override
     public String getAdType() {
         return null;
     }
 
 
     @Nullable
-    @Override
     public String getAdInfoString() {
-        return adInfo != null ? adInfo.getAdInfoValue() : null;
+        return adInfo != null ? adInfo.getAdNetworkName() : null;
     }
 
     @NonNull
     @Override
-    public AdFormatConfig getAdFormatConfig() {
-        return adInfo != null ? adInfo.getAdFormatConfig(AdFormat.BANNER) : new AdFormatConfig(AdFormat.BANNER);
+    public AdFormatConfig getAdSize() {
+        return adInfo != null ? adInfo.getFormatConfig(AdFormat.BANNER) : new AdFormatConfig(AdFormat.BANNER);
     }
 
-    @Override
     public @Nullable String getAdMetaInfo() {
         return null;
     }
@@ -118,30 +118,30 @@ public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
     @NonNull
     @Override
     public AdSdk getAdSdk() {
-        return adInfo != null ? adInfo.getSdk() : AdSdk.NONE;
+        return adInfo != null ? adInfo.getAdNetworkSdk() : AdSdk.NONE;
     }
 
     @NonNull
     @Override
-    public String getAdString(@Nullable Object ad) {
+    public String getNetworkName(@Nullable Object ad) {
         // The adInfo string is preferred. A null or empty value falls back to the extractor, and
         // with no extractor the result is "".
-        String adString = adInfo != null ? adInfo.getAdString(getAdSdk(), getSdk()) : null;
+        String adString = adInfo != null ? adInfo.getAdNetworkName() : null;
         if (adapterWrapper == null) {
             return adString != null ? adString : "";
         }
         if (TextUtils.isEmpty(adString)) {
             try {
-                // A non-primary wrapper gives the loaded ad to the extractor first. The cast
-                // assumes DefaultMetaDataExtractor; if it fails, the error is logged and
-                // extraction still runs.
+                // A non-primary wrapper gives the loaded ad to the extractor first; if that fails,
+                // the error is logged and extraction still runs.
                 if (!isPrimary) {
-                    ((DefaultMetaDataExtractor) adapterWrapper).setAdObject(ad);
+                    adapterWrapper.parseAdView(new WeakReference<>(ad));
                 }
             } catch (Exception t) {
                 Logger2.logError(t);
             }
-            return adapterWrapper.extractAdString();
+            String markup = adapterWrapper.getMarkup();
+            return markup != null ? markup : "";
         }
         return adString;
     }
@@ -155,7 +155,7 @@ public class BannerAdWrapper extends BaseAdNetwork2 implements AdEvents {
             viewRef.clear();
         }
         if(adInfo != null){
-            adInfo.release();
+            adInfo.clear();
             adInfo = null;
         }
         // After destroy, the getters return null or default values.

@@ -4,23 +4,24 @@ import org.json.JSONObject
 
 /**
  * Maps a mediated ad to the JSON that the block rules are checked against: what its metadata tells
- * (creative id, content type, markup, data) and the network the ad names (getNetworkName, as a
- * mediator's ad info has it), or the ad itself when it is already JSON.
+ * (creative id, content type, markup, data) and the creative and network the ad names itself, or
+ * the ad itself when it is already JSON.
  */
 class MediationAdFactory : NativeAdMapper {
     override fun toJson(nativeAd: Any): JSONObject? = nativeAd as? JSONObject
 
     override fun toJsonFromData(nativeAd: Any, adMetaData: AdMetaData<*>?): JSONObject? {
         val json = (adMetaData?.getData() as? JSONObject)?.let { JSONObject(it.toString()) } ?: JSONObject()
-        adMetaData?.getCreativeId()?.let { json.put(CREATIVE_ID, it) }
+        (adMetaData?.getCreativeId() ?: read(nativeAd, "getCreativeId"))?.let { json.put(CREATIVE_ID, it) }
         adMetaData?.getMarkup()?.let { json.put(MARKUP, it) }
         adMetaData?.let { json.put(CONTENT_TYPE, it.getAdType().name) }
-        networkOf(nativeAd)?.let { json.put(AD_NETWORK, it) }
+        read(nativeAd, "getNetworkName")?.let { json.put(AD_NETWORK, it) }
         return json
     }
 
-    private fun networkOf(ad: Any): String? = try {
-        ad.javaClass.getMethod("getNetworkName").invoke(ad) as? String
+    /** What the ad's getter tells (as a mediator's ad info has getCreativeId, getNetworkName). */
+    private fun read(ad: Any, getter: String): String? = try {
+        ad.javaClass.getMethod(getter).invoke(ad) as? String
     } catch (e: ReflectiveOperationException) {
         null
     }
