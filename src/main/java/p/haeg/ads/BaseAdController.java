@@ -41,7 +41,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
 
             // An unblocked ad is reported verified when an event handler exists.
             if (getAdNetworkParams().getEventHandler() != null && adapter != null) {
-                getAdNetworkParams().getEventHandler().reportVerified(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getAdUnitId(), getAdNetworkParams().getListener());
+                getAdNetworkParams().getEventHandler().reportVerified(getAdNetworkParams().getMediatorExtraData().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getAdUnitId(), getAdNetworkParams().getListener());
             }
         }
 
@@ -86,7 +86,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
                 return;
             }
 
-            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, blockedReasonsPastRev, null, null);
+            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getMediatorExtraData().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, blockedReasonsPastRev, null, null);
         }
 
         @Override
@@ -213,7 +213,7 @@ public abstract class BaseAdController extends BaseAdAdapter {
         Set<AdBlockReason> blockReasons = new HashSet<>();
         blockReasons.add(AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD);
         if (getAdNetworkParams().getEventHandler() != null) {
-            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, new HashSet<>(), null, null);
+            getAdNetworkParams().getEventHandler().reportBlocked(getAdNetworkParams().getMediatorExtraData().getAdObject(), adFormat, adapter.getAdSdk(), adapter.getCreativeId(), adapter.getAdUnitId(), getAdNetworkParams().getListener(), blockReasons, new HashSet<>(), null, null);
         }
         // Returns Unit because the event subscription takes a Kotlin function.
         return Unit.INSTANCE;
