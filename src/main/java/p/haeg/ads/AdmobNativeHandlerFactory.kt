@@ -30,7 +30,7 @@ internal class AdmobNativeHandlerFactory {
                 AdMobBannerNetworkAdapter(adNetworkParams)
             }
             else -> {
-                DefaultNetworkHandler(adNetworkParams)
+                DefaultAdapter(adNetworkParams)
             }
         }
     }

@@ -1,7 +1,5 @@
 package p.haeg.ads
 
-import android.app.Activity
-import android.app.Application
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd
@@ -39,7 +37,6 @@ class RewardedAdLoader(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                 AdmobNewRewardVideoAdapter::class.java,
                 adNetworkParams.adObject,
-                arrayOf<Class<*>>(Activity::class.java, Application::class.java),
                 9
             )
 
@@ -50,7 +47,6 @@ class RewardedAdLoader(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                 MintegralRewardedAd::class.java,
                 adNetworkParams.adObject,
-                arrayOf<Class<*>>(Activity::class.java, Application::class.java),
                 9
             )
 

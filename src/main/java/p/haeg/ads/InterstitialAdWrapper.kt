@@ -1,0 +1,7 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.engine.AdSdk
+
+/** Verifies GAM's interstitial: Google's InterstitialAd that InterstitialAdapter2 found. */
+class InterstitialAdWrapper(adNetworkParams: AdNetworkParams) :
+    NetworkAdController(adNetworkParams, AdSdk.GAM, AdObjectType.GAM_INTERSTITIAL_OBJECT)
