@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 /**
  * Manages metadata information from IronSource banner ads.
  */
-public class IronSourceBannerAd extends BaseAdNetwork2 {
+public class IronSourceBannerAd extends BaseAdNetwork2 implements AdEvents {
 
     /**
      * Held weakly so this object does not keep the banner view alive.
@@ -45,30 +45,29 @@ public class IronSourceBannerAd extends BaseAdNetwork2 {
     }
 
     @Override
-    public void attachActivity(Activity activity) {
+    public void setActivity(Activity activity) {
         //not needed
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isAdAvailable() {
         // Available under IronSource or LevelPlay mediation, or whenever useBidding is set,
         // whatever the mediator.
-        return getMediationSdk() == AdSdk.IRONSOURCE || getMediationSdk() == AdSdk.LEVELPLAY || useBidding;
+        return getMediatorSdk() == AdSdk.IRONSOURCE || getMediatorSdk() == AdSdk.LEVELPLAY || useBidding;
     }
 
     @Override
-    public @NonNull AdSdk getAdNetworkSdk() {
+    public @NonNull AdSdk getAdSdk() {
         return AdSdk.IRONSOURCE;
     }
 
-    @Override
     public void reloadConfig() {
-        this.adapter.refreshConfig();
+        this.adapter.reloadConfig();
     }
 
     @Override
     @Nullable
-    public ViewGroup getAdView() {
+    public ViewGroup getAdContainer() {
         // Returns null when the view was collected or is not a ViewGroup.
         if (viewRef.get() instanceof ViewGroup) {
             return (ViewGroup) viewRef.get();
@@ -89,56 +88,54 @@ public class IronSourceBannerAd extends BaseAdNetwork2 {
 
     @Nullable
     @Override
-    public String getAdCreativeId() {
+    public String getCreativeId() {
         return this.adapter != null ? this.adapter.getCreativeId() : null;
     }
 
     @Nullable
     @Override
-    public String getAdNetworkName() {
-        return adInfo.getNetworkName();
+    public String getNetworkName(@Nullable Object ad) {
+        return adInfo.getAdNetworkName();
     }
 
     @Override
     public void onAdLoaded(@Nullable Object argument) {
         // The extractor receives the weak reference itself, so a collected view is handled by the
         // extractor.
-        adapter.extractMetaData(this.viewRef);
+        adapter.parseAdView(this.viewRef);
     }
 
     @Nullable
-    @Override
     public String getExtraData() {
         return null;
     }
 
     @Override
-    public void onDisplay() {
+    public void onAdShown() {
         //not needed
     }
 
     @NonNull
     @Override
-    public AdFormatConfig getFormatConfig() {
+    public AdFormatConfig getAdSize() {
         return adInfo.getFormatConfig(AdFormat.BANNER);
     }
 
 
     @Nullable
-    @Override
     public String getDescription() {
         return null;
     }
 
     @NonNull
     @Override
-    public AdSdk getMediationSdk() {
-        return adInfo.getAdSdk();
+    public AdSdk getMediatorSdk() {
+        return adInfo.getMediatorSdk();
     }
 
     @NonNull
     @Override
-    public String getCreativeType(@Nullable Object arg) {
+    public CreativeType getCreativeType() {
         return this.adapter.getCreativeType();
     }
 
@@ -151,7 +148,7 @@ public class IronSourceBannerAd extends BaseAdNetwork2 {
             ((ViewGroup) viewRef.get()).setOnHierarchyChangeListener(null);
         }
         viewRef.clear();
-        adapter.clearData();
+        adapter.reset();
         adInfo.clear();
     }
 
