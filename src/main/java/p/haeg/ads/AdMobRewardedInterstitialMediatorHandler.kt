@@ -75,7 +75,7 @@ class AdMobRewardedInterstitialMediatorHandler(
             }
             eventDispatcher.postAll {
                 notifyFailed()
-                ThreadRunner.post {
+                ClassUtils.postOnUiThread {
                     fullScreenCallback?.onAdDismissedFullScreenContent()
                     notifyShown()
                 }
@@ -126,8 +126,8 @@ class AdMobRewardedInterstitialMediatorHandler(
             mediationCoroutineScope.launch {
                 // The non-null assertion throws if adRef was cleared before this coroutine ran.
                 val info = createAdInfo(adRef.get()!!, null, null)
-                ApyAdapterLoadListener.addResponseInfo(ad.responseInfo, info)
-                ApyAdapterLoadListener.addApy(ad, info, adapterClassName)
+                MediationTracker.trackResponseInfo(ad.responseInfo, info)
+                MediationTracker.trackAdapter(ad, info, adapterClassName)
                 val callback = (mediationParams.adListener as? RewardedInterstitialAdLoadCallback)
                 dispatchLoad(ad, info, adapterClassName)
                 // When canShowFormat returns true the load stops here: adNetwork stays unset and
