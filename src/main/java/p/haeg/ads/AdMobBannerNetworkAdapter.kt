@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapterBase(
+    BaseAdController(
         adNetworkParams,
         buildNetworkParams(adNetworkParams),
         true
@@ -20,23 +20,23 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
     init {
         loadAdMobConfig()
 
-        setupAdWrapper(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun initAdWrapper(sdkContext: Any?, mediatorData: MediatorExtraData?) {
-        // Without mediator data no wrapper is built, and adWrapper keeps its previous value.
+    override fun bindAd(sdkContext: Any?, mediatorData: MediatorExtraData?) {
+        // Without mediator data no wrapper is built, and adapter keeps its previous value.
         if (mediatorData == null) {
             return
         }
         try {
-            // A null extractor makes this cast throw. The catch logs it and leaves adWrapper
+            // A null extractor makes this cast throw. The catch logs it and leaves adapter
             // unchanged.
             @Suppress("UNCHECKED_CAST")
-            adWrapper = BannerAdWrapper(
+            adapter = BannerAdWrapper(
                 sdkContext,
                 mediatorData,
-                params.isEnabled,
-                params.metaDataExtractor as AdMetaDataExtractor<Any>
+                true,
+                adNetworkParams.metaDataExtractor as AdMetaDataExtractor<Any>
             )
 
         } catch (e: Exception) {
@@ -44,10 +44,8 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun onConfigUpdated() {
-        super.onConfigUpdated()
-        // Re-read after the base class handles the update, so the cached config matches the new
-        // values.
+    fun onConfigUpdated() {
+        // Re-read so the cached config matches the new values.
         loadAdMobConfig()
     }
 
@@ -62,25 +60,20 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
         ) as AdMobBannerConfig
     }
 
-    override fun extractAdData(data: Any): JSONObject? {
-
-        // The tracker is only updated when the wrapper has ad info.
-        adWrapper?.adInfo?.let {
-            adInfoTracker?.update(it)
-        }
+    fun extractAdData(data: Any): JSONObject? {
         // Null when there is no wrapper or extractor, or when the data is not a JSONObject.
-        return adWrapper?.dataExtractor?.getData() as? JSONObject
+        return adapter?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
-    override fun getAdData(
+    fun getAdData(
         adObject: Any?,
         key: String?
     ): Any? {
         // adObject and key are ignored. The data always comes from the shared extractor.
-        return params.metaDataExtractor?.getData()
+        return adNetworkParams.metaDataExtractor?.getData()
     }
 
-    override fun getAdView(adObject: Any?): Nothing? {
+    fun getAdView(adObject: Any?): Nothing? {
         return null
     }
 
@@ -90,16 +83,16 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
          * Banner flow for AdMob with an empty list, mediator and unit id copied from the mediator
          * data, and a null last field.
          */
-        private fun buildNetworkParams(adNetworkParams: AdNetworkParams): AdContainerParams {
-            val adListener = adNetworkParams.adListener
+        private fun buildNetworkParams(adNetworkParams: AdNetworkParams): FeatureManager {
+            val adListener = adNetworkParams.eventBus
             val coroutineScope = adNetworkParams.coroutineScope
             val adSdk = AdSdk.ADMOB
             val list = emptyList<String>()
             val adFormat = AdFormat.BANNER
             val mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk
             val adUnitId = adNetworkParams.mediatorExtraData.adUnitId
-            return AdContainerParams(
-                AdFlowConfig(
+            return FeatureManager(
+                AdContainerParams(
                     adListener,
                     coroutineScope,
                     adSdk,

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class GamBannerAdNetwork(
     adNetworkParams: AdNetworkParams
-) : BaseAdNetworkAdapter(
+) : BaseAdController(
     adNetworkParams,
     buildContainer(adNetworkParams),
     true
@@ -18,7 +18,7 @@ class GamBannerAdNetwork(
          * Runs before the instance exists, so the feature container can only draw on the
          * constructor params.
          */
-        private fun buildContainer(adNetworkParams: AdNetworkParams): FeatureRepository {
+        private fun buildContainer(adNetworkParams: AdNetworkParams): FeatureManager {
             val featureParams = AdContainerParams(
                 adNetworkParams.eventBus,
                 adNetworkParams.coroutineScope,
@@ -30,21 +30,20 @@ class GamBannerAdNetwork(
                 null
             )
 
-            return FeatureRepository(featureParams)
+            return FeatureManager(featureParams)
         }
     }
 
     /**
-     * Declared above the init block, so it is already null when setupAdHandler runs there.
+     * Declared above the init block, so it is already null when handleAdLoaded runs there.
      */
     var gamBannerConfig: GamBannerConfig? = null
 
     init {
-        setupAdHandler(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onInit() {
-        super.onInit()
+    fun onInit() {
         loadGamBannerConfig()
     }
 
@@ -53,36 +52,36 @@ class GamBannerAdNetwork(
         gamBannerConfig = ConfigManager.getInstance().getConfig(AdSdk.GAM, AdFormat.BANNER) as GamBannerConfig
     }
 
-    override fun createAdHandler(adObject: Any?, extraData: MediatorExtraData?) {
-        // Without extra data no handler is built and adHandler keeps its current value.
+    override fun bindAd(adObject: Any?, extraData: MediatorExtraData?) {
+        // Without extra data no handler is built and adapter keeps its current value.
         extraData ?: return
         try {
-            adHandler = GamBannerAdapter(
+            adapter = GamBannerAdapter(
                 adObject,
                 extraData,
                 gamBannerConfig,
-                adMetaData.adMetaData as AdMetaDataExtractor<Any>,
-                adMetaData.isDynamic
+                adNetworkParams.metaDataExtractor as AdMetaDataExtractor<Any>,
+                false
             )
         } catch (ex: Exception) {
-            // Construction errors are logged and swallowed, leaving adHandler unchanged.
+            // Construction errors are logged and swallowed, leaving adapter unchanged.
             Logger2.logError(ex)
         }
     }
 
-    override fun getAdJson(data: Any): JSONObject? {
-        adHandler?.getJsonType()?.let {
-            adDetector?.detect(it)
+    fun getAdJson(data: Any): JSONObject? {
+        adapter?.getAdJsonType()?.let {
+            detector?.start(adapter?.getAdUnitId() ?: "", adapter, it, null)
         }
         // Yields null when there is no handler or its metadata is not a JSONObject.
-        return adHandler?.getAdMetaData()?.data as? JSONObject
+        return adapter?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
-    override fun getAdData(adObject: Any?, rawMarkup: String?): Any? {
-        return adMetaData.adMetaData?.data
+    fun getAdData(adObject: Any?, rawMarkup: String?): Any? {
+        return adNetworkParams.metaDataExtractor?.getData()
     }
 
-    override fun parseAdData(adObject: Any?): Nothing? {
+    fun parseAdData(adObject: Any?): Nothing? {
         return null
     }
 }
