@@ -5,6 +5,7 @@ import com.mibefen.sdk.engine.AdBlockReason
 import java.lang.ref.WeakReference
 
 /** What a BlockingHandler tells its controller: the ad's type is known, it is blocked, or only reported. */
+@JvmSuppressWildcards
 interface AdCallbacks {
     fun isBlocked(): Boolean
 

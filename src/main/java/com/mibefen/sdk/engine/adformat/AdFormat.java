@@ -19,6 +19,11 @@ public enum AdFormat {
         return id;
     }
 
+    /** Shown over the whole screen, in an activity of the network's own. */
+    public boolean isFullScreenFormat() {
+        return this == INTERSTITIAL || this == REWARDED || this == REWARDED_INTERSTITIAL || this == SPLASH_SCREEN;
+    }
+
     /** The engine has controllers for every format but the splash screen. */
     public static boolean isSupported(AdFormat format) {
         return format != null && format != SPLASH_SCREEN;
