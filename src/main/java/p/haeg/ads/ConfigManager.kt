@@ -3,6 +3,7 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONObject
 
 /**
  * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
@@ -18,8 +19,33 @@ class ConfigManager {
 
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
 
+    /**
+     * Builds each network format's config from that network's section of the engine's config
+     * ({"ADMOB": {"rewarded": {...}}, ...}); a network without a section gets none, so it is not
+     * supported. Null clears them.
+     */
+    fun update(networks: JSONObject?) {
+        configs.clear()
+        for ((key, create) in configFactories) {
+            networks?.optJSONObject(key.first.name)?.let { configs[key] = create(it) }
+        }
+    }
+
     companion object {
         private val instance = ConfigManager()
+
+        /** The config class of each network format, made from the network's section. */
+        private val configFactories: Map<Pair<AdSdk, AdFormat?>, (JSONObject) -> Any> = mapOf(
+            (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobConfig,
+            (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedConfig2,
+            (AdSdk.ADMOB to AdFormat.BANNER) to ::AdMobBannerConfig,
+            (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::InterstitialAdParams,
+            (AdSdk.GAM to AdFormat.BANNER) to ::GamBannerConfig,
+            (AdSdk.APPLOVIN to AdFormat.BANNER) to ::ApplovinBannerConfig,
+            (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
+            (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedConfig,
+            (AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL) to { json -> AdNetworkConfig2(json, "interstitial") },
+        )
 
         @JvmStatic
         fun getInstance(): ConfigManager = instance

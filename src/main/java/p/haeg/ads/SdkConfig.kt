@@ -14,6 +14,7 @@ class SdkConfig : AhService {
 
     fun update(json: JSONObject?) {
         configuration = json
+        ConfigManager.getInstance().update(json?.optJSONObject("networks"))
     }
 
     override suspend fun sync(ahCallback: AhCallback) {
