@@ -1,14 +1,16 @@
 // Stand-in for the game's backend server (the ApiConfig host, the feedback URL, the config, A/B
 // and report endpoints), which can't be had: a JDK HttpServer on 127.0.0.1 that answers each
 // request with the file <folder><path>.json (404 when there is none) and keeps every request
-// body it gets, in memory and appended to <folder>/posted.log.
+// body it gets (gzip bodies unpacked), in memory and appended to <folder>/posted.log.
 // Start: java backend.BackendServer <folder> [port]; point the app at it with
-// net.jalvovia.ApiConfig (scheme "http://", host "127.0.0.1:<port>") and -Dfeedback.url.
+// net.jalvovia.ApiConfig (scheme "http://", host "127.0.0.1:<port>"), -Dfeedback.url and, for the
+// verification engine's config and report paths, -Dmibefen.server=http://127.0.0.1:<port>.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
 
 public class BackendServer {
 
@@ -70,7 +73,11 @@ public class BackendServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] bytes = exchange.getRequestBody().readAllBytes();
+        if (bytes.length > 0 && "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+            bytes = new GZIPInputStream(new ByteArrayInputStream(bytes)).readAllBytes();
+        }
+        String body = new String(bytes, StandardCharsets.UTF_8);
         Received request = new Received(exchange, body);
         received.add(request);
         if (!body.isEmpty()) {

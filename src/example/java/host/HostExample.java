@@ -74,6 +74,7 @@ public class HostExample {
         ApiConfig.scheme = "http://";
         ApiConfig.host = backend.getHost();
         System.setProperty("feedback.url", "http://" + backend.getHost() + "/api/pic/upping");
+        System.setProperty("mibefen.server", "http://" + backend.getHost());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .firstInstallTime = System.currentTimeMillis();

@@ -72,7 +72,16 @@ public class MibeFenManagerTest {
      * MibeFenManager starts once per process; whichever test runs first checks that MibeFen told
      * the completion listener after the config sync, which reports s_ad_ah_init.
      */
-    private static void openAndInitialize() throws InterruptedException {
+    private static void openAndInitialize() throws Exception {
+        if (!started) {
+            // The engine's config answers come from the stand-in backend, from the example's folder.
+            java.nio.file.Path folder = java.nio.file.Files.createTempDirectory("engine");
+            java.nio.file.Files.createDirectories(folder.resolve("api/v1"));
+            for (String name : new String[]{"config.json", "blocklist.json"}) {
+                java.nio.file.Files.copy(java.nio.file.Path.of("src/example/backend/api/v1", name), folder.resolve("api/v1/" + name));
+            }
+            System.setProperty("mibefen.server", "http://" + new backend.BackendServer(folder.toFile(), 0).start().getHost());
+        }
         Application app = RuntimeEnvironment.getApplication();
         AdDataStore.getInstance().init(app);
         AdDataStore.getInstance().putBoolean("is_mibefen_open", true);

@@ -65,8 +65,8 @@ abstract class AdConfigRequest<T>(
                 $failureConfigName Failed, Already Have $failureConfigName? $alreadyHasConfig
                 Is Application Foreground? $isForeground
                 Is Init Done? $isInitDone
-                BL Timestamp: ${ConfigHolder.getBlockListProvider().getValue("bdTs")}
-                SDK Timestamp: ${ConfigHolder.getSdkProvider().getValue("config_ts")}
+                BL Timestamp: ${ConfigHolder.blockListProvider.getValue("bdTs")}
+                SDK Timestamp: ${ConfigHolder.sdkProvider.getValue("config_ts")}
                 with Code: $code,
                 message: $message
                 """,

@@ -20,6 +20,12 @@ object AhConfigHolder {
 
     val eventTracker = EventTracker()
 
+    /** The config the engine's server gives: the SDK part. */
+    val remoteConfig get() = sdkProvider
+
+    /** The interstitial and default force-close times of the networks. */
+    val config get() = sdkConfig
+
 
     fun initialize(
         serviceCoroutineDispatcher: CoroutineDispatcher,
@@ -41,3 +47,5 @@ object AhConfigHolder {
         }
     }
 }
+
+typealias ConfigHolder = AhConfigHolder

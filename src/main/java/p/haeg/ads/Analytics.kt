@@ -18,6 +18,10 @@ class Analytics private constructor() {
         prefs?.edit()?.putString(key, value)?.apply()
     }
 
+    fun putBoolean(key: String, value: Boolean) {
+        prefs?.edit()?.putBoolean(key, value)?.apply()
+    }
+
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs?.getBoolean(key, defaultValue) ?: defaultValue
 
     companion object {

@@ -5,8 +5,8 @@ import com.mibefen.sdk.engine.AdSdk
 import org.json.JSONObject
 
 /**
- * The block rules: creative ids and networks whose ads are blocked. They come from update(); the
- * vendor's rule server is not rebuilt here, so sync keeps the rules in place.
+ * The block rules: creative ids and networks whose ads are blocked, from the engine's server's
+ * v1/blocklist (update() also takes them directly).
  */
 class BlocklistConfig : AhService {
     private val blockedCreativeIds = mutableSetOf<String>()
@@ -14,13 +14,20 @@ class BlocklistConfig : AhService {
     private var defaultTimeLimit = 0L
     private var apiDelaySeconds = 0L
 
-    override suspend fun sync(ahCallback: AhCallback) {}
+    private var json: JSONObject? = null
+
+    override suspend fun sync(ahCallback: AhCallback) {
+        fetchConfig("v1/blocklist", "BlockList", ::update)
+    }
+
+    override fun getValue(key: String): Any? = json?.opt(key)
 
     /** Replaces the rules with {"creative_ids": [...], "networks": [...]}; null clears them. */
     @Synchronized
     fun update(json: JSONObject?) {
         blockedCreativeIds.clear()
         blockedNetworks.clear()
+        this.json = json
         defaultTimeLimit = json?.optLong("default_time_limit") ?: 0L
         apiDelaySeconds = json?.optLong("api_delay_seconds") ?: 0L
         json?.optJSONArray("creative_ids")?.let { ids ->

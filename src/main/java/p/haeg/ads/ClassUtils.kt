@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
@@ -15,6 +16,10 @@ object ClassUtils {
     } catch (e: LinkageError) {
         false
     }
+
+    /** Whether the app runs with a context and one of its activities in front. */
+    @JvmStatic
+    fun isAppInForeground(context: Context?, foregroundState: Boolean): Boolean = context != null && foregroundState
 
     @JvmStatic
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()

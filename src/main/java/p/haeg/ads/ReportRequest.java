@@ -34,18 +34,18 @@ public class ReportRequest extends BaseReportRequest<ReportResponse> {
                     public void onSuccess(@NonNull String url, @NonNull String method, @Nullable ReportResponse payload) {
                         // The listener is read once into a local, so the null check and the call
                         // see the same value.
-                        ResultListener<ReportResponse> listener = ReportRequest.this.listener;
+                        ConfigCallback<ReportResponse> listener = ReportRequest.this.listener;
                         if (listener != null) {
-                            listener.onResult(ReportResult.SUCCESS, url, payload);
+                            listener.onResult(AbnormalAdResult.SUCCESS, url, payload);
                         }
                     }
                     @Override
                     public void onFailure(String url, int code, @Nullable String rawResponse) {
-                        ResultListener<ReportResponse> listener = ReportRequest.this.listener;
+                        ConfigCallback<ReportResponse> listener = ReportRequest.this.listener;
                         if (listener != null) {
                             // On failure the listener receives only the FAILURE result. The url,
                             // code and raw response are not passed on.
-                            listener.onResult(ReportResult.FAILURE, null, null);
+                            listener.onResult(AbnormalAdResult.FAILURE, null, null);
                         }
                     }
                 }

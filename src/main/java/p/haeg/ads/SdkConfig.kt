@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
-/** The engine's own settings; init is done once the first sync has run. */
+/** The engine's own settings, from its server's v1/config; init is done once the first sync has run. */
 class SdkConfig : AhService {
     @Volatile
     private var configuration: JSONObject? = null
@@ -17,8 +17,11 @@ class SdkConfig : AhService {
     }
 
     override suspend fun sync(ahCallback: AhCallback) {
+        fetchConfig("v1/config", "SdkConfig", ::update)
         initDone = true
     }
+
+    override fun getValue(key: String): Any? = configuration?.opt(key)
 
     fun isInitDone(): Boolean = initDone
 
