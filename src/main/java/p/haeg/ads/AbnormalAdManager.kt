@@ -2,6 +2,7 @@ package p.haeg.ads
 
 import com.mibefen.sdk.network.endpoints.AbnormalAdEndpoint
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ object AbnormalAdManager {
      */
     fun sendData(dispatcher: CoroutineDispatcher) {
 
-        ScopeProvider.instance.getLazyScope().launch(dispatcher) {
+        ScopeProvider.lazyScope.launch(dispatcher) {
             var shouldContinue = true
 
             while (isActive && shouldContinue) {
@@ -61,8 +62,8 @@ object AbnormalAdManager {
     /**
      * Marking runs on the given dispatcher, not on the caller's thread.
      */
-    fun updateReturnToAppTimestamp(killedMetricTimestamp: Long, dispatcher: CoroutineDispatcher = kotlinx.coroutines.c1_2.b()) {
-        ScopeProvider.instance.getLazyScope().launch(dispatcher) {
+    fun updateReturnToAppTimestamp(killedMetricTimestamp: Long, dispatcher: CoroutineDispatcher = Dispatchers.IO) {
+        ScopeProvider.lazyScope.launch(dispatcher) {
             abNormalDataHandler.markKilledAds(killedMetricTimestamp)
         }
     }

@@ -40,6 +40,13 @@ class BlocklistConfig : AhService {
         }
     }
 
+    /** Factors that turn the configured force-close times into seconds. */
+    val interstitialTimeFactor: Double get() = json?.optDouble("interstitial_time_factor", 1.0) ?: 1.0
+    val defaultTimeFactor: Double get() = json?.optDouble("default_time_factor", 1.0) ?: 1.0
+
+    /** How many abnormal records of one creative are stored before the reset interval must pass. */
+    fun getAbnormalAdsLimit(): Int = json?.optInt("abnormal_ads_limit", 10) ?: 10
+
     /** Seconds a full-screen ad may stay on screen before it is closed; 0 sets no limit. */
     fun getDefaultTimeLimit(): Long = defaultTimeLimit
 

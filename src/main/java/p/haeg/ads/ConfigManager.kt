@@ -3,6 +3,7 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 
 /**
  * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
@@ -17,6 +18,9 @@ class ConfigManager {
     fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
 
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
+
+    /** Ms after which a creative's abnormal-ads count starts again (a day). */
+    fun getAbnormalResetInterval(): Long = TimeUnit.DAYS.toMillis(1)
 
     companion object {
         private val instance = ConfigManager()

@@ -3,5 +3,6 @@ package p.haeg.ads
 /** What kind of fault the engine logs. */
 enum class ErrorCategory {
     TL_ACTIVITY_NOT_FOUND,
-    CONFIG_FAILED
+    CONFIG_FAILED,
+    FORCE_CLOSE_FAILED
 }

@@ -6,3 +6,5 @@ interface EventsDataProvider {
 
     fun fillEventsData()
 }
+
+typealias EventsFeature = EventsDataProvider

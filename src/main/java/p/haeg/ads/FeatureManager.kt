@@ -66,7 +66,7 @@ class FeatureManager(
     fun addInMobiFeature() {
         adParams?.let {
             val inmobiFeature =
-                InMobiFeature(it.adInfo, it.eventBus, it.playerConfig).create {
+                InMobiFeature(it.scope, it.eventBus, it.playerConfig as? PlayerMuterControl).create {
                     recordFeatureName(InMobiFeature::class.simpleName)
                 }
             inmobiFeature?.let { feature ->
@@ -84,21 +84,21 @@ class FeatureManager(
             val formatFeature = when (it.adFormat) {
                 AdFormat.INTERSTITIAL -> InterstitialFeature(
                     it.eventBus,
-                    it.adInfo,
-                    it.adNetwork,
-                    it.mediation,
-                    it.adNetworkConfig,
                     it.scope,
+                    it.mediation,
+                    it.adNetwork,
+                    it.activityNames,
+                    null,
                 )
 
-                AdFormat.REWARDED -> RewardedFeature(
+                AdFormat.REWARDED -> RewardedTimeLimitAd(
                     it.eventBus,
-                    it.adInfo,
-                    it.adNetwork,
-                    it.mediation,
-                    it.adNetworkConfig,
-                    it.rewardedConfig,
                     it.scope,
+                    it.mediation,
+                    it.adNetwork,
+                    it.activityNames,
+                    it.adUnitId,
+                    null,
                 )
 
                 else -> null
@@ -121,12 +121,12 @@ class FeatureManager(
         }
     }
 
-    fun showFormatFeature() = formatFeature?.enforceTimeLimit()
+    fun showFormatFeature() = formatFeature?.performActionOnTimeLimitExceeded()
 
     fun showInMobiFeature() = inMobiFeature?.closeAndFinish()
 
     fun startCollecting() {
-        job = ScopeProvider.instance.getLazyScope().launch {
+        job = ScopeProvider.lazyScope.launch {
             featureNames.collect(FeatureNamesCollector(this@FeatureManager, this))
         }
     }

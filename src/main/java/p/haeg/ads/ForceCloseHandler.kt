@@ -13,7 +13,7 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
         adFormat: AdFormat, adNetwork: AdSdk, impressionId: String, abnormalAd: AbNormalAd
     ) {
         // This is reset on every call, before any early return.
-        this.isFailed = false
+        this.failed = false
         val forceCloseState = ForceCloseTracker.state
         if (!forceCloseState.isActive) {
             return
@@ -30,7 +30,7 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
                 true,
                 "Force close happened, but block reasons are empty in abnormal Ad!"
             )
-            addError("Force close happened, but block reasons are empty in abnormal Ad!")
+            logError("Force close happened, but block reasons are empty in abnormal Ad!")
             return
         }
 
@@ -47,7 +47,7 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
                     true,
                     "Force close happened, but block reasons does not contains[APP_EXPERIENCE_FORCE_CLOSE_AD]!"
                 )
-                addError("Force close happened, but block reasons does not contains[APP_EXPERIENCE_FORCE_CLOSE_AD]!")
+                logError("Force close happened, but block reasons does not contains[APP_EXPERIENCE_FORCE_CLOSE_AD]!")
             }
 
             val blockingTimeMilli = abnormalAd.getBlock_time() - abnormalAd.getDisplay_time()
@@ -57,16 +57,16 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
 
             // Expected blocking time depends on the configured force close delay for the ad format
             val sdkTime: Long? = if (adFormat == AdFormat.INTERSTITIAL) {
-                AhConfigHolder.getConfig().interstitialForceCloseTimes?.get(
+                AhConfigHolder.config.interstitialForceCloseTimes?.get(
                     adNetwork
                 )?.let { sdkTime ->
-                    TimeConverter.convert(sdkTime, AhConfigHolder.getBlockListConfig().interstitialTimeFactor)
+                    TimeConverter.convert(sdkTime, AhConfigHolder.blockListConfig.interstitialTimeFactor)
                 }
             } else {
-                AhConfigHolder.getConfig().defaultForceCloseTimes?.get(
+                AhConfigHolder.config.defaultForceCloseTimes?.get(
                     adNetwork
                 )?.let { sdkTime ->
-                    TimeConverter.convert(sdkTime, AhConfigHolder.getBlockListConfig().defaultTimeFactor)
+                    TimeConverter.convert(sdkTime, AhConfigHolder.blockListConfig.defaultTimeFactor)
                 }
             }
 
@@ -74,7 +74,7 @@ class ForceCloseHandler(private val logs: String): ErrorTracker() {
             if (sdkTime == null || blockingTimeInSeconds != sdkTime) {
                 val message = "Blocking time is not correct: is[$blockingTimeInSeconds]Seconds should be[$sdkTime]"
                 ImpressionLogger.log(UUID.fromString(impressionId), true, message)
-                addError(message)
+                logError(message)
             }
 
         } catch (e: Exception) {

@@ -44,6 +44,12 @@ class SdkConfig : AhService {
     /** Seconds that a network's rewarded ad may stay on screen, by network name. */
     fun getAdNetworkTimeLimits(): Map<AdSdk, Int>? = secondsByNetwork("time_limits")
 
+    /** The time after which the engine force-closes a network's interstitial (its validation delay). */
+    val interstitialForceCloseTimes: Map<AdSdk, Int>? get() = getValidationDelays()
+
+    /** The time after which the engine force-closes a network's other full-screen ads (its time limit). */
+    val defaultForceCloseTimes: Map<AdSdk, Int>? get() = getAdNetworkTimeLimits()
+
     private fun secondsByNetwork(key: String): Map<AdSdk, Int>? {
         val json = configuration?.optJSONObject(key) ?: return null
         return json.keys().asSequence().associate { AdSdk.valueFrom(it) to json.optInt(it) }
