@@ -13,6 +13,11 @@ object AsyncBridge {
         null
     }
 
+    /** Runs block at once, logging what it throws. */
+    fun post(block: () -> Unit) {
+        runSafely(block)
+    }
+
     /** A coroutine context element that logs what a coroutine throws. */
     fun context(): CoroutineContext = CoroutineExceptionHandler { _, t -> Logger2.logError(t) }
 }

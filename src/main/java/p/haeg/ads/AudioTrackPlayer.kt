@@ -12,7 +12,7 @@ internal open class AudioTrackPlayer(private val playerParams: PlayerParams) :
 
     private var audioTrackTask: DynamicPoller<AudioTrack>? = null
 
-    override fun requestAudioTrack(adSource: Any?, callback: AdConfigListener) {
+    override fun requestPlayerData(adSource: Any?, callback: AdConfigListener) {
         // A negative AudioTrackMD disables the lookup. The callback is still released, so the
         // caller is not left waiting.
         if (isAudioTrackDisabled() || adSource == null) {
@@ -24,17 +24,17 @@ internal open class AudioTrackPlayer(private val playerParams: PlayerParams) :
         // release() can cancel it.
         audioTrackTask = DynamicPoller.start(
             PollerConfig(
-                initialDelayMs = remoteConfig().getAudioTrackInitialDelay(),
-                timeoutMs = TimeUnit.SECONDS.toMillis(remoteConfig().getAudioTrackTimeout()),
-                intervalMultiplier = remoteConfig().getAudioTrackDelayMultiplayer(),
-                internalScope = playerParams.coroutineScope,
-                pollDispatcher = playerParams.playerExtractorDispatcher,
-                resultDispatcher = playerParams.callbackDispatcher,
-                threadManagerModule = playerParams.sharedPrefKeyForStats,
-                jobToCancel = playerParams.sharedPrefKeyForStats
+                delayMs = remoteConfig().getAudioTrackInitialDelay(),
+                intervalMs = TimeUnit.SECONDS.toMillis(remoteConfig().getAudioTrackTimeout()),
+                retries = remoteConfig().getAudioTrackDelayMultiplayer(),
+                coroutineScope = playerParams.coroutineScope,
+                pollerDispatcher = playerParams.playerExtractorDispatcher,
+                callbackDispatcher = playerParams.callbackDispatcher,
+                primaryId = playerParams.sharedPrefKeyForStats,
+                secondaryId = playerParams.sharedPrefKeyForStats
             ),
-            callable = { createAudioTrack(adSource) },
-            finish = { audioTrack ->
+            content = { createAudioTrack(adSource) },
+            callback = { audioTrack ->
                 onAudioTrackLoaded(audioTrack)
                 try {
                     // The inner catch logs a failing setVolume so it cannot escape, and finally
@@ -57,7 +57,7 @@ internal open class AudioTrackPlayer(private val playerParams: PlayerParams) :
     // Only reads the reflection key; the ad object is left untouched.
     fun prepareAudioTrack(adSource: Any?) {
         playerParams.reflectionId
-        AdapterClassKey.ADCOLONY_BANNER_WEBVIEW
+        AdObjectType.ADCOLONY_BANNER_WEBVIEW
     }
 
     fun isAudioTrackDisabled() = remoteConfig().getAudioTrackMD() < 0
@@ -66,8 +66,8 @@ internal open class AudioTrackPlayer(private val playerParams: PlayerParams) :
         // The AppLovin rewarded key uses a plain depth-limited search; every other key also passes
         // the deep-search setting.
         return when (playerParams.reflectionId) {
-            AdapterClassKey.APPLOVIN_REWARDED_JSON_AUDIO_TRACK -> {
-                ObjectFactory.findObject(
+            AdObjectType.APPLOVIN_REWARDED_JSON_AUDIO_TRACK -> {
+                ObjectFactory.create(
                     playerParams.reflectionId,
                     AudioTrack::class.java,
                     adSource,
@@ -76,12 +76,11 @@ internal open class AudioTrackPlayer(private val playerParams: PlayerParams) :
             }
 
             else -> {
-                ObjectFactory.findObjectDeep(
+                ObjectFactory.create(
                     playerParams.reflectionId,
                     AudioTrack::class.java,
                     adSource,
-                    remoteConfig().getAudioTrackMD(),
-                    remoteConfig().getDeepSearch()
+                    remoteConfig().getAudioTrackMD().let { if (remoteConfig().getDeepSearch()) it * 2 else it }
                 )
             }
         }

@@ -158,7 +158,7 @@ class DynamicPoller<T>(val params: PollerConfig) {
     companion object {
         fun <T> start(
             dynamicPollerParams: PollerConfig,
-            content: () -> T,
+            content: () -> T?,
             callback: (T?) -> Unit
         ): DynamicPoller<T> {
             return DynamicPoller<T>(dynamicPollerParams).start(

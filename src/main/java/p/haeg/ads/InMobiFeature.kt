@@ -143,7 +143,7 @@ internal class InMobiFeature(
                     sdkData?.let {
                         val (eo, mo) = it
                         if (isValidUrl(mo.url)) {
-                            eo.setVideoUrl(mo.url)
+                            eo.videoUrl = mo.url
                         }
                         collectJob?.ensureActive()
                         sendReport(eo)

@@ -5,4 +5,6 @@ data class PlayerDurationData(
     val volumeState: VolumeState,
     val isPlaying: Boolean,
     val duration: Long,
+    /** The video's URL when the player tells it. */
+    val url: String? = null,
 )

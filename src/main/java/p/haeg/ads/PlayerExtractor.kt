@@ -82,7 +82,7 @@ internal abstract class PlayerExtractor(val playerParams: PlayerParams) : BasePl
     }
 
     protected open fun <T> loadPlayer(classPlayer: Class<T>, adView: Any?): T {
-        return AdBridge.resolve(playerParams.reflectionId, classPlayer, adView, playerConfig().md)
+        return ObjectFactory.create(playerParams.reflectionId, classPlayer, adView, playerConfig().md) as T
     }
 
     /**

@@ -50,6 +50,13 @@ class SdkConfig : AhService {
     /** The time after which the engine force-closes a network's other full-screen ads (its time limit). */
     val defaultForceCloseTimes: Map<AdSdk, Int>? get() = getAdNetworkTimeLimits()
 
+    /** How an ad's AudioTrack is looked for: search depth (negative: not at all), first delay, timeout (s), backoff interval. */
+    fun getAudioTrackMD(): Int = configuration?.optInt("audio_track_md", 5) ?: 5
+    fun getAudioTrackInitialDelay(): Long = configuration?.optLong("audio_track_initial_delay", 0L) ?: 0L
+    fun getAudioTrackTimeout(): Long = configuration?.optLong("audio_track_timeout", 5L) ?: 5L
+    fun getAudioTrackDelayMultiplayer(): Int = configuration?.optInt("audio_track_delay_multiplier", 3) ?: 3
+    fun getDeepSearch(): Boolean = configuration?.optBoolean("deep_search", false) ?: false
+
     private fun secondsByNetwork(key: String): Map<AdSdk, Int>? {
         val json = configuration?.optJSONObject(key) ?: return null
         return json.keys().asSequence().associate { AdSdk.valueFrom(it) to json.optInt(it) }

@@ -6,7 +6,7 @@ import com.unity3d.services.ads.video.VideoPlayerView
 class VideoPlayerAdNetwork(
     playerParams: PlayerParams
 ) : BaseVideoPlayer(playerParams), PlayerMuterController {
-    override fun checkMutedState(
+    override fun requestPlayerData(
         adObject: Any?,
         callback: AdConfigListener
     ) {
@@ -15,7 +15,7 @@ class VideoPlayerAdNetwork(
         if (SdkSupport.isSupported() && ClassUtils.isClassAvailable("com.unity3d.services.ads.video.VideoPlayerView")) {
             // Only an Activity ad object is searched.
             val adActivity = adObject as? Activity ?: return
-            val videoView = ViewFinder.findView(adActivity, arrayOf("com.unity3d.services.ads.video.VideoPlayerView")) as? VideoPlayerView
+            val videoView = ViewFinder.find(adActivity, arrayOf("com.unity3d.services.ads.video.VideoPlayerView")) as? VideoPlayerView
             videoView?.let {
                 votPlayerView ->
                 val volumeState = muteVideoView(votPlayerView)
