@@ -22,6 +22,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
+import p.haeg.ads.AdEventCallback
 import p.haeg.ads.AdEventType
 import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
@@ -112,7 +113,10 @@ object MibeFen {
      */
     private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
-        val params = AdNetworkParams(MediatorExtraData(mediator, ad, format), EventBus(ScopeProvider.scope))
+        val params = AdNetworkParams(MediatorExtraData(mediator, ad, format), EventBus(ScopeProvider.scope)).apply {
+            this.listener = ahListener
+            eventHandler = AdEventCallback()
+        }
         val verification = AdVerification(params, config, ahListener)
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
@@ -151,7 +155,8 @@ object MibeFen {
 
         /**
          * An ad of a network outside the targeted ones stays UNKNOWN; debug may block all;
-         * otherwise the controller's wrapper checks the ad against the block rules.
+         * otherwise the controller's wrapper (a BaseAdController) checks the ad against the block
+         * rules through its detector's AdVerificationSession, and tells the listener itself.
          */
         private fun verify(mediatedAd: Any?) {
             val extra = params.mediatorExtraData
@@ -170,7 +175,9 @@ object MibeFen {
                 else -> {
                     // A reloaded ad is checked afresh by a new wrapper.
                     controller.reset()
-                    controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+                    params.adObject = extra.adObject
+                    result = controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+                    return
                 }
             }
             result = adResult
