@@ -3,6 +3,7 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 /**
@@ -30,6 +31,8 @@ class ConfigManager {
             networks?.optJSONObject(key.first.name)?.let { configs[key] = create(it) }
         }
     }
+    /** Ms after which a creative's abnormal-ads count starts again (a day). */
+    fun getAbnormalResetInterval(): Long = TimeUnit.DAYS.toMillis(1)
 
     companion object {
         private val instance = ConfigManager()
