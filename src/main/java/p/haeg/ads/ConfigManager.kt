@@ -31,6 +31,7 @@ class ConfigManager {
             networks?.optJSONObject(key.first.name)?.let { configs[key] = create(it) }
         }
     }
+
     /** Ms after which a creative's abnormal-ads count starts again (a day). */
     fun getAbnormalResetInterval(): Long = TimeUnit.DAYS.toMillis(1)
 
