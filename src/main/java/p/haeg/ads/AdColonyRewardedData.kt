@@ -11,9 +11,9 @@ class AdColonyRewardedData(val reflectionId: AdObjectType, val config: AdColonyC
     var isVideo = false
     private var creativeId: String = ""
     /**
-     * Only adData is reset, so the next updateCreativeId call parses again.
+     * Only adData is reset, so the next parseAdView call parses again.
      */
-    override fun clearData() {
+    override fun reset() {
         adData = null
     }
 
@@ -24,10 +24,10 @@ class AdColonyRewardedData(val reflectionId: AdObjectType, val config: AdColonyC
     override fun release() {
     }
 
-    override fun getAdType(): CreativeType =
+    override fun getCreativeType(): CreativeType =
         if (isVideo) CreativeType.VIDEO else CreativeType.NORMAL
 
-    override fun updateCreativeId(adView: WeakReference<Any?>) {
+    override fun parseAdView(adView: WeakReference<Any>) {
         adView.get()?.let { adObject ->
             if (creativeId.isNotBlank() && adData != null) return
             val metaData = AdMetadataParser.parse(reflectionId, adObject,
@@ -42,7 +42,7 @@ class AdColonyRewardedData(val reflectionId: AdObjectType, val config: AdColonyC
     }
 
 
-    override fun getFallback(): Nothing? = null
+    fun getFallback(): Nothing? = null
 
     override fun getCreativeId(): String = creativeId
 }

@@ -12,7 +12,7 @@ class FacebookInterstitialLoader(
         return FacebookInterstitialAdapter(adNetworkParams)
     }
 
-    override fun createSdkConfig(): Any? {
+    override fun createSdkConfig(): AdHandlerBundle? {
         return null
     }
 

@@ -27,10 +27,10 @@ public class FacebookRewardedAd extends AdMetaDataExtractor<Object> {
         loadAdapter();
     }
     @Override
-    public void extractMetaData(@NonNull WeakReference<Object> adInstance) {
+    public void parseAdView(@NonNull WeakReference<Object> adInstance) {
         // When the ad has been collected, the previous responseData is kept.
         if (adInstance.get() == null) return;
-        responseData = AdDataParser.parse(
+        responseData = AdMetadataParser.parse(
                 AdObjectType.FACEBOOK_REWARDED_JSON,
                 adInstance.get(),
                 adapter.getAdDataConfig().getMe(),
@@ -39,12 +39,12 @@ public class FacebookRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public void refreshConfig() {
+    public void reloadConfig() {
         loadAdapter();
     }
 
     @Override
-    public @NonNull CreativeType getAdType() {
+    public @NonNull CreativeType getCreativeType() {
         // VIDEO only when video_url is present and non-empty. A missing key counts as empty
         // through the "" default.
         if (responseData == null) {
@@ -57,7 +57,7 @@ public class FacebookRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public String getCreativeType() {
+    public String getCreativeId() {
         // The null fallback makes a missing "ct" return null.
         return responseData != null ? responseData.optString("ct", null) : null;
     }
@@ -68,7 +68,7 @@ public class FacebookRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public void clearData() {
+    public void reset() {
         this.responseData = null;
     }
 
