@@ -7,8 +7,8 @@ import com.inmobi.ads.InMobiNative
 class InMobiNativeAdapter2(private val params: AdNetworkParams) : BaseAdNetworkController() {
     override fun createAdapter(): Nothing? = null
     override fun createSdkConfig() = AdHandlerBundle(
-        viewabilityTracker = ViewabilityTracker(),
-        assetsGenerator = NativeDataProvider(
+        mapper = ViewabilityTracker(),
+        handler = NativeDataProvider(
             requireContext(), adNetworkParams.mediatorExtraData
         )
     )
@@ -41,11 +41,11 @@ class InMobiNativeAdapter2(private val params: AdNetworkParams) : BaseAdNetworkC
                 else -> {
                     // Objects that are not already InMobiNative are converted through AdBridge; md
                     // falls back to 0 without config.
-                    AdBridge.createAdObject(
-                        type = AdObjectType.INMOBI_NATIVE_AD_OBJECT,
-                        adWrapperClass = InMobiNative::class.java,
-                        objectToTransform = adNetworkParams.adObject,
-                        md = getNativeConfig()?.nativeDetails?.md ?: 0,
+                    ObjectFactory.create(
+                        refId = AdObjectType.INMOBI_NATIVE_AD_OBJECT,
+                        clazz = InMobiNative::class.java,
+                        from = adNetworkParams.adObject,
+                        maxDepth = getNativeConfig()?.nativeDetails?.md?.toInt() ?: 0,
                     )
                 }
             }

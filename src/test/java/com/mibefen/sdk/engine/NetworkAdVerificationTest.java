@@ -1,0 +1,77 @@
+package com.mibefen.sdk.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.mibefen.sdk.configuration.AHSdkConfiguration;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import p.haeg.ads.AhConfigHolder;
+import p.haeg.ads.ConfigManager;
+import p.haeg.ads.FacebookInterstitialConfig;
+
+/**
+ * A network's ad mediated by MAX goes in through MibeFen; the network's adapter reads the creative
+ * from the network's own ad object, and a block rule on that creative blocks the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkAdVerificationTest {
+    static class Listener implements MaxAdListener {
+        @Override public void onAdLoaded(MaxAd ad) {}
+        @Override public void onAdDisplayed(MaxAd ad) {}
+        @Override public void onAdHidden(MaxAd ad) {}
+        @Override public void onAdClicked(MaxAd ad) {}
+        @Override public void onAdLoadFailed(String adUnitId, MaxError error) {}
+        @Override public void onAdDisplayFailed(MaxAd ad, MaxError error) {}
+    }
+
+    private static boolean initialized;
+
+    @Before
+    public void initialize() {
+        if (initialized) return;
+        initialized = true;
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
+    }
+
+    @After
+    public void clear() throws Exception {
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(null);
+        System.clearProperty("max.network");
+    }
+
+    private static AdStateResult loadInterstitial(String unit) {
+        MaxInterstitialAd ad = new MaxInterstitialAd(unit);
+        ad.setListener(MibeFen.addInterstitial(AdSdk.MAX, ad, new Listener(), null));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MibeFen.getInterstitialResult(ad).getAdStateResult();
+    }
+
+    @Test
+    public void metaInterstitialIsBlockedByItsOwnCreative() throws Exception {
+        System.setProperty("max.network", "Facebook");
+        System.setProperty("facebook.ad.meta-blocked", "{\"ct\":\"meta-creative-7\",\"request_id\":\"r1\"}");
+        System.setProperty("facebook.ad.meta-clean", "{\"ct\":\"meta-creative-8\",\"request_id\":\"r2\"}");
+        ConfigManager.getInstance().setConfig(AdSdk.FACEBOOK, AdFormat.INTERSTITIAL, new FacebookInterstitialConfig(new JSONObject(
+                "{\"interstitial\":{\"obj\":{\"md\":3},\"data\":{\"me\":\"ct\",\"md\":2}}}")));
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(new JSONObject("{\"creative_ids\":[\"meta-creative-7\"]}"));
+
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("meta-blocked"));
+        assertEquals(AdStateResult.VERIFIED, loadInterstitial("meta-clean"));
+    }
+}
