@@ -18,7 +18,9 @@ public class MaxAd {
 
     /** The class of each network's own ad object, by MAX network name and format label. */
     private static final Map<String, String> NETWORK_AD_CLASSES = Map.of(
-            "Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd");
+            "Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd",
+            "Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd",
+            "Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd");
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this.adUnitId = adUnitId;

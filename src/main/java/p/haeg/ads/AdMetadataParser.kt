@@ -30,10 +30,17 @@ object AdMetadataParser {
 }
 
 /**
- * Where an ad's JSON sits in its network's ad object: the key me that marks it (or the keys it
- * holds), and md, the levels to search below the ad object.
+ * Where a value sits in its network's ad object: md, the levels to search below the ad object; for
+ * the ad's JSON, the key me that marks it (or the keys it holds); for a value in the ad's text, the
+ * key that the text holds and reg, the pattern of the value.
  */
-data class AdDataConfig(val me: String = "", val keys: List<String> = emptyList(), val md: Int = 0) {
+data class AdDataConfig(
+    val me: String = "",
+    val keys: List<String> = emptyList(),
+    val md: Int = 0,
+    val key: String = "",
+    val reg: String = "",
+) {
     /** The levels to search for an ad of that network, mediated by adSdk in that format. */
     fun getActualMd(adSdk: AdSdk?, adFormat: AdFormat?): Int = md
 }

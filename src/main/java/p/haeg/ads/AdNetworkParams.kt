@@ -13,6 +13,9 @@ class AdNetworkParams(
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
 
+    /** Set once a banner's ad turns out to be a native ad. */
+    var isNative: Boolean = false
+
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId
 }

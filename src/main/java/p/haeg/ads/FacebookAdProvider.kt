@@ -14,7 +14,7 @@ class FacebookAdProvider(
      * validateView finds nothing; otherwise null.
      */
     private fun getFacebookAdView(): AdView? {
-        return AsyncBridge.execute {
+        return AsyncBridge.runSafely {
             if (!adNetworkParams.isNative && ClassUtils.isClassAvailable("com.facebook.ads.AdView")) {
                 ObjectFactory.create(
                     AdObjectType.FACEBOOK_NATIVE_OBJECT,
@@ -28,12 +28,15 @@ class FacebookAdProvider(
         }
     }
 
+    /** Why the view found can't be the shown banner (it is in no window), or null when it can. */
+    private fun validateView(view: AdView): String? = if (view.isAttachedToWindow) null else "detached"
+
     private fun getFacebookConfig(): FacebookBannerConfig {
         return ConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
     }
 
     override fun getAdView(): Any? {
-        return when (adNetworkParams.sdkConfig.sdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM -> getAdMobBannerView()
             AdSdk.MAX -> getFacebookNativeAd()
             else -> adNetworkParams.adObject
@@ -50,7 +53,7 @@ class FacebookAdProvider(
      * The created object is not returned; the call only yields Unit or null.
      */
     fun getAdMobBannerView(): Unit? {
-        return AsyncBridge.execute<Unit> {
+        return AsyncBridge.runSafely<Unit> {
             if (ClassUtils.isClassAvailable("com.facebook.ads.AdView")) {
                 ObjectFactory.create(
                     AdObjectType.FACEBOOK_BANNER_ADMOB_VIEW,
@@ -63,7 +66,7 @@ class FacebookAdProvider(
     }
 
     fun getFacebookNativeAd(): Any? {
-        return AsyncBridge.execute {
+        return AsyncBridge.runSafely {
             // Must run before getFacebookAdView, which builds from adObject, so the extracted
             // markup replaces the raw object first.
             adNetworkParams.adObject = AdMarkupExtractor.extract(adNetworkParams.adObject)
@@ -73,7 +76,7 @@ class FacebookAdProvider(
                 // Once a view is found, the params are flagged native so later calls skip the
                 // AdView path.
                 adNetworkParams.isNative = true
-                return@execute adView
+                return@runSafely adView
             }
             // Without a view, builds a NativeAd only for native params with the class present;
             // otherwise the extracted object is returned unchanged.

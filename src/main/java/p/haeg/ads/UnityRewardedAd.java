@@ -33,9 +33,8 @@ public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public void extractMetaData(@NonNull WeakReference<Object> adInstance) {
-        // Field collection runs only until rawData is set. onCidLoaded fills rawData
-        // asynchronously, so the extraction below may still see null.
+    public void parseAdView(@NonNull WeakReference<Object> adInstance) {
+        // Field collection runs only until rawData is set; onCidLoaded fills rawData.
         if (rawData == null) {
             AdRequestHelper.collectFields(adInstance.get(), config.getFieldsConfig().getActualMd(adSdk, AdFormat.REWARDED), this::loadCid);
         }
@@ -46,12 +45,12 @@ public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public void refreshConfig() {
+    public void reloadConfig() {
         loadAdapter();
     }
 
     @Override
-    public String getCreativeType() {
+    public String getCreativeId() {
         return this.cid;
     }
 
@@ -61,30 +60,27 @@ public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
     }
 
     @Override
-    public void clearData() {
+    public void reset() {
         this.rawData = null;
         this.cid = null;
     }
 
-    @Override
     public String getTag(Object responseData) {
         // The first non-empty tag is cached. clearData does not reset it.
         if (!TextUtils.isEmpty(responseValue)) {
             return responseValue;
         }
-        AdInfoWrapper<String> result = CacheHelper.findValue(
+        String result = ObjectFactory.findString(
                 AdObjectType.UNITY_REWARDED_TAG,
                 responseData,
                 config.getTagConfig().getKey(),
-                false,
-                config.getTagConfig().getMl(),
                 config.getTagConfig().getActualMd(adSdk, AdFormat.REWARDED));
         if (result == null) {
             return null;
         }
 
         // Removes the first match of the configured regex from the found value.
-        responseValue = result.getValue().replaceFirst(config.getTagConfig().getReg(), "");
+        responseValue = result.replaceFirst(config.getTagConfig().getReg(), "");
         return responseValue;
     }
 
@@ -92,18 +88,16 @@ public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
         config = (UnityRewardedConfig) ConfigManager.getInstance().getConfig(AdSdk.UNITY, AdFormat.REWARDED);
     }
 
-    private void loadCid(Set fieldsToExtract) {
-        CacheHelper.findValueAsync(AdObjectType.UNITY_REWARDED_CID,
+    private void loadCid(Set<String> fieldsToExtract) {
+        onCidLoaded(ObjectFactory.findString(AdObjectType.UNITY_REWARDED_CID,
                 fieldsToExtract,
                 config.getCidConfig().getKey(),
-                config.getCidConfig().getMl(),
-                config.getCidConfig().getActualMd(adSdk, AdFormat.REWARDED),
-                this::onCidLoaded);
+                config.getCidConfig().getActualMd(adSdk, AdFormat.REWARDED)));
     }
 
-    private void onCidLoaded(AdInfoWrapper wrapper){
-        // A null wrapper resets rawData to null.
-        rawData = wrapper != null ? (String) wrapper.getValue() : null;
+    private void onCidLoaded(String value){
+        // A null value resets rawData to null.
+        rawData = value;
     }
 
     @Nullable
