@@ -14,7 +14,7 @@ object AdMetadataParser {
     @JvmStatic
     fun parse(refId: AdObjectType?, adObject: Any?, me: String?, keys: List<String>?, md: Int): JSONObject? {
         var found: JSONObject? = null
-        TmpFind.find(adObject, md) { candidate ->
+        ObjectFactory.find(adObject, md) { candidate ->
             val json = when (candidate) {
                 is JSONObject -> candidate
                 is String -> if (candidate.trimStart().startsWith("{")) runCatching { JSONObject(candidate) }.getOrNull() else null
@@ -48,30 +48,3 @@ data class AdDataConfig(
 /** The section name of a network's per-format config JSON as an AdDataConfig, or the default. */
 internal fun JSONObject?.dataConfig(name: String, default: AdDataConfig = AdDataConfig()): AdDataConfig =
     this?.optJSONObject(name)?.let { Gson().fromJson(it.toString(), AdDataConfig::class.java) } ?: default
-
-// TEMP until i13's ObjectFactory.find lands
-internal object TmpFind {
-    fun find(from: Any?, maxDepth: Int, matches: (Any) -> Boolean): Any? {
-        val seen = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
-        var level: List<Any> = listOfNotNull(from)
-        for (depth in 0..maxDepth) {
-            val next = mutableListOf<Any>()
-            for (obj in level) {
-                if (!seen.add(obj)) continue
-                if (matches(obj)) return obj
-                if (depth < maxDepth && obj !is String && !obj.javaClass.name.startsWith("java.")) {
-                    var t: Class<*>? = obj.javaClass
-                    while (t != null && !t.name.startsWith("java.") && !t.name.startsWith("android.")) {
-                        for (f in t.declaredFields) {
-                            if (java.lang.reflect.Modifier.isStatic(f.modifiers) || f.type.isPrimitive) continue
-                            runCatching { f.isAccessible = true; f.get(obj) }.getOrNull()?.let { next += it }
-                        }
-                        t = t.superclass
-                    }
-                }
-            }
-            level = next
-        }
-        return null
-    }
-}

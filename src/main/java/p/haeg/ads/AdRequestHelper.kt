@@ -8,7 +8,7 @@ object AdRequestHelper {
     @JvmStatic
     fun collectFields(adObject: Any?, md: Int, onCollected: Consumer<Set<String>>) {
         val fields = linkedSetOf<String>()
-        TmpFind.find(adObject, md) { (it as? String)?.let(fields::add); false }
+        ObjectFactory.find(adObject, md) { (it as? String)?.let(fields::add); false }
         onCollected.accept(fields)
     }
 }

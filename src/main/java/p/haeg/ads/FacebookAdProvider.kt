@@ -35,7 +35,7 @@ class FacebookAdProvider(
         return ConfigManager.getInstance().getConfig(AdSdk.FACEBOOK, AdFormat.BANNER) as FacebookBannerConfig
     }
 
-    override fun getAdView(): Any? {
+    override fun resolveContext(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM -> getAdMobBannerView()
             AdSdk.MAX -> getFacebookNativeAd()
