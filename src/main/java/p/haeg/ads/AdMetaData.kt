@@ -25,6 +25,8 @@ interface AdMetaData<T> {
 
     fun getDspId(): String? = null
 
+    fun getPlacementId(): String? = null
+
     fun hasDspId(): Boolean = getDspId() != null
 
     fun reloadConfig() {}

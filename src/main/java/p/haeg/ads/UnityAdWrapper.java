@@ -15,7 +15,7 @@ import java.util.List;
  * Interstitial wrapper for Unity ads whose metadata comes from adLoader and the mediator data in
  * adInfo.
  */
-public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
+public class UnityAdWrapper extends AdWrapperBase {
 
     public final AdMetaDataExtractor<Object> adLoader;
     public final boolean isBiddingAd;
@@ -24,7 +24,7 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     public UnityAdWrapper(Object adObject, @Nullable List<String> supportedSdks, MediatorExtraData adInfo, AdMetaDataExtractor<Object> adLoader, @Nullable EventBus eventBus, boolean isBiddingAd) {
         super(supportedSdks, eventBus);
         // Held weakly so the wrapper does not keep the ad object alive.
-        setAdRef(new WeakReference<>(adObject));
+        setAdObjectRef(new WeakReference<>(adObject));
         this.adInfo = adInfo;
         this.adLoader = adLoader;
         this.isBiddingAd = isBiddingAd;
@@ -32,7 +32,7 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
 
     @NonNull
     @Override
-    public AdFormatConfig getAdInfo() {
+    public AdFormatConfig getAdSize() {
         // The format config is always the interstitial one.
         return adInfo.getFormatConfig(AdFormat.INTERSTITIAL);
     }
@@ -40,14 +40,14 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     @Override
     public boolean isAdAvailable() {
         // Available when mediation runs through IRONSOURCE or LEVELPLAY, or for any bidding ad.
-        return getAdSdkType() == AdSdk.IRONSOURCE || getAdSdkType() == AdSdk.LEVELPLAY || isBiddingAd;
+        return getMediatorSdk() == AdSdk.IRONSOURCE || getMediatorSdk() == AdSdk.LEVELPLAY || isBiddingAd;
     }
 
     @NonNull
     @Override
-    public CreativeType getConfig() {
+    public CreativeType getCreativeType() {
         // Falls back to the base config when there is no adLoader.
-        return adLoader != null ? adLoader.getConfig() : super.getConfig();
+        return adLoader != null ? adLoader.getCreativeType() : super.getCreativeType();
     }
 
     @NonNull
@@ -64,22 +64,22 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
 
     @Nullable
     @Override
-    public AdMetaData<?> getAdObject() {
+    public AdMetaData<?> getMetaDataExtractor() {
         return adLoader;
     }
 
     @Nullable
     @Override
-    public AdJsonType getAdType() {
-        AdJsonType nativeAdType = adLoader != null ? adLoader.getAdType() : null;
+    public AdJsonType getAdJsonType() {
+        AdJsonType nativeAdType = adLoader != null ? adLoader.getJsonType() : null;
         return AdJsonType.INTERSTITIAL_AD_JSON;
     }
 
     @NonNull
     @Override
-    public AdSdk getAdSdkType() {
+    public AdSdk getMediatorSdk() {
         // This is the mediation SDK from adInfo; getAdSdk below is always UNITY.
-        return adInfo.getMediationSdk();
+        return adInfo.getMediatorSdk();
     }
 
     @NonNull
@@ -92,23 +92,20 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     @Override
     public String getCreativeId() {
         // The creative id is read by adLoader from the current ad data.
-        return adLoader.extractCreativeId(getAdData());
+        return adLoader.getCreativeId();
     }
 
     @Nullable
-    @Override
     public String getAuctionId() {
         return null;
     }
 
     @Nullable
-    @Override
     public String getCustomData() {
         return null;
     }
 
     @Nullable
-    @Override
     public String getInstanceId() {
         return adInfo.getInstanceId();
     }
@@ -116,7 +113,7 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     @Override
     public void onAdLoaded(@Nullable Object adObject) {
         // Attaches the object passed in, not the stored reference.
-        this.adLoader.attach(new WeakReference<>(adObject));
+        this.adLoader.parseAdView(new WeakReference<>(adObject));
     }
 
     @NonNull
@@ -124,14 +121,14 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     public String getNetworkName(@Nullable Object ad) {
         // A name resolved from the mediator data wins; TextUtils.isEmpty also treats null as
         // missing.
-        String network = adInfo.resolveNetworkName(getAdSdkType(), getAdSdk());
+        String network = adInfo.getAdNetworkName();
         if (!TextUtils.isEmpty(network)) {
             return network;
         }
         if (adLoader != null) {
             // The given ad is attached first so adLoader reads the name from this ad.
-            adLoader.attach(new WeakReference<>(ad));
-            return adLoader.getNetworkName();
+            adLoader.parseAdView(new WeakReference<>(ad));
+            return adLoader.getDspId();
         }
         // Empty string, not null, keeps the NonNull contract.
         return "";
@@ -146,7 +143,7 @@ public class UnityAdWrapper extends AdWrapperBase implements AdEvents {
     public void destroy() {
         // Base teardown runs first, then the loader and mediator data are cleared.
         super.destroy();
-        adLoader.clear();
+        adLoader.reset();
         adInfo.clear();
     }
 }
