@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -15,14 +16,14 @@ import java.util.List;
  * Wrapper for Chartboost ads. adInfo and adWrapper must be non-null, since most methods
  * dereference them unchecked.
  */
-public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
+public class ChartboostAdWrapper extends AdWrapperBase {
     public final MediatorExtraData adInfo;
     public final AdMetaDataExtractor<Object> adWrapper;
     public final AdJsonType adResult;
 
     public ChartboostAdWrapper(Object adObject, @Nullable List<String> additionalMeta, MediatorExtraData adInfo, @Nullable AdJsonType adResult, AdMetaDataExtractor<Object> adWrapper, @Nullable EventBus eventDispatcher) {
         super(additionalMeta, eventDispatcher);
-        setView(new WeakReference<Object>(adObject));
+        setAdObjectRef(new WeakReference<Object>(adObject));
         this.adInfo = adInfo;
         this.adResult = adResult;
         this.adWrapper = adWrapper;
@@ -30,29 +31,29 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
 
     @NonNull
     @Override
-    public String getAdString(@Nullable Object ad) {
+    public String getNetworkName(@Nullable Object ad) {
         // A null or empty adInfo string falls back to the extractor.
-        String adString = adInfo.getAdString(getAdSdk(), getSdk());
+        String adString = adInfo.getAdNetworkName();
         if(adString == null || adString.isEmpty()) {
-            adString = adWrapper.extractAdString();
+            adString = adWrapper.getDspId();
         }
         return adString;
     }
 
     @NonNull
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return AdSdk.CHARTBOOST;
     }
 
     @Override
-    public void onStopped() {
-        adWrapper.stop();
+    public void stop() {
+        adWrapper.reset();
     }
 
     @NonNull
     @Override
-    public CreativeType getAdFormat() {
+    public CreativeType getCreativeType() {
         // The only getter that tolerates a null adWrapper, returning UNKNOWN.
         return adWrapper != null ? adWrapper.getCreativeType() : CreativeType.UNKNOWN;
     }
@@ -65,20 +66,19 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
     }
 
     @Nullable
-    @Override
     public String getAdMetaInfo() {
-        return adWrapper.getAdMetaInfo();
+        return adWrapper.getMarkup();
     }
 
     @Nullable
     @Override
-    public AdMetaData<?> getListener() {
+    public AdMetaData<?> getMetaDataExtractor() {
         return adWrapper;
     }
 
     @Nullable
     @Override
-    public AdJsonType getAdResult() {
+    public AdJsonType getAdJsonType() {
         return adResult;
     }
 
@@ -89,13 +89,11 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
     }
 
     @Nullable
-    @Override
     public String getAdType() {
         return null;
     }
 
     @Nullable
-    @Override
     public String getSpotId() {
         // Only the interstitial and rewarded extractors carry a spot id. Any other extractor gives
         // null.
@@ -109,9 +107,8 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
     }
 
     @Nullable
-    @Override
     public String getAdInfoString() {
-        return adInfo.getAdInfoValue();
+        return adInfo.getInstanceId();
     }
 
     @Override
@@ -119,25 +116,25 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
         // The view is the loaded ad when it is an Activity, otherwise the foreground activity. If
         // there is neither, the view is left unchanged.
         if (ad instanceof Activity) {
-            this.adWrapper.setView(new WeakReference(ad));
+            this.adWrapper.parseAdView(new WeakReference(ad));
         } else {
-            if (getForegroundActivity() != null) {
-                this.adWrapper.setView(new WeakReference(getForegroundActivity()));
+            if (ForegroundActivityManager.INSTANCE.getForegroundActivity() != null) {
+                this.adWrapper.parseAdView(new WeakReference(ForegroundActivityManager.INSTANCE.getForegroundActivity()));
             }
         }
     }
 
     @NonNull
     @Override
-    public AdFormatConfig getAdFormatConfig() {
+    public AdFormatConfig getAdSize() {
         // Always the INTERSTITIAL config, whichever extractor type is used.
-        return adInfo.getAdFormatConfig(AdFormat.INTERSTITIAL);
+        return adInfo.getFormatConfig(AdFormat.INTERSTITIAL);
     }
 
     @NonNull
     @Override
-    public AdSdk getAdSdk() {
-        return adInfo.getSdk();
+    public AdSdk getMediatorSdk() {
+        return adInfo.getMediatorSdk();
     }
 
     @Override
@@ -145,6 +142,6 @@ public class ChartboostAdWrapper extends AdWrapperBase implements AdEvents {
         // Releases the base first, then the extractor and adInfo.
         super.destroy();
        adWrapper.release();
-       adInfo.release();
+       adInfo.clear();
     }
 }

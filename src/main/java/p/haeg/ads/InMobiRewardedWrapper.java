@@ -24,26 +24,26 @@ public class InMobiRewardedWrapper extends AdWrapperBase {
     public InMobiRewardedWrapper(Object adObject, @Nullable List<String> additionalMeta,
                                  MediatorExtraData adInfo, RewardedAdNetworkConfig rewardedAdNetworkConfig, @Nullable EventBus eventDispatcher) {
         super(additionalMeta, eventDispatcher);
-        setView(new WeakReference<Object>(adObject));
+        setAdObjectRef(new WeakReference<Object>(adObject));
         this.adInfo = adInfo;
-        adWrapper = new InMobiRewardedMetaData(rewardedAdNetworkConfig, adInfo.getSdk(), AdFormat.REWARDED, ReflectionKey.INMOBI_REWARDED_JSON);
+        adWrapper = new InMobiRewardedMetaData(rewardedAdNetworkConfig, adInfo.getMediatorSdk(), AdFormat.REWARDED, AdObjectType.INMOBI_REWARDED_JSON);
     }
 
     @NonNull
     @Override
-    public AdSdk getSdk() {
+    public AdSdk getAdSdk() {
         return AdSdk.INMOBI;
     }
 
     @Nullable
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getAdContainer() {
         // A container exists only when the ad object is a ViewGroup.
         return (adInfo.getAdObject() instanceof ViewGroup) ? (ViewGroup) adInfo.getAdObject() : null;
     }
 
     @Override
-    public void onStopped() {
+    public void stop() {
     }
 
     @NonNull
@@ -54,12 +54,11 @@ public class InMobiRewardedWrapper extends AdWrapperBase {
 
     @Nullable
     @Override
-    public AdMetaData<?> getListener() {
+    public AdMetaData<?> getMetaDataExtractor() {
         return adWrapper;
     }
 
     @Nullable
-    @Override
     public String getSpotId() {
         return adWrapper.getSpotId();
     }
@@ -72,42 +71,40 @@ public class InMobiRewardedWrapper extends AdWrapperBase {
     }
 
     @Nullable
-    @Override
     public String getAdType() {
         return null;
     }
 
 
     @Nullable
-    @Override
     public String getAdInfoString() {
-        return adInfo.getAdInfoValue();
+        return adInfo.getInstanceId();
     }
 
     @Override
     public void onAdLoaded(@Nullable Object ad) {
         // Stores the loaded ad weakly. A null ad gives an empty reference.
-        adWrapper.setView(new WeakReference<Object>(ad));
+        adWrapper.parseAdView(new WeakReference<Object>(ad));
     }
 
     @NonNull
     @Override
-    public AdFormatConfig getAdFormatConfig() {
-        return adInfo.getAdFormatConfig(AdFormat.REWARDED);
+    public AdFormatConfig getAdSize() {
+        return adInfo.getFormatConfig(AdFormat.REWARDED);
     }
 
     @NonNull
     @Override
-    public AdSdk getAdSdk() {
-        return adInfo.getSdk();
+    public AdSdk getMediatorSdk() {
+        return adInfo.getMediatorSdk();
     }
 
     @Nullable
     @Override
-    public String getAdString(@Nullable Object ad) {
+    public String getNetworkName(@Nullable Object ad) {
         // A null or empty adInfo string falls back to the extractor. The adInfo string is computed
         // twice.
-        return !TextUtils.isEmpty(adInfo.getAdString(getAdSdk(), getSdk())) ? adInfo.getAdString(getAdSdk(), getSdk()) : adWrapper.extractAdString();
+        return !TextUtils.isEmpty(adInfo.getAdNetworkName()) ? adInfo.getAdNetworkName() : adWrapper.getDspId();
     }
 
     @Override
@@ -115,7 +112,7 @@ public class InMobiRewardedWrapper extends AdWrapperBase {
         // Releases the base first, then the extractor and adInfo.
         super.destroy();
         adWrapper.release();
-        adInfo.release();
+        adInfo.clear();
     }
 
 }
