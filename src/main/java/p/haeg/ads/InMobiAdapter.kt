@@ -7,20 +7,27 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener
 
 class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
     /**
-     * A new wrapper is built on every read.
+     * A new wrapper is built on every call: the resolved ad in an InMobiRewardedWrapper, verified
+     * by the engine's session.
      */
-    override val adapter: AdObjectWrapper
-        get() = AdObjectWrapper(adNetworkParams)
+    override fun createAdapter(): CachedAdWrapper? = BundleAdapter(
+        adNetworkParams,
+        AdHandlerBundle(
+            MediationAdFactory(),
+            InMobiRewardedWrapper(
+                adNetworkParams.adObject, null, adNetworkParams.mediatorExtraData,
+                rewardedDetails ?: RewardedAdNetworkConfig(null), adNetworkParams.eventBus,
+            ).apply { onAdLoaded(adNetworkParams.adObject) },
+        ),
+    ).getAdapter()
 
-    override val controllerData: Nothing?
-        get() = null
+    override fun createSdkConfig(): AdHandlerBundle? = null
 
     /**
      * The object returned depends on the mediation SDK. Any other SDK gets the raw adObject.
      */
-    override val context: Any?
-        get() {
-            when (adNetworkParams.adInfo.adSdk) {
+    override fun resolveContext(): Any? {
+            when (adNetworkParams.mediatorExtraData.mediatorSdk) {
                 AdSdk.MESON, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> {
                     return createInMobiInterstitial()
                 }
@@ -47,11 +54,11 @@ class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetwo
             }
             else -> {
                 // md falls back to 0 when the rewarded config or its obj is missing.
-                AdBridge.create(
+                ObjectFactory.create(
                     AdObjectType.INMOBI_REWARDED_OBJECT,
                     InMobiInterstitial::class.java,
                     adNetworkParams.adObject,
-                    rewardedDetails?.obj?.md ?: 0,
+                    rewardedDetails?.obj?.md?.toInt() ?: 0,
                 )
             }
         }
@@ -74,18 +81,18 @@ class InMobiAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetwo
                 // interstitial is built from that listener. With no rewarded config the result is
                 // null.
                 rewardedDetails?.let {
-                    val listener = AdBridge.create(
+                    val listener = ObjectFactory.create(
                         AdObjectType.INMOBI_REWARDED_MIDDLE_OBJECT,
                         InterstitialAdEventListener::class.java,
                         adNetworkParams.adObject,
-                        it.middleObj?.md ?: 0,
+                        it.middleObj?.md?.toInt() ?: 0,
                     )
 
-                    AdBridge.create(
+                    ObjectFactory.create(
                         AdObjectType.INMOBI_INTERSTITIAL_OBJECT,
                         InMobiInterstitial::class.java,
                         listener,
-                        it.obj?.md ?: 0,
+                        it.obj?.md?.toInt() ?: 0,
                     )
                 }
             }

@@ -31,6 +31,7 @@ import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.BaseAdNetworkController
 import p.haeg.ads.EventBus
 import p.haeg.ads.FacebookInterstitialLoader
+import p.haeg.ads.InMobiAdapter
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
@@ -185,6 +186,10 @@ object MibeFen {
         private fun networkController(): BaseAdNetworkController? = when (params.mediatorExtraData.adFormat) {
             AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.FACEBOOK -> FacebookInterstitialLoader(params)
+                else -> null
+            }
+            AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
+                AdSdk.INMOBI -> InMobiAdapter(params)
                 else -> null
             }
             else -> null
