@@ -23,18 +23,24 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AdEventType
+import p.haeg.ads.AdHandlerBundle
 import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
+import p.haeg.ads.AsyncBridge
 import p.haeg.ads.BaseAdNetworkController
+import p.haeg.ads.BundleAdapter
 import p.haeg.ads.EventBus
 import p.haeg.ads.FacebookInterstitialLoader
 import p.haeg.ads.InMobiAdapter
+import p.haeg.ads.MediationAdFactory
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
+import p.haeg.ads.UnityAdWrapper
+import p.haeg.ads.UnityRewardedAd
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -190,6 +196,10 @@ object MibeFen {
             }
             AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.INMOBI -> InMobiAdapter(params)
+                AdSdk.UNITY -> BundleAdapter(params, AdHandlerBundle(MediationAdFactory(),
+                    UnityAdWrapper(params.adObject, null, params.mediatorExtraData,
+                        UnityRewardedAd(params.mediatorExtraData.mediatorSdk), params.eventBus, false)
+                        .apply { AsyncBridge.runSafely { onAdLoaded(params.adObject) } }))
                 else -> null
             }
             else -> null

@@ -8,7 +8,10 @@ import android.os.Looper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import p.haeg.ads.AhConfigHolder;
 import p.haeg.ads.ConfigManager;
 import p.haeg.ads.FacebookInterstitialConfig;
+import p.haeg.ads.UnityRewardedConfig;
 
 /**
  * A network's ad mediated by MAX goes in through MibeFen; the network's adapter reads the creative
@@ -30,7 +34,8 @@ import p.haeg.ads.FacebookInterstitialConfig;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAdVerificationTest {
-    static class Listener implements MaxAdListener {
+    static class Listener implements MaxRewardedAdListener {
+        @Override public void onUserRewarded(MaxAd ad, MaxReward reward) {}
         @Override public void onAdLoaded(MaxAd ad) {}
         @Override public void onAdDisplayed(MaxAd ad) {}
         @Override public void onAdHidden(MaxAd ad) {}
@@ -52,6 +57,27 @@ public class NetworkAdVerificationTest {
     public void clear() throws Exception {
         AhConfigHolder.INSTANCE.getBlockListConfig().update(null);
         System.clearProperty("max.network");
+    }
+
+    private static AdStateResult loadRewarded(String unit) {
+        MaxRewardedAd ad = MaxRewardedAd.getInstance(unit);
+        ad.setListener(MibeFen.addRewardedAd(AdSdk.MAX, ad, new Listener(), null));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MibeFen.getRewardedResult(ad).getAdStateResult();
+    }
+
+    @Test
+    public void unityRewardedIsBlockedByItsOwnCreative() throws Exception {
+        System.setProperty("max.network", "Unity Ads");
+        System.setProperty("unity.ad.unity-blocked", "tracking=t1;cid=unity-creative-3;");
+        System.setProperty("unity.ad.unity-clean", "tracking=t2;cid=unity-creative-4;");
+        ConfigManager.getInstance().setConfig(AdSdk.UNITY, AdFormat.REWARDED, new UnityRewardedConfig(new JSONObject(
+                "{\"rewarded\":{\"fields\":{\"md\":3},\"cid\":{\"key\":\"cid=\",\"md\":1,\"reg\":\"cid=[^;]+\"}}}")));
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(new JSONObject("{\"creative_ids\":[\"unity-creative-3\"]}"));
+
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("unity-blocked"));
+        assertEquals(AdStateResult.VERIFIED, loadRewarded("unity-clean"));
     }
 
     private static AdStateResult loadInterstitial(String unit) {
