@@ -3,7 +3,8 @@
 // max.placement, max.creative, each also as max.<name>.<adUnitId> for one ad unit; getAdValue(key) reads
 // max.<key> the same way (max.ad_markup: a bidding network's markup). Like MAX's own ad, it carries the
 // ad that the network named by max.network loaded, where the stand-ins have one: Google's interstitial
-// and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler.
+// and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
+// interstitial and rewarded ads (built as MAX's adapter would, and loaded).
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 
 import java.util.Locale;
+import java.util.Map;
 
 public class MaxAd {
     private final String adUnitId;
@@ -24,6 +26,12 @@ public class MaxAd {
     private final String creativeId;
     private final long requestLatencyMillis;
     private final Object networkAd;
+
+    /** The class of each network's own ad object, by MAX network name and format label. */
+    private static final Map<String, String> NETWORK_AD_CLASSES = Map.of(
+            "Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd",
+            "Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd",
+            "Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd");
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);
@@ -38,7 +46,22 @@ public class MaxAd {
         this.networkPlacement = setting("placement", adUnitId, adUnitId);
         this.creativeId = setting("creative", adUnitId, "creative-" + adUnitId);
         this.requestLatencyMillis = requestLatencyMillis;
-        this.networkAd = loadNetworkAd(networkName.toLowerCase(Locale.ROOT), format, adUnitId, context);
+        Object ad = loadNetworkAd(networkName.toLowerCase(Locale.ROOT), format, adUnitId, context);
+        this.networkAd = ad != null ? ad
+                : createNetworkAd(NETWORK_AD_CLASSES.get(networkName + "/" + format.getLabel()), networkPlacement);
+    }
+
+    /** The network's ad for that placement, built as MAX's adapter would and loaded; null for none. */
+    private static Object createNetworkAd(String className, String placementId) {
+        if (className == null) return null;
+        try {
+            Object ad = Class.forName(className).getConstructor(android.content.Context.class, String.class)
+                    .newInstance(null, placementId);
+            ad.getClass().getMethod("loadAd").invoke(ad);
+            return ad;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 
     private static Object loadNetworkAd(String network, MaxAdFormat format, String adUnitId, Context context) {

@@ -43,6 +43,9 @@ class AdNetworkParams(
     /** The ad's data from an enrichment file, checked against the block rules beside its own. */
     var enrichmentData: JSONObject? = null
 
+    /** Set once a banner's ad turns out to be a native ad. */
+    var isNative: Boolean = false
+
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId
 

@@ -24,15 +24,24 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AdEventCallback
 import p.haeg.ads.AdEventType
+import p.haeg.ads.AdHandlerBundle
 import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
+import p.haeg.ads.AsyncBridge
+import p.haeg.ads.BaseAdNetworkController
+import p.haeg.ads.BundleAdapter
 import p.haeg.ads.EventBus
+import p.haeg.ads.FacebookInterstitialLoader
+import p.haeg.ads.InMobiAdapter
+import p.haeg.ads.MediationAdFactory
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
+import p.haeg.ads.UnityAdWrapper
+import p.haeg.ads.UnityRewardedAd
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -173,7 +182,9 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper.
+                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad.
+                    params.adObject = extra.adObject
+                    val controller = networkController() ?: controller
                     controller.reset()
                     params.adObject = extra.adObject
                     result = controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
@@ -182,6 +193,23 @@ object MibeFen {
             }
             result = adResult
             report(adResult)
+        }
+
+        /** The controller of the ad's network for its format, where the engine has one. */
+        private fun networkController(): BaseAdNetworkController? = when (params.mediatorExtraData.adFormat) {
+            AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
+                AdSdk.FACEBOOK -> FacebookInterstitialLoader(params)
+                else -> null
+            }
+            AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
+                AdSdk.INMOBI -> InMobiAdapter(params)
+                AdSdk.UNITY -> BundleAdapter(params, AdHandlerBundle(MediationAdFactory(),
+                    UnityAdWrapper(params.adObject, null, params.mediatorExtraData,
+                        UnityRewardedAd(params.mediatorExtraData.mediatorSdk), params.eventBus, false)
+                        .apply { AsyncBridge.runSafely { onAdLoaded(params.adObject) } }))
+                else -> null
+            }
+            else -> null
         }
 
         private fun report(adResult: AdResult) {
