@@ -22,6 +22,9 @@ class AdNetworkParams(
     /** The ad's data from an enrichment file, checked against the block rules beside its own. */
     var enrichmentData: JSONObject? = null
 
+    /** The extractor that reads the network's ad object, where the controller's builder chose one. */
+    var metaDataExtractor: AdMetaDataExtractor<Any>? = null
+
     /** Set once a banner's ad turns out to be a native ad. */
     var isNative: Boolean = false
 

@@ -157,6 +157,10 @@ public abstract class BaseAdController extends BaseAdAdapter {
         // bindAd runs before startDetection, which hands adapter to the detector and the blocking
         // handler.
         bindAd(obj, adInfo);
+        // The bound wrapper reads the ad before it is verified.
+        if (adapter != null) {
+            adapter.onAdLoaded(obj);
+        }
         startDetection(adInfo.getAdUnitId(), adType, dataEnricher);
     }
 

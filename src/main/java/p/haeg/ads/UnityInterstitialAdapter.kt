@@ -1,11 +1,13 @@
 package p.haeg.ads
 
 import android.app.Activity
+import android.webkit.WebView
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
-class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork(
+class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
     adNetworkParams,
     createRequest(adNetworkParams),
     false
@@ -13,20 +15,20 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork
     RewardedCallbacks {
 
     init {
-        initAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onTimeout(timedOutAfterSeconds: Long?) {
+    override fun onFullscreenTimeout(timedOutAfterSeconds: Long?): Unit {
         onTimeoutFired(timedOutAfterSeconds)
     }
 
     /**
-     * Calls onDisplayed with the SDK version before the base timeout handling; onAdDestroyed does
-     * the same before base destruction.
+     * Logs the ad unit before the base timeout handling; destroy does the same before base
+     * destruction.
      */
     fun onTimeoutFired(timedOutAfterSeconds: Long?) {
-        onDisplayed(getAdNetworkParams().mediatorExtraData.sdkVersion)
-        super.onTimeout(timedOutAfterSeconds)
+        Logger2.log(adNetworkParams.mediatorExtraData.adUnitId)
+        super.onFullscreenTimeout(timedOutAfterSeconds)
     }
 
     companion object {
@@ -38,7 +40,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork
             return FeatureManager(
                 AdContainerParams(
                     adNetworkParams.eventBus,
-                    adNetworkParams.coroutineScope,
+                    ScopeProvider.scope,
                     AdSdk.UNITY,
                     listOf(
                         "com.unity3d.services.ads.adunit.AdUnitActivity",
@@ -52,16 +54,16 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork
             )
         }
 
-        fun createAdBid(adNetworkParams: AdNetworkParams): PlayerCallback {
+        fun createAdBid(adNetworkParams: AdNetworkParams): BaseVideoPlayer {
             return VideoPlayerAdNetwork(
                 PlayerParams(
                     AdSdk.UNITY,
                     AdFormat.INTERSTITIAL,
                     AdContentType.VAST,
-                    adNetworkParams.coroutineScope,
+                    ScopeProvider.scope,
                     AdObjectType.UNCACHEABLE,
-                    kotlinx.coroutines.c1_2.a(),
-                    kotlinx.coroutines.c1_2.c(),
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     null,
                     PlayerConfigOwner.AD,
                     null
@@ -70,55 +72,51 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork
         }
     }
 
-    override fun createAdHandler(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adObject == null) return
         if (mediatorExtraData == null) return
-        // Metadata comes from getCurrentAdNetworkParams rather than getAdNetworkParams, and is
-        // null when it is not an AdMetaDataExtractor.
-        adObjectHandler = UnityAdWrapper(
+        // Metadata is the params' extractor, null when the builder chose none.
+        adapter = UnityAdWrapper(
             adObject,
-            getFeatureManager()?.getContainerParams()?.getClassNames(),
+            listener?.adParams?.activityNames,
             mediatorExtraData,
-            getCurrentAdNetworkParams().metaData as? AdMetaDataExtractor<*>,
-            getEventBus(),
-            getAdNetworkParams().isBiddingAd
+            adNetworkParams.metaDataExtractor,
+            eventBus,
+            adNetworkParams.inAppBidding != null
         )
     }
 
     override fun onAdReady(adObject: Any?) {
-        processAdObject(adObject)
+        onAdLoaded(adObject)
     }
 
     /**
      * Base start handling runs first, then player-data-ready is posted and the bridge is attached
      * to the same activity.
      */
-    override fun onAdStarted(activity: Activity?) {
-        super.onAdStarted(activity)
-        getEventBus().post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
+        eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
         notifyDisplayed(activity)
     }
 
     /**
-     * Does nothing when no activity is given; otherwise attaches the web view bridge, using the
-     * config vastMD, or 0 when no config is loaded.
+     * Does nothing when no activity is given; otherwise hands the ad's web view found in it to the
+     * blocking handler, searching the config's vastMD levels, or 0 when no config is loaded.
      */
     fun notifyDisplayed(it: Any?) {
         it ?: return
-        getWebViewBridge()
-            .attach(WebViewBridgeParams(
-                getAdNetworkParams().coroutineScope,
-                AdObjectType.UNCACHEABLE,
-                it,
-                ConfigManager.getInstance().getConfig()?.getGenericDetails()?.vastMD ?: 0,
-                jsWrapperFlow,
-                UnityInterstitialAdapter::class.java,
-                "onAdDisplayed"
-            ))
+        ObjectFactory.create(
+            AdObjectType.UNCACHEABLE,
+            WebView::class.java,
+            it,
+            (ConfigManager.getInstance().getConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL) as? InterstitialConfig3)
+                ?.config?.vastMD?.toInt() ?: 0
+        ) { webView -> blockingHandler.onWebViewFound(webView) }
     }
 
-    override fun onAdDestroyed() {
-        onDisplayed(getAdNetworkParams().mediatorExtraData.sdkVersion)
-        super.onAdDestroyed()
+    override fun destroy() {
+        Logger2.log(adNetworkParams.mediatorExtraData.adUnitId)
+        super.destroy()
     }
 }

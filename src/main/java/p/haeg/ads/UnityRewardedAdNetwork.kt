@@ -1,10 +1,12 @@
 package p.haeg.ads
 
 import android.app.Activity
+import android.webkit.WebView
 
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 import org.json.JSONObject
 
@@ -14,36 +16,35 @@ import org.json.JSONObject
  */
 class UnityRewardedAdNetwork(
     adNetworkParams: AdNetworkParams,
-) : AdNetworkAdapterBase(
-    adNetworkParams = adNetworkParams,
-    featureManager = buildParams(adNetworkParams),
-    isMediation = false
+) : BaseAdController(
+    adNetworkParams,
+    buildParams(adNetworkParams),
+    false
 
 ), RewardedCallbacks {
 
     init {
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onTimeout(impressionId: Long?) {
-        logError(adNetworkParams.mediatorExtraData.adUnitId)
-        super.onTimeout(impressionId)
+    override fun onFullscreenTimeout(impressionId: Long?): Unit {
+        Logger2.log(adNetworkParams.mediatorExtraData.adUnitId)
+        return super.onFullscreenTimeout(impressionId)
     }
 
-    override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, extra: MediatorExtraData?) {
         // Without both ad and extra, no controller is created and adController keeps its previous
         // value.
         if (ad == null || extra == null) return
-        // Only JSON extractors are accepted. Any other type also returns without creating a
-        // controller.
-        val unityExtractor = activeParams.metaDataExtractor as? JsonMetaDataExtractor ?: return
-        this.adController = UnityRewardedAdController(
+        // Without an extractor in the params, no wrapper is created.
+        val unityExtractor = adNetworkParams.metaDataExtractor ?: return
+        this.adapter = UnityAdWrapper(
             ad,
-            featureManager?.containerParams?.alsoSearchActivityIfFound,
+            listener?.adParams?.activityNames,
             extra,
-            eventBus,
             unityExtractor,
-            adNetworkParams.isEnabled
+            eventBus,
+            adNetworkParams.inAppBidding != null
         )
     }
 
@@ -51,45 +52,41 @@ class UnityRewardedAdNetwork(
 
     override fun transformData(data: Any?, rewardedClassName: String?) = data
 
-    override fun onAdDisplayed(activity: Activity?) {
-        super.onAdDisplayed(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         // The player-data event is posted before the JS wrapper is sent.
         eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
         sendJsWrapper(activity)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // The shared config is reloaded after teardown so later instances read the current
         // registry value.
         loadConfig()
     }
 
-    override fun getJsonData(data: Any): JSONObject? = adController?.metaDataExtractor?.getData() as? JSONObject
+    override fun getJsonData(data: Any): JSONObject? = adapter?.getMetaDataExtractor()?.getData() as? JSONObject
 
     override fun onDisplay(ad: Any?) {
-        handleAdDisplayed(ad)
+        onAdShown(ad)
     }
 
     private fun sendJsWrapper(ad: Any?) {
-        // The activity can be null, and then nothing is sent.
+        // The activity can be null, and then nothing is sent. The ad's web view found in it goes
+        // to the blocking handler.
         ad ?: return
-        webViewBridge.send(
-            WebViewBridgeParams(
-                adNetworkParams.coroutineScope,
-                AdObjectType.UNITY_REWARDED_WEBVIEW,
-                ad,
-                unityConfig?.details?.getJsonMD() ?: 0,
-                jsWrapperFlow,
-                UnityRewardedAdNetwork::class.java,
-                "onAdDisplayed"
-            )
-        )
+        ObjectFactory.create(
+            AdObjectType.UNITY_REWARDED_WEBVIEW,
+            WebView::class.java,
+            ad,
+            unityConfig?.details?.jsonMD?.toInt() ?: 0
+        ) { blockingHandler.onWebViewFound(it) }
     }
 
-    override fun onRelease() {
-        logError(adNetworkParams.mediatorExtraData.adUnitId)
-        super.onRelease()
+    override fun onAdReleasedHook() {
+        Logger2.log(adNetworkParams.mediatorExtraData.adUnitId)
+        super.onAdReleasedHook()
     }
 
     companion object {
@@ -110,7 +107,7 @@ class UnityRewardedAdNetwork(
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
             val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
-                adNetworkParams.coroutineScope,
+                ScopeProvider.scope,
                 AdSdk.UNITY,
                 listOf(
                     "com.unity3d.services.ads.adunit.AdUnitActivity",
@@ -118,7 +115,7 @@ class UnityRewardedAdNetwork(
                 ),
                 AdFormat.REWARDED,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorNetworkName,
+                adNetworkParams.mediatorExtraData.adUnitId,
                 createAdData(adNetworkParams)
             )
             return FeatureManager(amModel)
@@ -137,16 +134,16 @@ class UnityRewardedAdNetwork(
         }
 
 
-        private fun createAdData(adNetworkParams: AdNetworkParams): PlayerCallback {
+        private fun createAdData(adNetworkParams: AdNetworkParams): BaseVideoPlayer {
             return VideoPlayerAdNetwork(
                 playerParams = PlayerParams(
                     AdSdk.UNITY,
                     AdFormat.REWARDED,
                     AdContentType.JSON,
-                    adNetworkParams.coroutineScope,
+                    ScopeProvider.scope,
                     AdObjectType.UNCACHEABLE,
-                    kotlinx.coroutines.c1_2.a(),
-                    kotlinx.coroutines.c1_2.c(),
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     null,
                     PlayerConfigOwner.AD,
                     null

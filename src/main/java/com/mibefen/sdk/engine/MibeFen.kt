@@ -24,24 +24,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AdEventCallback
 import p.haeg.ads.AdEventType
-import p.haeg.ads.AdHandlerBundle
 import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
+import p.haeg.ads.AdWrapper
+import p.haeg.ads.AdapterWrapper
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
-import p.haeg.ads.AsyncBridge
 import p.haeg.ads.BaseAdNetworkController
-import p.haeg.ads.BundleAdapter
 import p.haeg.ads.EventBus
 import p.haeg.ads.FacebookInterstitialLoader
 import p.haeg.ads.InMobiAdapter
-import p.haeg.ads.MediationAdFactory
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
-import p.haeg.ads.UnityAdWrapper
 import p.haeg.ads.UnityRewardedAd
+import p.haeg.ads.UnityRewardedAdNetwork
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -203,10 +201,12 @@ object MibeFen {
             }
             AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.INMOBI -> InMobiAdapter(params)
-                AdSdk.UNITY -> BundleAdapter(params, AdHandlerBundle(MediationAdFactory(),
-                    UnityAdWrapper(params.adObject, null, params.mediatorExtraData,
-                        UnityRewardedAd(params.mediatorExtraData.mediatorSdk), params.eventBus, false)
-                        .apply { AsyncBridge.runSafely { onAdLoaded(params.adObject) } }))
+                AdSdk.UNITY -> {
+                    params.metaDataExtractor = UnityRewardedAd(params.mediatorExtraData.mediatorSdk)
+                    AdapterWrapper(object : AdWrapper {
+                        override fun createAd(adNetworkParams: AdNetworkParams) = UnityRewardedAdNetwork(adNetworkParams)
+                    }, params)
+                }
                 else -> null
             }
             else -> null
