@@ -1,72 +1,70 @@
 package p.haeg.ads
 
 import android.app.Activity
+import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 class VungleInterstitialJsonAdNetwork(adNetworkParams: AdNetworkParams) :
-    AdNetworkAdapterBase(adNetworkParams, createMediator(adNetworkParams), false) {
+    BaseAdController(adNetworkParams, createMediator(adNetworkParams), false) {
 
     /**
      * Loading starts as soon as the adapter is built; loadAd exits without work if the ad object
      * or mediator extra data is null.
      */
     init {
-        loadWithRetry(adNetworkParams.getAdObject(), adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun transformAd(targetAd: Any?, triggerBy: String?): Any? {
+    fun transformAd(targetAd: Any?, triggerBy: String?): Any? {
         return targetAd
     }
 
-    override fun onAttached(activity: Activity?) {
-        super.onAttached(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         vungleHandler?.apply {
             // Polling runs only when the shared handler is registered and has a dynamic poller
             // config; each web view found is passed to blockView.
-            dynamicPollerConfig?.let { config ->
-                DynamicPoller.start(
+            dynamicWV.let { config ->
+                DynamicPoller<WebView>(
                     PollerConfig(
-                        initialDelayMS = config.initialDelayMS,
-                        timeoutMS = config.timeoutMS,
-                        delayMultiplier = config.delayMultiplier,
-                        context = this@VungleInterstitialJsonAdNetwork.contextRef.get(),
-                        prefKey = "VungleInterstitialJsonAdNetwork_dmp_pref_key",
-                        adNetworkClass = "VungleInterstitialJsonAdNetwork"
-                    ),
-                    findView = { WebViewFinder.find(activity) },
-                    match = { view -> this@VungleInterstitialJsonAdNetwork.webViewHandler.blockView(view) }
-                )
+                        delayMs = config.initialDelayMS,
+                        intervalMs = config.timeoutMS,
+                        coroutineScope = ScopeProvider.scope,
+                        primaryId = "VungleInterstitialJsonAdNetwork_dmp_pref_key",
+                        secondaryId = "VungleInterstitialJsonAdNetwork"
+                    )
+                ).start({ WebViewFinder.find(activity) }) { view -> this@VungleInterstitialJsonAdNetwork.blockingHandler.onWebViewFound(view) }
             }
         }
     }
 
-    override fun extractJsonData(data: Any): JSONObject? {
-        return adData?.metaData?.data as? JSONObject
+    fun extractJsonData(data: Any): JSONObject? {
+        return adapter?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
     /**
      * The handler is looked up again on reset, so an adapter registered after class load is picked
      * up.
      */
-    override fun onReset() {
-        super.onReset()
+    override fun destroy() {
+        super.destroy()
         loadHandler()
     }
 
-    override fun onDataReady(ad: Any?) {
-        startPending(ad)
+    fun onDataReady(ad: Any?) {
+        onAdLoaded(ad)
     }
 
-    override fun loadAd(adObject: Any?, extraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, extraData: MediatorExtraData?) {
         adObject ?: return
         extraData ?: return
-        val allowedActivities = featureManager?.adParams?.allowedActivities
-        adData = VungleAdData(adObject, allowedActivities, extraData, AdFormat.REWARDED, adapter.metaData as VungleMetaDataExtractor, eventBus)
+        val allowedActivities = listener?.adParams?.activityNames
+        adapter = VungleAdData(adObject, allowedActivities, extraData, AdFormat.REWARDED, adNetworkParams.metaDataExtractor as AdMarkupData, eventBus)
     }
 
-    override fun processResult(output: Any?): Any? {
+    fun processResult(output: Any?): Any? {
         return null
     }
 
@@ -100,14 +98,14 @@ class VungleInterstitialJsonAdNetwork(adNetworkParams: AdNetworkParams) :
          */
         fun createMediator(adNetworkParams: AdNetworkParams): FeatureManager {
             val adParams = AdContainerParams(
-                eventBus = adNetworkParams.getEventBus(),
-                scope = adNetworkParams.getScope(),
-                adSdk = AdSdk.VUNGLE,
-                allowedActivities = listOf("com.vungle.ads.internal.ui.VungleActivity"),
+                eventBus = adNetworkParams.eventBus,
+                scope = ScopeProvider.scope,
+                adNetwork = AdSdk.VUNGLE,
+                activityNames = listOf("com.vungle.ads.internal.ui.VungleActivity"),
                 adFormat = AdFormat.INTERSTITIAL,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorAdUnitId = adNetworkParams.mediatorExtraData.mediatorAdUnitId,
-                adNetworkInstance = null
+                mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerConfig = null
             )
             return FeatureManager(adParams)
         }
