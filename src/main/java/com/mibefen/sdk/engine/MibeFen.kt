@@ -173,7 +173,8 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper.
+                    // A reloaded ad is checked afresh by a new wrapper, and its outcome told afresh.
+                    params.eventHandler?.clear()
                     controller.reset()
                     params.adObject = extra.adObject
                     result = controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
