@@ -2,7 +2,7 @@ package p.haeg.ads
 
 import com.mibefen.sdk.engine.AdSdk
 
-class AdObjectResolver(private val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
+class AdObjectResolver(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
         return IronSourceAdapterSelector().selectAdapter(
@@ -22,10 +22,6 @@ class AdObjectResolver(private val adNetworkParams: AdNetworkParams) : BaseAdNet
         }
     }
 
-    override fun getAdNetworkParams(): AdNetworkParams {
-        return adNetworkParams
-    }
-
     fun resolveIronSourceAd(): Any? {
         // The shared map is checked first by instance id. The reflection path below fills it.
         val extraParams = BaseAdNetworkController.extraParams
@@ -40,13 +36,13 @@ class AdObjectResolver(private val adNetworkParams: AdNetworkParams) : BaseAdNet
         // Returns null when no bridge or no mDemandSourceToRvAd map is found. getContextRef then
         // keeps the existing adObject.
         return adNetworkParams.adObject?.let {
-            AdBridge.find(
+            ObjectFactory.findNetworkAdapter(
                 it,
                 "IronSource",
                 4
             )?.let { bridge ->
-                val demandSource = ReflectionUtils.getFieldValue(
-                    bridge.target,
+                val demandSource = ReflectionUtils.getField(
+                    bridge,
                     "mDemandSourceToRvAd",
                     0,
                     Map::class.java
@@ -68,7 +64,7 @@ class AdObjectResolver(private val adNetworkParams: AdNetworkParams) : BaseAdNet
     fun resolveMaxAd(): Any? {
         // Both markup fields are rewritten on every call, so markup from an earlier call never
         // lingers.
-        val maxData = AdMarkupExtractor.extractMarkup(adNetworkParams.adObject)
+        val maxData = AdMarkupExtractor.extract(adNetworkParams.adObject)
         if (maxData != null) {
             adNetworkParams.hasMarkup = true
             adNetworkParams.markup = maxData
