@@ -180,7 +180,9 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad.
+                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad, and
+                    // its outcome told afresh.
+                    params.eventHandler?.clear()
                     params.adObject = extra.adObject
                     val controller = networkController() ?: controller
                     controller.reset()
