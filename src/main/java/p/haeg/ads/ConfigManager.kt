@@ -4,6 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 /**
  * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
@@ -13,7 +14,14 @@ class ConfigManager {
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()
     private val adapterVersions = ConcurrentHashMap<AdSdk, String>()
 
+    /**
+     * The config set for that network and format, else the one built from the network's section
+     * (by its name) of the engine's server config's "networks", when the server gives one.
+     */
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
+        ?: builders[adSdk to adFormat]?.let { build ->
+            ((SdkConfig.instance.getValue("networks") as? JSONObject)?.optJSONObject(adSdk.name))?.let(build)
+        }
 
     /** Sets the config of a network for a format, as the engine's config sync hands it over. */
     fun setConfig(adSdk: AdSdk, adFormat: AdFormat?, config: Any) {
@@ -29,6 +37,21 @@ class ConfigManager {
 
     companion object {
         private val instance = ConfigManager()
+
+        /** How each network's config for a format is read from the network's section. */
+        private val builders: Map<Pair<AdSdk, AdFormat?>, (JSONObject) -> Any> = mapOf(
+            (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialConfig,
+            (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::FacebookRewardedConfig,
+            (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
+            (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::InterstitialConfig3,
+            (AdSdk.UNITY to AdFormat.REWARDED) to ::UnityRewardedConfig,
+            (AdSdk.INMOBI to AdFormat.REWARDED) to ::RewardedAdNetworkConfig,
+            (AdSdk.INMOBI to AdFormat.NATIVE) to ::NativeAdConfig,
+            (AdSdk.VUNGLE to AdFormat.INTERSTITIAL) to ::InterstitialJsonAdData,
+            (AdSdk.ADCOLONY to AdFormat.REWARDED) to { json -> AdColonyConfig(json, "rewarded") },
+            (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
+            (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
+        )
 
         @JvmStatic
         fun getInstance(): ConfigManager = instance

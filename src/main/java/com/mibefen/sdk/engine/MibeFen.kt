@@ -32,6 +32,7 @@ import p.haeg.ads.AdapterWrapper
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.BaseAdNetworkController
+import p.haeg.ads.ConfigManager
 import p.haeg.ads.EventBus
 import p.haeg.ads.FacebookInterstitialLoader
 import p.haeg.ads.InMobiAdapter
@@ -195,8 +196,13 @@ object MibeFen {
             report(adResult)
         }
 
-        /** The controller of the ad's network for its format, where the engine has one. */
-        private fun networkController(): BaseAdNetworkController? = when (params.mediatorExtraData.adFormat) {
+        /**
+         * The controller of the ad's network for its format, where the engine has one and supports
+         * that network for the format (has its config).
+         */
+        private fun networkController(): BaseAdNetworkController? = if (!ConfigManager.getInstance()
+                .isAdNetworkSupported(params.mediatorExtraData.adNetworkSdk, params.mediatorExtraData.adFormat)) null
+        else when (params.mediatorExtraData.adFormat) {
             AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.FACEBOOK -> FacebookInterstitialLoader(params)
                 else -> null
