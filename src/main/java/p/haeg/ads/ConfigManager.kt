@@ -14,7 +14,14 @@ class ConfigManager {
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()
     private val adapterVersions = ConcurrentHashMap<AdSdk, String>()
 
+    /**
+     * The config set for that network and format, else the one built from the network's section
+     * (by its name) of the engine's server config's "networks", when the server gives one.
+     */
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
+        ?: configFactories[adSdk to adFormat]?.let { build ->
+            ((SdkConfig.instance.getValue("networks") as? JSONObject)?.optJSONObject(adSdk.name))?.let(build)
+        }
 
     /** Sets the config of a network for a format, as the engine's config sync hands it over. */
     fun setConfig(adSdk: AdSdk, adFormat: AdFormat?, config: Any) {
@@ -54,6 +61,17 @@ class ConfigManager {
             (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
             (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedConfig,
             (AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL) to { json -> AdNetworkConfig2(json, "interstitial") },
+            (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialConfig,
+            (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::FacebookRewardedConfig,
+            (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
+            (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::InterstitialConfig3,
+            (AdSdk.UNITY to AdFormat.REWARDED) to ::UnityRewardedConfig,
+            (AdSdk.INMOBI to AdFormat.REWARDED) to ::RewardedAdNetworkConfig,
+            (AdSdk.INMOBI to AdFormat.NATIVE) to ::NativeAdConfig,
+            (AdSdk.VUNGLE to AdFormat.INTERSTITIAL) to ::InterstitialJsonAdData,
+            (AdSdk.ADCOLONY to AdFormat.REWARDED) to { json -> AdColonyConfig(json, "rewarded") },
+            (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
+            (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
         )
 
         @JvmStatic
