@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX's loaded ad (an AAR). The values a run computes from come from
 // system properties, read when the ad loads: max.revenue (in dollars per impression), max.network,
-// max.placement, max.creative, each also as max.<name>.<adUnitId> for one ad unit.
+// max.placement, max.creative, each also as max.<name>.<adUnitId> for one ad unit. It carries the
+// ad object of the network that served it, as a run gives it (the engine finds it by reflection).
 package com.applovin.mediation;
 
 public class MaxAd {
@@ -11,8 +12,13 @@ public class MaxAd {
     private final String networkPlacement;
     private final String creativeId;
     private final long requestLatencyMillis;
+    private final Object networkAd;
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
+        this(adUnitId, format, requestLatencyMillis, null);
+    }
+
+    public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis, Object networkAd) {
         this.adUnitId = adUnitId;
         this.format = format;
         this.revenue = Double.parseDouble(setting("revenue", adUnitId, "0.001"));
@@ -20,6 +26,7 @@ public class MaxAd {
         this.networkPlacement = setting("placement", adUnitId, adUnitId);
         this.creativeId = setting("creative", adUnitId, "creative-" + adUnitId);
         this.requestLatencyMillis = requestLatencyMillis;
+        this.networkAd = networkAd;
     }
 
     /** Reads max.name.adUnitId, else max.name, else the default. */

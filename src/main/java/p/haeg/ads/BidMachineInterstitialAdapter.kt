@@ -6,7 +6,7 @@ import com.ironsource.mediationsdk.IronSource
 import io.bidmachine.BidMachineAd
 
 class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParams) :
-    AdAdapter() {
+    BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
         return AdLoaderFactory().create(adNetworkParams)
@@ -17,14 +17,11 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
         // use the raw ad object.
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.GAM, AdSdk.ADMOB, AdSdk.MAX -> {
-                AdapterRegistry2.instance.resolveAdapter(
-                    AdFormat.INTERSTITIAL,
-                    adNetworkParams.getAdObject()
-                )
+                ObjectFactory.create(null, BidMachineAd::class.java, adNetworkParams.adObject, null)
             }
 
             AdSdk.IRONSOURCE -> getBidMachineAd()
-            else -> adNetworkParams.getAdObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -33,10 +30,10 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
      * BidMachine ad, which falls back to the raw ad object.
      */
     private fun getBidMachineAd(): Any? {
-        val adObject = adNetworkParams.getAdObject() ?: return null
-        val adapter = ObjectFactory.createWrapper(adObject, "BidMachine", 4) ?: return null
+        val adObject = adNetworkParams.adObject ?: return null
+        val adapter = ObjectFactory.findNetworkAdapter(adObject, "BidMachine", 4) ?: return null
         val adUnitAdapters =
-            ReflectionUtils.getField(adapter.getInstance(), "mAdUnitAdapters", Map::class.java)
+            ReflectionUtils.getField(adapter, "mAdUnitAdapters", Map::class.java)
                 ?: return null
         val adWrapperObj = adUnitAdapters.get(IronSource.AD_UNIT.INTERSTITIAL) ?: return null
         val ad =
@@ -44,14 +41,10 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
                 adWrapperObj,
                 "mInterstitialAd", 0,
                 BidMachineAd::class.java
-            ) ?: return adNetworkParams.getAdObject()
+            ) ?: return adNetworkParams.adObject
         // The ad is registered only when a network ad unit id is known.
-        adNetworkParams.mediatorExtraData.networkAdUnitId?.let {
-            AdAdapter.registerAdUnits(
-                adUnitMap = mapOf(
-                    it to ad
-                )
-            )
+        adNetworkParams.mediatorExtraData.adUnitId?.let {
+            BaseAdNetworkController.extraParams = mapOf(it to ad)
         }
         return ad
     }

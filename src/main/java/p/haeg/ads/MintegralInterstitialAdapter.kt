@@ -3,7 +3,6 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd
-import com.ironsource.mediationsdk.AbstractAdapter
 import com.mbrg.adapter.custom.interstitialvideoanativedapter.MBridgeCustomAdapterInterstitialVideoNative
 import com.mbridge.msdk.foundation.entity.CampaignEx
 import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
@@ -19,12 +18,12 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
      * lookup.
      */
     override fun resolveContext(): Any? {
-        return when (adNetworkParams.adInfo().mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> createMintegralHandler()
             AdSdk.MESON -> createBidHandler()
             AdSdk.ADMOB, AdSdk.GAM -> createAdmobInterstitial()
             AdSdk.IRONSOURCE, AdSdk.LEVELPLAY -> resolveLevelPlayObject()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -39,14 +38,14 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         ObjectFactory.create(
             AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
             MBridgeCustomAdapterInterstitialVideoNative::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             6
         )
     } else if (ClassUtils.isClassAvailable("com.google.ads.mediation.mintegral.mediation.MintegralInterstitialAd")) {
         ObjectFactory.create(
             AdObjectType.MINTEGRAL_ADMOB_INTERSTITIAL_OBJECT,
             MintegralInterstitialAd::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             9
         )
     } else {
@@ -64,8 +63,8 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         ObjectFactory.create(
             AdObjectType.MINTEGRAL_INTERSTITIAL_VIDEO_HANDLER,
             MBInterstitialVideoHandler::class.java,
-            adNetworkParams.adObject(),
-            getMintegralConfig().videoHandlerDetails().getMd()
+            adNetworkParams.adObject,
+            getMintegralConfig().videoHandlerDetails().md.toInt()
         )
     } else {
         null
@@ -76,9 +75,10 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         )
     ) {
         // Searches by class alone, with no AdObjectType tag, unlike the other lookups here.
-        AdBridge.findAdObjectOfType(
+        ObjectFactory.create(
+            null,
             MBBidInterstitialVideoHandler::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             3
         )
     } else {
@@ -92,13 +92,13 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
     fun resolveLevelPlayObject(): Any? = when {
         LevelPlayCallbacks.usesNetworkAdapters() -> resolveHandler(
             LevelPlayCallbacks.findNetworkAdapter(
-                adNetworkParams.adObject(),
+                adNetworkParams.adObject,
                 AdSdk.MINTEGRAL
             )
         )
 
-        LevelPlayCallbacks.hasCampaign(adNetworkParams.adObject()) -> getCampaignEx()
-        else -> resolveHandler(adNetworkParams.adObject())
+        LevelPlayCallbacks.hasCampaign(adNetworkParams.adObject) -> getCampaignEx()
+        else -> resolveHandler(adNetworkParams.adObject)
     }
 
     /**
@@ -106,8 +106,8 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
      * cache is not consulted.
      */
     fun resolveHandler(candidate: Any?): Any? {
-        val fromCache = adNetworkParams.adInfo().adUnitId()?.let {
-            BaseAdNetworkController.adObjectCache.get()?.get(it)
+        val fromCache = adNetworkParams.adUnitId?.let {
+            BaseAdNetworkController.extraParams?.get(it)
         }
         if (fromCache != null) return fromCache
 
@@ -118,10 +118,10 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
 
         // Null when the candidate is null or no Mintegral adapter info is found.
         val smashAdapter = candidate?.let { adObj ->
-            val extracted = AdBridge.findAdapterInfo(adObj, "Mintegral", 4)
+            val extracted = ObjectFactory.findNetworkAdapter(adObj, "Mintegral", 4)
             extracted?.let { adInfo ->
-                val mbAd = ReflectionUtils.getFieldValue(
-                    adInfo.value(),
+                val mbAd = ReflectionUtils.getField(
+                    adInfo,
                     "mInterstitialPlacementIdToHandler",
                     4,
                     Map::class.java
@@ -139,11 +139,11 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         return smashAdapter
     }
 
-    private fun findFromSmashListeners(adInfo: AdInfoWrapper<AbstractAdapter>): Any? {
+    private fun findFromSmashListeners(adInfo: Any): Any? {
         // Null when that map is missing. An empty map falls back to the ad object through
         // cacheFirstValue.
-        return ReflectionUtils.getFieldValue(
-            adInfo.value(),
+        return ReflectionUtils.getField(
+            adInfo,
             "mRewardedVideoPlacementIdToSmashListener",
             0,
             Map::class.java
@@ -153,13 +153,13 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
     // Caches the first value under the ad unit id; without one, falls back to the ad object.
     private fun cacheFirstValue(map: Map<*, *>): Any? =
         map.values.firstOrNull()?.let { first ->
-            adNetworkParams.adInfo().adUnitId()?.let { adUnitId ->
-                BaseAdNetworkController.adObjectCache.set(mapOf(adUnitId to first))
+            adNetworkParams.adUnitId?.let { adUnitId ->
+                BaseAdNetworkController.extraParams = mapOf(adUnitId to first)
                 // set replaces the whole cache with one entry. For example, caching unit "a" and
                 // then unit "b" leaves only "b".
                 first
             }
-        } ?: adNetworkParams.adObject()
+        } ?: adNetworkParams.adObject
 
     private fun getMintegralConfig(): MintegralInterstitialConfig {
         return ConfigManager.getInstance().getConfig(
@@ -178,8 +178,8 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
             return ObjectFactory.create(
                 AdObjectType.MINTEGRAL_INTERSTITIAL_LEVELPLAY_OBJECT,
                 CampaignEx::class.java,
-                adNetworkParams.adObject(),
-                getMintegralConfig().levelPlayDetails()?.getMd() ?: 14
+                adNetworkParams.adObject,
+                getMintegralConfig().levelPlayDetails()?.md?.toInt() ?: 14
             )
         } else null
     }

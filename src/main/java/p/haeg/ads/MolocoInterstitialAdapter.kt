@@ -19,7 +19,7 @@ class MolocoInterstitialAdapter(
     override fun resolveContext(): Any? {
         // ADMOB and GAM also take the Moloco path. IronSource and LevelPlay choose a path by the
         // ad object's type.
-        return when (adNetworkParams.adConfig.adSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB,
             AdSdk.GAM,
             AdSdk.MAX,
@@ -49,23 +49,23 @@ class MolocoInterstitialAdapter(
         }
 
         val adData =
-            ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? MolocoInterstitialAdParams
+            ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL) as? InterstitialAdParams
 
         // A missing config entry sends 0 as md. A null creation result falls back to the raw
         // adObject.
-        return ObjectFactory.createObject(
+        return ObjectFactory.create(
             AdObjectType.MOLOCO_INTERSTITIAL_OBJECT,
             FullscreenAd::class.java,
             adNetworkParams.adObject,
-            adData?.adNetworkDetails?.md ?: 0
+            adData?.config?.md?.toInt() ?: 0
         ) ?: adNetworkParams.adObject
     }
 
     private fun loadFullscreenAdUnit(): Any? {
         // The adUnitId is cached only when it equals primaryId or secondaryId. Otherwise any
         // earlier cached ad is cleared. The block returns null.
-        return AsyncBridge.execute {
-            val adUnitId = LevelPlayCallbacks.resolveStringField(
+        return AsyncBridge.runSafely {
+            val adUnitId = LevelPlayCallbacks.findStringField(
                 adNetworkParams.adObject,
                 "adUnitId"
             ) { isCorrectAdData(it) }
@@ -86,12 +86,12 @@ class MolocoInterstitialAdapter(
             return adNetworkParams.adObject
         }
 
-        (ObjectFactory.createObject(
-            resultObject = AdObjectType.MOLOCO_INTERSTITIAL_LEVELPLAY_OBJECT,
-            resultParamClass = AdData::class.java,
-            sourceObject = LevelPlayAdSource.instance.adObject,
-            md = 3
-        ) as AdData?)?.let {
+        ObjectFactory.create(
+            AdObjectType.MOLOCO_INTERSTITIAL_LEVELPLAY_OBJECT,
+            AdData::class.java,
+            LevelPlayAdSource.mediationInstance,
+            3
+        )?.let {
             // A null serverData leaves isCached and cachedAd untouched, unlike
             // loadFullscreenAdUnit, which clears them.
             it.serverData?.let {
@@ -106,8 +106,7 @@ class MolocoInterstitialAdapter(
 
     private fun isCorrectAdData(adUnitId: String?): Boolean {
         return when (adUnitId) {
-            adNetworkParams.adConfig.primaryId -> true
-            adNetworkParams.adConfig.secondaryId -> true
+            adNetworkParams.adUnitId -> true
             else -> false
         }
     }

@@ -10,9 +10,9 @@ class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : Bas
     override fun createSdkConfig(): Nothing? = null
 
     override fun resolveContext(): Any? {
-        return when (adNetworkParams.adInfo().mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> createMolocoAd()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -30,11 +30,11 @@ class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : Bas
         val fullscreenAd: FullscreenAd? = ObjectFactory.create(
             AdObjectType.MOLOCO_REWARDED_OBJECT,
             FullscreenAd::class.java,
-            adNetworkParams.adObject(),
-            configOwner?.adObjectDetails()?.getMd() ?: 0
+            adNetworkParams.adObject,
+            configOwner?.adObjectDetails()?.md?.toInt() ?: 0
         )
 
-        return fullscreenAd ?: adNetworkParams.adObject()
+        return fullscreenAd ?: adNetworkParams.adObject
     }
 
 }

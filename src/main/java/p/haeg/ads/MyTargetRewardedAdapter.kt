@@ -12,9 +12,9 @@ class MyTargetRewardedAdapter(
     override fun createSdkConfig(): Nothing? = null
 
     override fun resolveContext(): Any? {
-        return when (adNetworkParams.adInfo().mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> createMyTargetAd()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -28,10 +28,10 @@ class MyTargetRewardedAdapter(
         ObjectFactory.create(
             AdObjectType.MYTARGET_REWARDED_OBJECT,
             BaseAd::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             (ConfigManager.getInstance()
                 .getConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
-                .baseAdDetails().getMd()
+                .config?.md?.toInt()
         )
     } else {
         null

@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd
 
-internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController<Void>() {
+internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
 
     override fun resolveContext(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
@@ -24,7 +24,7 @@ internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetwork
     }
     override fun createAdapter(): AdNetworkInstance = AdNetworkInstance(adNetworkParams)
 
-    override fun createSdkConfig(): Void? = null
+    override fun createSdkConfig(): Nothing? = null
 
     private fun loadPangleAd(): Any? {
         // The class check runs before PAGInterstitialAd is referenced. Without the Pangle SDK on
@@ -32,7 +32,7 @@ internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetwork
         if (ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd")) {
             val interstitialConfig = ConfigManager.getInstance()
                 .getConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL) as PangleInterstitialConfig
-            return AdBridge.createAdObject(PAGInterstitialAd::class.java, adNetworkParams.adObject, interstitialConfig.getDetails().md)
+            return ObjectFactory.create(null, PAGInterstitialAd::class.java, adNetworkParams.adObject, interstitialConfig.getDetails().md.toInt())
         }
         return null
     }
@@ -40,21 +40,21 @@ internal class PangleInterstitialAdapter(override val adNetworkParams: AdNetwork
     private fun loadIronSourceAd(): Any? {
         // A map cached by an earlier call is checked first. A hit for this slot id skips the
         // reflective search.
-        BaseAdNetworkController.extraParams?.get(adNetworkParams.mediatorExtraData.slotId)?.let {
+        BaseAdNetworkController.extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)?.let {
             return it
         }
 
         // A null adObject, or no mSlotIdToInterstitialAd field found, yields null. A found map
         // without this slot id falls back to adObject.
         return adNetworkParams.adObject?.let { ad ->
-            val ironSource = AdBridge
-                .findByClassName(ad, "Pangle", 4)
+            val ironSource = ObjectFactory.findNetworkAdapter(ad, "Pangle", 4)
             ironSource?.let { result ->
-                ReflectionHelper.getField(result.foundObject(), "mSlotIdToInterstitialAd", 1, Map::class.java)
+                ReflectionUtils.getField(result, "mSlotIdToInterstitialAd", 1, Map::class.java)
             }?.let {
-                BaseAdNetworkController.extraParams = ironSource as? Map<String, Any>
+                @Suppress("UNCHECKED_CAST")
+                BaseAdNetworkController.extraParams = it as? Map<String, Any>
 
-                return it[adNetworkParams.mediatorExtraData.slotId] ?: adNetworkParams.adObject
+                return it[adNetworkParams.mediatorExtraData.adUnitId] ?: adNetworkParams.adObject
             }
         }
     }

@@ -9,7 +9,7 @@ class PangleNativeAdNetwork(
     override val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkController() {
 
-    override fun resolveAdObject(): Any? {
+    override fun resolveContext(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // Only these mediators get a rebuilt Pangle object; the rest use the raw ad object.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX -> loadPangleNativeObject()
@@ -30,9 +30,9 @@ class PangleNativeAdNetwork(
         )
     }
 
-    override fun createAdBundle(): AdHandlerBundle {
+    override fun createSdkConfig(): AdHandlerBundle {
         // Anything but a PAGNativeAd, null included, ends in an empty bundle.
-        val pangleNativeAd: PAGNativeAd? = when (val adObject = adObject) {
+        val pangleNativeAd: PAGNativeAd? = when (val adObject = adNetworkParams.adObject) {
             is PAGNativeAd -> adObject
             else -> null
         }
@@ -61,7 +61,7 @@ class PangleNativeAdNetwork(
     }
 
     /**
-     * Native ads go through createAdBundle, so no adapter is built.
+     * Native ads go through createSdkConfig, so no adapter is built.
      */
     override fun createAdapter(): Nothing? = null
 }

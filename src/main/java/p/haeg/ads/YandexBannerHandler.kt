@@ -29,12 +29,12 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
         val bannerAdView = adView.get() as? BannerAdView ?: return
 
         config?.structureDataConfig()?.let { adData ->
-            CacheHelper.extract(
+            ObjectFactory.findString(
                 AdObjectType.YANDEX_BANNER_STRUCTURE_DATA,
                 bannerAdView,
                 adData.key,
-                adData.md
-            )?.value()?.let {
+                adData.md.toInt()
+            )?.let {
                 // Must be set before parseNativeAd, which may switch it to HTML when a media asset
                 // holds HTML. Setting it afterwards would lose that switch.
                 dataFormat = CreativeType.NORMAL
@@ -45,16 +45,17 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
         // Tried only when structure data gave nothing.
         if (cachedData == null) {
             config?.htmlDataConfig()?.let { htmlAdData ->
-                val result = CacheHelper.extract(
+                val result = ObjectFactory.findString(
                     AdObjectType.YANDEX_BANNER_DATA,
                     bannerAdView,
                     htmlAdData.key,
-                    htmlAdData.md
+                    htmlAdData.md.toInt()
                 )
                 // Only a marker is stored here; the HTML itself is served from htmlData
-                cachedData = if (result?.value() != null) {
+                cachedData = if (result != null) {
                     // HTML makes getData return htmlData instead of cachedData.
                     dataFormat = CreativeType.HTML
+                    htmlData = result
                     Unit
                 } else {
                     null
@@ -68,7 +69,7 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
         return dataFormat
     }
 
-    override fun getAdMarkup(): String {
+    override fun getMarkup(): String {
         return markup
     }
 

@@ -8,7 +8,7 @@ class YandexRewardedAdNetwork(
     override val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkController() {
 
-    override fun resolveAdObject(): Any? {
+    override fun resolveContext(): Any? {
         return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             // Only these mediators get a rebuilt Yandex object; the rest use the raw ad object.
             AdSdk.ADMOB, AdSdk.GAM, AdSdk.MAX, AdSdk.ADMOST, AdSdk.GRAVITE -> loadRewardedObject()
@@ -27,11 +27,11 @@ class YandexRewardedAdNetwork(
             AdObjectType.YANDEX_REWARDED_OBJECT,
             RewardedAd::class.java,
             adNetworkParams.adObject,
-            config.mibefenConfigData.md
+            config.mibefenConfigData.md.toInt()
         ) as RewardedAd? ?: adNetworkParams.adObject
     }
 
-    override fun createAdapter(): AdAdapter = AdapterFactory3().createAdapter(adNetworkParams)
+    override fun createAdapter(): CachedAdWrapper = YandexRewardedAdapterFactory().createAdapter(adNetworkParams)
 
-    override fun createAdBundle(): Nothing? = null
+    override fun createSdkConfig(): Nothing? = null
 }

@@ -1,4 +1,5 @@
-// Stand-in for Pangle's (an AAR) full-screen ad: its extra media info and interaction listener.
+// Stand-in for Pangle's (an AAR) full-screen ad: its material (the ad's
+// JSON, as a run gives it), extra media info and interaction listener.
 package com.bytedance.sdk.openadsdk.api.reward;
 
 import java.util.HashMap;
@@ -6,7 +7,12 @@ import java.util.Map;
 
 public class PAGRewardedAd {
     private final Map<String, Object> mediaExtraInfo = new HashMap<>();
+    private final String material;
     private PAGRewardedAdInteractionListener interactionListener;
+
+    public PAGRewardedAd(String material) {
+        this.material = material;
+    }
 
     public Map<String, Object> getMediaExtraInfo() {
         return mediaExtraInfo;

@@ -1,0 +1,43 @@
+package p.haeg.ads
+
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import com.mibefen.sdk.engine.AdResult
+import com.mibefen.sdk.engine.AdSdk
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * The engine's adapter for a Pangle full-screen ad. It reads the creative id from the ad's
+ * material, the JSON found within the config's search depth that holds the config's key, and checks
+ * the ad against the block rules with it.
+ */
+open class AdNetworkInstance(adNetworkParams: AdNetworkParams) : CachedAdWrapper {
+    private val ruleCheck: CachedAdWrapper
+
+    init {
+        val extra = adNetworkParams.mediatorExtraData
+        val details = (ConfigManager.getInstance().getConfig(AdSdk.PANGLE, extra.adFormat) as? PangleInterstitialConfig)
+            ?.getDetails()
+        readCreativeId(adNetworkParams.adObject, details)?.let { extra.creativeId = it }
+        ruleCheck = CachedAdWrapperFactory().create(adNetworkParams)
+    }
+
+    override fun getAdResult(): AdResult = ruleCheck.getAdResult()
+
+    override fun release() = ruleCheck.release()
+
+    private fun readCreativeId(ad: Any?, details: RefGenericConfigAdNetworksDetails?): String? {
+        val key = details?.key ?: CREATIVE_ID_KEY
+        val material = ObjectFactory.findString(null, ad, "\"$key\"", details?.md?.toInt()?.takeIf { it > 0 })
+            ?: return null
+        return try {
+            JSONObject(material).optString(key).ifEmpty { null }
+        } catch (e: JSONException) {
+            null
+        }
+    }
+
+    private companion object {
+        const val CREATIVE_ID_KEY = "creative_id"
+    }
+}
