@@ -1,6 +1,7 @@
 // Stand-in for the shared part of AppLovin MAX's full-screen ads (an AAR). loadAd() answers on the
 // main looper: the first max.fail loads of an ad unit (system property, also max.fail.<adUnitId>;
-// default 0) fail with no fill, the others fill with a MaxAd whose values come from settings.
+// default 0) fail with no fill, the others fill with a MaxAd whose values come from settings and
+// that carries the network's ad object a run gave with setNetworkAd.
 // showAd() plays the ad at once: displayed, revenue paid, creative id, then hidden.
 package com.applovin.mediation.ads;
 
@@ -28,6 +29,7 @@ public abstract class MaxFullscreenAd {
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
     private MaxAd loadedAd;
+    private Object networkAd;
 
     protected MaxFullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -44,6 +46,11 @@ public abstract class MaxFullscreenAd {
 
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
+    }
+
+    /** The ad object of the network (max.network) that serves the next loads. */
+    public void setNetworkAd(Object networkAd) {
+        this.networkAd = networkAd;
     }
 
     public boolean isReady() {
@@ -65,7 +72,7 @@ public abstract class MaxFullscreenAd {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill", latency));
                 return;
             }
-            loadedAd = new MaxAd(adUnitId, format, latency);
+            loadedAd = new MaxAd(adUnitId, format, latency, networkAd);
             if (listener != null) listener.onAdLoaded(loadedAd);
         });
     }

@@ -28,8 +28,10 @@ import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
+import p.haeg.ads.BaseAdNetworkController
 import p.haeg.ads.EventBus
 import p.haeg.ads.MediatorExtraData
+import p.haeg.ads.PangleInterstitialAdapter
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
 
@@ -168,13 +170,24 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper.
+                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad.
+                    params.adObject = extra.adObject
+                    val controller = networkController() ?: controller
                     controller.reset()
                     controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
                 }
             }
             result = adResult
             report(adResult)
+        }
+
+        /** The controller of the ad's network for its format, where the engine has one. */
+        private fun networkController(): BaseAdNetworkController? = when (params.mediatorExtraData.adFormat) {
+            AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
+                AdSdk.PANGLE -> PangleInterstitialAdapter(params)
+                else -> null
+            }
+            else -> null
         }
 
         private fun report(adResult: AdResult) {
