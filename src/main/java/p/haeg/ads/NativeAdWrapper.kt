@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
@@ -9,7 +10,7 @@ import java.lang.ref.WeakReference
  */
 class NativeAdWrapper(
     val mediatorExtraData: MediatorExtraData,
-    val adJsonType: AdJsonType,
+    private val jsonType: AdJsonType,
     val adFormat: AdFormat,
     adHolder: Any,
     val fallbackView: Any?,
@@ -18,4 +19,15 @@ class NativeAdWrapper(
     init {
         setAdObjectRef(WeakReference(adHolder))
     }
+
+    override fun getAdUnitId(): String? = mediatorExtraData.adUnitId
+
+    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
+
+    override fun getAdSize(): AdFormatConfig = AdFormatConfig(adFormat)
+
+    override fun getAdJsonType(): AdJsonType = jsonType
+
+    /** The native ad was loaded before the wrapper was built; nothing is left to do. */
+    override fun onAdLoaded(adObject: Any?) {}
 }
