@@ -14,6 +14,11 @@ class ConfigManager {
 
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
 
+    /** Sets the config of a network for a format, as the engine's config sync hands it over. */
+    fun setConfig(adSdk: AdSdk, adFormat: AdFormat?, config: Any) {
+        configs[adSdk to adFormat] = config
+    }
+
     fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
 
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
