@@ -8,8 +8,7 @@ import org.json.JSONObject
 
 /**
  * The engine's adapter for a Pangle full-screen ad. It reads the creative id from the ad's
- * material, the JSON found within the config's search depth that holds the config's key, and checks
- * the ad against the block rules with it.
+ * material and checks the ad against the block rules with it.
  */
 open class AdNetworkInstance(adNetworkParams: AdNetworkParams) : CachedAdWrapper {
     private val ruleCheck: CachedAdWrapper
@@ -25,19 +24,22 @@ open class AdNetworkInstance(adNetworkParams: AdNetworkParams) : CachedAdWrapper
     override fun getAdResult(): AdResult = ruleCheck.getAdResult()
 
     override fun release() = ruleCheck.release()
+}
 
-    private fun readCreativeId(ad: Any?, details: RefGenericConfigAdNetworksDetails?): String? {
-        val key = details?.key ?: CREATIVE_ID_KEY
-        val material = ObjectFactory.findString(null, ad, "\"$key\"", details?.md?.toInt()?.takeIf { it > 0 })
-            ?: return null
-        return try {
-            JSONObject(material).optString(key).ifEmpty { null }
-        } catch (e: JSONException) {
-            null
-        }
-    }
+private const val CREATIVE_ID_KEY = "creative_id"
 
-    private companion object {
-        const val CREATIVE_ID_KEY = "creative_id"
+/** The ad's material: the JSON found within the config's search depth that holds the config's key. */
+internal fun readMaterial(ad: Any?, details: RefGenericConfigAdNetworksDetails?): JSONObject? {
+    val key = details?.key ?: CREATIVE_ID_KEY
+    val material = ObjectFactory.findString(null, ad, "\"$key\"", details?.md?.toInt()?.takeIf { it > 0 })
+        ?: return null
+    return try {
+        JSONObject(material)
+    } catch (e: JSONException) {
+        null
     }
 }
+
+/** The creative id that the ad's material holds under the config's key, or null. */
+internal fun readCreativeId(ad: Any?, details: RefGenericConfigAdNetworksDetails?): String? =
+    readMaterial(ad, details)?.optString(details?.key ?: CREATIVE_ID_KEY)?.ifEmpty { null }

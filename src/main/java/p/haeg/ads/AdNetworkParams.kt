@@ -13,6 +13,13 @@ class AdNetworkParams(
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
 
+    /** Set when the ad is one that the mediator cached (cachedAd names it), cleared otherwise. */
+    var isCached: Boolean = false
+    var cachedAd: Any? = null
+
+    /** What reads the ad's creative, set by the network's adapter factory. */
+    var metaDataExtractor: AdMetaData<*>? = null
+
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId
 }

@@ -9,7 +9,7 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
-        return AdLoaderFactory().create(adNetworkParams)
+        return CachedAdWrapperFactory().create(adNetworkParams)
     }
 
     override fun resolveContext(): Any? {

@@ -18,58 +18,56 @@ class YandexAdWrapper(
 ) : AdWrapperBase(trackers, eventBus), AdEvents {
 
     init {
-        adReference = WeakReference(ad)
+        setAdObjectRef(WeakReference(ad))
     }
 
-    override fun getAdUnitId(): String = mediatorExtraData.adUnitId
+    override fun getAdUnitId(): String? = mediatorExtraData.adUnitId
 
-    override fun getCreativeId(adObject: Any?): String =
-        extractor.getCreativeId().ifEmpty {
-            mediatorExtraData.resolveCreativeId(getMediatorSdk(), getAdNetworkSdk()).orEmpty()
+    override fun getCreativeId(): String =
+        extractor.getCreativeId().orEmpty().ifEmpty {
+            mediatorExtraData.creativeId.orEmpty()
         }
 
-    override fun getMediatorCreativeId(): String? = mediatorExtraData.creativeId
+    fun getMediatorCreativeId(): String? = mediatorExtraData.creativeId
 
-    override fun getAdNetworkSdk(): AdSdk = AdSdk.YANDEX
+    override fun getAdSdk(): AdSdk = AdSdk.YANDEX
 
     override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
 
     /**
      * Gives null unless the extractor's data is a String.
      */
-    override fun getRawData(): String? = extractor.getData() as? String
+    fun getRawData(): String? = extractor.getData() as? String
 
-    override fun getFallbackView(): Nothing? = null
+    fun getFallbackView(): Nothing? = null
 
-    override fun getExtractor(): AdMetaData<Any> = extractor
+    override fun getMetaDataExtractor(): AdMetaData<Any> = extractor
 
     override fun getAdJsonType(): AdJsonType? = extractor.getJsonType()
 
-    override fun getEmptyString(): String = ""
+    fun getEmptyString(): String = ""
 
-    override fun getAdView(): ViewGroup? = mediatorExtraData.adView as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = mediatorExtraData.adObject as? ViewGroup
 
     override fun getCreativeType(): CreativeType = extractor.getCreativeType()
 
-    override fun getAdInfo(): AdFormatConfig = AdFormatConfig(adFormat)
+    override fun getAdSize(): AdFormatConfig = AdFormatConfig(adFormat)
 
-    override fun getAdData(): String? = extractor.getData() as? String
+    fun getAdData(): String? = extractor.getData() as? String
 
     /**
      * After release the ad reference is null, so a later onAdLoaded does nothing.
      */
     override fun release() {
-        super.release()
-        adReference?.clear()
-        adReference = null
+        super<AdWrapperBase>.release()
+        destroy()
         extractor.reset()
-        mediatorExtraData.reset()
     }
 
     /**
      * Only the extractor config is reloaded; parsed fields stay.
      */
-    override fun resetAd() {
+    fun resetAd() {
         extractor.reloadConfig()
     }
 
@@ -77,8 +75,8 @@ class YandexAdWrapper(
      * The argument is ignored; the ad stored at construction is parsed instead.
      */
     override fun onAdLoaded(ad: Any?) {
-        adReference?.let {
-            extractor.parseAdView(it)
+        getAdObjectRef()?.let {
+            extractor.parseAdView(WeakReference(it))
         }
     }
 

@@ -6,14 +6,14 @@ import java.lang.ref.WeakReference
 
 class YandexRewardedAdapterFactory {
 
-    fun createAdapter(adNetworkParams: AdNetworkParams): AdNetworkHandler =
+    fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper =
         YandexFeatureChecker(ConfigManager.getInstance().getConfig(
-            AdSdk.YANDEX, AdFormat.REWARDED) as? YandexSdkHandle).apply {
-            register(WeakReference(adNetworkParams.getAdViewObject()))
+            AdSdk.YANDEX, AdFormat.REWARDED) as? YandexRewardedConfig).apply {
+            register(WeakReference(adNetworkParams.adObject))
         }.also {
             // The checker is registered and attached before isSupported is read, which picks the
             // bidding adapter.
-            adNetworkParams.attachChecker(it)
+            adNetworkParams.metaDataExtractor = it
         }.let {
             if (it.isSupported) YandexBiddingAdapter(adNetworkParams) else YandexRewardedAdapter(adNetworkParams)
         }
