@@ -18,65 +18,52 @@ internal class BigoAdWrapper(
      * The ad is held only through a weak reference, so the wrapper does not keep it alive.
      */
     init {
-        wrapAd(WeakReference(ad))
+        setAdObjectRef(WeakReference(ad))
     }
 
     /**
      * The ad argument is ignored; the id always comes from the extractor.
      */
-    override fun getAdId(ad: Any?): String {
-        return extractor.getAdId()
+    fun getAdId(ad: Any?): String {
+        return extractor.getCreativeId().orEmpty()
     }
 
-    override fun getSdk(): AdSdk {
+    override fun getAdSdk(): AdSdk {
         return AdSdk.BIGO_ADS
     }
 
-    override fun pauseAd() {
-        extractor.pause()
-    }
-
-    override fun getAdInfo(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return extractor.getCreativeType()
     }
 
     override fun getAdContainer(): ViewGroup? {
-        return mediatorExtraData.adView as? ViewGroup
+        return mediatorExtraData.adObject as? ViewGroup
     }
 
-    override fun getAdUnitId(): String {
+    override fun getAdUnitId(): String? {
         return mediatorExtraData.adUnitId
     }
 
-    override val networkName: String?
-        get() = extractor.getNetworkName()
+    override fun getMetaDataExtractor(): AdMetaData<Any> = extractor
 
-    override val adExtractor: AdMetaData<Any>
-        get() = extractor
+    override fun getAdJsonType(): AdJsonType? = extractor.getJsonType()
 
-    override val adDataProvider: AdJsonType?
-        get() = extractor.getJsonData()
-
-    override fun getAdVersionString(): String? {
-        return extractor.getVersionString()
-    }
-
-    override val adSubtype: String
+    val adSubtype: String
         get() = ""
 
-    override fun getMediatorAdUnitId(): String? {
-        return mediatorExtraData.mediatorAdUnitId
+    fun getMediatorAdUnitId(): String? {
+        return mediatorExtraData.adUnitId
     }
 
-    override fun getNoAdView(): Nothing? = null
+    fun getNoAdView(): Nothing? = null
 
     override fun onAdLoaded(ad: Any?) {
         // Returns without notifying the extractor when the ad has been unwrapped or collected.
-        extractor.onAdLoaded(getAd() ?: return)
+        extractor.parseAdView(WeakReference(getAdObjectRef() ?: return))
     }
 
     override fun getAdSize(): AdFormatConfig {
-        return mediatorExtraData.getAdSize(adFormat)
+        return AdFormatConfig(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
@@ -87,11 +74,9 @@ internal class BigoAdWrapper(
      * Base cleanup runs first, then the ad reference is cleared and unwrapped, then mediator data
      * and the extractor are released.
      */
-    override fun stopAd() {
-        super.stopAd()
-        getAd()?.clear()
-        wrapAd(null)
-        mediatorExtraData.release()
+    override fun stop() {
+        super<AdWrapperBase>.stop()
+        destroy()
         extractor.release()
     }
 }

@@ -22,7 +22,7 @@ class BigoNativeAdapter(
                 AdFormat.NATIVE,
                 adNetworkParams.mediatorExtraData,
                 NativeAdExtractor(),
-                adNetworkParams.eventReporter
+                adNetworkParams.eventBus
             )
         )
     }
@@ -36,7 +36,7 @@ class BigoNativeAdapter(
             // MAX needs the params prepared first; ADMOB and GAM resolve directly.
             AdSdk.MAX -> resolveBigoNativeAdAfterPrep()
             AdSdk.ADMOB, AdSdk.GAM -> resolveBigoNativeAd()
-            else -> adNetworkParams.adapter
+            else -> adNetworkParams.adObject
         }
     }
     //endregion
@@ -50,11 +50,11 @@ class BigoNativeAdapter(
         // The hard cast throws if the Bigo native config has another type; nothing here catches
         // it.
         val bigoMd =
-            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
+            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md.toInt()
         return ObjectFactory.create(
             AdObjectType.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,
-            adNetworkParams.adapter,
+            adNetworkParams.adObject,
             bigoMd
         )
     }
@@ -66,11 +66,11 @@ class BigoNativeAdapter(
         if (!ClassUtils.isClassAvailable("sg.bigo.ads.api.NativeAd")) return null
 
         val bigoMd =
-            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md
+            (ConfigManager.getInstance().getConfig(AdSdk.BIGO_ADS, AdFormat.NATIVE) as BigoNativeAdConfig).details.md.toInt()
         return ObjectFactory.create(
             AdObjectType.BIGO_NATIVE_OBJECT,
             NativeAd::class.java,
-            adNetworkParams.adapter,
+            adNetworkParams.adObject,
             bigoMd
         )
     }
