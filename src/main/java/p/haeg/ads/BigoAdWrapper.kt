@@ -37,7 +37,7 @@ internal class BigoAdWrapper(
     }
 
     override fun getAdContainer(): ViewGroup? {
-        return mediatorExtraData.adObject as? ViewGroup
+        return mediatorExtraData.adView as? ViewGroup
     }
 
     override fun getAdUnitId(): String? {
@@ -63,7 +63,7 @@ internal class BigoAdWrapper(
     }
 
     override fun getAdSize(): AdFormatConfig {
-        return AdFormatConfig(adFormat)
+        return mediatorExtraData.getAdSize(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
@@ -77,6 +77,7 @@ internal class BigoAdWrapper(
     override fun stop() {
         super<AdWrapperBase>.stop()
         destroy()
+        mediatorExtraData.release()
         extractor.release()
     }
 }

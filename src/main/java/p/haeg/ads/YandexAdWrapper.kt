@@ -47,7 +47,7 @@ class YandexAdWrapper(
 
     fun getEmptyString(): String = ""
 
-    override fun getAdContainer(): ViewGroup? = mediatorExtraData.adObject as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = mediatorExtraData.adView as? ViewGroup
 
     override fun getCreativeType(): CreativeType = extractor.getCreativeType()
 
@@ -62,6 +62,7 @@ class YandexAdWrapper(
         super<AdWrapperBase>.release()
         destroy()
         extractor.reset()
+        mediatorExtraData.release()
     }
 
     /**
