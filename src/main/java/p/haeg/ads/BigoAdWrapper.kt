@@ -63,7 +63,7 @@ internal class BigoAdWrapper(
     }
 
     override fun getAdSize(): AdFormatConfig {
-        return mediatorExtraData.getAdSize(adFormat)
+        return mediatorExtraData.getFormatConfig(adFormat)
     }
 
     override fun getMediatorSdk(): AdSdk {
@@ -77,7 +77,7 @@ internal class BigoAdWrapper(
     override fun stop() {
         super<AdWrapperBase>.stop()
         destroy()
-        mediatorExtraData.release()
+        mediatorExtraData.clear()
         extractor.release()
     }
 }

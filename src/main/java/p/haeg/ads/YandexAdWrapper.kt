@@ -62,7 +62,7 @@ class YandexAdWrapper(
         super<AdWrapperBase>.release()
         destroy()
         extractor.reset()
-        mediatorExtraData.release()
+        mediatorExtraData.clear()
     }
 
     /**
