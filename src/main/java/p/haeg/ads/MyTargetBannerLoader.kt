@@ -27,7 +27,7 @@ class MyTargetBannerLoader(
         }
     }
 
-    private var myTargetBanner: MyTargetBannerAd? = null
+    private var myTargetBanner: MyTargetAdData? = null
 
     init {
         // Runs before attachAd so the banner config is already set when the ad is attached.
@@ -74,6 +74,6 @@ class MyTargetBannerLoader(
 
     fun resolveBannerAd() {
         // as? leaves the field null when the config is missing or of another type.
-        myTargetBanner = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as? MyTargetBannerAd
+        myTargetBanner = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, AdFormat.BANNER) as? MyTargetAdData
     }
 }

@@ -27,7 +27,7 @@ class YandexBannerAdNetwork(
     override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
         if (ad == null || extra == null) return
         val yandexExtractor = adNetworkParams.metaDataExtractor as? JsonMetaDataExtractor ?: return
-        this.adController = YandexBannerAdController(
+        this.adController = YandexAdWrapper(
             ad,
             null,
             AdFormat.BANNER,
