@@ -5,9 +5,10 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 class YandexRewardedAdapter(adNetworkParams: AdNetworkParams) :
-    BaseAdNetwork(adNetworkParams, FACTORY.buildParams(adNetworkParams), false) {
+    BaseAdController(adNetworkParams, FACTORY.buildParams(adNetworkParams), false) {
 
     private var yandexConfig: YandexRewardedConfig? = null
 
@@ -17,18 +18,18 @@ class YandexRewardedAdapter(adNetworkParams: AdNetworkParams) :
      */
     init {
         loadYandexConfig()
-        this.attachAdObject(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        this.handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun createAdWrapper(adObject: Any?, mediatorData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorData: MediatorExtraData?) {
         // No wrapper is built when either argument is null or the extractor is not an
         // AdMetaDataExtractor, and any existing adWrapper is left unchanged.
         if (adObject == null) return
         if (mediatorData == null) return
-        (params.metaDataExtractor as? AdMetaDataExtractor)?.let { metaData ->
-            adWrapper = YandexAdWrapper(
+        (adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any>)?.let { metaData ->
+            adapter = YandexAdWrapper(
                 adObject,
-                featureManager?.adParams?.classFullPath,
+                listener?.adParams?.activityNames,
                 AdFormat.REWARDED,
                 mediatorData,
                 metaData,
@@ -48,10 +49,10 @@ class YandexRewardedAdapter(adNetworkParams: AdNetworkParams) :
         return VerificationStatus.DO_NOT_WAIT
     }
 
-    override fun reset() {
+    override fun destroy() {
         // The config is re-read after the base reset, so a config stored since construction takes
         // effect.
-        super.reset()
+        super.destroy()
         loadYandexConfig()
     }
 
@@ -59,8 +60,8 @@ class YandexRewardedAdapter(adNetworkParams: AdNetworkParams) :
         yandexConfig = ConfigManager.getInstance().getConfig(AdSdk.YANDEX, AdFormat.REWARDED) as? YandexRewardedConfig
     }
 
-    override fun onAdObject(adObject: Any?) {
-        updateAdObject(adObject)
+    fun onAdObject(adObject: Any?) {
+        adNetworkParams.adObject = adObject
     }
 
     companion object {
@@ -76,24 +77,24 @@ class YandexRewardedAdapter(adNetworkParams: AdNetworkParams) :
             val playerParams = PlayerParams(
                 adSdk = AdSdk.YANDEX,
                 adFormat = AdFormat.REWARDED,
-                contentType = AdContentType.VAST,
-                coroutineScope = adNetworkParams.coroutineScope,
-                adObjectType = adObjectType,
-                dispatcher = kotlinx.coroutines.c1_2.a(),
-                callbackDispatcher = kotlinx.coroutines.c1_2.c(),
-                prefsKey = adObjectType.name,
-                configOwner = PlayerConfigOwner.AD
+                adDataType = AdContentType.VAST,
+                coroutineScope = ScopeProvider.scope,
+                reflectionId = adObjectType,
+                playerExtractorDispatcher = Dispatchers.Default,
+                callbackDispatcher = Dispatchers.Main,
+                sharedPrefKeyForStats = adObjectType.name,
+                playerConfigOwner = PlayerConfigOwner.AD
             )
 
             val adParams = AdContainerParams(
                 eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.coroutineScope,
-                adSdk = AdSdk.YANDEX,
-                classFullPath = listOf("com.yandex.mobile.ads.common.AdActivity"),
+                scope = ScopeProvider.scope,
+                adNetwork = AdSdk.YANDEX,
+                activityNames = listOf("com.yandex.mobile.ads.common.AdActivity"),
                 adFormat = AdFormat.REWARDED,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediationUnitId = adNetworkParams.mediatorExtraData.mediationUnitId,
-                playerParams = YandexAudioTrackDetector(playerParams)
+                mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerConfig = AudioTrackPlayer(playerParams)
             )
             return FeatureManager(adParams)
         }

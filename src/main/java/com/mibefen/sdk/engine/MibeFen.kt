@@ -35,6 +35,7 @@ import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.PangleInterstitialAdapter
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
+import p.haeg.ads.YandexRewardedAdNetwork
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -191,6 +192,10 @@ object MibeFen {
         private fun networkController(): BaseAdNetworkController? = when (params.mediatorExtraData.adFormat) {
             AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.PANGLE -> PangleInterstitialAdapter(params)
+                else -> null
+            }
+            AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
+                AdSdk.YANDEX -> YandexRewardedAdNetwork(params)
                 else -> null
             }
             else -> null
