@@ -4,23 +4,24 @@ import android.app.Activity
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 class BidMachineRewardedAdapter(adNetworkParams: AdNetworkParams) :
-    BaseAdNetwork(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
+    BaseAdController(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
 
     init {
-        this.attachAdObject(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        this.handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun createAdWrapper(adObject: Any?, mediatorData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorData: MediatorExtraData?) {
         // No wrapper is built when either argument is null or the extractor is not an
         // AdMetaDataExtractor, and any existing adWrapper is left unchanged.
         if (adObject == null) return
         if (mediatorData == null) return
-        (networkParams.metaDataExtractor as? AdMetaDataExtractor)?.let { metaData ->
-            adWrapper = BidMachineAdWrapper(
+        (adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any>)?.let { metaData ->
+            adapter = BidMachineAdWrapper(
                 adObject,
-                featureManager?.adParams?.classFullPath,
+                listener?.adParams?.activityNames,
                 AdFormat.REWARDED,
                 mediatorData,
                 metaData,
@@ -35,8 +36,8 @@ class BidMachineRewardedAdapter(adNetworkParams: AdNetworkParams) :
         eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
     }
 
-    override fun onAdObject(adObject: Any?) {
-        updateAdObject(adObject)
+    fun onAdObject(adObject: Any?) {
+        adNetworkParams.adObject = adObject
     }
 
     companion object {
@@ -48,16 +49,16 @@ class BidMachineRewardedAdapter(adNetworkParams: AdNetworkParams) :
         fun createAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
             val adContainerParams = AdContainerParams(
                 eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.coroutineScope,
-                adSdk = AdSdk.BID_MACHINE,
-                classFullPath = listOf(
+                scope = ScopeProvider.scope,
+                adNetwork = AdSdk.BID_MACHINE,
+                activityNames = listOf(
                     "com.explorestack.iab.vast.activity.VastActivity",
                     "io.bidmachine.iab.vast.activity.VastActivity"
                 ),
                 adFormat = AdFormat.REWARDED,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediationUnitId = adNetworkParams.mediatorExtraData.mediationUnitId,
-                playerParams = createPlayerParams(adNetworkParams)
+                mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerConfig = createPlayerParams(adNetworkParams)
             )
             return FeatureManager(adContainerParams)
         }
@@ -73,24 +74,24 @@ class BidMachineRewardedAdapter(adNetworkParams: AdNetworkParams) :
                 PlayerParams(
                     adSdk = AdSdk.BID_MACHINE,
                     adFormat = AdFormat.REWARDED,
-                    contentType = AdContentType.VAST,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adObjectType = AdObjectType.BID_MACHINE_REWARDED_MEDIA_PLAYER,
-                    dispatcher = kotlinx.coroutines.c1_2.a(),
-                    callbackDispatcher = kotlinx.coroutines.c1_2.c(),
-                    prefsKey = null,
-                    configOwner = PlayerConfigOwner.AD,
-                    playerPollerConfig = detection?.let {
+                    adDataType = AdContentType.VAST,
+                    coroutineScope = ScopeProvider.scope,
+                    reflectionId = AdObjectType.BID_MACHINE_REWARDED_MEDIA_PLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = null,
+                    playerConfigOwner = PlayerConfigOwner.AD,
+                    dynamicPollerParams = detection?.let {
                         // Built only when a poller config exists. The delay and timeout values are
                         // copied as given, and the prefs and class keys are fixed strings.
                         PollerConfig(
-                            initialDelayMs = it.initialDelayMS,
-                            timeoutMs = it.timeoutMS,
-                            delayMultiplier = it.delayMultiplier,
-                            coroutineScope = adNetworkParams.coroutineScope,
-                            callbackDispatcher = kotlinx.coroutines.c1_2.c(),
-                            prefsKey = "javaClassBm_Shared_Pref_key",
-                            classKey = "javaClass"
+                            delayMs = it.initialDelayMS,
+                            intervalMs = it.timeoutMS,
+                            retries = it.delayMultiplier.toInt(),
+                            coroutineScope = ScopeProvider.scope,
+                            callbackDispatcher = Dispatchers.Main,
+                            primaryId = "javaClassBm_Shared_Pref_key",
+                            secondaryId = "javaClass"
                         )
                     }
                 )
