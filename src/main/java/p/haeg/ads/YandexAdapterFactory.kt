@@ -19,7 +19,7 @@ class YandexAdapterFactory {
         )
 
         // Held weakly so the handler does not keep the ad object alive.
-        handler.adReference = WeakReference(adNetworkParams.adObject)
+        adNetworkParams.adObject?.let { handler.parseAdView(WeakReference(it)) }
 
         adNetworkParams.metaDataExtractor = handler
 

@@ -7,10 +7,10 @@ import org.json.JSONObject
 
 class YandexBannerAdNetwork(
     adNetworkParams: AdNetworkParams,
-) : AdNetworkAdapterBase(
-    adNetworkParams = adNetworkParams,
-    featureManager = buildParams(adNetworkParams),
-    isMediation = true
+) : BaseAdController(
+    adNetworkParams,
+    buildParams(adNetworkParams),
+    true
 ) {
 
     /**
@@ -21,13 +21,13 @@ class YandexBannerAdNetwork(
     init {
         // Config is loaded before attachAd so it is already set during that call.
         loadConfig()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, extra: MediatorExtraData?) {
         if (ad == null || extra == null) return
-        val yandexExtractor = adNetworkParams.metaDataExtractor as? JsonMetaDataExtractor ?: return
-        this.adController = YandexAdWrapper(
+        val yandexExtractor = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any> ?: return
+        this.adapter = YandexAdWrapper(
             ad,
             null,
             AdFormat.BANNER,
@@ -37,17 +37,17 @@ class YandexBannerAdNetwork(
         )
     }
 
-    override fun getFallbackData(ad: Any?) = null
+    fun getFallbackData(ad: Any?) = null
 
 
     /**
      * Both arguments are ignored. The extractor's current data is returned instead.
      */
-    override fun transformData(data: Any?, impressionId: String?): Any? {
+    fun transformData(data: Any?, impressionId: String?): Any? {
         return adNetworkParams.metaDataExtractor?.getData()
     }
 
-    override fun getJsonData(data: Any): JSONObject? = adController?.metaDataExtractor?.getData() as? JSONObject
+    fun getJsonData(data: Any): JSONObject? = adapter?.getMetaDataExtractor()?.getData() as? JSONObject
 
     private fun loadConfig() {
         yandexConfig = ConfigManager.getInstance().getConfig(
@@ -56,8 +56,8 @@ class YandexBannerAdNetwork(
         ) as? YandexBannerConfig
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         // Config is refreshed from the registry after teardown.
         loadConfig()
     }
@@ -69,12 +69,12 @@ class YandexBannerAdNetwork(
         private fun buildParams(adNetworkParams: AdNetworkParams): FeatureManager {
             val amModel = AdContainerParams(
                 adNetworkParams.eventBus,
-                adNetworkParams.coroutineScope,
+                ScopeProvider.scope,
                 AdSdk.YANDEX,
                 emptyList(),
                 AdFormat.BANNER,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorNetworkName,
+                adNetworkParams.mediatorExtraData.adUnitId,
                 null
             )
             return FeatureManager(amModel)

@@ -5,21 +5,21 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    adContainerParams = createParams(adNetworkParams),
-    considerNativeType = false
+    adNetworkParams,
+    createParams(adNetworkParams),
+    false
 ) {
     companion object {
-        private fun createParams(adNetworkParams: AdNetworkParams): AdContainerParams {
-            return AdContainerParams(
+        private fun createParams(adNetworkParams: AdNetworkParams): FeatureManager {
+            return FeatureManager(
                 AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
-                    scope = adNetworkParams.scope,
-                    adSdk = AdSdk.YANDEX,
-                    baseFeatures = emptyList<ContainerFeatureKey<*>>(),
+                    scope = ScopeProvider.scope,
+                    adNetwork = AdSdk.YANDEX,
+                    activityNames = emptyList(),
                     adFormat = AdFormat.BANNER,
-                    adMobSdkWrapper = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adMobAdUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                     null
                 )
             )
@@ -34,27 +34,27 @@ class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
      */
     init {
         loadYandexConfig()
-        onAdHandle(adNetworkParams.adObject, adNetworkParams.mediatorExtraData)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun onAdHandle(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without both an ad object and mediator data no wrapper is created and integratedAdapter
         // is left unchanged.
         adObject ?: return
         mediatorExtraData ?: return
-        integratedAdapter =
+        adapter =
             YandexAdWrapper(
-                adObject = adObject,
+                adObject,
                 null,
-                adFormat = AdFormat.BANNER,
-                mediatorExtraData = mediatorExtraData,
-                extractor = adapter.extractor as AdMetaDataExtractor<Any>,
-                eventBus = eventBus,
+                AdFormat.BANNER,
+                mediatorExtraData,
+                adNetworkParams.metaDataExtractor as AdMetaDataExtractor<Any>,
+                eventBus,
             )
     }
 
-    override fun onConfigLoad() {
-        super.onConfigLoad()
+    override fun destroy() {
+        super.destroy()
         // Re-reads the Yandex banner config whenever config loads again, after the base handling.
         loadYandexConfig()
     }
@@ -63,11 +63,11 @@ class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
         super.onAdLoaded(adObject)
         // md is null when no Yandex banner config is loaded; the resulting WebView goes to the
         // blocking handler.
-        AdBridge.createAdObject(
-            type = AdObjectType.YANDEX_BANNER_WV,
-            adWrapperClass = WebView::class.java,
-            objectToTransform = adObject,
-            md = yandexConfig?.adNetworksDetails?.md,
+        ObjectFactory.create(
+            AdObjectType.YANDEX_BANNER_WV,
+            WebView::class.java,
+            adObject,
+            yandexConfig?.adNetworksDetails?.md?.toInt(),
         ) { dispatchWebView(it) }
     }
 
@@ -77,6 +77,6 @@ class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
     }
 
     private fun dispatchWebView(it: WebView?) {
-        blockingHandler.handleWebView(it)
+        blockingHandler.onWebViewFound(it)
     }
 }
