@@ -7,21 +7,21 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 class MyTargetBannerLoader(
     adNetworkParams: AdNetworkParams
 ) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    adRequest = createAdRequest(adNetworkParams),
-    protectImmediately = false
+    adNetworkParams,
+    createAdRequest(adNetworkParams),
+    false
 ) {
 
     companion object {
         fun createAdRequest(adNetworkParams: AdNetworkParams): FeatureManager {
             return FeatureManager(AdContainerParams(
-                adNetworkParams.eventReporter,
-                adNetworkParams.scope,
+                adNetworkParams.eventBus,
+                ScopeProvider.scope,
                 AdSdk.MYTARGET,
                 emptyList(),
                 AdFormat.BANNER,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorName,
+                adNetworkParams.mediatorExtraData.adUnitId,
                 null
             ))
         }
@@ -32,10 +32,10 @@ class MyTargetBannerLoader(
     init {
         // Runs before attachAd so the banner config is already set when the ad is attached.
         resolveBannerAd()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun createAdWrapper(
+    override fun bindAd(
         adObject: Any?,
         mediatorExtraData: MediatorExtraData?
     ) {
@@ -45,17 +45,17 @@ class MyTargetBannerLoader(
         if (mediatorExtraData == null) return
 
         adapter = MediatedAdWrapper(
-            adObject = adObject,
-            adBridgeController = null,
-            adFormat = AdFormat.BANNER,
-            mediatorExtraData = mediatorExtraData,
-            metaDataExtractor = (MyTargetMetaDataExtractor(AdFormat.BANNER, myTargetBanner)),
-            adLoadParams = getAdLoadParams()
+            adObject,
+            null,
+            AdFormat.BANNER,
+            mediatorExtraData,
+            (MyTargetMetaDataExtractor(AdFormat.BANNER, myTargetBanner)),
+            eventBus
         )
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun destroy() {
+        super.destroy()
         // Re-reads the banner config after the base refresh so the next wrapper uses current
         // config.
         resolveBannerAd()
@@ -66,9 +66,9 @@ class MyTargetBannerLoader(
         // Only a ViewGroup can contain a WebView; anything else clears the previous one so a stale
         // view is not kept.
         if(adObject is ViewGroup){
-            blockingHandler.setWebView(ViewExtractor.extractWebView(adObject))
+            blockingHandler.onWebViewFound(WebViewFinder.find(adObject))
         } else {
-            blockingHandler.setWebView(null)
+            blockingHandler.onWebViewFound(null)
         }
     }
 

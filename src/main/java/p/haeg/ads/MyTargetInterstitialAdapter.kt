@@ -6,6 +6,7 @@ import com.mibefen.sdk.adapter.DirectMediationAdNotVerifyReason
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Adapter for integrating MyTarget interstitial ads into the MibeFen SDK.
@@ -68,10 +69,10 @@ internal class MyTargetInterstitialAdapter(
                     AdSdk.MYTARGET,
                     AdFormat.INTERSTITIAL,
                     AdContentType.MRAID,
-                    adNetworkParams.coroutineScope,
+                    ScopeProvider.scope,
                     AdObjectType.UNCACHEABLE,
-                    kotlinx.coroutines.c1_2.a(),
-                    kotlinx.coroutines.c1_2.c(),
+                    Dispatchers.Default,
+                    Dispatchers.Main,
                     MyTargetInterstitialAdapter::class.java.name,
                     PlayerConfigOwner.AD
                 )
@@ -90,7 +91,7 @@ internal class MyTargetInterstitialAdapter(
             // Only the MyTarget activity class is listed for this interstitial container.
             val containerParams = AdContainerParams(
                 adNetworkParams.eventBus,
-                adNetworkParams.coroutineScope,
+                ScopeProvider.scope,
                 AdSdk.MYTARGET,
                 listOf("com.my.target.common.MyTargetActivity"),
                 AdFormat.INTERSTITIAL,
@@ -105,7 +106,7 @@ internal class MyTargetInterstitialAdapter(
     init {
         // This runs after the base constructor, so featureManager is already built from
         // createLoadParams.
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
@@ -121,7 +122,7 @@ internal class MyTargetInterstitialAdapter(
         activity?.let {
             // The safe cast turns any other extractor type, or a missing one, into null, which
             // falls to else. Only video creatives post the event.
-            when ((adapter.metaDataExtractor as? MyTargetMetaDataExtractor)?.creativeType) {
+            when ((adapter?.getMetaDataExtractor() as? MyTargetMetaDataExtractor)?.getCreativeType()) {
                 CreativeType.VIDEO -> {
                     eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, CreativeType.VIDEO)
                 }
@@ -149,13 +150,13 @@ internal class MyTargetInterstitialAdapter(
         super.onAdLoaded(ad)
         // A missing listener means nothing is reported. The load is always reported as not
         // verified, with AD_VALIDATED_ON_DISPLAY as the reason.
-        adNetworkParams.directMediationListener?.onAdNotVerified(
-            adNetworkParams.mediatorExtraData.placementId,
+        adNetworkParams.eventHandler?.report(
+            ad,
             AdFormat.INTERSTITIAL,
             AdSdk.MYTARGET,
             adNetworkParams.mediatorExtraData.adUnitId,
             DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-            adNetworkParams.creativeId,
+            adNetworkParams.listener,
         )
     }
 
@@ -165,19 +166,19 @@ internal class MyTargetInterstitialAdapter(
      * @param ad The raw ad object returned by MyTarget SDK.
      * @param extraData The mediator extra data of the ad.
      */
-    override fun initAdHandler(ad: Any?, extraData: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, extraData: MediatorExtraData?) {
         // The adapter is left unchanged unless both the ad and its extra data are present.
         ad ?: return
         extraData ?: return
         // The non-safe cast throws if the extractor is missing or is not a
         // MyTargetMetaDataExtractor.
         adapter = MediatedAdWrapper(
-            sdkAd = ad,
-            activityClassNames = featureManager?.containerParams?.activityClassNames,
-            adFormat = AdFormat.INTERSTITIAL,
-            mediatorExtraData = extraData,
-            metaDataExtractor = adParams.metaDataExtractor as MyTargetMetaDataExtractor,
-            eventBus = eventBus,
+            ad,
+            listener?.adParams?.activityNames,
+            AdFormat.INTERSTITIAL,
+            extraData,
+            adNetworkParams.metaDataExtractor as MyTargetMetaDataExtractor,
+            eventBus,
         )
     }
 
@@ -196,25 +197,25 @@ internal class MyTargetInterstitialAdapter(
         // Without a poller config, no polling starts and this path never hands a WebView to the
         // blocking handler.
         sharedAdData?.dynamicPollerConfig?.let {
-            DynamicPoller.startPollingWithTimeoutOf(
+            DynamicPoller.start(
                 PollerConfig(
-                    initialDelayMS = it.initialDelayMS,
-                    timeoutMS = it.timeoutMS,
-                    delayMultiplier = it.delayMultiplier,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    tag = MyTargetInterstitialAdapter::class.java.simpleName,
-                    key = MyTargetInterstitialAdapter::class.java.simpleName
+                    delayMs = it.initialDelayMS,
+                    intervalMs = it.timeoutMS,
+                    retries = it.delayMultiplier.toInt(),
+                    coroutineScope = ScopeProvider.scope,
+                    primaryId = MyTargetInterstitialAdapter::class.java.simpleName,
+                    secondaryId = MyTargetInterstitialAdapter::class.java.simpleName
                 ),
-                onCheck = {
-                    AdBridge.findObject(
+                content = {
+                    ObjectFactory.create(
                         AdObjectType.MYTARGET_INTERSTITIAL_MRAID_WV,
                         WebView::class.java,
                         ad,
-                        sharedAdData?.genericConfig?.md
+                        sharedAdData?.genericConfig?.md?.toInt()
                     )
                 },
-                onDetected = { webView ->
-                    blockingHandler.handleWebView(webView)
+                callback = { webView ->
+                    blockingHandler.onWebViewFound(webView)
                 }
             )
         }
@@ -228,8 +229,8 @@ internal class MyTargetInterstitialAdapter(
      *
      * @param ad The ad object provided by the MyTarget SDK.
      */
-    override fun onAdReady(ad: Any?) {
-        super.onAdReady(ad)
+    override fun onAdShown(ad: Any?) {
+        super.onAdShown(ad)
         // A null ad skips the WebView lookup, but the base call still runs.
         ad?.let {
             attachWebView(it)
