@@ -19,6 +19,9 @@ class AdNetworkParams(
     var isCached: Boolean = false
     var cachedAd: Any? = null
 
+    /** True when the ad is a VAST video, which its extractor reads from the ad's view. */
+    var isVast: Boolean = false
+
     /** What reads the ad's creative, set by the network's adapter factory. */
     var metaDataExtractor: AdMetaData<*>? = null
 

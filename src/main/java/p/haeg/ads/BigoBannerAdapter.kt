@@ -5,9 +5,9 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    adapterFactory = createAdapterFrom(adNetworkParams),
-    shouldBlockVideoOrReward = false
+    adNetworkParams,
+    createAdapterFrom(adNetworkParams),
+    false
 ) {
 
     /**
@@ -20,44 +20,44 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
         // The config is loaded before attachAd because setupAdapter builds no adapter while
         // bannerConfig is null.
         loadBannerConfig()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override fun setupAdapter(adObject: Any?, extraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, extraData: MediatorExtraData?) {
         // A missing ad or missing extra data leaves the current adapter untouched.
         if (adObject == null) return
         if (extraData == null) return
 
         bannerConfig?.let { config ->
             adapter = BigoAdWrapper(
-                adObject = adObject,
-                surface = null,
-                adFormat = AdFormat.BANNER,
-                mediatorExtraData = extraData,
-                videoDelegate = BigoFallbackExtractor(
+                adObject,
+                listener?.adParams?.activityNames,
+                AdFormat.BANNER,
+                extraData,
+                BigoFallbackExtractor(
                     AdFormat.BANNER,
                     config,
                     DataSourcePair(AdObjectType.BIGO_BANNER_DATA)
                 ),
-                mediationIds = mediationIds,
+                eventBus,
             )
         }
     }
 
-    override fun reset() {
-        super.reset()
+    override fun destroy() {
+        super.destroy()
         // The config is re-read on every reset, so the next ad uses the current config.
         loadBannerConfig()
     }
 
     override fun onAdLoaded(_ad: Any?) {
         super.onAdLoaded(_ad)
-        AdBridge.create(
+        ObjectFactory.create(
             AdObjectType.BIGO_BANNER_WV,
             WebView::class.java,
             _ad,
-            bannerConfig?.details?.md
-        ) { webView -> blockingHandler.view = webView }
+            bannerConfig?.config?.md?.toInt()
+        ) { webView -> blockingHandler.onWebViewFound(webView) }
     }
 
     private fun loadBannerConfig() {
@@ -77,12 +77,12 @@ class BigoBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
         ): FeatureManager {
             val adContainerParams = AdContainerParams(
                 eventBus = adNetworkParams.eventBus,
-                scope = adNetworkParams.scope,
-                adSdk = AdSdk.BIGO_ADS,
-                filter = emptyList(),
+                scope = ScopeProvider.scope,
+                adNetwork = AdSdk.BIGO_ADS,
+                activityNames = emptyList(),
                 adFormat = AdFormat.BANNER,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediatorAdUnitId = adNetworkParams.mediatorExtraData.mediatorAdUnitId,
+                mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
                 null
             )
             return FeatureManager(adContainerParams)

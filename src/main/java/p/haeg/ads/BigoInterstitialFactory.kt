@@ -16,11 +16,11 @@ internal class BigoInterstitialFactory {
 
         // VAST extraction reads from the ad view; the fallback reads from the ad object, using
         // VAST and MRAID data sources.
-        val extractor: AdMetaDataExtractor<*> = if (adNetworkParams.isVast) {
+        val extractor: BigoFallbackExtractor = if (adNetworkParams.isVast) {
             BigoVastExtractor(
                 AdFormat.INTERSTITIAL,
                 config
-            ).apply { setAdRef(WeakReference<Any>(adNetworkParams.adView)) }
+            ).apply { adNetworkParams.mediatorExtraData.adView?.let { setAdRef(WeakReference<Any>(it)) } }
         } else {
             BigoFallbackExtractor(
                 AdFormat.INTERSTITIAL,
@@ -29,11 +29,11 @@ internal class BigoInterstitialFactory {
                     AdObjectType.BIGO_INTERSTITIAL_VAST_DATA,
                     AdObjectType.BIGO_INTERSTITIAL_MRAID_DATA
                 )
-            ).apply { setAdRef(WeakReference<Any>(adNetworkParams.adObject)) }
+            ).apply { adNetworkParams.adObject?.let { setAdRef(WeakReference<Any>(it)) } }
         }
-        adNetworkParams.extractor = extractor
+        adNetworkParams.metaDataExtractor = extractor
         // Content type picks the adapter: VAST, JSON, or the default adapter for anything else.
-        return when (extractor.getAdContentType()) {
+        return when (extractor.getAdType()) {
             AdContentType.VAST -> {
                 BigoVastAdapter(adNetworkParams)
             }
