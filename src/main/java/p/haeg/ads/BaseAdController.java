@@ -30,6 +30,8 @@ public abstract class BaseAdController extends BaseAdAdapter {
     public boolean isBlocked = false;
     public boolean hasBlockedReasons = false;
     public AdEvents adapter;
+    /** Carries the ad's WebView once a WebViewBridge lookup finds it. */
+    public final JsWrapperFlow jsWrapperFlow = new JsWrapperFlow();
     /**
      * Set only for fullscreen formats and unsubscribed in destroy.
      */

@@ -6,6 +6,7 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
     BaseAdController(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
@@ -21,7 +22,7 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         // The config must be set before any detectWebView call reads config.adConfig.md, because
         // reading an unset lateinit throws.
         loadMolocoConfig()
-        this.attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
+        this.handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun onAdActivityDisplayed(activity: Activity?) {
@@ -36,9 +37,9 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    override fun reset() {
+    fun reset() {
         // Only the adapter is reset. config and verificationStatus keep their values.
-        adapter.reset()
+        adapter?.getMetaDataExtractor()?.reset()
     }
 
     override fun getVerificationStatus(): VerificationStatus {
@@ -63,20 +64,20 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
             .getConfig(AdSdk.MOLOCO, AdFormat.INTERSTITIAL)) as InterstitialAdParams
     }
 
-    override fun createAdWrapper(adObject: Any?, mediatorData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorData: MediatorExtraData?) {
         if (adObject == null) return
         if (mediatorData == null) return
-        AsyncBridge.execute {
-            (networkParams.metaDataExtractor as? AdMetaDataExtractor)?.let { metaData ->
+        AsyncBridge.runSafely {
+            (adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any>)?.let { metaData ->
                 adapter = MolocoInterstitialAdWrapper(
                     adObject,
-                    featureManager?.adParams?.classFullPath,
+                    listener?.adParams?.activityNames,
                     AdFormat.INTERSTITIAL,
                     mediatorData,
                     metaData,
                     eventBus,
                 )
-            } ?: return@execute
+            } ?: return@runSafely
         }
     }
 
@@ -85,16 +86,16 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         placement: String = "onAdDisplayed",
         function: ((WebView?) -> Unit)? = null,
     ) {
-        webViewBridge.findWebView(
+        WebViewBridge.find(
             WebViewBridgeParams(
-                coroutineScope = networkParams.coroutineScope,
-                adObjectType = AdObjectType.MOLOCO_INTERSTITIAL_MRAID_WEBVIEW,
-                adObject = adObject,
-                timeoutMs = (config.adConfig.md ?: 12),
-                handler = jsWrapperFlow,
-                classFullPath = MolocoInterstitialAdapter2::class.java,
-                placement = placement,
-                foundListener = function
+                ScopeProvider.scope,
+                AdObjectType.MOLOCO_INTERSTITIAL_MRAID_WEBVIEW,
+                adObject ?: return,
+                (config.config?.md?.toInt() ?: 12),
+                jsWrapperFlow,
+                MolocoInterstitialAdapter2::class.java,
+                placement,
+                function
             )
         )
     }
@@ -108,32 +109,32 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         fun createAdParams(adNetworkParams: AdNetworkParams): FeatureManager {
             val adParams = AdContainerParams(
                 eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.coroutineScope,
-                adSdk = AdSdk.MOLOCO,
-                classFullPath = listOf(
+                scope = ScopeProvider.scope,
+                adNetwork = AdSdk.MOLOCO,
+                activityNames = listOf(
                     "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity",
                     "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.MraidActivity"
                 ),
                 adFormat = AdFormat.INTERSTITIAL,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                mediationUnitId = adNetworkParams.mediatorExtraData.mediationUnitId,
-                playerParams = createPlayerParams(adNetworkParams)
+                mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                playerConfig = createPlayerParams(adNetworkParams)
             )
             return FeatureManager(adParams)
         }
 
-        private fun createPlayerParams(adNetworkParams: AdNetworkParams): ExoPlayerDetector {
-            return ExoPlayerDetector(
+        private fun createPlayerParams(adNetworkParams: AdNetworkParams): AudioTrackPlayer {
+            return AudioTrackPlayer(
                 PlayerParams(
                     adSdk = AdSdk.MOLOCO,
                     adFormat = AdFormat.INTERSTITIAL,
-                    contentType = AdContentType.MRAID,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adObjectType = AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER,
-                    dispatcher = kotlinx.coroutines.c1_2.a(),
-                    callbackDispatcher = kotlinx.coroutines.c1_2.c(),
-                    prefsKey = "${AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER.name}mr_ad_Pref_Key",
-                    configOwner = PlayerConfigOwner.AD
+                    adDataType = AdContentType.MRAID,
+                    coroutineScope = ScopeProvider.scope,
+                    reflectionId = AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = "${AdObjectType.MOLOCO_INTERSTITIAL_EXOPLAYER.name}mr_ad_Pref_Key",
+                    playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
         }

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.moloco.sdk.publisher.FullscreenAd
 
 class MolocoRewardedAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
-    override fun createAdapter() = CachedAdWrapperFactory().create(adNetworkParams)
+    override fun createAdapter() = MolocoRewardedAdapterFactory().create(adNetworkParams)
 
     override fun createSdkConfig(): Nothing? = null
 

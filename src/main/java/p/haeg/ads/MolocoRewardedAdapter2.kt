@@ -7,6 +7,7 @@ import com.mibefen.sdk.adapter.VerificationStatus
 import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Verification never blocks this rewarded ad; if no WebView is found when the ad loads, checking
@@ -20,14 +21,16 @@ class MolocoRewardedAdapter2(
     /**
      * Starts as DO_NOT_WAIT and only startDiagnosis switches it to WAIT_FOR_DIAGNOSING.
      */
-    override var verificationStatus: VerificationStatus = VerificationStatus.DO_NOT_WAIT
+    private var verificationStatus: VerificationStatus = VerificationStatus.DO_NOT_WAIT
 
     init {
         // Runs before attachAd so the lateinit config is set before any loadWebView call reads it;
         // reading it unset throws.
         loadConfig()
-        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
+
+    override fun getVerificationStatus(): VerificationStatus = verificationStatus
 
     override fun onAdActivityDisplayed(activity: Activity?) {
         super.onAdActivityDisplayed(activity)
@@ -41,8 +44,8 @@ class MolocoRewardedAdapter2(
         }
     }
 
-    override fun refresh() {
-        adapter.refresh()
+    fun refresh() {
+        adapter?.getMetaDataExtractor()?.reloadConfig()
     }
 
     override fun onAdLoaded(adObject: Any?) {
@@ -66,14 +69,14 @@ class MolocoRewardedAdapter2(
     private fun startDiagnosis() {
         // The status changes even when no listener is set.
         verificationStatus = VerificationStatus.WAIT_FOR_DIAGNOSING
-        adNetworkParams.notVerifyListener
-            ?.onAdNotVerified(
-                adNetworkType = adNetworkParams.mediatorExtraData.adNetworkType,
+        adNetworkParams.eventHandler
+            ?.report(
+                ad = adNetworkParams.adObject,
                 adFormat = AdFormat.REWARDED,
-                sdk = AdSdk.MOLOCO,
-                sdkVersion = adNetworkParams.mediatorExtraData.sdkVersion,
-                noVerificationReasonCode = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                instanceId = adNetworkParams.instanceId
+                adSdk = AdSdk.MOLOCO,
+                adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                reason = DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
+                listener = adNetworkParams.listener
             )
 
     }
@@ -83,16 +86,16 @@ class MolocoRewardedAdapter2(
             ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as MolocoRewardedConfig
     }
 
-    override fun createAdProvider(adObject: Any?, data: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, data: MediatorExtraData?) {
         // Without an ad object, extra data or a Moloco metadata extractor, no provider is built
         // and adapter keeps its previous value.
         adObject ?: return
         data ?: return
         val adMetaData = adNetworkParams.metaDataExtractor as? MolocoMetaDataExtractor ?: return
 
-        adapter = MolocoRewardedAdProvider(
+        adapter = MolocoInterstitialAdWrapper(
             adObject,
-            featureManager?.adFlowParams?.fingerprintFilters,
+            listener?.adParams?.activityNames,
             AdFormat.REWARDED,
             data,
             adMetaData,
@@ -107,34 +110,34 @@ class MolocoRewardedAdapter2(
         function: ((WebView?) -> Unit)? = null
     ) {
         // When the config has no md value, 6 is used.
-        webViewLoader.load(
+        WebViewBridge.find(
             WebViewBridgeParams(
-                mibeFenCoroutineScope = adNetworkParams.coroutineScope,
-                adObjectType = AdObjectType.MOLOCO_REWARDED_MRAID_WEBVIEW,
-                ad = ad,
-                jsonMD = config.adNetworksDetails.md ?: 6,
-                blockingHandler = jsWrapperFlow,
-                adapterClass = MolocoRewardedAdapter2::class.java,
-                functionName = functionName,
-                function = function
+                ScopeProvider.scope,
+                AdObjectType.MOLOCO_REWARDED_MRAID_WEBVIEW,
+                ad,
+                config.adNetworksDetails.md.toInt().takeIf { it > 0 } ?: 6,
+                jsWrapperFlow,
+                MolocoRewardedAdapter2::class.java,
+                functionName,
+                function
             )
         )
     }
 
     companion object {
-        private fun createPlayerParams(adNetworkParams: AdNetworkParams): MraidPlayerFeature {
+        private fun createPlayerParams(adNetworkParams: AdNetworkParams): AudioTrackPlayer {
             // The prefsKey joins the enum name and suffix, giving
             // "MOLOCO_REWARDED_EXOPLAYERMraid_Pref_Key".
-            return MraidPlayerFeature(
+            return AudioTrackPlayer(
                 PlayerParams(
                     adSdk = AdSdk.MOLOCO,
                     adFormat = AdFormat.REWARDED,
-                    adContentType = AdContentType.MRAID,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adObjectType = AdObjectType.MOLOCO_REWARDED_EXOPLAYER,
-                    dispatcherIO = kotlinx.coroutines.c1.a(),
-                    dispatcherMain = kotlinx.coroutines.c1.c(),
-                    prefsKey = "${AdObjectType.MOLOCO_REWARDED_EXOPLAYER.name}Mraid_Pref_Key",
+                    adDataType = AdContentType.MRAID,
+                    coroutineScope = ScopeProvider.scope,
+                    reflectionId = AdObjectType.MOLOCO_REWARDED_EXOPLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = "${AdObjectType.MOLOCO_REWARDED_EXOPLAYER.name}Mraid_Pref_Key",
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
@@ -147,16 +150,16 @@ class MolocoRewardedAdapter2(
             return FeatureManager(
                 AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adSdk = AdSdk.MOLOCO,
-                    fingerprintFilters = kotlin.collections.t.o(
+                    scope = ScopeProvider.scope,
+                    adNetwork = AdSdk.MOLOCO,
+                    activityNames = listOf(
                         "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.VastActivity",
                         "com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.mraid.MraidActivity"
                     ),
                     adFormat = AdFormat.REWARDED,
-                    sdkFormatName = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    sdkVersion = adNetworkParams.mediatorExtraData.sdkVersion,
-                    playerParams = createPlayerParams(adNetworkParams)
+                    mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerConfig = createPlayerParams(adNetworkParams)
                 )
             )
         }
