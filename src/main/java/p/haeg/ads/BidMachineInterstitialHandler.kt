@@ -9,9 +9,9 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 class BidMachineInterstitialHandler(
     adNetworkParams: AdNetworkParams,
 ) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    featureManager = BidMachineRequestFactory.createBidMachineRequest(adNetworkParams),
-    removePrebid = false
+    adNetworkParams,
+    BidMachineRequestFactory.createBidMachineRequest(adNetworkParams),
+    false
 ) {
 
     //region [ SDK Method Variables ]
@@ -19,7 +19,7 @@ class BidMachineInterstitialHandler(
     //endregion
 
     //region [ SDK Method Calls ]
-    override fun initAdapter(
+    override fun bindAd(
         resolvedContext: Any?,
         mediatorExtraData: MediatorExtraData?,
     ) {
@@ -28,14 +28,14 @@ class BidMachineInterstitialHandler(
         if (mediatorExtraData == null) return
 
         // Returns without a handler when the metadata is not an AdMetaDataExtractor.
-        val adMetaDataExtractor = (wrapper.adMetaData as? AdMetaDataExtractor) ?: return
-        adapter = BidMachineAdHandler(
+        val adMetaDataExtractor = (adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any>) ?: return
+        adapter = BidMachineAdWrapper(
             resolvedContext,
-            featureManager?.adParams?.packageNames,
+            listener?.adParams?.activityNames,
             AdFormat.INTERSTITIAL,
             mediatorExtraData,
             adMetaDataExtractor,
-            eventReporter,
+            eventBus,
         )
     }
 
@@ -47,8 +47,8 @@ class BidMachineInterstitialHandler(
     /**
      * Re-reads the config so later trackEvent calls use the current md.
      */
-    override fun refresh() {
-        super.refresh()
+    override fun destroy() {
+        super.destroy()
         loadAd()
     }
 
@@ -58,13 +58,13 @@ class BidMachineInterstitialHandler(
             // When the callback gets no WebView, the ad is reported as validated on display
             // instead.
             if (it == null) {
-                wrapper.eventCallback?.onAdEvent(
-                    wrapper.adInfo.mediatorName,
+                adNetworkParams.eventHandler?.report(
+                    adNetworkParams.adObject,
                     AdFormat.INTERSTITIAL,
                     AdSdk.BID_MACHINE,
-                    wrapper.adInfo.mediatorAdUnitId,
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     DirectMediationAdNotVerifyReason.AD_VALIDATED_ON_DISPLAY,
-                    wrapper.adSource
+                    adNetworkParams.listener
                 )
             }
         }
@@ -77,7 +77,7 @@ class BidMachineInterstitialHandler(
         // Runs after the ad property initializer, since Kotlin runs initializers and init blocks
         // in textual order. Declaring init above ad would let the initializer reset ad to null.
         loadAd()
-        attachAd(adNetworkParams.adapter, adNetworkParams.mediatorExtraData, null, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     private fun loadAd() {
@@ -91,12 +91,12 @@ class BidMachineInterstitialHandler(
         // A null context registers nothing and the listener is never called.
         if (context == null) return
 
-        webViewBridge().register(
+        WebViewBridge.find(
             WebViewBridgeParams(
-                wrapper.scope,
+                ScopeProvider.scope,
                 AdObjectType.BID_MACHINE_INTERSTITIAL_WV,
                 context,
-                ad?.details?.md ?: 0,
+                (ad?.details?.md ?: 0).toInt(),
                 jsWrapperFlow,
                 BidMachineInterstitialAdapter::class.java,
                 action,
@@ -112,22 +112,22 @@ class BidMachineInterstitialHandler(
          * only adNetworkParams.
          */
         fun createBidMachineRequest(adNetworkParams: AdNetworkParams): FeatureManager {
-            val eventReporter = adNetworkParams.eventReporter
-            val scope = adNetworkParams.scope
+            val eventReporter = adNetworkParams.eventBus
+            val scope = ScopeProvider.scope
             val packageNames = listOf(
                 "com.explorestack.iab.mraid.MraidActivity",
                 "io.bidmachine.rendering.ad.fullscreen.FullScreenActivity"
             )
 
             return FeatureManager(
-                FeatureParams(
+                AdContainerParams(
                     eventReporter,
                     scope,
                     AdSdk.BID_MACHINE,
                     packageNames,
                     AdFormat.INTERSTITIAL,
                     adNetworkParams.mediatorExtraData.mediatorSdk,
-                    adNetworkParams.mediatorExtraData.mediatorAdUnitId,
+                    adNetworkParams.mediatorExtraData.adUnitId,
                     null
                 )
             )
