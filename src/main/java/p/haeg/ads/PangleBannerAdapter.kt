@@ -5,11 +5,12 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
+import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class PangleBannerAdapter(
     adNetworkParams: AdNetworkParams
-) : AdNetworkAdapterBase(
+) : BaseAdController(
     adNetworkParams,
     createAdParams(adNetworkParams),
     true
@@ -22,41 +23,42 @@ class PangleBannerAdapter(
     private var bannerConfig: BannerAdConfig2? = null
 
     private fun isUnifiedNativeAd(): Boolean {
-        return adProvider?.adJsonType == AdJsonType.UNIFIED_NATIVE_AD_WITH_VIDEO
+        return adapter?.getAdJsonType() == AdJsonType.UNIFIED_NATIVE_AD_WITH_VIDEO
     }
 
     init {
         // Runs before attachAd so a provider built during attach finds bannerConfig set.
         loadBannerConfig()
-        attachAd(
-            adNetworkParams.ad,
+        handleAdLoaded(
+            adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
+            null,
             null
         )
     }
 
-    override fun refresh() {
-        super.refresh()
+    override fun destroy() {
+        super.destroy()
         // Runs after the base refresh, so the config is read again on every refresh.
         loadBannerConfig()
     }
 
-    override fun createAdProvider(adObject: Any?, data: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, data: MediatorExtraData?) {
         data ?: return
 
-        adProvider = bannerConfig?.let {
+        adapter = bannerConfig?.let {
             JsonAdProvider(
                 data,
                 AdJsonType.NATIVE_BANNER_AD,
                 AdFormat.BANNER,
-                JsonAdDataCollector(adNetworkParams.coroutineScope),
+                JsonAdDataCollector(),
                 null,
                 eventBus
             )
         }
     }
 
-    override fun resolveAdView(adObject: Any?): Any? = null
+    fun resolveAdView(adObject: Any?): Any? = null
 
     private fun loadBannerConfig() {
         // A missing config or one of another type makes this cast throw.
@@ -71,18 +73,18 @@ class PangleBannerAdapter(
         }
     }
 
-    override fun processAdObject(adObject: Any?, adapterName: String?): Any? {
+    fun processAdObject(adObject: Any?, adapterName: String?): Any? {
         adObject ?: return null
         // Without the Pangle banner class the object is returned untouched, before the cast below.
         if (!ClassUtils.isClassAvailable("com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd")) return adObject
         (adObject as? PAGBannerAd)
             ?.let { banner ->
                 (WebViewFinder.find(banner.bannerView)?.let { it }
-                    ?: ObjectFactory.find(
+                    ?: ObjectFactory.create(
                         AdObjectType.PANGLE_JSON_BANNER_WEBVIEW,
                         WebView::class.java,
                         banner.bannerView,
-                        bannerConfig?.adNetworksDetails?.jsonMD
+                        bannerConfig?.webView?.jsonMD?.toInt()
                     ))
             }.also {
                 // Also runs when the object is not a banner or no WebView is found, so the flow
@@ -93,25 +95,23 @@ class PangleBannerAdapter(
         return adObject
     }
 
-    override fun extractJson(data: Any): JSONObject? {
-        // The detector gets the provider's JSON type before the metadata is read; the result is
-        // null when there is no provider or the data is not a JSONObject.
-        adProvider?.adJsonType?.let { adJsonType -> detector?.setAdType(adJsonType) }
-        return adProvider?.metaDataExtractor?.data as? JSONObject
+    fun extractJson(data: Any): JSONObject? {
+        // The result is null when there is no provider or the data is not a JSONObject.
+        return adapter?.getMetaDataExtractor()?.getData() as? JSONObject
     }
 
     companion object {
-        private fun createPlayerParams(adNetworkParams: AdNetworkParams): JsonPlayerFeature {
-            return JsonPlayerFeature(
+        private fun createPlayerParams(adNetworkParams: AdNetworkParams): AudioTrackPlayer {
+            return AudioTrackPlayer(
                 PlayerParams(
                     adSdk = AdSdk.PANGLE,
                     adFormat = AdFormat.BANNER,
-                    adContentType = AdContentType.JSON,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adObjectType = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
-                    dispatcherIO = kotlinx.coroutines.c1.a(),
-                    dispatcherMain = kotlinx.coroutines.c1.c(),
-                    prefsKey = null,
+                    adDataType = AdContentType.JSON,
+                    coroutineScope = ScopeProvider.scope,
+                    reflectionId = AdObjectType.PANGLE_JSON_BANNER_CUSTOM_VIDEO_PLAYER,
+                    playerExtractorDispatcher = Dispatchers.Default,
+                    callbackDispatcher = Dispatchers.Main,
+                    sharedPrefKeyForStats = null,
                     playerConfigOwner = PlayerConfigOwner.AD
                 )
             )
@@ -121,13 +121,13 @@ class PangleBannerAdapter(
             return FeatureManager(
                 AdContainerParams(
                     eventBus = adNetworkParams.eventBus,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adSdk = AdSdk.PANGLE,
-                    fingerprintFilters = emptyList(),
+                    scope = ScopeProvider.scope,
+                    adNetwork = AdSdk.PANGLE,
+                    activityNames = emptyList(),
                     adFormat = AdFormat.BANNER,
-                    sdkFormatName = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    sdkVersion = adNetworkParams.mediatorExtraData.sdkVersion,
-                    playerParams = createPlayerParams(adNetworkParams)
+                    mediation = adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adUnitId = adNetworkParams.mediatorExtraData.adUnitId,
+                    playerConfig = createPlayerParams(adNetworkParams)
                 )
             )
         }
