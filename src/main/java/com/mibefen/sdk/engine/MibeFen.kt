@@ -176,8 +176,9 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad.
+                    // A reloaded ad is checked afresh by a new wrapper, and its outcome told afresh.
                     val controller = networkController() ?: controller
+                    params.eventHandler?.clear()
                     controller.reset()
                     params.adObject = extra.adObject
                     result = controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
