@@ -4,7 +4,8 @@
 // max.<key> the same way (max.ad_markup: a bidding network's markup). Like MAX's own ad, it carries the
 // ad that the network named by max.network loaded, where the stand-ins have one: Google's interstitial
 // and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
-// interstitial and rewarded ads (built as MAX's adapter would, and loaded).
+// interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
+// that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -39,6 +40,14 @@ public class MaxAd {
 
     /** The context is the banner view's, for a network ad that is a view. */
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis, Context context) {
+        this(adUnitId, format, requestLatencyMillis, context, null);
+    }
+
+    public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis, Object networkAd) {
+        this(adUnitId, format, requestLatencyMillis, null, networkAd);
+    }
+
+    private MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis, Context context, Object networkAd) {
         this.adUnitId = adUnitId;
         this.format = format;
         this.revenue = Double.parseDouble(setting("revenue", adUnitId, "0.001"));
@@ -46,7 +55,8 @@ public class MaxAd {
         this.networkPlacement = setting("placement", adUnitId, adUnitId);
         this.creativeId = setting("creative", adUnitId, "creative-" + adUnitId);
         this.requestLatencyMillis = requestLatencyMillis;
-        Object ad = loadNetworkAd(networkName.toLowerCase(Locale.ROOT), format, adUnitId, context);
+        Object ad = networkAd != null ? networkAd
+                : loadNetworkAd(networkName.toLowerCase(Locale.ROOT), format, adUnitId, context);
         this.networkAd = ad != null ? ad
                 : createNetworkAd(NETWORK_AD_CLASSES.get(networkName + "/" + format.getLabel()), networkPlacement);
     }

@@ -16,12 +16,19 @@ class AdNetworkParams(
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
 
+    /** Set when the ad is one that the mediator cached (cachedAd names it), cleared otherwise. */
+    var isCached: Boolean = false
+    var cachedAd: Any? = null
+
+    /** True when the ad is a VAST video, which its extractor reads from the ad's view. */
+    var isVast: Boolean = false
+
+    /** What reads the ad's creative, set by the network's adapter factory. */
+    var metaDataExtractor: AdMetaDataExtractor<Any>? = null
+
     /** The publisher's listener, and what tells it of the verification's outcome. */
     var listener: AHListener? = null
     var eventHandler: AdEventCallback? = null
-
-    /** The extractor that reads the network's ad, set before the ad's wrapper is built. */
-    var metaDataExtractor: AdMetaDataExtractor<Any>? = null
 
     /** Whether the controller found the ad's markup (or the name it is known by), and that markup. */
     var hasMarkup = false

@@ -37,10 +37,12 @@ import p.haeg.ads.EventBus
 import p.haeg.ads.FacebookInterstitialLoader
 import p.haeg.ads.InMobiAdapter
 import p.haeg.ads.MediatorExtraData
+import p.haeg.ads.PangleInterstitialAdapter
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
 import p.haeg.ads.UnityRewardedAd
 import p.haeg.ads.UnityRewardedAdNetwork
+import p.haeg.ads.YandexRewardedAdNetwork
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -205,10 +207,12 @@ object MibeFen {
         else when (params.mediatorExtraData.adFormat) {
             AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.FACEBOOK -> FacebookInterstitialLoader(params)
+                AdSdk.PANGLE -> PangleInterstitialAdapter(params)
                 else -> null
             }
             AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
                 AdSdk.INMOBI -> InMobiAdapter(params)
+                AdSdk.YANDEX -> YandexRewardedAdNetwork(params)
                 AdSdk.UNITY -> {
                     params.metaDataExtractor = UnityRewardedAd(params.mediatorExtraData.mediatorSdk)
                     AdapterWrapper(object : AdWrapper {
