@@ -56,7 +56,7 @@ internal class AmazonAdapter(private val adNetworkParams: AdNetworkParams) :
         // SDK is absent, where DTBAdResponse::class.java would fail with NoClassDefFoundError.
         return if (ClassUtils.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) {
             ObjectFactory.findObject(
-                AdapterClassKey.UNCACHEABLE,
+                AdObjectType.UNCACHEABLE,
                 DTBAdResponse::class.java,
                 getAdNetworkParams().adObject,
                 2

@@ -20,7 +20,7 @@ class AmazonBannerAdNetwork(
     init {
         // loadConfig must come before attachAd so config is set if loadAd runs during that call.
         loadConfig()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, AttachOptions())
+        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, DataEnricher3())
     }
 
     override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
@@ -53,7 +53,7 @@ class AmazonBannerAdNetwork(
                 emptyList(),
                 AdFormat.BANNER,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorNetworkName,
+                adNetworkParams.mediatorExtraData.adUnitId,
                 null
             )
             return FeatureManager(amModel)

@@ -10,13 +10,14 @@ internal class AmazonBannerAdapter(
     adNetworkParams,
     FeatureManager(
         AdContainerParams(
-            eventBus = adNetworkParams.eventBus,
-            scope = adNetworkParams.scope,
-            adSdk = AdSdk.AMAZON,
-            adObjectTypes = listOf(),
-            adFormat = AdFormat.BANNER,
-            mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-            mediatorVersion = adNetworkParams.mediatorExtraData.mediatorName
+            adNetworkParams.eventBus,
+            adNetworkParams.coroutineScope,
+            AdSdk.AMAZON,
+            listOf(),
+            AdFormat.BANNER,
+            adNetworkParams.mediatorExtraData.mediatorSdk,
+            adNetworkParams.mediatorExtraData.adUnitId,
+            null
         )
     ),
     false
@@ -28,7 +29,7 @@ internal class AmazonBannerAdapter(
         // Load config first: setupInAppBidding and onAdLoaded read the lateinit config, which
         // throws if read before it is set.
         loadConfig()
-        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, AttachOptions())
+        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, DataEnricher3())
     }
 
     override fun setupInAppBidding(ad: Any?, mediatorExtraData: MediatorExtraData?) {

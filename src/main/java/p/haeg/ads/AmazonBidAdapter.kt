@@ -6,14 +6,14 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataProcessor {
 
     fun isBidAvailable(): Boolean =
-        AmazonBidResponseProvider.getBidResponseFromParams(adNetworkParams) != null
+        AmazonBidResponseHelper.getBidResponseFromParams(adNetworkParams) != null
 
     fun isBlocked(): Boolean =
         !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat)
 
     // The Amazon bid id must appear in the identifier cut out of the ad's metadata
     fun matchesBidIdentifier(extractor: AdMetaDataExtractor<*>?): Boolean = try {
-        val response = AmazonBidResponseProvider.getBidResponseFromParams(adNetworkParams)
+        val response = AmazonBidResponseHelper.getBidResponseFromParams(adNetworkParams)
         val bidIdentifier = response?.renderingBundle?.getString("bid_identifier")?.takeIf { it.isNotBlank() }
 
         // This is a substring match, not equality. A blank or missing bid id counts as no match.
@@ -24,7 +24,7 @@ class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataPro
         false
     }
 
-    override fun createAdWrapper(extractor: AdMetaDataExtractor<*>?): AdWrapper? {
+    override fun process(extractor: AdMetaDataExtractor<*>?): AdWrapper? {
         // These checks short-circuit from left to right, so a missing bid skips the identifier
         // lookup and the config check.
         if (isBidAvailable() && matchesBidIdentifier(extractor) && !isBlocked()) {
@@ -40,12 +40,12 @@ class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataPro
 
     fun getBidIdentifier(extractor: AdMetaDataExtractor<*>?): String? {
         val config = ConfigManager.getInstance()
-            .getConfig(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat) as? AdConfig
+            .getConfig(AdSdk.AMAZON, adNetworkParams.mediatorExtraData.adFormat) as? AmazonBannerConfig
 
         // adIdentifier is preferred unless it is null or blank. Otherwise data is used, but only
         // if it is a String.
-        val hbKeywords = extractor?.adIdentifier.takeUnless { it.isNullOrBlank() }
-            ?: extractor?.data as? String
+        val hbKeywords = extractor?.getMarkup().takeUnless { it.isNullOrBlank() }
+            ?: extractor?.getData() as? String
 
         return hbKeywords?.takeIf { it.isNotBlank() }?.let { keywords ->
             config?.stringDetails?.let { details ->

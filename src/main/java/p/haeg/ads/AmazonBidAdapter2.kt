@@ -11,9 +11,9 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
  */
 class AmazonBidAdapter2(
     private val adInfo: InAppBidding,
-    private val amazonConfig: AdConfig,
+    private val amazonConfig: AmazonBannerConfig,
     private val mediatorData: MediatorExtraData?,
-    eventReporter: EventReporter?
+    eventReporter: EventBus?
 ) : AdWrapperBase(null, eventReporter) {
 
     override val adSdk: AdSdk

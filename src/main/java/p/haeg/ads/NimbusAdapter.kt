@@ -7,7 +7,7 @@ class NimbusAdapter(
     private val adNetworkParams: AdNetworkParams,
 ) : AdDataProcessor {
 
-    fun hasNimbusResponse(): Boolean = NimbusDetector.getNimbusResponse(adNetworkParams) != null
+    fun hasNimbusResponse(): Boolean = NimbusResponseProvider.getResponse(adNetworkParams) != null
 
     fun isNimbusDisabled(): Boolean {
         val isNimbusDisabled =
@@ -18,7 +18,7 @@ class NimbusAdapter(
     fun matchesAuctionId(metaDataExtractor: AdMetaDataExtractor<*>?): Boolean {
         // Any exception is logged and treated as no match.
         try {
-            val response = NimbusDetector.getNimbusResponse(adNetworkParams)
+            val response = NimbusResponseProvider.getResponse(adNetworkParams)
             val auctionId = response?.bid?.auction_id
             // Blank IDs never match, so two missing IDs are not counted as equal.
             if (auctionId.isNullOrBlank()) {
@@ -30,12 +30,12 @@ class NimbusAdapter(
             }
             return auctionId == gamAuctionId
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            Logger2.log(e)
         }
         return false
     }
 
-    override fun createAdWrapper(metaDataExtractor: AdMetaDataExtractor<*>?): AdWrapper? {
+    override fun process(metaDataExtractor: AdMetaDataExtractor<*>?): AdWrapper? {
         // Builds a wrapper only if a Nimbus response exists, its auction ID equals the GAM one,
         // and Nimbus is enabled; only banners get one.
         if (hasNimbusResponse() && matchesAuctionId(metaDataExtractor) && !isNimbusDisabled()) {
@@ -50,9 +50,9 @@ class NimbusAdapter(
     fun extractGamAuctionId(metaDataExtractor: AdMetaDataExtractor<*>?): String? {
         val pattern = ConfigManager.getInstance().getConfig(AdSdk.GAM, adNetworkParams.mediatorExtraData.adFormat) as? AdConfigBase
         // Prefers the ad response string, falling back to extractor data when that is blank.
-        var data = metaDataExtractor?.getAdResponse()
+        var data = metaDataExtractor?.getMarkup()
         if (data.isNullOrBlank()) {
-            data = metaDataExtractor?.data as? String
+            data = metaDataExtractor?.getData() as? String
         }
         if (data.isNullOrBlank() || pattern == null) {
             return null

@@ -18,14 +18,14 @@ internal class OpenWrapInterstitialController(adNetworkParams: AdNetworkParams) 
         fun createParams(adNetworkParams: AdNetworkParams) : FeatureManager {
             return FeatureManager(
                 AdContainerParams(
-                    eventBus = adNetworkParams.eventBus,
-                    coroutineScope = adNetworkParams.coroutineScope,
-                    adSdk = AdSdk.OPEN_WRAP_DFP,
-                    allowedActivityNames = listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
-                    adFormat = AdFormat.INTERSTITIAL,
-                    mediaSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                    mediationUnitId = adNetworkParams.mediatorExtraData.mediationUnitId,
-                    adConfigParams =  null
+                    adNetworkParams.eventBus,
+                    adNetworkParams.coroutineScope,
+                    AdSdk.OPEN_WRAP_DFP,
+                    listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
+                    AdFormat.INTERSTITIAL,
+                    adNetworkParams.mediatorExtraData.mediatorSdk,
+                    adNetworkParams.mediatorExtraData.adUnitId,
+                    null
                 )
             )
         }
@@ -48,9 +48,9 @@ internal class OpenWrapInterstitialController(adNetworkParams: AdNetworkParams) 
         if (mediatorExtraData == null) return
         // The adapter is created only when the metadata is an ExtendedAdMetaData; otherwise it
         // silently stays unset.
-        val metaData = adNetworkParams.adMetaData as? ExtendedAdMetaData ?: return
+        val metaData = adNetworkParams.adMetaData as? AdMetaDataExtractor<*> ?: return
         val allowedActivityNames = featureManager?.adParams?.allowedActivityNames
-        wrapperAdapter = WrapperAdapter(
+        wrapperAdapter = AdObjectWrapper(
             adObject, allowedActivityNames, AdFormat.INTERSTITIAL, mediatorExtraData, metaData, eventBus
         )
     }

@@ -12,13 +12,13 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
     adNetworkParams = adNetworkParams,
     networkFeatureManager = FeatureManager(
         AdContainerParams(
-            chosenMediator = adNetworkParams.mediators,
-            scope = adNetworkParams.scope,
-            adSdk = AdSdk.PREBID,
-            callbackMethods = emptyList(),
-            format = AdFormat.BANNER,
-            mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-            mediatorUnitId = adNetworkParams.mediatorExtraData.mediatorUnitId,
+            adNetworkParams.eventBus,
+            adNetworkParams.coroutineScope,
+            AdSdk.PREBID,
+            emptyList(),
+            AdFormat.BANNER,
+            adNetworkParams.mediatorExtraData.mediatorSdk,
+            adNetworkParams.mediatorExtraData.adUnitId,
             null
         )
     ),
@@ -34,7 +34,7 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
             adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
-            options = AdLoadOptions()
+            options = DataEnricher3()
         )
     }
 

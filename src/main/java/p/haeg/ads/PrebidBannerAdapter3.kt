@@ -14,14 +14,14 @@ class PrebidBannerAdapter3(
 ) : BaseAdController(
     adNetworkParams,
     FeatureManager(AdContainerParams(
-        eventBus = adNetworkParams.eventBus,
-        coroutineScope = adNetworkParams.coroutineScope,
-        adSdk = AdSdk.PREBID,
-        fingerprintFilters = emptyList(),
-        adFormat = AdFormat.BANNER,
-        sdkFormatName = adNetworkParams.mediatorExtraData.mediatorSdk,
-        sdkVersion = adNetworkParams.mediatorExtraData.sdkVersion,
-        playerParams = null
+        adNetworkParams.eventBus,
+        adNetworkParams.coroutineScope,
+        AdSdk.PREBID,
+        emptyList(),
+        AdFormat.BANNER,
+        adNetworkParams.mediatorExtraData.mediatorSdk,
+        adNetworkParams.mediatorExtraData.adUnitId,
+        null
     )),
     false
 ), AdNetworkCallbacks {
@@ -35,7 +35,7 @@ class PrebidBannerAdapter3(
         configProvider.getPlayerConfig(adDataType, playerConfigOwner)
 
     init {
-        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, AttachOptions())
+        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, DataEnricher3())
         // The ad type is null when there is no metadata extractor.
         detector.setAdType(adNetworkParams.metaDataExtractor?.adType)
     }

@@ -80,10 +80,10 @@ internal abstract class PrebidBidParser(
             val praBidCurrency = ext?.optString("origbidcur")
             val crid = bid.optString("crid")
             val headerBiddingObject = HeaderBiddingProperties(
-                praName = targeting.optString("hb_bidder"),
-                praType = praType,
-                praBidCpm = praBidCpm,
-                praBidCurrency = praBidCurrency,
+                biddingName = targeting.optString("hb_bidder"),
+                vendorName = praType,
+                cpm = praBidCpm,
+                currency = praBidCurrency,
                 creativeId = crid
             )
             a(headerBiddingObject)
@@ -92,7 +92,7 @@ internal abstract class PrebidBidParser(
             // non-blank.
             return !biddingName.isNullOrBlank() && !f()?.biddingName.isNullOrBlank() && !cacheId.isNullOrBlank()
         } catch (e: Exception) {
-            Logger2.a(e)
+            Logger2.log(e)
         }
         return false
     }

@@ -55,7 +55,7 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
     }
 
     private fun findCacheMap(): Map<*, *> {
-        val biddingObject = PrebidObjectProvider.instance.getBiddingObject(adNetworkParams)
+        val biddingObject = PrebidObjectProvider.getBiddingObject(adNetworkParams)
 
         return if (biddingObject != null) {
             // Takes the first non-empty map in cacheKeys order; callers always get a map, empty
@@ -69,7 +69,7 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
     }
 
     private fun hasCacheData(): Boolean {
-        return PrebidObjectProvider.instance.getBiddingObject(adNetworkParams) != null
+        return PrebidObjectProvider.getBiddingObject(adNetworkParams) != null
     }
 
     private fun isBlackListedForPrebid(): Boolean {
@@ -105,7 +105,7 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
         return try {
             CacheHelper.getResult(AdObjectType.UNCACHEABLE, any, network, config?.objectDetails?.md)?.value as? ArrayMap<*,*>
         } catch (e: Exception) {
-            ErrorLogger.logException(e)
+            Logger2.logException(e)
             return null
         }
     }

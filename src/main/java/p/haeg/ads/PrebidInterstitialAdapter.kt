@@ -12,13 +12,14 @@ internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
         adNetworkParams,
         FeatureManager(
             AdContainerParams(
-                eventBus = adNetworkParams.eventBus,
-                coroutineScope = adNetworkParams.coroutineScope,
-                mediaSdk = AdSdk.PREBID,
-                webViewClassFilter = listOf("com.google.android.gms.ads.AdActivity"),
-                adType = AdFormat.INTERSTITIAL,
-                mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-                placementId = adNetworkParams.mediatorExtraData.placementId,
+                adNetworkParams.eventBus,
+                adNetworkParams.coroutineScope,
+                AdSdk.PREBID,
+                listOf("com.google.android.gms.ads.AdActivity"),
+                AdFormat.INTERSTITIAL,
+                adNetworkParams.mediatorExtraData.mediatorSdk,
+                adNetworkParams.mediatorExtraData.adUnitId,
+                null
             )
         ),
         generateVast = false
@@ -46,7 +47,7 @@ internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
     override fun onAdLoaded(obj: Any?) {
         // The base class receives the bidding object from PrebidObjectProvider, not the loaded
         // obj. obj is only used below to locate the VAST WebView.
-        super.onAdLoaded(PrebidObjectProvider.instance.getBiddingObject(getAdNetworkParams()))
+        super.onAdLoaded(PrebidObjectProvider.getBiddingObject(getAdNetworkParams()))
 
         // Without generic details no WebView search starts, so the WebView listener is never
         // called for this ad.

@@ -16,12 +16,12 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwor
     featureManager = FeatureManager(
         params = AdContainerParams(
             adNetworkParams.eventBus,
-            adNetworkParams.scope,
+            adNetworkParams.coroutineScope,
             AdSdk.PREBID,
             emptyList(),
             AdFormat.BANNER,
             adNetworkParams.mediatorExtraData.mediatorSdk,
-            adNetworkParams.mediatorExtraData.mediatorSdkVersion,
+            adNetworkParams.mediatorExtraData.adUnitId,
             null
         )
     ),
@@ -46,7 +46,7 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwor
     override fun onAdLoaded(response: Any?) {
         // The response argument is not used; the loaded ad is the bidding object looked up from
         // networkParams.
-        val biddingObject = PrebidObjectProvider.instance.getBiddingObject(networkParams)
+        val biddingObject = PrebidObjectProvider.getBiddingObject(networkParams)
         super.onAdLoaded(biddingObject)
         // WebView registration happens only when config has details. Each matched WebView goes to
         // blockingHandler.

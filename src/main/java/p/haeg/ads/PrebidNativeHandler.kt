@@ -25,7 +25,7 @@ class PrebidNativeHandler(adMediationParams: MediationParams) :
             AdEventCallback(),
             extraData,
             nativeAd,
-            eventBus = AdEventBus(ScopeProvider.eventScope),
+            eventBus = EventBus(ScopeProvider.scope),
             inAppBidding = inAppBidding
         )
         adapter = BundleAdapter(

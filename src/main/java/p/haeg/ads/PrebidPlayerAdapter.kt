@@ -14,13 +14,13 @@ internal class PrebidPlayerAdapter(
     adNetworkParams = adNetworkParams,
     networkFeatureManager = FeatureManager(
         AdContainerParams(
-            chosenMediator = adNetworkParams.mediators,
-            scope = adNetworkParams.scope,
-            adSdk = AdSdk.PREBID,
-            callbackMethods = emptyList(),
-            format = AdFormat.BANNER,
-            mediatorSdk = adNetworkParams.mediatorExtraData.mediatorSdk,
-            mediatorUnitId = adNetworkParams.mediatorExtraData.mediatorUnitId,
+            adNetworkParams.eventBus,
+            adNetworkParams.coroutineScope,
+            AdSdk.PREBID,
+            emptyList(),
+            AdFormat.BANNER,
+            adNetworkParams.mediatorExtraData.mediatorSdk,
+            adNetworkParams.mediatorExtraData.adUnitId,
             null
         )
     ),
@@ -35,7 +35,7 @@ internal class PrebidPlayerAdapter(
             adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
-            options = AdLoadOptions()
+            options = DataEnricher3()
         )
     }
 
@@ -54,7 +54,7 @@ internal class PrebidPlayerAdapter(
         // If the player state has no details, no WebView lookup happens.
         getPlayerState().getDetails()?.let { details ->
             AdBridge.findInstance(
-                reflectionParams.webViewCacheType, WebView::class.java, ad, details.md, blockingHandler::onWebViewFound
+                reflectionParams.webView, WebView::class.java, ad, details.md, blockingHandler::onWebViewFound
             )
         }
     }

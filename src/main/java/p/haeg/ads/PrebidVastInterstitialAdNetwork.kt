@@ -54,7 +54,7 @@ class PrebidVastInterstitialAdNetwork(
         // The JS wrapper is attached only when the config carries WebView details and reflection
         // finds a WebView.
         getAdData().webViewDetails?.let {
-            AdBridge.findClass(reflectionIdParams.webViewRefId, WebView::class.java, ad, it.getVastMD()) { webView ->
+            AdBridge.findClass(reflectionIdParams.webView, WebView::class.java, ad, it.vastMD) { webView ->
                 jsWrapperFlow.setWebView(webView)
             }
         }
@@ -69,7 +69,7 @@ class PrebidVastInterstitialAdNetwork(
                 featureManager?.containerParams?.alsoSearchActivityIfFound,
                 adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
                 extra,
-                AdPlacementType.INTERSTITIAL_VAST,
+                AdJsonType.INTERSTITIAL_VAST,
                 eventBus
             )
         }
@@ -87,10 +87,10 @@ class PrebidVastInterstitialAdNetwork(
         if (ClassUtils.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
             getAdData().videoDetails?.let { playerConfig ->
                 AdBridge.findClass(
-                    reflectionIdParams.videoRefId,
+                    reflectionIdParams.androidDialog,
                     InterstitialVideo::class.java,
                     ad,
-                    playerConfig.getVastMD()
+                    playerConfig.vastMD
                 ) {
                     onVideoReady(playerConfig, it)
                 }
@@ -142,15 +142,15 @@ class PrebidVastInterstitialAdNetwork(
                 emptyList(),
                 AdFormat.INTERSTITIAL,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.mediatorNetworkName,
+                adNetworkParams.mediatorExtraData.adUnitId,
                 ExistingPlayerAdNetwork(
                     PlayerParams(
                         adNetworkParams.mediatorExtraData.mediatorSdk,
                         AdFormat.INTERSTITIAL,
                         AdContentType.VAST,
                         adNetworkParams.coroutineScope,
-                        reflectionIdParams.playerRefId,
-                        instanceOwner = PlayerConfigOwner.PREBID
+                        reflectionIdParams.exoPlayer,
+                        playerConfigOwner = PlayerConfigOwner.PREBID
                     )
                 )
             )

@@ -38,7 +38,8 @@ internal class RewardedOpenWrapAdapter(
                 listOf("com.pubmatic.sdk.webrendering.ui.POBFullScreenActivity"),
                 AdFormat.REWARDED,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
-                adNetworkParams.mediatorExtraData.adUnitId
+                adNetworkParams.mediatorExtraData.adUnitId,
+                null
             )
             return FeatureManager(containerParams)
         }

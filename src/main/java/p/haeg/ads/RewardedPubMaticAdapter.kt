@@ -41,8 +41,8 @@ class RewardedPubMaticAdapter(adNetworkParams: AdNetworkParams) :
                     AdContentType.VAST,
                     adNetworkParams.coroutineScope,
                     AdObjectType.UNCACHEABLE,
-                    kotlinx.coroutines.c1_2.a(),
-                    kotlinx.coroutines.c1_2.c(),
+                    kotlinx.coroutines.Dispatchers.Default,
+                    kotlinx.coroutines.Dispatchers.Main,
                     null,
                     PlayerConfigOwner.AD
                 )
