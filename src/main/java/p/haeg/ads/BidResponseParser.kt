@@ -47,7 +47,7 @@ abstract class BidResponseParser(adNetworkParams: AdNetworkParams) : PrebidMetaD
             // crid and adMarkup from adm, and later bids are ignored.
             if (bidItem != null && auctionId == bidItem.optString("impid")) {
                 val bidId = bidItem.optString("crid")
-                creativeId = bidId
+                setCreativeId(bidId)
                 adMarkup = bidItem.optString("adm")
                 return bidItem
             }

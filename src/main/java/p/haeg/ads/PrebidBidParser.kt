@@ -10,14 +10,14 @@ internal abstract class PrebidBidParser(
 
     /**
      * Parsing runs only when the Prebid networking class is present and either the content type is
-     * still UNKNOWN or h() is blank. A non-JSON string from b makes JSONObject throw, and that is
+     * still UNKNOWN or the response source is blank. A non-JSON bid response makes JSONObject throw, and that is
      * not caught here.
      */
-    fun extractFromAdView(adView: WeakReference<Any>, uuid: String) {
-        if (ClassUtils.d("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (c() == AdContentType.UNKNOWN
-                    || h().isBlank())
+    fun extractFromAdView(adView: WeakReference<Any?>, uuid: String) {
+        if (ClassUtils.isClassAvailable("org.prebid.mobile.rendering.networking.BaseNetworkTask") && (contentType == AdContentType.UNKNOWN
+                    || responseSource.isNullOrBlank())
         ) {
-            val string = b(adView)
+            val string = extractBidResponse(adView)
             string?.let {
                 processSeatBids(JSONObject(it), uuid)
             }
@@ -64,7 +64,7 @@ internal abstract class PrebidBidParser(
     }
 
     /**
-     * The header-bidding object is stored through a() even when this returns false. A missing
+     * The header-bidding object is stored even when this returns false. A missing
      * origbidcpm reads as NaN, and missing strings read as "".
      */
     private fun tryCreateBid(
@@ -86,11 +86,11 @@ internal abstract class PrebidBidParser(
                 currency = praBidCurrency,
                 creativeId = crid
             )
-            a(headerBiddingObject)
+            headerBiddingProperties = headerBiddingObject
             val cacheId = targeting.optString("hb_cache_id")
             // This is true only when hb_pb, the stored bidding name and hb_cache_id are all
             // non-blank.
-            return !biddingName.isNullOrBlank() && !f()?.biddingName.isNullOrBlank() && !cacheId.isNullOrBlank()
+            return !biddingName.isNullOrBlank() && !headerBiddingProperties?.biddingName.isNullOrBlank() && !cacheId.isNullOrBlank()
         } catch (e: Exception) {
             Logger2.log(e)
         }
@@ -102,11 +102,9 @@ internal abstract class PrebidBidParser(
      */
     private fun applyBid(bid: JSONObject): JSONObject {
         val crid = bid.optString("crid")
-        b(crid)
+        setCreativeId(crid)
         val adViewAsset = bid.optString("adm")
-        a(adViewAsset)
+        adMarkup = adViewAsset
         return bid
     }
-
-    override fun a(): HeaderBiddingProperties? = f()
 }

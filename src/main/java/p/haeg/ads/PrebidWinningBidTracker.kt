@@ -8,11 +8,11 @@ import org.prebid.mobile.api.rendering.RewardedAdUnit
 internal class PrebidWinningBidTracker(adNetworkParams: AdNetworkParams) :
     BidResponseParser(adNetworkParams) {
 
-    override fun trackWinningBid(adView: WeakReference<Any?>) {
+    override fun parseAdView(adView: WeakReference<Any>) {
         try {
             // Runs only while the content type is unknown, so markup already found is not
             // overwritten.
-            if (getAdDataType() == AdContentType.UNKNOWN && adView.get() != null) {
+            if (contentType == AdContentType.UNKNOWN && adView.get() != null) {
                 val winningBid = when (val adObject = adView.get()) {
                     is BannerView -> {
                         adObject.bidResponse?.winningBid
@@ -28,7 +28,7 @@ internal class PrebidWinningBidTracker(adNetworkParams: AdNetworkParams) :
 
                 // Without a winning bid, markup and creative id stay unchanged.
                 winningBid?.let { bid ->
-                    setAdMarkup(bid.adm)
+                    adMarkup = bid.adm
                     setCreativeId(bid.crid)
                 }
             }
