@@ -16,49 +16,42 @@ class AmazonBidAdapter2(
     eventReporter: EventBus?
 ) : AdWrapperBase(null, eventReporter) {
 
-    override val adSdk: AdSdk
-        get() = AdSdk.AMAZON
+    override fun getAdSdk(): AdSdk = AdSdk.AMAZON
 
-    override val creativeType: CreativeType
-        get() = CreativeType.HTML
+    override fun getCreativeType(): CreativeType = CreativeType.HTML
 
     /**
      * The creative id of the bid response is looked up on every call. It is "" when there is no
      * response.
      */
-    override fun adMarkup(ad: Any?): String =
+    override fun getCreativeId(): String =
         AmazonBidResponseHelper.getBidResponse(adInfo, mediatorData)?.crid ?: ""
 
-    override val adContainer: ViewGroup?
-        get() = mediatorData?.adView() as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = mediatorData?.getView() as? ViewGroup
 
-    override val adUnitId: String
-        get() = mediatorData?.adUnitId() ?: ""
+    override fun getAdUnitId(): String = mediatorData?.adUnitId ?: ""
 
-    override val bidId: String
+    val bidId: String
         get() {
             return AmazonBidResponseHelper.getBidResponse(adInfo, mediatorData)
                 ?.bidId ?: ""
         }
 
-    override val placementId: String?
-        get() = mediatorData?.placementId()
+    override fun getPlacementId(): String? = mediatorData?.placementId
 
-    override val adFormatConfig: AdFormatConfig
-        get() = mediatorData?.formatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
+    override fun getAdSize(): AdFormatConfig = mediatorData?.getFormatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
 
-    override val mediatorSdk: AdSdk
-        get() = mediatorData?.mediatorSdk ?: AdSdk.NONE
+    override fun getMediatorSdk(): AdSdk = mediatorData?.mediatorSdk ?: AdSdk.NONE
 
-    override fun reset() {}
+    fun reset() {}
 
     override fun onAdLoaded(adInfo: Any?) {}
 
     /**
-     * A null info counts as empty, the same as blank adData.
+     * A null info counts as empty, the same as blank html.
      */
-    override fun isAdInfoEmpty(info: AdInfo2?): Boolean {
-        return info?.adData().isNullOrBlank()
+    fun isAdInfoEmpty(info: AdInfo2?): Boolean {
+        return info?.html.isNullOrBlank()
     }
 
     override fun destroy() {
@@ -71,15 +64,15 @@ class AmazonBidAdapter2(
     /**
      * No view is exposed; the creative is HTML only.
      */
-    override fun nativeAdView(): Nothing? {
+    fun nativeAdView(): Nothing? {
         return null
     }
 
-    override fun bannerView(): Nothing? {
+    fun bannerView(): Nothing? {
         return null
     }
 
-    override fun videoView(): Nothing? {
+    fun videoView(): Nothing? {
         return null
     }
 
