@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
  * mediatorData may be null, so every getter falls back to a default: "" for ids, a BANNER config,
  * and AdSdk.NONE.
  */
-class AmazonBidAdapter2(
+open class AmazonBidAdapter2(
     private val adInfo: InAppBidding,
     private val amazonConfig: AmazonBannerConfig,
     private val mediatorData: MediatorExtraData?,
@@ -27,7 +27,7 @@ class AmazonBidAdapter2(
     override fun getCreativeId(): String =
         AmazonBidResponseHelper.getBidResponse(adInfo, mediatorData)?.crid ?: ""
 
-    override fun getAdContainer(): ViewGroup? = mediatorData?.getView() as? ViewGroup
+    override fun getAdContainer(): ViewGroup? = mediatorData?.adView as? ViewGroup
 
     override fun getAdUnitId(): String = mediatorData?.adUnitId ?: ""
 
@@ -39,7 +39,7 @@ class AmazonBidAdapter2(
 
     override fun getPlacementId(): String? = mediatorData?.placementId
 
-    override fun getAdSize(): AdFormatConfig = mediatorData?.getFormatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
+    override fun getAdSize(): AdFormatConfig = mediatorData?.getAdSize(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
 
     override fun getMediatorSdk(): AdSdk = mediatorData?.mediatorSdk ?: AdSdk.NONE
 
