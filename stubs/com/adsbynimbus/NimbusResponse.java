@@ -1,5 +1,5 @@
 // Stand-in for the Nimbus SDK's response (an AAR, not on Maven Central): the winning bid of a Nimbus
-// auction, with the auction id and markup that a run gives it.
+// auction, with the auction id that a run gives it.
 package com.adsbynimbus;
 
 public class NimbusResponse {
@@ -9,14 +9,12 @@ public class NimbusResponse {
         this.bid = bid;
     }
 
-    /** The winning bid: its auction id and its creative markup. */
+    /** The winning bid and the id of its auction. */
     public static class Bid {
         public final String auction_id;
-        public final String markup;
 
-        public Bid(String auction_id, String markup) {
+        public Bid(String auction_id) {
             this.auction_id = auction_id;
-            this.markup = markup;
         }
     }
 }
