@@ -39,7 +39,7 @@ open class AmazonBidAdapter2(
 
     override fun getPlacementId(): String? = mediatorData?.placementId
 
-    override fun getAdSize(): AdFormatConfig = mediatorData?.getAdSize(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
+    override fun getAdSize(): AdFormatConfig = mediatorData?.getFormatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
 
     override fun getMediatorSdk(): AdSdk = mediatorData?.mediatorSdk ?: AdSdk.NONE
 
@@ -58,7 +58,7 @@ open class AmazonBidAdapter2(
         (adInfo as? ViewGroup)?.setOnHierarchyChangeListener(null)
         // The base class is destroyed before mediatorData is released.
         super.destroy()
-        mediatorData?.release()
+        mediatorData?.clear()
     }
 
     /**

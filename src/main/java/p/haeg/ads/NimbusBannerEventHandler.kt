@@ -27,7 +27,7 @@ internal class NimbusBannerEventHandler(
 
     override fun getMediatorSdk(): AdSdk = mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
 
-    override fun getAdSize(): AdFormatConfig = mediatorExtraData?.getAdSize(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
+    override fun getAdSize(): AdFormatConfig = mediatorExtraData?.getFormatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
 
     override fun getAdContainer(): ViewGroup? = mediatorExtraData?.adView as? ViewGroup
 
@@ -36,6 +36,6 @@ internal class NimbusBannerEventHandler(
     override fun destroy() {
         // The base class is destroyed before the extra data is released.
         super.destroy()
-        mediatorExtraData?.release()
+        mediatorExtraData?.clear()
     }
 }
