@@ -65,7 +65,7 @@ class LevelPlayWinnerDetector(
             val loadedImpressions = mutableListOf<ImpressionData>()
 
             for (listener in listeners) {
-                val status = LevelPlayAdSource.instance.getStatus(listener)?.name
+                val status = LevelPlayAdSource.getStatus(listener)?.name
                 when (status) {
                     "SHOW", "SHOWING" -> {
                         val impressionData = findMatchingImpression(listener)
@@ -141,7 +141,7 @@ class LevelPlayWinnerDetector(
             delay(delay)
             val listenersWithStatus = mutableListOf<ListenerStatus>()
             loadListeners()?.forEach { listener->
-                val status = LevelPlayAdSource.instance.getStatus(listener)?.name
+                val status = LevelPlayAdSource.getStatus(listener)?.name
                 status?.let {
                     listenersWithStatus.add(ListenerStatus(status, listener))
                 }
@@ -187,7 +187,7 @@ class LevelPlayWinnerDetector(
         // Cached until reset. A null result is retried on the next call.
         if (listeners == null) {
             listeners =
-                LevelPlayAdSource.instance.loadListeners()?.let { NetworkInitializationListener::class.java.createObjectProxies(it, 6) }
+                LevelPlayAdSource.loadListeners()?.filterIsInstance<NetworkInitializationListener>()?.toSet()
         }
         return listeners
     }
@@ -232,7 +232,7 @@ class LevelPlayWinnerDetector(
     }
 
     private fun toImpressionData(listener: Any): ImpressionData? {
-        val impressionObject = ImpressionData::class.java.createObjectProxy(listener, 1)
+        val impressionObject = ObjectFactory.create(null, ImpressionData::class.java, listener, 1)
         return impressionObject
     }
 
@@ -259,11 +259,11 @@ class LevelPlayWinnerDetector(
 
     private fun dispatchWinnerEvent(result: Boolean, adInfo: AdInfo) {
         if (result) {
-            ScopeProvider.instance.getLazyScope().launch(WinnerEventBus.instance.callbackDispatcher) {
+            ScopeProvider.lazyScope.launch(WinnerEventBus.instance.callbackDispatcher) {
                 WinnerEventBus.instance.onWinnerMatched()
             }
         } else {
-            ScopeProvider.instance.getLazyScope().launch(WinnerEventBus.instance.callbackDispatcher) {
+            ScopeProvider.lazyScope.launch(WinnerEventBus.instance.callbackDispatcher) {
                 WinnerEventBus.instance.onWinnerChanged(adInfo)
             }
         }

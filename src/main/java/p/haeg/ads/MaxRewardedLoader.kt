@@ -10,7 +10,7 @@ class MaxRewardedLoader (
         return CachedAdWrapperFactory().create(adNetworkParams)
     }
 
-    override fun createSdkConfig(): Any? {
+    override fun createSdkConfig(): Nothing? {
         return null
     }
 
@@ -28,11 +28,11 @@ class MaxRewardedLoader (
     fun resolveCachedValue(): Any? {
         AdMarkupExtractor.extract(adNetworkParams.adObject)
             ?.also {
-                adNetworkParams.setCached(true)
+                adNetworkParams.hasMarkup = true
 
                 adNetworkParams.adObject = it
             } ?: run {
-            adNetworkParams.setCached(false)
+            adNetworkParams.hasMarkup = false
 
             adNetworkParams.adObject = null
         }

@@ -1,7 +1,5 @@
 package p.haeg.ads
 
-import android.app.Activity
-import android.app.Application
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.google.ads.mediation.mintegral.mediation.MintegralRewardedAd
@@ -17,7 +15,7 @@ class RewardedAdLoader(
         return RewardedAdapter(adNetworkParams)
     }
 
-    override fun createSdkConfig(): Any? {
+    override fun createSdkConfig(): Nothing? {
         return null
     }
 
@@ -39,7 +37,6 @@ class RewardedAdLoader(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                 AdmobNewRewardVideoAdapter::class.java,
                 adNetworkParams.adObject,
-                arrayOf<Class<*>>(Activity::class.java, Application::class.java),
                 9
             )
 
@@ -50,7 +47,6 @@ class RewardedAdLoader(
                 AdObjectType.MINTEGRAL_ADMOB_REWARDED_OBJECT,
                 MintegralRewardedAd::class.java,
                 adNetworkParams.adObject,
-                arrayOf<Class<*>>(Activity::class.java, Application::class.java),
                 9
             )
 
@@ -70,7 +66,7 @@ class RewardedAdLoader(
             AdObjectType.MINTEGRAL_MAX_REWARDED_OBJECT,
             MBBidRewardVideoHandler::class.java,
             adNetworkParams.adObject,
-            config.adNetworkConfig.md)
+            config.adNetworkConfig.md.toInt())
     }
 
     fun createMesonRewarded(): Any? {
@@ -78,6 +74,7 @@ class RewardedAdLoader(
 
         // Unlike the Max path, this uses no config and no AdObjectType.
         return ObjectFactory.create(
+            null,
             MBBidRewardVideoHandler::class.java,
             adNetworkParams.adObject,
             3)
