@@ -18,13 +18,13 @@ internal class InAppBiddingAdProvider(
     private val mediatorExtraData: MediatorExtraData?,
     private val nativeAdType: AdJsonType?,
     adConfig: EventBus?
-) : AdWrapperBase(classNameList, adConfig), AdEvents {
+) : AdWrapperBase(classNameList, adConfig) {
 
-    override fun getAuctionId(): String? {
+    fun getAuctionId(): String? {
         return dataExtractor.getAuctionId()
     }
 
-    override fun getDataExtractor(): PrebidMetaDataExtractor {
+    override fun getMetaDataExtractor(): PrebidMetaDataExtractor {
         return dataExtractor
     }
 
@@ -32,36 +32,36 @@ internal class InAppBiddingAdProvider(
         return AdSdk.PREBID
     }
 
-    override fun getNetworkAdUnitId(): String? {
-        return mediatorExtraData?.getNetworkAdUnitId()
+    fun getNetworkAdUnitId(): String? {
+        return mediatorExtraData?.placementId
     }
 
     override fun getAdUnitId(): String {
         // An empty string when there is no extra data, since the return type is non-null.
-        return mediatorExtraData?.getAdUnitId() ?: ""
+        return mediatorExtraData?.adUnitId ?: ""
     }
 
-    override fun getAdConfig(): CreativeType {
+    override fun getCreativeType(): CreativeType {
         return dataExtractor.getCreativeType()
     }
 
     /**
      * This provider exposes no ad object or content; data comes through the extractor.
      */
-    override fun getAdObject(): Nothing? {
+    fun getAdObject(): Nothing? {
         return null
     }
 
-    override fun getContainer(): ViewGroup? {
+    override fun getAdContainer(): ViewGroup? {
         // Null when there is no extra data or its view is not a ViewGroup.
-        return mediatorExtraData?.getView() as? ViewGroup?
+        return mediatorExtraData?.adView as? ViewGroup?
     }
 
-    override fun getAdContent(): Nothing? {
+    fun getAdContent(): Nothing? {
         return null
     }
 
-    override fun extractAdData(data: Any?): String {
+    fun extractAdData(data: Any?): String {
         return dataExtractor.extractAdData()
     }
 
@@ -78,15 +78,15 @@ internal class InAppBiddingAdProvider(
         )
     }
 
-    override fun onAdImpression() {
+    override fun onAdShown() {
 
     }
 
-    override fun getAuctionKey(): String? {
+    fun getAuctionKey(): String? {
         return dataExtractor.getAuctionKey()
     }
 
-    override fun getAdFormatConfig(): AdFormatConfig {
+    override fun getAdSize(): AdFormatConfig {
         // Falls back to a plain banner config when extra data supplies none.
         return mediatorExtraData?.getFormatConfig(AdFormat.BANNER) ?: AdFormatConfig(AdFormat.BANNER)
     }
@@ -95,19 +95,19 @@ internal class InAppBiddingAdProvider(
         return mediatorExtraData?.mediatorSdk ?: AdSdk.NONE
     }
 
-    override fun getListener(): AdJsonType? {
+    override fun getAdJsonType(): AdJsonType? {
         return nativeAdType
     }
 
-    override fun onDestroy() {
+    override fun destroy() {
         // The hierarchy listener is detached only when the bidding object is a ViewGroup. Base
         // cleanup runs before the extra data is released.
         if (inAppBidding is ViewGroup) inAppBidding.setOnHierarchyChangeListener(
             null
         )
 
-        super.onDestroy()
-        mediatorExtraData?.release()
+        super.destroy()
+        mediatorExtraData?.clear()
     }
 
 }

@@ -9,8 +9,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
  * itself.
  */
 internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    networkFeatureManager = FeatureManager(
+    adNetworkParams,
+    FeatureManager(
         AdContainerParams(
             adNetworkParams.eventBus,
             adNetworkParams.coroutineScope,
@@ -22,34 +22,34 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
             null
         )
     ),
-    dispatchLoadedEventAutomatically = false
+    false
 ) {
 
     private var bannerConfig: PrebidAdNetworkBannerConfig? = null
 
     init {
-        // Runs before attachAd, so bannerConfig is already set for anything attachAd triggers.
+        // Runs before handleAdLoaded, so bannerConfig is already set for anything it triggers.
         loadConfig()
-        attachAd(
+        handleAdLoaded(
             adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
-            options = DataEnricher3()
+            DataEnricher3()
         )
     }
 
-    override fun createAdData(ad: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, mediatorExtraData: MediatorExtraData?) {
         adapter = InAppBiddingAdProvider(
-            adInstance = PrebidInAppBidding(ad),
+            PrebidInAppBidding(ad),
             null,
-            metaDataExtractor = mediationParams.adMetaData as PrebidMetaDataExtractor,
-            mediatorExtraData = mediatorExtraData,
+            adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
+            mediatorExtraData,
             null,
-            mediators = eventBus
+            eventBus
         )
     }
 
-    override fun onConfigUpdated() {
+    fun onConfigUpdated() {
         // Re-reads the config, so the next onAdLoaded looks up the WebView with the updated
         // network details.
         loadConfig()
@@ -59,10 +59,10 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
     override fun onAdLoaded(ad: Any?) {
         super.onAdLoaded(ad)
         // Without banner network details, no WebView lookup happens.
-        bannerConfig?.getNetworkDetails()?.let { details ->
+        bannerConfig?.networkDetails?.let { details ->
             // Look for the banner's MRAID WebView inside the ad object
-            AdBridge.findInstance(
-                AdObjectType.PREBID_BANNER_MRAID_WEBVIEW, WebView::class.java, ad, details.md, blockingHandler::onWebViewFound
+            ObjectFactory.create(
+                AdObjectType.PREBID_BANNER_MRAID_WEBVIEW, WebView::class.java, ad, details.md.toInt(), blockingHandler::onWebViewFound
             )
         }
     }
