@@ -25,7 +25,7 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
     false
 ) {
 
-    private var bannerConfig: PrebidAdNetworkBannerConfig? = null
+    private var bannerConfig: AdNetworkConfig? = null
 
     init {
         // Runs before handleAdLoaded, so bannerConfig is already set for anything it triggers.
@@ -73,6 +73,6 @@ internal class PrebidBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdCon
         bannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.PREBID,
             AdFormat.BANNER
-        ) as PrebidAdNetworkBannerConfig
+        ) as AdNetworkConfig
     }
 }

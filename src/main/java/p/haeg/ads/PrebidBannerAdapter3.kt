@@ -27,7 +27,7 @@ class PrebidBannerAdapter3(
 ), AdNetworkCallbacks {
 
     /**
-     * Declared before init, so it is already set when attachAd runs.
+     * Declared before init, so it is already set when handleAdLoaded runs.
      */
     private val configProvider = PlayerConfigHelper(adNetworkParams)
 
@@ -35,32 +35,24 @@ class PrebidBannerAdapter3(
         configProvider.getPlayerConfig(adDataType, playerConfigOwner)
 
     init {
-        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, DataEnricher3())
-        // The ad type is null when there is no metadata extractor.
-        detector.setAdType(adNetworkParams.metaDataExtractor?.adType)
-    }
-
-    override fun refresh() {
-        super.refresh()
-        resetConfig()
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, DataEnricher3())
     }
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
         // The WebView lookup runs only when the config has network details; the callback casts the
         // found object to WebView.
-        getAdConfig().adNetworksDetails?.let { adConfigData ->
-            ObjectFactory.find(
-                adObjectType = AdObjectType.PREBID_GAM_BANNER_MRAID_WEBVIEW,
-                expectedReturnType = WebView::class.java,
-                source = adObject,
-                jsonMD = adConfigData.md,
-                function = { jsWrapperFlow.setWebView(it as WebView) }
-            )
+        getAdNetworkConfig()?.networkDetails?.let { adConfigData ->
+            ObjectFactory.create(
+                AdObjectType.PREBID_GAM_BANNER_MRAID_WEBVIEW,
+                WebView::class.java,
+                adObject,
+                adConfigData.md.toInt()
+            ) { blockingHandler.onWebViewFound(it as WebView) }
         }
     }
 
-    override fun createAdProvider(adObject: Any?, data: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, data: MediatorExtraData?) {
         // Without inAppBidding the adapter becomes null; otherwise the cast throws if the
         // extractor is not a PrebidMetaDataExtractor.
         adapter = adNetworkParams.inAppBidding?.let { adapter ->
@@ -75,7 +67,7 @@ class PrebidBannerAdapter3(
         }
     }
 
-    override fun getAdConfig() = configProvider.getAdConfig()
+    override fun getAdNetworkConfig() = configProvider.getAdNetworkConfig() as? AdNetworkConfig
 
     override fun resetConfig() = configProvider.resetConfig()
 }

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
 internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
-    BaseAdNetwork(
+    BaseAdController(
         adNetworkParams,
         FeatureManager(
             AdContainerParams(
@@ -22,15 +22,14 @@ internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
                 null
             )
         ),
-        generateVast = false
+        false
     ),
     AdNetworkCallbacks {
 
     private val playerConfigHelper = PlayerConfigHelper(adNetworkParams)
 
     init {
-        initState(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
-        metaDataHolder.setMetaData(adNetworkParams.adMetaData?.extract())
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun getPlayerConfig(adDataType: AdContentType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
@@ -47,37 +46,35 @@ internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
     override fun onAdLoaded(obj: Any?) {
         // The base class receives the bidding object from PrebidObjectProvider, not the loaded
         // obj. obj is only used below to locate the VAST WebView.
-        super.onAdLoaded(PrebidObjectProvider.getBiddingObject(getAdNetworkParams()))
+        super.onAdLoaded(PrebidObjectProvider.getBiddingObject(adNetworkParams))
 
         // Without generic details no WebView search starts, so the WebView listener is never
         // called for this ad.
-        getBridge().getGenericDetails()?.let {
-            AdBridge.create(AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW, WebView::class.java, obj, it.vastMD) { webView ->
-                webViewListener.onWebViewFound(webView as WebView?)
+        getAdNetworkConfig()?.networkDetails?.let {
+            ObjectFactory.create(AdObjectType.PREBID_GAM_INTERSTITIAL_VAST_WEBVIEW, WebView::class.java, obj, it.vastMD.toInt()) { webView ->
+                blockingHandler.onWebViewFound(webView as WebView?)
             }
         }
     }
 
-    override fun setBiddingResult(biddingResultObject: Any?, extraPrebid: MediatorExtraData?) {
+    override fun bindAd(biddingResultObject: Any?, extraPrebid: MediatorExtraData?) {
         // Stays null when the params carry no in-app bidding. The metadata cast fails if
         // adMetaData is not a PrebidMetaDataExtractor.
-        inAppBiddingProvider = getAdNetworkParams().inAppBidding?.let {
+        adapter = adNetworkParams.inAppBidding?.let {
             InAppBiddingAdProvider(
-                inAppBidding = it,
-                urls = getFeatureManager()?.adParams?.webViewClassFilter,
-                metaDataExtractor = getAdNetworkParams().adMetaData as PrebidMetaDataExtractor,
-                extraMediator = extraPrebid,
-                htmlJsonType = AdJsonType.INTERSTITIAL_VAST,
-                mediatorBiddingManager = getEventBus()
+                it,
+                listener?.adParams?.activityNames,
+                adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
+                extraPrebid,
+                AdJsonType.INTERSTITIAL_VAST,
+                eventBus
             )
         }
     }
 
-    override fun onBidData(bidData: Any?) {
-        processBidData(bidData)
-    }
+    override fun getAdNetworkConfig() = playerConfigHelper.getAdNetworkConfig() as? AdNetworkConfig
 
-    override fun getBridge(): AdNetworkConfig = playerConfigHelper.getAdNetworkConfig()
+    override fun resetConfig() = playerConfigHelper.resetConfig()
 
     private fun releasePlayerHelper() {
         playerConfigHelper.release()
