@@ -2,13 +2,13 @@ package p.haeg.ads
 
 import java.lang.ref.WeakReference
 
-class AdViewTracker(
+internal class AdViewTracker(
     adNetworkParams: AdNetworkParams,
 ) : PrebidBidParser(adNetworkParams) {
-    override fun trackAdView(adView: WeakReference<Any?>) {
+    override fun parseAdView(adView: WeakReference<Any>) {
         // An exception from extraction is swallowed and never reaches the caller.
         try {
-            extractFromAdView(adView, "")
+            extractFromAdView(WeakReference(adView.get()), "")
         } catch (e: Exception) {
             // Extraction failures are ignored
         }

@@ -59,7 +59,7 @@ internal class PrebidInterstitialAdapter(adNetworkParams: AdNetworkParams) :
 
     override fun bindAd(biddingResultObject: Any?, extraPrebid: MediatorExtraData?) {
         // Stays null when the params carry no in-app bidding. The metadata cast fails if
-        // adMetaData is not a PrebidMetaDataExtractor.
+        // the extractor is not a PrebidMetaDataExtractor.
         adapter = adNetworkParams.inAppBidding?.let {
             InAppBiddingAdProvider(
                 it,

@@ -11,10 +11,10 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 /**
  * Prebid native banners are tracked under the BANNER format.
  */
-class PrebidNativeBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwork(
-    adNetworkParams = adNetworkParams,
-    featureManager = FeatureManager(
-        params = AdContainerParams(
+class PrebidNativeBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
+    adNetworkParams,
+    FeatureManager(
+        AdContainerParams(
             adNetworkParams.eventBus,
             adNetworkParams.coroutineScope,
             AdSdk.PREBID,
@@ -31,73 +31,73 @@ class PrebidNativeBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdNetwor
     private val helper: PlayerConfigHelper = PlayerConfigHelper(adNetworkParams)
 
     init {
-        // Ad data and ad id are set at construction, before any onAdLoaded call.
-        setAdData(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
-        adDetector.setAdId(adNetworkParams.adMetaData?.adId)
+        // The ad is bound and checked at construction, before any onAdLoaded call.
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
-    override val config: AdNetworkConfig
-        get() = helper.config
+    override fun getAdNetworkConfig() = helper.getAdNetworkConfig() as? AdNetworkConfig
 
-    override fun onActivityAttached(activity: Activity?) {
+    override fun resetConfig() = helper.resetConfig()
+
+    override fun onAdActivityDisplayed(activity: Activity?) {
         //NO-OP
     }
 
     override fun onAdLoaded(response: Any?) {
         // The response argument is not used; the loaded ad is the bidding object looked up from
         // networkParams.
-        val biddingObject = PrebidObjectProvider.getBiddingObject(networkParams)
+        val biddingObject = PrebidObjectProvider.getBiddingObject(adNetworkParams)
         super.onAdLoaded(biddingObject)
         // WebView registration happens only when config has details. Each matched WebView goes to
         // blockingHandler.
-        config.details?.let {
-            AdBridge.register(
+        getAdNetworkConfig()?.networkDetails?.let {
+            ObjectFactory.create(
                 AdObjectType.PREBID_GAM_BANNER_VAST_WEBVIEW,
                 WebView::class.java,
                 biddingObject,
-                it.vastMD,
+                it.vastMD.toInt(),
             ) { webView ->
-                blockingHandler.handle(webView)
+                blockingHandler.onWebViewFound(webView)
             }
         }
     }
 
-    override fun onAdFailed(response: Any?) {
+    override fun onAdDisplayFailed() {
         //NO-OP
     }
 
-    override fun onDestroy() {
+    override fun destroy() {
         // The base class is torn down first, then the helper is released.
-        super.onDestroy()
+        super.destroy()
         releaseHelper()
     }
 
     override fun getPlayerConfig(adDataType: AdContentType, playerConfigOwner: PlayerConfigOwner): RefPlayerConfigBase? {
-        return helper.resolveConfig(adDataType, playerConfigOwner)
+        return helper.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override val verificationStatus = VerificationStatus.DO_NOT_WAIT
+    override fun getVerificationStatus() = VerificationStatus.DO_NOT_WAIT
 
-    override fun setMediatorData(
+    override fun bindAd(
         mediatorData: Any?,
         extraData: MediatorExtraData?
     ) {
-        // adProvider becomes null without in-app bidding data. The cast throws if adMetaData is
+        // adapter becomes null without in-app bidding data. The cast throws if the extractor is
         // not a PrebidMetaDataExtractor.
-        adProvider =
-            networkParams.inAppBidding?.let { iab ->
+        adapter =
+            adNetworkParams.inAppBidding?.let { iab ->
                 InAppBiddingAdProvider(
-                    inAppBidding = iab,
-                    adObject = null,
-                    metaDataExtractor = networkParams.adMetaData as PrebidMetaDataExtractor,
-                    extraData = extraData,
-                    jsonType = AdJsonType.NATIVE_BANNER_AD,
-                    eventBus = eventBus,
+                    iab,
+                    null,
+                    adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
+                    extraData,
+                    AdJsonType.NATIVE_BANNER_AD,
+                    eventBus,
                 )
             }
     }
 
     private fun releaseHelper() {
-        helper.releaseHelper()
+        helper.release()
     }
 }

@@ -11,8 +11,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 internal class PrebidPlayerAdapter(
     adNetworkParams: AdNetworkParams, reflectionIdParams: PrebidMediationRefIdParams
 ) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    networkFeatureManager = FeatureManager(
+    adNetworkParams,
+    FeatureManager(
         AdContainerParams(
             adNetworkParams.eventBus,
             adNetworkParams.coroutineScope,
@@ -24,18 +24,18 @@ internal class PrebidPlayerAdapter(
             null
         )
     ),
-    dispatchLoadedEventAutomatically = false
+    false
 ), AdNetworkCallbacks {
 
     private val reflectionParams: PrebidMediationRefIdParams = reflectionIdParams
     private val playerHandler: PlayerConfigHelper = PlayerConfigHelper(adNetworkParams)
 
     init {
-        attachAd(
+        handleAdLoaded(
             adNetworkParams.adObject,
             adNetworkParams.mediatorExtraData,
             null,
-            options = DataEnricher3()
+            DataEnricher3()
         )
     }
 
@@ -43,39 +43,38 @@ internal class PrebidPlayerAdapter(
         adDataType: AdContentType, playerConfigOwner: PlayerConfigOwner
     ) = playerHandler.getPlayerConfig(adDataType, playerConfigOwner)
 
-    override fun onConfigUpdated() {
-        // The base class handles the update first, then the player config is refreshed from it.
-        super.onConfigUpdated()
+    override fun resetConfig() {
+        // The player config is read again on its next use.
         refreshPlayer()
     }
 
     override fun onAdLoaded(ad: Any?) {
         super.onAdLoaded(ad)
         // If the player state has no details, no WebView lookup happens.
-        getPlayerState().getDetails()?.let { details ->
-            AdBridge.findInstance(
-                reflectionParams.webView, WebView::class.java, ad, details.md, blockingHandler::onWebViewFound
+        getAdNetworkConfig()?.networkDetails?.let { details ->
+            ObjectFactory.create(
+                reflectionParams.webView, WebView::class.java, ad, details.md.toInt(), blockingHandler::onWebViewFound
             )
         }
     }
 
-    override fun createAdData(ad: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, mediatorExtraData: MediatorExtraData?) {
         // Without an in-app bidding instance, adapter is set to null.
-        adapter = mediationParams.inAppBidding?.let {
+        adapter = adNetworkParams.inAppBidding?.let {
             InAppBiddingAdProvider(
-                adInstance = it,
+                it,
                 null,
-                metaDataExtractor = PrebidDataExtractor(mediationParams),
-                mediatorExtraData = mediatorExtraData,
+                AdViewTracker(adNetworkParams),
+                mediatorExtraData,
                 null,
-                mediators = eventBus
+                eventBus
             )
         }
     }
 
     fun refreshPlayer() {
-        playerHandler.refresh()
+        playerHandler.resetConfig()
     }
 
-    override fun getPlayerState(): AdNetworkConfig = playerHandler.getPlayerState()
+    override fun getAdNetworkConfig() = playerHandler.getAdNetworkConfig() as? AdNetworkConfig
 }
