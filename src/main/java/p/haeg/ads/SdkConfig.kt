@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
-/** The engine's own settings; init is done once the first sync has run. */
+/** The engine's own settings, from its server's v1/config; init is done once the first sync has run. */
 class SdkConfig : AhService {
     @Volatile
     private var configuration: JSONObject? = null
@@ -17,8 +17,11 @@ class SdkConfig : AhService {
     }
 
     override suspend fun sync(ahCallback: AhCallback) {
+        fetchConfig("v1/config", "SdkConfig", ::update)
         initDone = true
     }
+
+    override fun getValue(key: String): Any? = configuration?.opt(key)
 
     fun isInitDone(): Boolean = initDone
 
@@ -40,6 +43,19 @@ class SdkConfig : AhService {
 
     /** Seconds that a network's rewarded ad may stay on screen, by network name. */
     fun getAdNetworkTimeLimits(): Map<AdSdk, Int>? = secondsByNetwork("time_limits")
+
+    /** The time after which the engine force-closes a network's interstitial (its validation delay). */
+    val interstitialForceCloseTimes: Map<AdSdk, Int>? get() = getValidationDelays()
+
+    /** The time after which the engine force-closes a network's other full-screen ads (its time limit). */
+    val defaultForceCloseTimes: Map<AdSdk, Int>? get() = getAdNetworkTimeLimits()
+
+    /** How an ad's AudioTrack is looked for: search depth (negative: not at all), first delay, timeout (s), backoff interval. */
+    fun getAudioTrackMD(): Int = configuration?.optInt("audio_track_md", 5) ?: 5
+    fun getAudioTrackInitialDelay(): Long = configuration?.optLong("audio_track_initial_delay", 0L) ?: 0L
+    fun getAudioTrackTimeout(): Long = configuration?.optLong("audio_track_timeout", 5L) ?: 5L
+    fun getAudioTrackDelayMultiplayer(): Int = configuration?.optInt("audio_track_delay_multiplier", 3) ?: 3
+    fun getDeepSearch(): Boolean = configuration?.optBoolean("deep_search", false) ?: false
 
     private fun secondsByNetwork(key: String): Map<AdSdk, Int>? {
         val json = configuration?.optJSONObject(key) ?: return null
