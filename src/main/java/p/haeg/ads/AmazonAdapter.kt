@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.AdSdk
  *
  * @param adNetworkParams The parameters for the ad network.
  */
-internal class AmazonAdapter(private val adNetworkParams: AdNetworkParams) :
+internal class AmazonAdapter(override val adNetworkParams: AdNetworkParams) :
     BaseAdNetworkController() {
 
     /**
@@ -21,15 +21,13 @@ internal class AmazonAdapter(private val adNetworkParams: AdNetworkParams) :
     override fun resolveContext(): Any? {
         // Under MAX the DTBAdResponse is searched for inside the ad object; other mediators get
         // the ad object unchanged.
-        return when (getAdNetworkParams().mediatorExtraData.mediatorSdk) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> getDtbAdResponse()
             else -> {
-                getAdNetworkParams().adObject
+                adNetworkParams.adObject
             }
         }
     }
-
-    override fun getAdNetworkParams(): AdNetworkParams = adNetworkParams
 
     /**
      * Creates an Amazon banner ad network instance associated with this adapter.
@@ -37,7 +35,7 @@ internal class AmazonAdapter(private val adNetworkParams: AdNetworkParams) :
      * @return An instance of [AmazonBannerAdNetwork].
      */
     override fun createAdapter(): AmazonBannerAdNetwork {
-        return AmazonBannerAdNetwork(getAdNetworkParams())
+        return AmazonBannerAdNetwork(adNetworkParams)
     }
 
     /**
@@ -55,10 +53,10 @@ internal class AmazonAdapter(private val adNetworkParams: AdNetworkParams) :
         // Checking the class by name first keeps DTBAdResponse from being loaded when the Amazon
         // SDK is absent, where DTBAdResponse::class.java would fail with NoClassDefFoundError.
         return if (ClassUtils.isClassAvailable("com.amazon.device.ads.DTBAdResponse")) {
-            ObjectFactory.findObject(
+            ObjectFactory.create(
                 AdObjectType.UNCACHEABLE,
                 DTBAdResponse::class.java,
-                getAdNetworkParams().adObject,
+                adNetworkParams.adObject,
                 2
             )
         } else null

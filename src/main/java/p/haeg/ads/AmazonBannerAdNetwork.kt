@@ -6,31 +6,30 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 class AmazonBannerAdNetwork(
     adNetworkParams: AdNetworkParams,
 ) : BaseAdController(
-    adNetworkParams = adNetworkParams,
-    featureManager = buildParams(adNetworkParams),
-    isMediation = false
+    adNetworkParams,
+    buildParams(adNetworkParams),
+    false
 ) {
 
     /**
-     * loadConfig must set this before loadAd reads it. Reading it earlier throws
+     * loadConfig must set this before bindAd reads it. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     private lateinit var config: AmazonBannerConfig
 
     init {
-        // loadConfig must come before attachAd so config is set if loadAd runs during that call.
+        // loadConfig must come before handleAdLoaded so config is set when bindAd runs during that call.
         loadConfig()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, DataEnricher3())
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, DataEnricher3())
     }
 
-    override fun loadAd(ad: Any?, extra: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, extra: MediatorExtraData?) {
         // The ad argument is not used; adNetworkParams.adObject is passed instead. Null ad or
         // extra is not rejected here.
-        this.adController = AmazonBannerAdController(
+        this.adapter = AmazonBannerAdController(
             extra,
             adNetworkParams.adObject,
             eventBus,
-            adNetworkParams.coroutineScope,
             config
         )
     }

@@ -26,27 +26,27 @@ internal class AmazonBannerAdapter(
     lateinit var config: AmazonBannerConfig
 
     init {
-        // Load config first: setupInAppBidding and onAdLoaded read the lateinit config, which
+        // Load config first: bindAd and onAdLoaded read the lateinit config, which
         // throws if read before it is set.
         loadConfig()
-        attachAd(adNetworkParams.ad, adNetworkParams.mediatorExtraData, null, DataEnricher3())
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, DataEnricher3())
     }
 
-    override fun setupInAppBidding(ad: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, mediatorExtraData: MediatorExtraData?) {
         // Stays null when no in-app bidding params are present.
         adapter =
-            adParams.inAppBidding?.let { AmazonBidAdapter(it, config, mediatorExtraData, eventBus) }
+            adNetworkParams.inAppBidding?.let { AmazonBidAdapter2(it, config, mediatorExtraData, eventBus) }
     }
 
     override fun onAdLoaded(ad: Any?) {
         super.onAdLoaded(ad)
         val adConfig = config
         // Look up the ad's MRAID WebView and pass it to the handler
-        AdBridge.findInstance(
+        ObjectFactory.create(
             AdObjectType.AMAZON_GAM_BANNER_MRAID_WEBVIEW,
             WebView::class.java,
             ad,
-            adConfig.networkDetails.md
+            adConfig.networkDetails.md.toInt()
         ) {
             blockingHandler.onWebViewFound(it as WebView)
         }

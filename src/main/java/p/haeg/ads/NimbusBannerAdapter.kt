@@ -16,11 +16,11 @@ import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
  *
  * @see InAppBidding
  * @see FeatureManager
- * @see AdBridge
+ * @see ObjectFactory
  */
 internal class NimbusBannerAdapter(
     adNetworkParams: AdNetworkParams
-) : BaseAdNetwork(
+) : BaseAdController(
     adNetworkParams,
     FeatureManager(
         AdContainerParams(
@@ -37,19 +37,8 @@ internal class NimbusBannerAdapter(
 ) {
 
     init {
-        // The ad is registered before the detector starts. adData is null when no extractor is
-        // set.
-        registerAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
-        detector.start(adNetworkParams.metaDataExtractor?.adData)
-    }
-
-    /**
-     * No-op for banner ads.
-     *
-     * @param ad Ad object, unused in banner context.
-     */
-    override fun onAdReady(ad: Any?) {
-        // Not need for Banner adapter
+        // The ad is bound, then the detector checks it.
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
@@ -77,11 +66,12 @@ internal class NimbusBannerAdapter(
         super.onAdLoaded(adNetworkParams.inAppBidding)
         // The result is cast to a nullable WebView, so a null result reaches handleWebView as
         // null.
-        AdBridge.searchObject(
+        ObjectFactory.create(
+            null,
             WebView::class.java,
             NimbusResponseProvider.getResponse(adNetworkParams),
             10
-        ) { blockingHandler.handleWebView(it as WebView?) }
+        ) { blockingHandler.onWebViewFound(it as WebView?) }
     }
 
     /**
@@ -92,13 +82,13 @@ internal class NimbusBannerAdapter(
      * @param ad Unused ad object for banner context.
      * @param extraData Mediator extra data for event context and tagging.
      */
-    override fun initAdHandler(ad: Any?, extraData: MediatorExtraData?) {
-        // eventHandler becomes null when there is no bidding. The extractor cast throws if it is
-        // not a NimbusMetaDataExtractor.
-        eventHandler = adNetworkParams.inAppBidding?.let { bidding ->
+    override fun bindAd(ad: Any?, extraData: MediatorExtraData?) {
+        // adapter becomes null when there is no bidding. The extractor cast throws if there is
+        // none.
+        adapter = adNetworkParams.inAppBidding?.let { bidding ->
             NimbusBannerEventHandler(
                 ad = bidding,
-                metaDataExtractor = adNetworkParams.metaDataExtractor as NimbusMetaDataExtractor,
+                metaDataExtractor = adNetworkParams.metaDataExtractor as AdMetaDataExtractor<*>,
                 mediatorExtraData = extraData,
                 adType = AdJsonType.NATIVE_BANNER_AD,
                 eventBus = eventBus
