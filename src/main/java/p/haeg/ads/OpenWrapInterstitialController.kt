@@ -32,25 +32,25 @@ internal class OpenWrapInterstitialController(adNetworkParams: AdNetworkParams) 
     }
 
     /**
-     * setup runs before attachAd, and metadata goes to the detector only after the ad is attached.
+     * setup runs before handleAdLoaded, which binds the ad and starts the detector on it.
      */
     init {
         setup()
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
-        detector.setMetaData(adNetworkParams.adMetaData?.metaData)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
      * Creates the wrapper adapter once the ad object, its extra data and matching metadata are present.
      */
-    override fun createAdapter(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adObject == null) return
         if (mediatorExtraData == null) return
-        // The adapter is created only when the metadata is an ExtendedAdMetaData; otherwise it
+        // The adapter is created only when the params carry a metadata extractor; otherwise it
         // silently stays unset.
-        val metaData = adNetworkParams.adMetaData as? AdMetaDataExtractor<*> ?: return
-        val allowedActivityNames = featureManager?.adParams?.allowedActivityNames
-        wrapperAdapter = AdObjectWrapper(
+        @Suppress("UNCHECKED_CAST")
+        val metaData = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any?> ?: return
+        val allowedActivityNames = listener?.adParams?.activityNames
+        adapter = AdObjectWrapper(
             adObject, allowedActivityNames, AdFormat.INTERSTITIAL, mediatorExtraData, metaData, eventBus
         )
     }
@@ -61,8 +61,8 @@ internal class OpenWrapInterstitialController(adNetworkParams: AdNetworkParams) 
     /**
      * Re-runs setup after the base reset so per-ad state starts fresh.
      */
-    override fun reset() {
-        super.reset()
+    override fun release() {
+        super.release()
         setup()
     }
 

@@ -49,9 +49,8 @@ internal class RewardedOpenWrapAdapter(
      * Initializes the ad adapter and begins the ad attachment and detection process.
      */
     init {
-        // The ad is attached before the detector starts. adData is null when no extractor is set.
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
-        detector.start(adNetworkParams.metaDataExtractor?.adData)
+        // The ad is bound, then the detector checks it.
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     /**
@@ -60,20 +59,21 @@ internal class RewardedOpenWrapAdapter(
      * @param ad The loaded ad object.
      * @param extraData The mediator extra data of the ad.
      */
-    override fun initAdHandler(ad: Any?, extraData: MediatorExtraData?) {
+    override fun bindAd(ad: Any?, extraData: MediatorExtraData?) {
         // A missing ad, missing extra data or a non-AdMetaDataExtractor extractor leaves the
         // adapter unset, with no exception.
         ad ?: return
         extraData ?: return
-        val metaExtractor = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor ?: return
-        val activityClassNames = featureManager?.containerParams?.activityClassNames
+        @Suppress("UNCHECKED_CAST")
+        val metaExtractor = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any?> ?: return
+        val activityClassNames = listener?.adParams?.activityNames
         adapter = AdObjectWrapper(
-            sdkAd = ad,
-            activityClassNames = activityClassNames,
-            adFormat = AdFormat.REWARDED,
-            mediatorExtraData = extraData,
-            metaDataExtractor = metaExtractor,
-            eventBus = eventBus
+            ad,
+            activityClassNames,
+            AdFormat.REWARDED,
+            extraData,
+            metaExtractor,
+            eventBus
         )
     }
 
