@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class PrebidBannerAdapter2(
     adNetworkParams: AdNetworkParams
-) : BaseAdNetwork(
+) : BaseAdController(
     adNetworkParams,
     FeatureManager(
         AdContainerParams(
@@ -18,7 +18,7 @@ class PrebidBannerAdapter2(
             AdFormat.BANNER,
             adNetworkParams.mediatorExtraData.mediatorSdk,
             adNetworkParams.mediatorExtraData.adUnitId,
-            PrebidPlayerCallback(
+            AudioTrackPlayer(
                 PlayerParams(
                     AdSdk.PREBID,
                     AdFormat.BANNER, AdContentType.VAST,
@@ -43,42 +43,43 @@ class PrebidBannerAdapter2(
         // A separate tracker with its own PlayerParams matching the callback's; reset releases it
         // and does not recreate it.
         jsWrapper = PrebidPlayerTracker(
-            getEventBus(), PlayerParams(
+            eventBus, PlayerParams(
                 AdSdk.PREBID,
                 AdFormat.BANNER, AdContentType.VAST,
                 adNetworkParams.coroutineScope,
                 AdObjectType.UNCACHEABLE
             )
         )
-        initAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun getVerificationStatus() = VerificationStatus.DO_NOT_WAIT
 
-    override fun createAdHandler(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         // Requires metaData to be a PrebidMetaDataExtractor; any other value makes the cast throw.
-        adObjectHandler = InAppBiddingAdProvider(
+        adapter = InAppBiddingAdProvider(
             PrebidInAppBidding(adObject),
             null,
-            getAdNetworkParams().metaData as PrebidMetaDataExtractor,
+            adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
             mediatorExtraData,
             AdJsonType.NATIVE_BANNER_AD,
-            getEventBus()
+            eventBus
         )
     }
 
-    override fun onAdReady(adObject: Any?) {
+    override fun onAdShown(adObject: Any?) {
+        super.onAdShown(adObject)
         if (sent.get()) return
 
         sent.set(true)
 
-        getAdNetworkParams().eventBus.post(
+        adNetworkParams.eventBus.post(
             AdEventType.ON_AD_PLAYER_DATA_READY, adObject
         )
     }
 
-    override fun reset() {
-        super.reset()
+    override fun release() {
+        super.release()
         jsWrapper?.release()
         jsWrapper = null
         sent.set(false)

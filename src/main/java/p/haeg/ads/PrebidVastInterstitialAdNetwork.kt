@@ -1,6 +1,5 @@
 package p.haeg.ads
 
-import android.app.Activity
 import android.webkit.WebView
 
 import com.mibefen.sdk.adapter.VerificationStatus
@@ -19,10 +18,10 @@ import org.prebid.mobile.rendering.views.interstitial.InterstitialVideo
 class PrebidVastInterstitialAdNetwork(
     adNetworkParams: AdNetworkParams,
     val reflectionIdParams: PrebidMediationRefIdParams,
-) : BaseAdNetwork(
-    adNetworkParams = adNetworkParams,
-    featureManager = buildFeatureManager(adNetworkParams, reflectionIdParams),
-    isMediation = false
+) : BaseAdController(
+    adNetworkParams,
+    buildFeatureManager(adNetworkParams, reflectionIdParams),
+    false
 ), AdNetworkCallbacks {
 
     private val playerConfigFlow = PlayerConfigHelper(adNetworkParams)
@@ -30,8 +29,8 @@ class PrebidVastInterstitialAdNetwork(
 
     init {
         // The property initializers above run before this block, so both helpers already exist
-        // when attachAd runs. Moving this block above them would leave them null during that call.
-        attachAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
+        // when handleAdLoaded runs. Moving this block above them would leave them null during that call.
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     override fun getPlayerConfig(
@@ -40,8 +39,8 @@ class PrebidVastInterstitialAdNetwork(
         return playerConfigFlow.getPlayerConfig(adDataType, playerConfigOwner)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         releasePlayer()
     }
 
@@ -53,20 +52,20 @@ class PrebidVastInterstitialAdNetwork(
         super.onAdLoaded(ad)
         // The JS wrapper is attached only when the config carries WebView details and reflection
         // finds a WebView.
-        getAdData().webViewDetails?.let {
-            AdBridge.findClass(reflectionIdParams.webView, WebView::class.java, ad, it.vastMD) { webView ->
-                jsWrapperFlow.setWebView(webView)
+        getAdNetworkConfig()?.networkDetails?.let {
+            ObjectFactory.create(reflectionIdParams.webView, WebView::class.java, ad, it.vastMD.toInt()) { webView ->
+                blockingHandler.onWebViewFound(webView)
             }
         }
     }
 
-    override fun setAdData(ad: Any?, extra: MediatorExtraData?) {
-        // ihb stays null when there is no in-app bidding. The metadata extractor must be a
+    override fun bindAd(ad: Any?, extra: MediatorExtraData?) {
+        // adapter stays null when there is no in-app bidding. The metadata extractor must be a
         // PrebidMetaDataExtractor, or the unchecked cast throws.
-        ihb = adNetworkParams.inAppBidding?.let {
+        adapter = adNetworkParams.inAppBidding?.let {
             InAppBiddingAdProvider(
                 it,
-                featureManager?.containerParams?.alsoSearchActivityIfFound,
+                listener?.adParams?.activityNames,
                 adNetworkParams.metaDataExtractor as PrebidMetaDataExtractor,
                 extra,
                 AdJsonType.INTERSTITIAL_VAST,
@@ -75,22 +74,21 @@ class PrebidVastInterstitialAdNetwork(
         }
     }
 
-    override fun onAdClosed(activity: Activity?) {
+    override fun onAdClosed() {
         // do nothing
     }
 
-    override fun onAdDisplayed(ad: Any?) {
-        updatePlacementId(adNetworkParams.mediatorExtraData.placementId)
+    override fun onAdShown(ad: Any?) {
         eventBus.post(AdEventType.ON_AD_DISPLAYED, ad)
         // The Prebid rendering class is checked by name first because touching InterstitialVideo
         // without it on the classpath fails with NoClassDefFoundError.
         if (ClassUtils.isClassAvailable("org.prebid.mobile.rendering.views.interstitial.InterstitialVideo")) {
-            getAdData().videoDetails?.let { playerConfig ->
-                AdBridge.findClass(
+            getAdNetworkConfig()?.videoDetails?.let { playerConfig ->
+                ObjectFactory.create(
                     reflectionIdParams.androidDialog,
                     InterstitialVideo::class.java,
                     ad,
-                    playerConfig.vastMD
+                    playerConfig.vastMD.toInt()
                 ) {
                     onVideoReady(playerConfig, it)
                 }
@@ -98,12 +96,14 @@ class PrebidVastInterstitialAdNetwork(
         }
     }
 
-    override fun getAdData(): AdNetworkConfig {
-        return playerConfigFlow.getAdData()
+    override fun getAdNetworkConfig(): AdNetworkConfig? {
+        return playerConfigFlow.getAdNetworkConfig() as? AdNetworkConfig
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun resetConfig() = playerConfigFlow.resetConfig()
+
+    override fun pause() {
+        super.pause()
         // Pausing releases only the timer. The player config is kept until onDestroy.
         releaseVideo()
     }
@@ -143,7 +143,7 @@ class PrebidVastInterstitialAdNetwork(
                 AdFormat.INTERSTITIAL,
                 adNetworkParams.mediatorExtraData.mediatorSdk,
                 adNetworkParams.mediatorExtraData.adUnitId,
-                ExistingPlayerAdNetwork(
+                AudioTrackPlayer(
                     PlayerParams(
                         adNetworkParams.mediatorExtraData.mediatorSdk,
                         AdFormat.INTERSTITIAL,

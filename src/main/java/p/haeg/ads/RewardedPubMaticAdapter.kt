@@ -5,14 +5,10 @@ import com.mibefen.sdk.configuration.model.adnetworks.player.PlayerConfigOwner
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class RewardedPubMaticAdapter(adNetworkParams: AdNetworkParams) :
-    BaseAdNetwork(adNetworkParams, createRequest(adNetworkParams), false) {
+internal class RewardedPubMaticAdapter(adNetworkParams: AdNetworkParams) :
+    BaseAdController(adNetworkParams, createRequest(adNetworkParams), false) {
     init {
-        initAd(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null)
-        dataSourceTracker.setDataSource(
-            adNetworkParams
-                .metaData?.getDataSource()
-        )
+        handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
     companion object {
@@ -34,7 +30,7 @@ class RewardedPubMaticAdapter(adNetworkParams: AdNetworkParams) :
         }
 
         fun createProfile(adNetworkParams: AdNetworkParams) =
-            OpenWrapPlayerCallback(
+            AudioTrackPlayer(
                 PlayerParams(
                     AdSdk.OPEN_WRAP_DFP,
                     AdFormat.REWARDED,
@@ -54,24 +50,21 @@ class RewardedPubMaticAdapter(adNetworkParams: AdNetworkParams) :
      * No handler is set when the ad object, mediator data or an AdMetaDataExtractor is missing,
      * which leaves any earlier handler in place.
      */
-    override fun createAdHandler(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
+    override fun bindAd(adObject: Any?, mediatorExtraData: MediatorExtraData?) {
         if (adObject == null) return
         if (mediatorExtraData == null) return
-        val extractor = getAdNetworkParams().metaData as? AdMetaDataExtractor<*> ?: return
-        adObjectHandler = AdObjectWrapper(
-            adObject, getFeatureManager()?.getContainerParams()?.getClassNames(), AdFormat.REWARDED, mediatorExtraData, extractor, getEventBus()
+        @Suppress("UNCHECKED_CAST")
+        val extractor = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any?> ?: return
+        adapter = AdObjectWrapper(
+            adObject, listener?.adParams?.activityNames, AdFormat.REWARDED, mediatorExtraData, extractor, eventBus
         )
 
     }
 
-    override fun onAdStarted(activity: Activity?) {
-        super.onAdStarted(activity)
+    override fun onAdActivityDisplayed(activity: Activity?) {
+        super.onAdActivityDisplayed(activity)
         // Posts player-data-ready with the activity after the base start handling.
-        getEventBus().post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
-    }
-
-    override fun onAdReady(adObject: Any?) {
-        processAdObject(adObject)
+        eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, activity)
     }
 
 
