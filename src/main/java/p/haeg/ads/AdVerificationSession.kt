@@ -93,6 +93,10 @@ class AdVerificationSession<T>(
             adObject as Any,
             adRequest?.getMetaDataExtractor()
         ) ?: JSONObject()
+        // A wrapper that reads the creative id itself, not through an extractor, tells it here.
+        if (!mediationDataJsonObject.has(MediationAdFactory.CREATIVE_ID)) {
+            adRequest?.getCreativeId()?.let { mediationDataJsonObject.put(MediationAdFactory.CREATIVE_ID, it) }
+        }
 
         val adInfo = createAdInfo()
         adUnitSession =

@@ -19,6 +19,11 @@ class ConfigManager {
 
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
 
+    /** Sets a network's config for a format (the settings its controllers read). */
+    fun setConfig(adSdk: AdSdk, adFormat: AdFormat?, config: Any) {
+        configs[adSdk to adFormat] = config
+    }
+
     /** Ms after which a creative's abnormal-ads count starts again (a day). */
     fun getAbnormalResetInterval(): Long = TimeUnit.DAYS.toMillis(1)
 

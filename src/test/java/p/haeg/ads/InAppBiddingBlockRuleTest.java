@@ -6,6 +6,11 @@ import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
+import android.os.Bundle;
+
+import com.amazon.device.ads.DTBAdResponse;
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.ref.WeakReference;
 
 /**
- * A Prebid banner that MAX mediated: its controller reads the winning bid's creative out of
- * Prebid's ad, and a block rule on that creative blocks the ad.
+ * Prebid and Amazon banners that MAX mediated: each network's controller reads the creative out of
+ * the network's own ad (Prebid's winning bid, Amazon's bid response inside MAX's ad), and a block
+ * rule on that creative blocks the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InAppBiddingBlockRuleTest {
@@ -42,6 +48,30 @@ public class InAppBiddingBlockRuleTest {
 
             AdStateResult expected = creative.startsWith("bad") ? AdStateResult.BLOCKED : AdStateResult.VERIFIED;
             assertEquals(creative, expected, new PrebidBannerAdapter2(params).getAdResult().getAdStateResult());
+        }
+    }
+
+    /** MAX's ad, which holds the network's own ad as MAX's adapter does. */
+    private static final class MaxAdHolder {
+        final Object networkAd;
+
+        MaxAdHolder(Object networkAd) {
+            this.networkAd = networkAd;
+        }
+    }
+
+    @Test
+    public void amazonBidResponseCreativeIsCheckedAgainstTheBlockRules() throws Exception {
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(
+                new JSONObject().put("creative_ids", new JSONArray().put("bad-amazon")));
+        ConfigManager.getInstance().setConfig(AdSdk.AMAZON, AdFormat.BANNER,
+                new AmazonBannerConfig(new RefGenericConfigAdNetworksDetails(), null));
+        for (String creative : new String[] {"bad-amazon", "good-amazon"}) {
+            DTBAdResponse response = new DTBAdResponse(creative, "bid-" + creative, new Bundle());
+            AdNetworkParams params = params(new MaxAdHolder(response), AdFormat.BANNER, AdSdk.AMAZON);
+
+            AdStateResult expected = creative.startsWith("bad") ? AdStateResult.BLOCKED : AdStateResult.VERIFIED;
+            assertEquals(creative, expected, new AmazonAdapter(params).getAdapter().getAdResult().getAdStateResult());
         }
     }
 }
