@@ -9,4 +9,10 @@ abstract class AdNetworkAdapter {
     abstract fun getSdkVersion(): String
 
     abstract fun isSdkAvailable(): Boolean
+
+    /** The installed SDK's version, as UAN reports give it. */
+    val realSdkVersion: String get() = getSdkVersion()
+
+    /** The SDK versions that the engine supports for this network ("" when it names none). */
+    open val sdkSupportedVersions: String get() = ""
 }

@@ -48,8 +48,8 @@ class UanEventsReporter<T>(
      * hence the https: prefix.
      */
     override fun getEndpointUrl(): String =
-        "https:" + AhConfigHolder.getBlockListProvider()
+        "https:" + AhConfigHolder.blockListProvider
             .getString("apiUrl", "//gw.adsafety.example/api/") +
-                AhConfigHolder.getBlockListProvider().getString("sdkUanEndpoint", "v1/sdkuan")
+                AhConfigHolder.blockListProvider.getString("sdkUanEndpoint", "v1/sdkuan")
 
 }

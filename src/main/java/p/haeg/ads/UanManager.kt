@@ -15,7 +15,7 @@ object UanManager {
 
     @JvmStatic
     fun addUan(uan: UANData): Job =
-        CoroutineScopes.instance.lazyScope().launch {
+        ScopeProvider.lazyScope.launch {
             UANDataHandler.createOrUpdateUAN(uan)
         }
 
@@ -40,18 +40,15 @@ object UanManager {
         addUan(
             UANData(
                 failureReason = failureReason,
-                failureReasonDescription = description,
-                sdkId = adSdkId,
-                sdkRealVersion = adAdapter?.realSdkVersion.orEmpty(),
-                mediatorId = mediatorSdkId,
-                mediatorRealVersion = mediatorAdapter?.realSdkVersion.orEmpty(),
+                description = description,
+                adNetwork = adSdkId,
+                adNetworkVersion = adAdapter?.realSdkVersion.orEmpty(),
+                mediation = mediatorSdkId,
+                mediationVersion = mediatorAdapter?.realSdkVersion.orEmpty(),
                 ahSDKSupportRange = ahSDKSupportRange.takeIf { it.isNotEmpty() }
                     ?: adAdapter?.sdkSupportedVersions.orEmpty(),
-                trackingEnabled = SdkConfig.instance.isTrackingEnabled(),
-                isGdprConsentEnabled = SdkConfig.instance.gdprConsent().get(),
-                isPrivacyDataSentToMediator = SdkConfig.instance.privacyData() != null,
-                adUnitFormatId = adFormatId,
-                adFormatId = adFormatId
+                presentationAdFormat = adFormatId,
+                adFormat = adFormatId
             )
         )
     }
@@ -80,7 +77,7 @@ object UanManager {
 
     @JvmStatic
     fun sendUan(): Job =
-        CoroutineScopes.instance.lazyScope().launch {
+        ScopeProvider.lazyScope.launch {
             val uans = UANDataHandler.fetchAllUANEvents()
             // With nothing stored, only the current session id is saved under "prev_pimp" and
             // nothing is sent.
@@ -91,7 +88,7 @@ object UanManager {
                 return@launch
             }
             AbnormalAdSender.send(
-                UanEventsReporter(
+                UanEventsReporter<Any>(
                     uanEvents = uans
                 )
             ) { status, code, message ->

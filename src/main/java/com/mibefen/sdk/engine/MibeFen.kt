@@ -22,6 +22,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
+import p.haeg.ads.AbnormalAdManager
 import p.haeg.ads.AdEventType
 import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
@@ -32,6 +33,7 @@ import p.haeg.ads.EventBus
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
+import p.haeg.ads.UanManager
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -82,10 +84,22 @@ object MibeFen {
         val told = AtomicBoolean(false)
         AhConfigHolder.initialize(Dispatchers.IO, mainDispatcher, AhCallback { result ->
             if (result != SyncResult.SUCCESS_PERIODIC && !told.getAndSet(true)) {
+                sendEarlierRecords()
                 if (result == SyncResult.SUCCESS) listener?.onSuccess()
                 else listener?.onFailure(InitializationFailureReason.CONFIG_SYNC_FAILED)
             }
         })
+    }
+
+    /**
+     * What earlier sessions left: ads still open when the app was killed are marked so, then the
+     * abnormal ads and the UAN events are sent, one after the other.
+     */
+    private fun sendEarlierRecords() {
+        val inOrder = Dispatchers.IO.limitedParallelism(1)
+        AbnormalAdManager.updateReturnToAppTimestamp(System.currentTimeMillis(), inOrder)
+        AbnormalAdManager.sendData(inOrder)
+        UanManager.sendUan()
     }
 
     @JvmStatic
