@@ -34,10 +34,10 @@ public class UanReportTest {
         BackendServer server = AbnormalAdsTest.startEngine(folder.getRoot());
         for (int i = 0; i < 2; i++) {
             UanManager.reportFailure(UANFailureReason.UNSUPPORTED_ADFORMAT, "format", AdFormat.NATIVE.getId(), AdSdk.APPLOVIN.getId(), -1, "");
-            Thread.sleep(100);
+            Thread.sleep(20);
         }
         UanManager.reportVersionMismatch(AdSdk.APPLOVIN, AdFormat.INTERSTITIAL);
-        AbnormalAdsTest.until(() -> UANDataHandler.INSTANCE.fetchAllUANEvents().size() == 2);
+        AbnormalAdsTest.until(() -> UANDataHandler.INSTANCE.fetchAllUANEvents().stream().mapToInt(UANData::getQuantity).sum() == 3);
         List<UANData> stored = UANDataHandler.INSTANCE.fetchAllUANEvents();
         assertEquals(2, stored.get(0).getQuantity());
         assertEquals(UANFailureReason.VERSION_MISMATCH, stored.get(1).getFailureReason());
