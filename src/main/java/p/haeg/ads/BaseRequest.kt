@@ -92,7 +92,7 @@ abstract class BaseRequest<T>(
     }
 
     companion object {
-        const val MAX_RETRIES = 2
+        const val MAX_RETRIES = 1
         private val client = OkHttpClient()
 
         private fun pointAtServer(url: String): String {
