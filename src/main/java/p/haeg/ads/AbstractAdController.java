@@ -37,7 +37,7 @@ public abstract class AbstractAdController<T> implements AdController {
     public final List<EventSubscription<?>> subscriptions;
     public AHListener listener;
     public WeakReference<T> adRef;
-    public kotlinx.coroutines.n0_2 scope;
+    public kotlinx.coroutines.CoroutineScope scope;
 
     public BaseAdNetworkController currentLoad;
     public MediationRewardInterceptor<?,?>  pendingTask;
@@ -55,7 +55,7 @@ public abstract class AbstractAdController<T> implements AdController {
         this.bidding = adParams.getInAppBidding();
         // Marks this format as initialised in the primary cache. Params without a format skip
         // this.
-        if(adFormat != null) AdCacheRegistry.INSTANCE.getPrimaryCache().put(adFormat, AdInitState.SUCCESS_INIT);
+        if(adFormat != null) AdCacheRegistry.INSTANCE.getPrimaryCache().put(adFormat, InitStatus.SUCCESS_INIT);
         // Must run after eventDispatcher and subscriptions are assigned, because registerListener
         // uses both.
         registerListener();
@@ -80,14 +80,14 @@ public abstract class AbstractAdController<T> implements AdController {
         releaseRequest();
 
         if(pendingTask != null) {
-            pendingTask.release();
+            pendingTask.clear();
             pendingTask = null;
         }
     }
 
     public void registerListener(){
         subscriptions.add(new EventSubscription<>(AdEventType.ON_AD_BLOCKED, this::onBlockReasons));
-        eventDispatcher.subscribe(subscriptions);
+        eventDispatcher.subscribeAll(subscriptions);
     }
 
     public void load() {
@@ -182,7 +182,7 @@ public abstract class AbstractAdController<T> implements AdController {
         return isLoaded() || isBlocked();
     }
 
-    public boolean hasPendingTask() {return pendingTask != null && pendingTask.isRunning();}
+    public boolean hasPendingTask() {return pendingTask != null && !pendingTask.isRewardCalled();}
 
     @Override
     public void show() {
@@ -191,8 +191,12 @@ public abstract class AbstractAdController<T> implements AdController {
 
     @NonNull
     public AdNetworkParams createRequest(@NonNull Object adObject, @NonNull MediatorExtraData extras, @NonNull String adUnitId) {
-        AdNetworkParams params = new AdNetworkParams(eventHandler, extras, adObject, eventDispatcher, listener, bidding);
-        params.setAdUnitId(adUnitId);
+        extras.setAdUnitId(adUnitId);
+        AdNetworkParams params = new AdNetworkParams(extras, eventDispatcher);
+        params.setAdObject(adObject);
+        params.setEventHandler(eventHandler);
+        params.setListener(listener);
+        params.setInAppBidding(bidding);
         return params;
     }
 
@@ -262,7 +266,7 @@ public abstract class AbstractAdController<T> implements AdController {
             if (currentLoad != null && currentLoad.isEnabledByDefault()) {
                 // Hand-off: the next pass resolves again with the SDK cleared and the mediator
                 // name as the ad unit id.
-                extras.setSdk(AdSdk.NONE);
+                extras.setAdNetworkSdk(AdSdk.NONE);
                 adUnitId = currentLoad.getMediatorName();
             } else {
                 // The first adapter is never marked finished. Later adapters that do not hand off

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 object AdCacheRegistry {
     var config: InitState = InitState.NotInitializedState
 
-    val primaryCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
+    val primaryCache = ConcurrentHashMap<AdFormat, InitStatus>()
     val pendingCache = ConcurrentHashMap<AdFormat, AdWrapperBase>()
     val readyCache = ConcurrentHashMap<AdFormat, TimeLimitResult>()
 

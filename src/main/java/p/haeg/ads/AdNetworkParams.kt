@@ -53,6 +53,9 @@ class AdNetworkParams(
     /** Set once a banner's ad turns out to be a native ad. */
     var isNative: Boolean = false
 
+    /** Set on the last network controller of a chain of mediators' hand-offs. */
+    var isFinished: Boolean = false
+
     val adUnitId: String?
         get() = mediatorExtraData.adUnitId
 

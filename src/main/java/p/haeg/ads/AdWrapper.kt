@@ -1,6 +1,6 @@
 package p.haeg.ads
 
 /** Builds the wrapper for an ad, or null when it has none. */
-interface AdWrapper {
+fun interface AdWrapper {
     fun createAd(adNetworkParams: AdNetworkParams): CachedAdWrapper?
 }

@@ -3,8 +3,6 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
-import com.google.android.gms.ads.nativead.NativeAd
-import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 /**
  * Maps mediation parameters to a per-network, per-format controller; every factory returns null
@@ -51,297 +49,62 @@ internal object AdapterFactory2 {
         }
     }
 
-    /**
-     * Google natives pick their template set from the concrete ad object class; the three sets
-     * differ only in the first, JSON key.
-     */
-    fun createUnifiedNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController {
-        val nativeAd = adNetworkParams.adObject
-        val data = adNetworkParams.mediatorExtraData
-        val sdk = data.adNetworkSdk
-        return BundleAdapter(
-            adNetworkParams, AdHandlerBundle(
-                NativeMapper(),
-                when (nativeAd) {
-                    is NativeAd -> {
-                        UnifiedNativeAdapter(
-                            sdk,
-                            data,
-                            NativeTemplateSet(
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-                            )
-                        )
-                    }
-
-                    is NativeCustomFormatAd -> {
-                        CustomFormatNativeAdapter(
-                            sdk,
-                            data,
-                            NativeTemplateSet(
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-                            )
-                        )
-                    }
-
-                    else -> {
-                        // Also taken when adObject is null.
-                        UnifiedNativeAdapter(
-                            sdk,
-                            data,
-                            NativeTemplateSet(
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-                                AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-                            )
-                        )
-                    }
-                }
-            )
-        )
-    }
-
     fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // A dynamic handler, when enabled and produced, takes precedence over the per-network
-        // table; a null handler falls through to it.
-        if (adNetworkParams.useDynamicAdapter) {
-            val adHandler =
-                NativeAdLoader.createFormatHandler(AdFormat.INTERSTITIAL, adNetworkParams)
-            if (adHandler != null) {
-                return AdapterWrapper(adHandler)
-            }
-        }
-
         // Networks not listed have no interstitial adapter; the null makes createAdapterForFormat
-        // report UNSUPPORTED_ADNETWORK.
+        // report UNSUPPORTED_ADNETWORK. (AdColony, AppLovin, Chartboost, Fyber, InMobi, Prebid,
+        // Yandex: no file holds their interstitial controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.ADCOLONY -> AdapterWrapper(
-                AdColonyInterstitialAdapter(
-                    adNetworkParams
-                )
-            )
-
-            AdSdk.APPLOVIN -> AppLovinInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.ADMOB -> AdMobInterstitialHandler(
-                adNetworkParams
-            )
-
-            AdSdk.GAM -> InterstitialAdapter2(
-                adNetworkParams
-            )
-
-            AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.FYBER -> AdapterWrapper(
-                FyberInterstitialFactory().create(
-                    adNetworkParams
-                )
-            )
-
-            AdSdk.VUNGLE -> VungleInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.FACEBOOK -> FacebookInterstitialLoader(
-                adNetworkParams
-            )
-
-            AdSdk.MINTEGRAL -> MintegralInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.PANGLE -> InterstitialAdResolver(
-                adNetworkParams
-            )
-
-            AdSdk.INMOBI -> InMobiInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.PREBID -> AdapterWrapper(
-                PrebidInterstitialFactory().create(
-                    adNetworkParams
-                )
-            )
-
-            AdSdk.IRONSOURCE -> MixedInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.BIGO_ADS -> BigoInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.YANDEX -> YandexInterstitialAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.MYTARGET -> MyTargetInterstitialAdapter(
-                adNetworkParams
-            )
-
+            AdSdk.ADMOB -> AdMobInterstitialAdapter(adNetworkParams)
+            AdSdk.GAM -> InterstitialAdapter2(adNetworkParams)
+            AdSdk.VUNGLE -> AdapterWrapper({ VungleInterstitialJsonAdNetwork(it) }, adNetworkParams)
+            AdSdk.FACEBOOK -> FacebookInterstitialLoader(adNetworkParams)
+            AdSdk.MINTEGRAL -> MintegralInterstitialAdapter(adNetworkParams)
+            AdSdk.PANGLE -> PangleInterstitialAdapter(adNetworkParams)
+            AdSdk.IRONSOURCE -> IronSourceInterstitialAdapter(adNetworkParams)
+            AdSdk.BIGO_ADS -> AdapterWrapper({ BigoInterstitialFactory().createAdapter(it) }, adNetworkParams)
+            AdSdk.MYTARGET -> AdapterWrapper({ MyTargetInterstitialAdapter(it) }, adNetworkParams)
             AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> {
-                OpenWrapInterstitialAdapter(adNetworkParams)
-            }
-
-            AdSdk.UNITY -> UnityInterstitialAdapter(adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> AdapterWrapper({ OpenWrapInterstitialController(it) }, adNetworkParams)
+            AdSdk.UNITY -> AdapterWrapper({ UnityInterstitialAdapter(it) }, adNetworkParams)
             AdSdk.MOLOCO -> MolocoInterstitialAdapter(adNetworkParams)
-            else -> {
-                return null
-            }
+            else -> null
         }
     }
 
     fun createNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // Same precedence as the other formats, but the native bundle is wrapped in BundleAdapter
-        // instead of AdapterWrapper.
-        if (adNetworkParams.useDynamicAdapter) {
-            val adHandler = getNativeAdHelper(adNetworkParams)
-            if (adHandler != null) {
-                return BundleAdapter(adNetworkParams, adHandler)
-            }
+        // (AdMob, GAM, AppLovin, Vungle, Meta, Mintegral, myTarget, BidMachine: no file holds their
+        // native adapter yet.)
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.INMOBI -> InMobiNativeAdapter2(adNetworkParams)
+            AdSdk.PANGLE -> PangleNativeAdNetwork(adNetworkParams)
+            AdSdk.BIGO_ADS -> BigoNativeAdapter(adNetworkParams)
+            else -> null
         }
-
-        // May be null: AppLovin builds NativeAdData only when it is present, while Mintegral
-        // extras receive it as is.
-        val anyOrNull = adNetworkParams.adObject
-        val data = adNetworkParams.mediatorExtraData
-
-        return when (data.adNetworkSdk) {
-            AdSdk.ADMOB -> createUnifiedNativeAdapter(adNetworkParams)
-            AdSdk.GAM -> createUnifiedNativeAdapter(adNetworkParams)
-            AdSdk.APPLOVIN -> BundleAdapter(
-                adNetworkParams, AdHandlerBundle(
-                    AppLovinNativeDataSource(),
-                    if (anyOrNull != null) NativeAdData(anyOrNull, data) else null
-                )
-            )
-
-            AdSdk.VUNGLE -> VungleNativeAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.FACEBOOK -> BundleAdapter(
-                adNetworkParams, AdHandlerBundle(
-                    FacebookNativeSource(),
-                    FacebookNativeExtras(data)
-                )
-            )
-
-            AdSdk.MINTEGRAL -> BundleAdapter(
-                adNetworkParams, AdHandlerBundle(
-                    MintegralNativeSource(),
-                    MintegralNativeExtras(anyOrNull, data)
-                )
-            )
-
-            AdSdk.INMOBI -> InMobiNativeAdapter2(
-                adNetworkParams
-            )
-
-            AdSdk.PANGLE -> PangleNativeAdNetwork(
-                adNetworkParams
-            )
-
-            AdSdk.BIGO_ADS -> BigoNativeAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.MYTARGET -> MyTargetNativeAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.BID_MACHINE -> BidMachineNativeAdapter(adNetworkParams)
-            else -> {
-                null
-            }
-        }
-    }
-
-    /**
-     * A null result means no dynamic handler, and createNativeAdapter falls back to the
-     * per-network table.
-     */
-    fun getNativeAdHelper(adNetworkParams: AdNetworkParams): AdHandlerBundle? {
-        val handler = NativeAdLoader.createNativeBundle(
-            adNetworkParams.mediatorExtraData,
-            adNetworkParams.adObject,
-            adNetworkParams.adInfo,
-            adNetworkParams.adUnitId,
-            AdJsonType.NATIVE_AD
-        )
-        return handler
     }
 
     fun createRewardedAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // Same dynamic-handler precedence as interstitial.
-        if (adNetworkParams.useDynamicAdapter) {
-            val adHandler = NativeAdLoader.createFormatHandler(AdFormat.REWARDED, adNetworkParams)
-            if (adHandler != null) {
-                return AdapterWrapper(adHandler)
+        // (AdColony, AppLovin, Meta, Fyber, ironSource, Chartboost, Prebid, Vungle, Pangle, Bigo: no
+        // file in the build holds their rewarded controller yet.)
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADMOB, AdSdk.GAM -> RewardedAdResolver(adNetworkParams)
+            AdSdk.MINTEGRAL -> RewardedAdLoader(adNetworkParams)
+            AdSdk.INMOBI -> InMobiAdapter(adNetworkParams)
+            AdSdk.YANDEX -> YandexRewardedAdNetwork(adNetworkParams)
+            AdSdk.MYTARGET -> MyTargetRewardedAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> AdapterWrapper({ BidMachineRewardedAdapter(it) }, adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> AdapterWrapper({ RewardedPubMaticAdapter(it) }, adNetworkParams)
+            AdSdk.UNITY -> {
+                adNetworkParams.metaDataExtractor = UnityRewardedAd(adNetworkParams.mediatorExtraData.mediatorSdk)
+                AdapterWrapper({ UnityRewardedAdNetwork(it) }, adNetworkParams)
             }
-        }
-        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyRewardedAdapter(adNetworkParams))
-            AdSdk.ADMOB -> return RewardedAdResolver(
-                adNetworkParams
-            )
-
-            AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
-            AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.FYBER -> return AdapterWrapper(FyberRewardedFactory().create(adNetworkParams))
-            AdSdk.IRONSOURCE -> return IronSourceRewardedAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.GAM -> return GamRewardedAdapter(adNetworkParams)
-
-            AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
-            AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
-            AdSdk.MINTEGRAL -> return MintegralRewardedAdapter(adNetworkParams)
-            AdSdk.INMOBI -> return InMobiRewardedAdapter(adNetworkParams)
-            AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
-            AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
-            AdSdk.YANDEX -> return YandexRewardedAdNetwork(adNetworkParams)
-            AdSdk.MYTARGET -> return MyTargetRewardedAdapter(adNetworkParams)
-            AdSdk.BID_MACHINE -> return BidMachineRewardedAdapter(adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> return OpenWrapRewardedAdapter(adNetworkParams)
-            AdSdk.UNITY -> return UnityRewardedAdapter(adNetworkParams)
-            AdSdk.MOLOCO -> return MolocoRewardedAdapter(adNetworkParams)
-            else -> {
-                return null
-            }
+            AdSdk.MOLOCO -> MolocoRewardedAdapter(adNetworkParams)
+            else -> null
         }
     }
 
-    /**
-     * Only GAM and ADMOB have a rewarded interstitial adapter, and this format has no
-     * dynamic-adapter path.
-     */
     fun createRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.GAM -> return AdapterWrapper(GamRewardedInterstitialAdapter(adNetworkParams))
-            AdSdk.ADMOB -> return AdapterWrapper(AdMobRewardedInterstitialAdapter(adNetworkParams))
-            else -> {
-                return null
-            }
-        }
+        // GAM and AdMob have one, which no file holds yet.
+        return null
     }
 
     /**
@@ -356,8 +119,8 @@ internal object AdapterFactory2 {
                 UanManager.reportFailure(
                     UANFailureReason.UNSUPPORTED_ADFORMAT,
                     UANFailureReason.UNSUPPORTED_ADFORMAT.getDescription(adNetworkParams.mediatorExtraData.adFormat.toString()),
-                    mediatorId = adNetworkParams.mediatorExtraData.mediatorSdk.id,
-                    adNetworkId = adNetworkParams.mediatorExtraData.adNetworkSdk.id
+                    mediatorSdkId = adNetworkParams.mediatorExtraData.mediatorSdk.id,
+                    adSdkId = adNetworkParams.mediatorExtraData.adNetworkSdk.id
                 )
                 return null
             }
@@ -409,51 +172,25 @@ internal object AdapterFactory2 {
 
     fun isSdkAllowed(sdk: AdSdk): Boolean {
         // A missing configuration passes a null list on to ClassUtils as is.
-        val allowedSdks = SdkConfig.instance.getConfiguration()?.b()
+        val allowedSdks = SdkConfig.instance.getAllowedSdks()
         return ClassUtils.isSdkAllowedForSession(allowedSdks, sdk)
     }
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // Same dynamic-handler precedence as interstitial.
-        if (adNetworkParams.useDynamicAdapter) {
-            val adHandler = NativeAdLoader.createFormatHandler(AdFormat.BANNER, adNetworkParams)
-            if (adHandler != null) {
-                return AdapterWrapper(adHandler)
-            }
-        }
-        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.APPLOVIN -> return AppLovinBannerAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.GAM -> return AdMobBannerNativeAdapter(adNetworkParams)
-            AdSdk.ADMOB -> return AdMobBannerAdapter(
-                adNetworkParams
-            )
-
-            AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyBannerAdapter(adNetworkParams))
-            AdSdk.INMOBI -> return InMobiNativeAdapter(adNetworkParams)
-            AdSdk.PREBID -> return AdapterWrapper(PrebidBannerFactory().create(adNetworkParams))
-            AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)
-            AdSdk.VUNGLE -> return VungleBannerAdapter(adNetworkParams)
-            AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
-            AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
-            AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)
-            AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
-            AdSdk.FACEBOOK -> return FacebookAdProvider(adNetworkParams)
-            AdSdk.PANGLE -> return PangleBannerAdapter(adNetworkParams)
-            AdSdk.IRONSOURCE -> return MaxRewardedLoader(adNetworkParams)
-            AdSdk.BIGO_ADS -> return BigoBannerAdapter(adNetworkParams)
-            AdSdk.YANDEX -> return YandexBannerAdapter(adNetworkParams)
-            AdSdk.MYTARGET -> return MyTargetBannerAdapter(adNetworkParams)
-            AdSdk.BID_MACHINE -> return BidMachineBannerAdapter(adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> {
-                return AdNetworkParamsHolder(adNetworkParams)
-            }
-
-            else -> {
-                return null
-            }
+        // (AdColony, InMobi, Prebid, Fyber, Vungle, Meson, Mintegral, Chartboost, BidMachine: no file in
+        // the build holds their banner controller yet.)
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.APPLOVIN -> AppLovinBannerAdapter(adNetworkParams)
+            AdSdk.GAM, AdSdk.ADMOB -> AdMobBannerNativeAdapter(adNetworkParams)
+            AdSdk.AMAZON -> AmazonAdapter(adNetworkParams)
+            AdSdk.FACEBOOK -> FacebookAdProvider(adNetworkParams)
+            AdSdk.PANGLE -> AdapterWrapper({ PangleBannerAdapter(it) }, adNetworkParams)
+            AdSdk.IRONSOURCE -> MaxRewardedLoader(adNetworkParams)
+            AdSdk.BIGO_ADS -> AdapterWrapper({ BigoBannerAdapter(it) }, adNetworkParams)
+            AdSdk.YANDEX -> AdapterWrapper({ YandexAdapterFactory().createAdapter(it) }, adNetworkParams)
+            AdSdk.MYTARGET -> AdapterWrapper({ MyTargetBannerLoader(it) }, adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> AdNetworkParamsHolder(adNetworkParams)
+            else -> null
         }
     }
 
@@ -529,7 +266,7 @@ internal object AdapterFactory2 {
     fun findConfiguredSdk(
         mediator: AdSdk, adUnitId: String?, adFormat: AdFormat
     ): AdSdk? {
-        return SdkConfig.instance.getConfiguration()?.f()?.entries
+        return SdkConfig.instance.getAdUnitNetworks()?.entries
             ?.filter { adFormat in it.value }
             ?.filter { adUnitId in (it.value[adFormat] ?: emptyList()) }
             ?.firstOrNull()
@@ -545,9 +282,9 @@ internal object AdapterFactory2 {
     fun isSdkConfiguredForFormat(sdk: AdSdk, adFormat: AdFormat): Boolean {
         // True only with a loaded configuration and a matched entry whose map has adFormat as a
         // key; no match gives false.
-        return SdkConfig.instance.getConfiguration()?.let { config ->
+        return SdkConfig.instance.getAdUnitNetworks()?.let { units ->
             // The whole map entry, not its key, is compared with the SDK.
-            config.f()?.entries?.filter { it.equals(sdk) }
+            units.entries?.filter { it.equals(sdk) }
                 ?.map { (_, value) -> value }
                 ?.takeIf { it.isNotEmpty() }
                 ?.any { it.containsKey(adFormat) }

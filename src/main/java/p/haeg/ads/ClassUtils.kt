@@ -1,5 +1,7 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.engine.AdSdk
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -34,4 +36,7 @@ object ClassUtils {
     fun runOnUiThread(runnable: Runnable) {
         if (isMainThread()) runnable.run() else postOnUiThread(runnable)
     }
+
+    /** A network may serve this session when the config names no allowed networks or names it. */
+    fun isSdkAllowedForSession(allowedSdks: List<AdSdk>?, sdk: AdSdk): Boolean = allowedSdks == null || sdk in allowedSdks
 }

@@ -58,6 +58,31 @@ class SdkConfig : AhService {
     fun getAudioTrackDelayMultiplayer(): Int = configuration?.optInt("audio_track_delay_multiplier", 3) ?: 3
     fun getDeepSearch(): Boolean = configuration?.optBoolean("deep_search", false) ?: false
 
+    /** The loaded config, null before the first sync. */
+    fun getConfiguration(): JSONObject? = configuration
+
+    /** The networks this session may verify ("allowed_networks"); null when the config names none. */
+    fun getAllowedSdks(): List<AdSdk>? = configuration?.optJSONArray("allowed_networks")?.let { names ->
+        List(names.length()) { AdSdk.valueFrom(names.optString(it)) }
+    }
+
+    /** The ad units each network serves, by format: "ad_units": {"ADMOB": {"BANNER": ["u1"]}}. */
+    fun getAdUnitNetworks(): Map<AdSdk, Map<AdFormat, List<String>>>? {
+        val json = configuration?.optJSONObject("ad_units") ?: return null
+        return json.keys().asSequence().associate { network ->
+            val formats = json.optJSONObject(network) ?: JSONObject()
+            AdSdk.valueFrom(network) to formats.keys().asSequence()
+                .mapNotNull { name -> AdFormat.entries.firstOrNull { it.name == name }?.let { it to name } }
+                .associate { (format, name) ->
+                    val units = formats.optJSONArray(name)
+                    format to List(units?.length() ?: 0) { units!!.optString(it) }
+                }
+        }
+    }
+
+    /** Whether the config reports that the app added its ads to the engine wrongly ("integration_error"). */
+    fun hasIntegrationError(): Boolean = configuration?.optBoolean("integration_error", false) ?: false
+
     private fun secondsByNetwork(key: String): Map<AdSdk, Int>? {
         val json = configuration?.optJSONObject(key) ?: return null
         return json.keys().asSequence().associate { AdSdk.valueFrom(it) to json.optInt(it) }

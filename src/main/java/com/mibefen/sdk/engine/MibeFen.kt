@@ -23,27 +23,16 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AbnormalAdManager
-import p.haeg.ads.AdEventCallback
+import p.haeg.ads.AbstractAdController
 import p.haeg.ads.AdEventType
-import p.haeg.ads.AdNetworkParams
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
-import p.haeg.ads.AdWrapper
-import p.haeg.ads.AdapterWrapper
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
-import p.haeg.ads.BaseAdNetworkController
 import p.haeg.ads.ConfigManager
-import p.haeg.ads.EventBus
-import p.haeg.ads.FacebookInterstitialLoader
-import p.haeg.ads.InMobiAdapter
+import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
-import p.haeg.ads.PangleInterstitialAdapter
-import p.haeg.ads.ScopeProvider
 import p.haeg.ads.SyncResult
-import p.haeg.ads.UnityRewardedAd
-import p.haeg.ads.UnityRewardedAdNetwork
-import p.haeg.ads.YandexRewardedAdNetwork
 import p.haeg.ads.UanManager
 
 /**
@@ -137,11 +126,8 @@ object MibeFen {
      */
     private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
-        val params = AdNetworkParams(MediatorExtraData(mediator, ad, format), EventBus(ScopeProvider.scope)).apply {
-            this.listener = ahListener
-            eventHandler = AdEventCallback()
-        }
-        val verification = AdVerification(params, config, ahListener)
+        val mediation = MediationParams(mediator, ad, null, listener, ahListener, null).apply { adFormat = format }
+        val verification = AdVerification(mediation, config, ahListener)
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
             .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
@@ -156,39 +142,55 @@ object MibeFen {
         } as T
     }
 
-    /** One added ad: its engine params and the result of its latest verification. */
+    /**
+     * One added ad: the mediator side of its verification (an AbstractAdController) and the result
+     * of its latest check.
+     */
     private class AdVerification(
-        val params: AdNetworkParams,
+        val mediation: MediationParams,
         val configuration: AHSdkConfiguration,
         val ahListener: AHListener?,
-    ) {
-        /** The engine's controller for an ad whose mediator names its network. */
-        private val controller = AdNetworkParamsHolder(params)
-
+    ) : AbstractAdController<Any>(mediation) {
         @Volatile
         var result = AdResult(AdStateResult.UNKNOWN)
+
+        private var extra = MediatorExtraData(mediation.mediation, mediation.adObject, adFormat)
+
+        /** The mediator's listener is wrapped by MibeFen itself: nothing more to set up or start. */
+        override fun initRequest() {}
+
+        override fun startRequest() {}
+
+        override fun createAd(): Any? = adRef.get()
 
         fun onEvent(name: String, mediatedAd: Any?) {
             when (name) {
                 "onAdLoaded" -> verify(mediatedAd)
-                "onAdDisplayed" -> params.eventBus.post(AdEventType.ON_AD_DISPLAYED, mediatedAd)
-                "onAdClicked" -> params.eventBus.post(AdEventType.ON_AD_CLICKED, mediatedAd)
-                "onAdHidden" -> params.eventBus.post(AdEventType.ON_AD_CLOSED, mediatedAd)
+                "onAdDisplayed" -> eventDispatcher?.post(AdEventType.ON_AD_DISPLAYED, mediatedAd)
+                "onAdClicked" -> eventDispatcher?.post(AdEventType.ON_AD_CLICKED, mediatedAd)
+                "onAdHidden" -> eventDispatcher?.post(AdEventType.ON_AD_CLOSED, mediatedAd)
             }
         }
 
         /**
          * An ad of a network outside the targeted ones stays UNKNOWN; debug may block all;
-         * otherwise the controller's wrapper (a BaseAdController) checks the ad against the block
-         * rules through its detector's AdVerificationSession, and tells the listener itself.
+         * otherwise the adapter factory picks the controller of the ad's network for its format
+         * (where the engine supports that network for the format), else the engine's default one;
+         * its wrapper (a BaseAdController) checks the ad against the block rules through its
+         * detector's AdVerificationSession, and tells the listener itself.
          */
         private fun verify(mediatedAd: Any?) {
-            val extra = params.mediatorExtraData
-            extra.adNetworkName = read(mediatedAd, "getNetworkName")
-            read(mediatedAd, "getAdUnitId")?.let { extra.adUnitId = it }
-            extra.creativeId = read(mediatedAd, "getCreativeId")
-            extra.adNetworkSdk = extra.adNetworkName?.let { AdNetworkSdkResolver.resolveSdk(it) } ?: AdSdk.NONE
-            params.eventBus.post(AdEventType.ON_AD_LOADED, mediatedAd)
+            val ad = adRef.get() ?: return
+            // A reloaded ad is checked afresh by a new wrapper, and its outcome told afresh.
+            reset()
+            extra = MediatorExtraData(mediation.mediation, ad, adFormat).apply {
+                adNetworkName = read(mediatedAd, "getNetworkName")
+                adUnitId = read(mediatedAd, "getAdUnitId")
+                creativeId = read(mediatedAd, "getCreativeId")
+                adNetworkSdk = adNetworkName?.let { AdNetworkSdkResolver.resolveSdk(it) } ?: AdSdk.NONE
+            }
+            adUnitId = extra.adUnitId
+            eventDispatcher?.post(AdEventType.ON_AD_LOADED, mediatedAd)
 
             val targeted = configuration.targetedNetworks.let { it.isEmpty() || extra.adNetworkSdk in it }
             val adResult = when {
@@ -197,14 +199,13 @@ object MibeFen {
                     blockReasons.add(AdBlockReason.DEBUG_BLOCK_ALL)
                 }
                 else -> {
-                    // A reloaded ad is checked afresh by a new wrapper, from the mediator's ad, and
-                    // its outcome told afresh.
-                    params.eventHandler?.clear()
-                    params.adObject = extra.adObject
-                    val controller = networkController() ?: controller
-                    controller.reset()
-                    params.adObject = extra.adObject
-                    result = controller.getAdapter()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+                    if (ConfigManager.getInstance().isAdNetworkSupported(extra.adNetworkSdk, adFormat)) {
+                        loadWithRetry(ad, extra, adUnitId)
+                    }
+                    val controller = currentLoad ?: AdNetworkParamsHolder(createRequest(ad, extra, adUnitId.orEmpty()))
+                    currentLoad = controller
+                    adNetwork = controller.getAdapter()
+                    result = adNetwork?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
                     return
                 }
             }
@@ -212,34 +213,7 @@ object MibeFen {
             report(adResult)
         }
 
-        /**
-         * The controller of the ad's network for its format, where the engine has one and supports
-         * that network for the format (has its config).
-         */
-        private fun networkController(): BaseAdNetworkController? = if (!ConfigManager.getInstance()
-                .isAdNetworkSupported(params.mediatorExtraData.adNetworkSdk, params.mediatorExtraData.adFormat)) null
-        else when (params.mediatorExtraData.adFormat) {
-            AdFormat.INTERSTITIAL -> when (params.mediatorExtraData.adNetworkSdk) {
-                AdSdk.FACEBOOK -> FacebookInterstitialLoader(params)
-                AdSdk.PANGLE -> PangleInterstitialAdapter(params)
-                else -> null
-            }
-            AdFormat.REWARDED -> when (params.mediatorExtraData.adNetworkSdk) {
-                AdSdk.INMOBI -> InMobiAdapter(params)
-                AdSdk.YANDEX -> YandexRewardedAdNetwork(params)
-                AdSdk.UNITY -> {
-                    params.metaDataExtractor = UnityRewardedAd(params.mediatorExtraData.mediatorSdk)
-                    AdapterWrapper(object : AdWrapper {
-                        override fun createAd(adNetworkParams: AdNetworkParams) = UnityRewardedAdNetwork(adNetworkParams)
-                    }, params)
-                }
-                else -> null
-            }
-            else -> null
-        }
-
         private fun report(adResult: AdResult) {
-            val extra = params.mediatorExtraData
             val analyzed = when (adResult.adStateResult) {
                 AdStateResult.VERIFIED -> AHAdAnalyzedResult.CLEAN
                 AdStateResult.BLOCKED -> AHAdAnalyzedResult.BLOCKED

@@ -1,0 +1,33 @@
+package p.haeg.ads;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The adapter factory picks the controller of a MAX ad by the network that served it and the ad's
+ * format, and has none for a network and format that no adapter serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterFactoryTest {
+    private static BaseAdNetworkController resolve(AdSdk network, AdFormat format) {
+        MediatorExtraData extra = new MediatorExtraData(AdSdk.MAX, new Object(), format, "unit");
+        extra.setAdNetworkSdk(network);
+        return AdapterFactory2.INSTANCE.resolveAdapter(new AdNetworkParams(extra, new EventBus(ScopeProvider.INSTANCE.getScope())));
+    }
+
+    @Test
+    public void picksTheAdapterByNetworkAndFormat() {
+        assertTrue(resolve(AdSdk.PANGLE, AdFormat.INTERSTITIAL) instanceof PangleInterstitialAdapter);
+        assertTrue(resolve(AdSdk.YANDEX, AdFormat.REWARDED) instanceof YandexRewardedAdNetwork);
+        assertTrue(resolve(AdSdk.YANDEX, AdFormat.BANNER) instanceof AdapterWrapper);
+        assertNull(resolve(AdSdk.PANGLE, AdFormat.REWARDED));
+        assertNull(resolve(AdSdk.YANDEX, AdFormat.INTERSTITIAL));
+    }
+}
