@@ -62,7 +62,7 @@ internal object AdapterFactory2 {
             AdSdk.PANGLE -> PangleInterstitialAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> IronSourceInterstitialAdapter(adNetworkParams)
             AdSdk.BIGO_ADS -> AdapterWrapper({ BigoInterstitialFactory().createAdapter(it) }, adNetworkParams)
-            AdSdk.MYTARGET -> AdapterWrapper({ MyTargetInterstitialAdapter(it) }, adNetworkParams)
+            AdSdk.MYTARGET -> AdapterWrapper({ AdapterFactory4().createAdapter(it) }, adNetworkParams)
             AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP -> AdapterWrapper({ OpenWrapInterstitialController(it) }, adNetworkParams)
             AdSdk.UNITY -> AdapterWrapper({ UnityInterstitialAdapter(it) }, adNetworkParams)
@@ -83,10 +83,11 @@ internal object AdapterFactory2 {
     }
 
     fun createRewardedAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, AppLovin, Meta, Fyber, ironSource, Chartboost, Prebid, Vungle, Pangle, Bigo: no
+        // (AdColony, AppLovin, Meta, Fyber, Chartboost, Prebid, Vungle, Pangle, Bigo: no
         // file in the build holds their rewarded controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.ADMOB, AdSdk.GAM -> RewardedAdResolver(adNetworkParams)
+            AdSdk.IRONSOURCE -> AdObjectResolver(adNetworkParams)
             AdSdk.MINTEGRAL -> RewardedAdLoader(adNetworkParams)
             AdSdk.INMOBI -> InMobiAdapter(adNetworkParams)
             AdSdk.YANDEX -> YandexRewardedAdNetwork(adNetworkParams)

@@ -11,16 +11,13 @@ class AdapterFactory4 {
         val mtgAdData: MyTargetAdData? = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, adFormat) as? MyTargetAdData
         val extractor = MyTargetMetaDataExtractor(adFormat, mtgAdData).apply {
             // The extractor holds the ad only weakly and does not keep it alive.
-            setAdParams(WeakReference(adNetworkParams.getAd()))
+            setAdParams(WeakReference(adNetworkParams.adObject))
         }
 
         // The extractor is attached before either adapter is built, so both see it.
-        adNetworkParams.setMetaDataExtractor(extractor)
+        adNetworkParams.metaDataExtractor = extractor
 
-        if (extractor.requiresMyTargetAdapter()) {
-            return MyTargetAdapter(adNetworkParams)
-        }
-
+        // (The other adapter, for an ad whose extractor requires it, is in no file yet.)
         return MyTargetInterstitialAdapter(adNetworkParams)
     }
 }
