@@ -53,6 +53,13 @@ class AdNetworkParams(
     /** Set once a banner's ad turns out to be a native ad. */
     var isNative: Boolean = false
 
+    /** The in-app bid that a Prebid factory found for the ad. */
+    var biddingPayload: BiddingPayload? = null
+
+    /** The engine's config of the ad's network for its format, null where it has none. */
+    val config: Any?
+        get() = ConfigManager.getInstance().getConfig(mediatorExtraData.adNetworkSdk, mediatorExtraData.adFormat)
+
     /** Set on the last network controller of a chain of mediators' hand-offs. */
     var isFinished: Boolean = false
 

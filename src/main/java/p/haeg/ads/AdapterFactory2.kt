@@ -51,7 +51,7 @@ internal object AdapterFactory2 {
 
     fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
         // Networks not listed have no interstitial adapter; the null makes createAdapterForFormat
-        // report UNSUPPORTED_ADNETWORK. (AdColony, AppLovin, Chartboost, Fyber, InMobi, Prebid,
+        // report UNSUPPORTED_ADNETWORK. (AdColony, AppLovin, Chartboost, Fyber, InMobi,
         // Yandex: no file holds their interstitial controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.ADMOB -> AdMobInterstitialAdapter(adNetworkParams)
@@ -60,6 +60,7 @@ internal object AdapterFactory2 {
             AdSdk.FACEBOOK -> FacebookInterstitialLoader(adNetworkParams)
             AdSdk.MINTEGRAL -> MintegralInterstitialAdapter(adNetworkParams)
             AdSdk.PANGLE -> PangleInterstitialAdapter(adNetworkParams)
+            AdSdk.PREBID -> AdapterWrapper(BidderAdProviderFactory(""), adNetworkParams)
             AdSdk.IRONSOURCE -> IronSourceInterstitialAdapter(adNetworkParams)
             AdSdk.BIGO_ADS -> AdapterWrapper({ BigoInterstitialFactory().createAdapter(it) }, adNetworkParams)
             AdSdk.MYTARGET -> AdapterWrapper({ AdapterFactory4().createAdapter(it) }, adNetworkParams)
@@ -178,11 +179,12 @@ internal object AdapterFactory2 {
     }
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, InMobi, Prebid, Fyber, Vungle, Meson, Mintegral, Chartboost, BidMachine: no file in
+        // (AdColony, InMobi, Fyber, Vungle, Meson, Mintegral, Chartboost, BidMachine: no file in
         // the build holds their banner controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.APPLOVIN -> AppLovinBannerAdapter(adNetworkParams)
             AdSdk.GAM, AdSdk.ADMOB -> AdMobBannerNativeAdapter(adNetworkParams)
+            AdSdk.PREBID -> AdapterWrapper(BidderAdapterFactory(""), adNetworkParams)
             AdSdk.AMAZON -> AmazonAdapter(adNetworkParams)
             AdSdk.FACEBOOK -> FacebookAdProvider(adNetworkParams)
             AdSdk.PANGLE -> AdapterWrapper({ PangleBannerAdapter(it) }, adNetworkParams)

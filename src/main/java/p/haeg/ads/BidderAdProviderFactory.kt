@@ -2,8 +2,8 @@ package p.haeg.ads
 
 import java.lang.ref.WeakReference
 
-class BidderAdProviderFactory(val bidderUUID: String) : AdProviderFactory {
-    override fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
+class BidderAdProviderFactory(val bidderUUID: String) : AdWrapper {
+    override fun createAd(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
         // No adapter is built without a config or a bidding object.
         if (adNetworkParams.config == null) {
             return null

@@ -11,14 +11,14 @@ class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
     /**
      * Creates the ad adapter that matches the bidding payload built for the given params.
      */
-    override fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
-        if (adNetworkParams.getAdUnitId() == null) return null
+    override fun createAd(adNetworkParams: AdNetworkParams): CachedAdWrapper? {
+        if (adNetworkParams.adUnitId == null) return null
 
         val adViewRef = PrebidObjectProvider.getBiddingObject(adNetworkParams) ?: return null
 
         val payload = BiddingPayload(adNetworkParams, transactionId = bidderUUID)
 
-        adNetworkParams.setBiddingPayload(payload)
+        adNetworkParams.biddingPayload = payload
         // Held weakly so the payload does not keep the ad view alive.
         payload.setAdViewRef(WeakReference(adViewRef))
 
@@ -26,7 +26,7 @@ class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
         // banner adapter.
         return when {
             payload.isNativeBanner() -> PrebidNativeBannerAdapter(adNetworkParams)
-            payload.isRenderable() -> PrebidRenderAdapter(adNetworkParams)
+            payload.isRenderable() -> PrebidBannerAdapter3(adNetworkParams)
             else -> PrebidBannerAdapter(adNetworkParams)
         }
     }
