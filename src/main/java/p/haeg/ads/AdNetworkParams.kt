@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.adnetworks.inappbidding.InAppBidding
 import com.mibefen.sdk.engine.listeners.AHListener
 import kotlinx.coroutines.CoroutineScope
@@ -59,6 +60,8 @@ class AdNetworkParams(
     /** The engine's config of the ad's network for its format, null where it has none. */
     val config: Any?
         get() = ConfigManager.getInstance().getConfig(mediatorExtraData.adNetworkSdk, mediatorExtraData.adFormat)
+
+    fun isInterstitial(): Boolean = mediatorExtraData.adFormat == AdFormat.INTERSTITIAL
 
     /** Set on the last network controller of a chain of mediators' hand-offs. */
     var isFinished: Boolean = false

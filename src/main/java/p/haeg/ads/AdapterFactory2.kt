@@ -179,7 +179,7 @@ internal object AdapterFactory2 {
     }
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, InMobi, Fyber, Vungle, Meson, Mintegral, Chartboost, BidMachine: no file in
+        // (AdColony, InMobi, Fyber, Vungle, Meson, Chartboost, BidMachine: no file in
         // the build holds their banner controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.APPLOVIN -> AppLovinBannerAdapter(adNetworkParams)
@@ -188,6 +188,7 @@ internal object AdapterFactory2 {
             AdSdk.AMAZON -> AmazonAdapter(adNetworkParams)
             AdSdk.FACEBOOK -> FacebookAdProvider(adNetworkParams)
             AdSdk.PANGLE -> AdapterWrapper({ PangleBannerAdapter(it) }, adNetworkParams)
+            AdSdk.MINTEGRAL -> MaxInterstitialAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> MaxRewardedLoader(adNetworkParams)
             AdSdk.BIGO_ADS -> AdapterWrapper({ BigoBannerAdapter(it) }, adNetworkParams)
             AdSdk.YANDEX -> AdapterWrapper({ YandexAdapterFactory().createAdapter(it) }, adNetworkParams)
