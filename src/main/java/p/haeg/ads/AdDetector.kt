@@ -26,9 +26,17 @@ class AdDetector(
         val bus = eventBus
         if (!shouldDetect || paused || adapter == null || params == null || bus == null) return
         Logger2.log("verifying $adFormat ad of unit $adUnit (${adType ?: adapter.getAdJsonType()})")
+        // The session releases what it is given when it ends: it gets the wrapper and the params
+        // through stand-ins of its own, as the controller keeps using both.
+        val sessionParams = AdNetworkParams(params.mediatorExtraData, bus).also {
+            it.adObject = params.adObject
+            it.enrichmentData = params.enrichmentData
+        }
         result = AdVerificationSession<Any>(
-            AdHandlerBundle(MediationAdFactory(), adapter),
-            params,
+            AdHandlerBundle(MediationAdFactory(), object : AdEvents by adapter {
+                override fun release() {}
+            }),
+            sessionParams,
             dataEnricher,
             bus,
             params.listener,
