@@ -11,6 +11,13 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
+import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
+
+import backend.BackendServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,11 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import p.haeg.ads.AhConfigHolder;
-
 /**
  * A MAX interstitial added through MibeFen is verified by its controller (a BaseAdController):
- * its detector's AdVerificationSession checks the ad's creative against the block rules.
+ * its detector's AdVerificationSession checks the ad's creative against the block rules that the
+ * config sync read from the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MibeFenBlockRuleTest {
@@ -44,9 +50,24 @@ public class MibeFenBlockRuleTest {
 
     @Test
     public void creativeMatchingABlockRuleIsBlockedAndAnotherIsVerified() throws Exception {
-        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
-        AhConfigHolder.INSTANCE.getBlockListConfig().update(
-                new JSONObject().put("creative_ids", new JSONArray().put("bad-creative")));
+        // The block rule comes from the engine's config sync, answered by the stand-in backend.
+        Path folder = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
+        Files.writeString(folder.resolve("config.json"), "{\"config_ts\": 1}");
+        Files.writeString(folder.resolve("blocklist.json"),
+                new JSONObject().put("bdTs", 1).put("creative_ids", new JSONArray().put("bad-creative")).toString());
+        System.setProperty("mibefen.server",
+                "http://" + new BackendServer(folder.getParent().getParent().toFile(), 0).start().getHost());
+        AtomicBoolean synced = new AtomicBoolean();
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(),
+                new OnMibeFenInitializationCompleteListener() {
+                    @Override public void onSuccess() { synced.set(true); }
+                    @Override public void onFailure(InitializationFailureReason reason) {}
+                });
+        for (int i = 0; i < 500 && !synced.get(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(synced.get());
         System.setProperty("max.creative.bad-unit", "bad-creative");
         try {
             AdResult blocked = MibeFen.getInterstitialResult(load("bad-unit"));
