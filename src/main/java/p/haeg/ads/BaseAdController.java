@@ -30,6 +30,8 @@ public abstract class BaseAdController extends BaseAdAdapter {
     public boolean isBlocked = false;
     public boolean hasBlockedReasons = false;
     public AdEvents adapter;
+    /** Carries the ad's WebView once a WebViewBridge lookup finds it. */
+    public final JsWrapperFlow jsWrapperFlow = new JsWrapperFlow();
     /**
      * Set only for fullscreen formats and unsubscribed in destroy.
      */
@@ -157,6 +159,10 @@ public abstract class BaseAdController extends BaseAdAdapter {
         // bindAd runs before startDetection, which hands adapter to the detector and the blocking
         // handler.
         bindAd(obj, adInfo);
+        // The bound wrapper reads the ad before it is verified.
+        if (adapter != null) {
+            adapter.onAdLoaded(obj);
+        }
         startDetection(adInfo.getAdUnitId(), adType, dataEnricher);
     }
 
