@@ -67,7 +67,7 @@ class InterstitialAdapter2(
                 val adMobAdapter = LevelPlayCallbacks.findNetworkAdapter(adObject, AdSdk.ADMOB)
                 findAdObject(adMobAdapter)
             }
-            // For a loaded ad, the value found is stored on adNetworkParams as cachedAd, and the
+            // For a loaded ad, the value found is stored on adNetworkParams as its adObject, and the
             // caller gets whatever runAsync returns.
             (adNetworkParams.inAppBidding != null) -> when {
                 LevelPlayCallbacks.isLevelPlayAdUnit(adObject) && LevelPlayCallbacks.hasZoneId(adObject) -> {
