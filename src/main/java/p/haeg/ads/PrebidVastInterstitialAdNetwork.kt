@@ -50,8 +50,8 @@ class PrebidVastInterstitialAdNetwork(
 
     override fun onAdLoaded(ad: Any?) {
         super.onAdLoaded(ad)
-        // The JS wrapper is attached only when the config carries WebView details and reflection
-        // finds a WebView.
+        // The WebView goes to the blocking handler only when the config carries WebView details and
+        // reflection finds a WebView.
         getAdNetworkConfig()?.networkDetails?.let {
             ObjectFactory.create(reflectionIdParams.webView, WebView::class.java, ad, it.vastMD.toInt()) { webView ->
                 blockingHandler.onWebViewFound(webView)
@@ -104,7 +104,7 @@ class PrebidVastInterstitialAdNetwork(
 
     override fun pause() {
         super.pause()
-        // Pausing releases only the timer. The player config is kept until onDestroy.
+        // Pausing releases only the timer. The player config is kept until destroy.
         releaseVideo()
     }
 
