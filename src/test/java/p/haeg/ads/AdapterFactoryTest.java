@@ -16,10 +16,14 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterFactoryTest {
-    private static BaseAdNetworkController resolve(AdSdk network, AdFormat format) {
+    private static AdNetworkParams params(AdSdk network, AdFormat format) {
         MediatorExtraData extra = new MediatorExtraData(AdSdk.MAX, new Object(), format, "unit");
         extra.setAdNetworkSdk(network);
-        return AdapterFactory2.INSTANCE.resolveAdapter(new AdNetworkParams(extra, new EventBus(ScopeProvider.INSTANCE.getScope())));
+        return new AdNetworkParams(extra, new EventBus(ScopeProvider.INSTANCE.getScope()));
+    }
+
+    private static BaseAdNetworkController resolve(AdSdk network, AdFormat format) {
+        return AdapterFactory2.INSTANCE.resolveAdapter(params(network, format));
     }
 
     @Test
@@ -27,7 +31,8 @@ public class AdapterFactoryTest {
         assertTrue(resolve(AdSdk.PANGLE, AdFormat.INTERSTITIAL) instanceof PangleInterstitialAdapter);
         assertTrue(resolve(AdSdk.YANDEX, AdFormat.REWARDED) instanceof YandexRewardedAdNetwork);
         assertTrue(resolve(AdSdk.YANDEX, AdFormat.BANNER) instanceof AdapterWrapper);
-        assertNull(resolve(AdSdk.PANGLE, AdFormat.REWARDED));
-        assertNull(resolve(AdSdk.YANDEX, AdFormat.INTERSTITIAL));
+        // The format's own factory, so that no UAN report of the missing adapter outlives the test.
+        assertNull(AdapterFactory2.INSTANCE.createRewardedAdapter(params(AdSdk.PANGLE, AdFormat.REWARDED)));
+        assertNull(AdapterFactory2.INSTANCE.createInterstitialAdapter(params(AdSdk.YANDEX, AdFormat.INTERSTITIAL)));
     }
 }
