@@ -1,6 +1,7 @@
 // Stand-in for the shared part of AppLovin MAX's full-screen ads (an AAR). loadAd() answers on the
 // main looper: the first max.fail loads of an ad unit (system property, also max.fail.<adUnitId>;
-// default 0) fail with no fill, the others fill with a MaxAd whose values come from settings.
+// default 0) fail with no fill, the others fill with a MaxAd whose values come from settings and
+// that carries the network's ad object a run gave with setNetworkAd.
 // showAd() opens the ad's page (MaxAdActivity) in the app context that AppLovinSdk keeps; the page
 // plays the ad (displayed, revenue paid, creative id) and hides it when it closes. Before the SDK
 // was asked for, there is no context: the ad plays and hides at once.
@@ -36,6 +37,7 @@ public abstract class MaxFullscreenAd {
     private MaxAdReviewListener reviewListener;
     private MaxAd loadedAd;
     private MaxAd shownAd;
+    private Object networkAd;
 
     protected MaxFullscreenAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
@@ -52,6 +54,11 @@ public abstract class MaxFullscreenAd {
 
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
+    }
+
+    /** The ad object of the network (max.network) that serves the next loads. */
+    public void setNetworkAd(Object networkAd) {
+        this.networkAd = networkAd;
     }
 
     public boolean isReady() {
@@ -73,7 +80,7 @@ public abstract class MaxFullscreenAd {
                 if (listener != null) listener.onAdLoadFailed(adUnitId, new MaxError(MaxError.NO_FILL, "No Fill", latency));
                 return;
             }
-            loadedAd = new MaxAd(adUnitId, format, latency);
+            loadedAd = new MaxAd(adUnitId, format, latency, networkAd);
             if (listener != null) listener.onAdLoaded(loadedAd);
         });
     }

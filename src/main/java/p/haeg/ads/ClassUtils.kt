@@ -1,5 +1,8 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.engine.AdSdk
+
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
@@ -16,6 +19,10 @@ object ClassUtils {
         false
     }
 
+    /** Whether the app runs with a context and one of its activities in front. */
+    @JvmStatic
+    fun isAppInForeground(context: Context?, foregroundState: Boolean): Boolean = context != null && foregroundState
+
     @JvmStatic
     fun isMainThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
@@ -29,4 +36,7 @@ object ClassUtils {
     fun runOnUiThread(runnable: Runnable) {
         if (isMainThread()) runnable.run() else postOnUiThread(runnable)
     }
+
+    /** A network may serve this session when the config names no allowed networks or names it. */
+    fun isSdkAllowedForSession(allowedSdks: List<AdSdk>?, sdk: AdSdk): Boolean = allowedSdks == null || sdk in allowedSdks
 }

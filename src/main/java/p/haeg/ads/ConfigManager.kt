@@ -3,6 +3,8 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.TimeUnit
+import org.json.JSONObject
 
 /**
  * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
@@ -12,14 +14,69 @@ class ConfigManager {
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()
     private val adapterVersions = ConcurrentHashMap<AdSdk, String>()
 
+    /**
+     * The config set for that network and format, else the one built from the network's section
+     * (by its name) of the engine's server config's "networks", when the server gives one.
+     */
     fun getConfig(adSdk: AdSdk, adFormat: AdFormat?): Any? = configs[adSdk to adFormat]
+        ?: configFactories[adSdk to adFormat]?.let { build ->
+            ((SdkConfig.instance.getValue("networks") as? JSONObject)?.optJSONObject(adSdk.name))?.let(build)
+        }
+
+    /** Sets the config of a network for a format, as the engine's config sync hands it over. */
+    fun setConfig(adSdk: AdSdk, adFormat: AdFormat?, config: Any) {
+        configs[adSdk to adFormat] = config
+    }
 
     fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
 
+    /** The network of an ad unit that no config maps: the mediator's own, when it is supported for the format. */
+    fun resolveAdNetwork(mediator: AdSdk, adUnitId: String?, adFormat: AdFormat): AdSdk? =
+        mediator.takeIf { isAdNetworkSupported(it, adFormat) }
+
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
+
+    /**
+     * Builds each network format's config from that network's section of the engine's config
+     * ({"ADMOB": {"rewarded": {...}}, ...}); a network without a section gets none, so it is not
+     * supported. Null clears them.
+     */
+    fun update(networks: JSONObject?) {
+        configs.clear()
+        for ((key, create) in configFactories) {
+            networks?.optJSONObject(key.first.name)?.let { configs[key] = create(it) }
+        }
+    }
+
+    /** Ms after which a creative's abnormal-ads count starts again (a day). */
+    fun getAbnormalResetInterval(): Long = TimeUnit.DAYS.toMillis(1)
 
     companion object {
         private val instance = ConfigManager()
+
+        /** The config class of each network format, made from the network's section. */
+        private val configFactories: Map<Pair<AdSdk, AdFormat?>, (JSONObject) -> Any> = mapOf(
+            (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobConfig,
+            (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedConfig2,
+            (AdSdk.ADMOB to AdFormat.BANNER) to ::AdMobBannerConfig,
+            (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::InterstitialAdParams,
+            (AdSdk.GAM to AdFormat.BANNER) to ::GamBannerConfig,
+            (AdSdk.APPLOVIN to AdFormat.BANNER) to ::ApplovinBannerConfig,
+            (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
+            (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedConfig,
+            (AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL) to { json -> AdNetworkConfig2(json, "interstitial") },
+            (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialConfig,
+            (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::FacebookRewardedConfig,
+            (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
+            (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::InterstitialConfig3,
+            (AdSdk.UNITY to AdFormat.REWARDED) to ::UnityRewardedConfig,
+            (AdSdk.INMOBI to AdFormat.REWARDED) to ::RewardedAdNetworkConfig,
+            (AdSdk.INMOBI to AdFormat.NATIVE) to ::NativeAdConfig,
+            (AdSdk.VUNGLE to AdFormat.INTERSTITIAL) to ::InterstitialJsonAdData,
+            (AdSdk.ADCOLONY to AdFormat.REWARDED) to { json -> AdColonyConfig(json, "rewarded") },
+            (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
+            (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
+        )
 
         @JvmStatic
         fun getInstance(): ConfigManager = instance

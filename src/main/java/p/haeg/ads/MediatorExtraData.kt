@@ -14,7 +14,24 @@ class MediatorExtraData @JvmOverloads constructor(
     var adUnitId: String? = null,
 ) {
     var adNetworkSdk: AdSdk = AdSdk.NONE
+    var adView: Any? = null
+    var placementId: String? = null
     var adNetworkName: String? = null
     var creativeId: String? = null
     var onlyUseBidMachine: Boolean = false
+
+    /** The mediator's id of the network instance that served the ad, and what else it tells of it. */
+    var instanceId: String? = null
+    var extras: Map<String, String?> = emptyMap()
+
+    fun getExtra(key: String): String? = extras[key]
+
+    /** The ad is verified as that format. */
+    fun getFormatConfig(format: AdFormat): AdFormatConfig = AdFormatConfig(format)
+
+    /** Drops the ad and what the mediator told of it, once its wrapper is done. */
+    fun clear() {
+        adObject = null
+        extras = emptyMap()
+    }
 }

@@ -7,14 +7,14 @@ import com.my.target.common.BaseAd
 class MyTargetRewardedAdapter(
     override val adNetworkParams: AdNetworkParams,
 ) : BaseAdNetworkController() {
-    override fun createAdapter() = MyTargetRewardedSdkAdapter(adNetworkParams)
+    override fun createAdapter() = CachedAdWrapperFactory().create(adNetworkParams)
 
     override fun createSdkConfig(): Nothing? = null
 
     override fun resolveContext(): Any? {
-        return when (adNetworkParams.adInfo().mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX, AdSdk.ADMOB, AdSdk.GAM -> createMyTargetAd()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -28,10 +28,10 @@ class MyTargetRewardedAdapter(
         ObjectFactory.create(
             AdObjectType.MYTARGET_REWARDED_OBJECT,
             BaseAd::class.java,
-            adNetworkParams.adObject(),
+            adNetworkParams.adObject,
             (ConfigManager.getInstance()
                 .getConfig(AdSdk.MYTARGET, AdFormat.REWARDED) as RewardedConfig)
-                .baseAdDetails().getMd()
+                .config?.md?.toInt()
         )
     } else {
         null
