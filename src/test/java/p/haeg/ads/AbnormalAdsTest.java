@@ -23,7 +23,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
 
 import kotlinx.coroutines.Dispatchers;
 
@@ -69,6 +73,16 @@ public class AbnormalAdsTest {
         return server;
     }
 
+    /** Posts the event and waits until its subscribers have handled it. */
+    private static void post(EventBus bus, AdEventType event, Object data) throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        bus.postWithCallback(event, data, () -> {
+            handled.countDown();
+            return Unit.INSTANCE;
+        });
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
+    }
+
     /** Shows an interstitial through its FeatureManager; forceClosed: the engine closes it at its time limit. */
     private static void show(boolean forceClosed) throws Exception {
         EventBus bus = new EventBus(ScopeProvider.INSTANCE.getScope());
@@ -76,16 +90,13 @@ public class AbnormalAdsTest {
                 AdFormat.INTERSTITIAL, AdSdk.APPLOVIN, "unit", null));
         AdInfo2 info = new AdInfo2(AdSdk.APPLOVIN, AdSdk.APPLOVIN);
         info.setCreativeId("creative");
-        bus.post(AdEventType.ON_PARAMS_READY, info);
-        Thread.sleep(50);
-        bus.post(AdEventType.ON_AD_DISPLAYED, null);
-        Thread.sleep(50);
+        post(bus, AdEventType.ON_PARAMS_READY, info);
+        post(bus, AdEventType.ON_AD_DISPLAYED, null);
         if (forceClosed) {
-            bus.post(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, 5L);
-            Thread.sleep(50);
-            bus.post(AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
-            Thread.sleep(50);
+            post(bus, AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, 5L);
+            post(bus, AdEventType.ON_AD_BLOCKED, new AdBlockReason[]{AdBlockReason.APP_EXPERIENCE_FORCE_CLOSE_AD});
         }
+        Thread.sleep(10);
     }
 
     private static List<com.mibefen.sdk.engine.features.abnormalads.AbNormalAd> earlierAds() {
