@@ -70,6 +70,8 @@ public class AbnormalAdsTest {
                 });
         until(() -> started[0]);
         assertTrue(started[0]);
+        // The start sends what earlier sessions left, UAN events last: none, so it keeps the session as prev_pimp.
+        until(() -> Analytics.getInstance().getString("prev_pimp", null) != null);
         return server;
     }
 
