@@ -122,6 +122,9 @@ public class MibeFenManagerTest {
         assertEquals("ad verified", callback.analyzed.getString("s_ah_analyze_result"));
         assertEquals("inter-unit", callback.analyzed.getString("s_ad_unit"));
         assertEquals("INTERSTITIAL", callback.analyzed.getString("s_ad_type"));
+        // The adapter sets a newly wrapped listener before its show; the ad keeps its result.
+        ad.setListener(MibeFenManager.wrapInterstitialListener(ad, publisher, new MibeFenManager.AnalyzeListener(callback)));
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getInterstitialResult(ad).getAdStateResult());
 
         MibeFenManager.showInterstitial("tag", ad, null, callback);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,8 +8,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
  * it), the game's callbacks registered with GameInit and kept as "Name argument" lines.
  */
 class StartedGame implements IAndroidCallUnity {
-    final List<String> callbacks = new ArrayList<>();
+    final List<String> callbacks = new CopyOnWriteArrayList<>();
     BackendServer backend;
     UnityPlayerActivity activity;
 

@@ -128,6 +128,8 @@ object MibeFen {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
         val mediation = MediationParams(mediator, ad, null, listener, ahListener, null).apply { adFormat = format }
         val verification = AdVerification(mediation, config, ahListener)
+        // An ad added again (a new listener before its show) keeps the result of its last load.
+        verifications[ad]?.get()?.let { verification.result = it.result }
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
             .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
