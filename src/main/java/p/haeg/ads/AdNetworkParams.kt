@@ -14,6 +14,18 @@ class AdNetworkParams(
     val mediatorExtraData: MediatorExtraData,
     val eventBus: EventBus,
 ) {
+    /** The form that the mediator-side controllers build: with the ad's reporter, object and listener. */
+    @JvmOverloads
+    constructor(
+        eventHandler: AdEventCallback?, mediatorExtraData: MediatorExtraData, adObject: Any?, eventBus: EventBus,
+        listener: AHListener?, inAppBidding: InAppBidding? = null,
+    ) : this(mediatorExtraData, eventBus) {
+        this.eventHandler = eventHandler
+        this.adObject = adObject
+        this.listener = listener
+        this.inAppBidding = inAppBidding
+    }
+
     var adObject: Any? = mediatorExtraData.adObject
     var inAppBidding: InAppBidding? = null
 

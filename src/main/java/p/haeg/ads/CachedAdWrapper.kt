@@ -32,4 +32,7 @@ interface CachedAdWrapper {
     fun onAdClosed() {}
 
     fun onAdClicked() {}
+
+    /** The user came back to the app after the ad's click took them out of it. */
+    fun onAdReturnedToApp(adView: Any?) {}
 }

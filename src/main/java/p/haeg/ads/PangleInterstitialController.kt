@@ -35,13 +35,13 @@ internal class PangleInterstitialController(
                 adRef = WeakReference(interstitialAd)
                 interstitialAd.setAdInteractionListener(interactionListener)
                 val adInfo = buildAdInfo(interstitialAd, null, null).apply {
-                    updateAdSdk(AdSdk.PANGLE)
+                    adNetworkSdk = AdSdk.PANGLE
                 }
                 // With a null scope nothing launches, so the publisher never receives onAdLoaded.
                 scope?.launch {
                     adNetwork = AdNetworkInstance(
                         AdNetworkParams(
-                            eventHandler, adInfo, interstitialAd, eventBus, listener
+                            eventHandler, adInfo, interstitialAd, eventDispatcher, listener
                         )
                     )
                     adNetwork?.onAdLoaded(interstitialAd)
@@ -70,8 +70,8 @@ internal class PangleInterstitialController(
             // The event handler is told before adNetwork, which gets the ad only if it is still
             // reachable.
             override fun onAdShowed() {
-                eventHandler.onAdShowed()
-                adNetwork?.onAdShowed(
+                eventHandler.onAdShown()
+                adNetwork?.onAdShown(
                     adRef?.get()
                 )
             }

@@ -28,17 +28,17 @@ internal class PangleRewardedHandler(mediationParams: MediationParams) : Abstrac
         override fun onAdLoaded(rewardedAd: PAGRewardedAd) {
             // Clears the previous ad's state before the new ad is stored, so nothing from an
             // earlier load carries over.
-            resetState()
+            reset()
             // Kept weakly, so this handler does not keep the ad alive.
             adRef = WeakReference(rewardedAd)
             rewardedAd.setAdInteractionListener(interactionListener)
             // buildAdData dereferences adRef with !!, so it must run after adRef is assigned
             // above, or it throws.
             val extraData = buildAdData(rewardedAd, null, null)
-            extraData.adSdk = AdSdk.PANGLE
+            extraData.adNetworkSdk = AdSdk.PANGLE
             // If scope is null, neither the adapter nor the publisher's onAdLoaded runs.
             scope?.launch {
-                val networkParams = AdNetworkParams(eventHandler, extraData, rewardedAd, eventBus, listener)
+                val networkParams = AdNetworkParams(eventHandler, extraData, rewardedAd, eventDispatcher, listener)
                 // The adapter is created and told about the load before the publisher sees the ad,
                 // so tracking is in place before the publisher can show it.
                 adNetwork = PangleRewardedAdapter(networkParams)
@@ -68,11 +68,11 @@ internal class PangleRewardedHandler(mediationParams: MediationParams) : Abstrac
         }
 
         override fun onAdShowed() {
-            eventHandler.trackAdShown()
+            eventHandler.onAdShown()
             // Plain let, not ?.let: if the ad was collected, onAdShowed still runs and receives
             // null.
             adRef?.get().let {
-                adNetwork?.onAdShowed(it)
+                adNetwork?.onAdShown(it)
             }
         }
 
@@ -91,7 +91,7 @@ internal class PangleRewardedHandler(mediationParams: MediationParams) : Abstrac
 
     override fun createAd() = internalLoadListener
 
-    override fun buildAdData(ad: PAGRewardedAd?, adUnitId: String?, extra: Any?): MediatorExtraData {
+    fun buildAdData(ad: PAGRewardedAd?, adUnitId: String?, extra: Any?): MediatorExtraData {
         // tag_id is read from the stored ad, not from the ad parameter. A missing or non-string
         // value yields a null tag.
         val tagId = adRef!!.get()?.mediaExtraInfo?.get("tag_id")

@@ -23,7 +23,7 @@ class YandexBannerMediatorHandler(
      * not yet assigned while load() runs.
      */
     init {
-        bannerListener = mediationParams.publisherListener as? BannerAdEventListener
+        bannerListener = mediationParams.adListener as? BannerAdEventListener
         load()
     }
 
@@ -47,15 +47,15 @@ class YandexBannerMediatorHandler(
             reset()
             val mediatorExtraData = createExtraData(adRef.get(), null, null)
             // adRef must still hold the view here; the non-null assertion throws otherwise.
-            val request = createAdNetworkParams(adRef.get()!!, mediatorExtraData, "YandexMediationAdapter")
-            request.getScope().launch {
+            val request = createRequest(adRef.get()!!, mediatorExtraData, "YandexMediationAdapter")
+            request.coroutineScope.launch {
                 currentLoad = AdapterFactory2.resolveAdapter(request)
-                if (checkBannerFormat(currentLoad, AdFormat.BANNER)) return@launch
+                if (reportNoFill(currentLoad, AdFormat.BANNER)) return@launch
 
-                adNetwork = currentLoad.adapter
-                adNetwork?.onAdLoaded(currentLoad.adObject)
+                adNetwork = currentLoad.getAdapter()
+                adNetwork?.onAdLoaded(currentLoad.requireContext())
             }.invokeOnCompletion {
-                ScopeProvider.getDefaultScope().launch(Dispatchers.Main) {
+                ScopeProvider.defaultScope.launch(Dispatchers.Main) {
                     bannerListener?.onAdLoaded()
                 }
             }

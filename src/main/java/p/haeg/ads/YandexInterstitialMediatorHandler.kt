@@ -49,10 +49,10 @@ class YandexInterstitialMediatorHandler(adMediationParams: MediationParams)
     ): MediatorExtraData {
         adUnitId = interstitialAd?.info?.adUnitId
         return MediatorExtraData(
-            adSdk = AdSdk.YANDEX,
-            ad = interstitialAd!!,
+            mediatorSdk = AdSdk.YANDEX,
+            adObject = interstitialAd!!,
             adFormat = AdFormat.INTERSTITIAL,
-            mediationUnitId = adUnitId
+            adUnitId = adUnitId
         )
     }
 
@@ -68,21 +68,21 @@ class YandexInterstitialMediatorHandler(adMediationParams: MediationParams)
                 adEventListener = eventListener
             }
 
-            val adNetworkParams = createAdNetworkParams(
+            val adNetworkParams = createRequest(
                 interstitialAd,
                 createAdData(adRef.get(), null, null),
                 "YandexMediationAdapter"
             )
             adNetworkParams.coroutineScope.launch {
-                adNetworkController = AdNetworkControllerFactory.create(adNetworkParams)
+                currentLoad = AdapterFactory2.resolveAdapter(adNetworkParams)
                 // When processing stops here, adNetwork is left unresolved. The publisher is still
                 // told about the load.
-                if (shouldStopProcessing(adNetworkController, AdFormat.INTERSTITIAL)) return@launch
-                adNetwork = adNetworkController.resolveAdapter()
-                adNetwork?.onAdLoaded(adNetworkController.resolveAdObject())
+                if (reportNoFill(currentLoad, AdFormat.INTERSTITIAL)) return@launch
+                adNetwork = currentLoad.getAdapter()
+                adNetwork?.onAdLoaded(currentLoad.requireContext())
             }.invokeOnCompletion {
                 // The publisher's listener is notified once processing has finished, whatever the outcome
-                ScopeProvider.callbackScope.launch(kotlinx.coroutines.c1_2.c()) {
+                ScopeProvider.defaultScope.launch(kotlinx.coroutines.Dispatchers.Main) {
                     adLoadListener?.onAdLoaded(interstitialAd)
                 }
             }

@@ -32,8 +32,11 @@ import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.ConfigManager
 import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
+import p.haeg.ads.PangleInterstitialController
+import p.haeg.ads.PangleRewardedHandler
 import p.haeg.ads.SyncResult
 import p.haeg.ads.UanManager
+import p.haeg.ads.YandexInterstitialMediatorHandler
 
 /**
  * The verification library's entry point. initialize starts the engine's config sync; the add
@@ -51,7 +54,7 @@ object MibeFen {
      * Each added ad's verification, reached weakly: it lives as long as the wrapped listener that
      * the ad holds, and the values never keep their ad alive.
      */
-    private val verifications: MutableMap<Any, WeakReference<AdVerification>> =
+    private val verifications: MutableMap<Any, WeakReference<AbstractAdController<*>>> =
         Collections.synchronizedMap(WeakHashMap())
 
     @JvmStatic
@@ -117,8 +120,12 @@ object MibeFen {
     @JvmStatic
     fun getRewardedResult(ad: Any?): AdResult = resultOf(ad)
 
-    private fun resultOf(ad: Any?): AdResult =
-        ad?.let { verifications[it]?.get()?.result } ?: AdResult(AdStateResult.UNKNOWN)
+    /** The ad as added, or the ad that a mediator's own controller has loaded since. */
+    private fun resultOf(ad: Any?): AdResult {
+        val controller = ad?.let { verifications[it]?.get() }
+            ?: synchronized(verifications) { verifications.values.firstNotNullOfOrNull { ref -> ref.get()?.takeIf { ad != null && it.adRef?.get() === ad } } }
+        return (controller as? AdVerification)?.result ?: controller?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+    }
 
     /**
      * Returns a listener of the same interfaces that hands every call on to the publisher's
@@ -127,6 +134,11 @@ object MibeFen {
     private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
         val mediation = MediationParams(mediator, ad, null, listener, ahListener, null).apply { adFormat = format }
+        mediatorController(mediation)?.let { controller ->
+            verifications[ad] = WeakReference(controller)
+            @Suppress("UNCHECKED_CAST")
+            return controller.getAdInstance() as T
+        }
         val verification = AdVerification(mediation, config, ahListener)
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
@@ -141,6 +153,19 @@ object MibeFen {
             }
         } as T
     }
+
+    /**
+     * The controller of a mediator that the engine follows through its own listeners (Pangle,
+     * Yandex): the listener it returns is handed to the mediator in place of the publisher's, and
+     * it verifies each ad that the mediator loads before telling the publisher. Null for the others.
+     */
+    private fun mediatorController(mediation: MediationParams): AbstractAdController<*>? =
+        when (mediation.mediation to mediation.adFormat) {
+            AdSdk.PANGLE to AdFormat.INTERSTITIAL -> PangleInterstitialController(mediation)
+            AdSdk.PANGLE to AdFormat.REWARDED -> PangleRewardedHandler(mediation)
+            AdSdk.YANDEX to AdFormat.INTERSTITIAL -> YandexInterstitialMediatorHandler(mediation)
+            else -> null
+        }
 
     /**
      * One added ad: the mediator side of its verification (an AbstractAdController) and the result

@@ -1,0 +1,92 @@
+package p.haeg.ads;
+
+import static org.junit.Assert.assertEquals;
+import static p.haeg.ads.AbnormalAdsTest.until;
+
+import backend.BackendServer;
+
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
+import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
+import com.mibefen.sdk.configuration.AHSdkConfiguration;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Pangle as the mediator: MibeFen hands back its controller's load listener, which verifies each ad
+ * that Pangle loads (the creative read from the ad's material) before the publisher hears of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediatorControllerTest {
+    private static final String AD = "{\"creative_id\": \"%s\", \"title\": \"Play now\"}";
+    private final List<Object> loaded = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        Path api = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
+        Files.writeString(api.resolve("config.json"), "{\"config_ts\": 1}");
+        JSONObject blockList = new JSONObject().put("creative_ids", new JSONArray().put("pangle-creative-1"));
+        Files.writeString(api.resolve("blocklist.json"), blockList.put("bdTs", 1).toString());
+        System.setProperty("mibefen.server",
+                "http://" + new BackendServer(api.getParent().getParent().toFile(), 0).start().getHost());
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(blockList);
+        JSONObject details = new JSONObject("{\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}");
+        ConfigManager.getInstance().setConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL,
+                new PangleInterstitialConfig(new JSONObject().put("interstitial", details)));
+    }
+
+    /** Pangle loads the ad (its placement named in the ad's extra info) and calls the listener. */
+    private AdStateResult loaded(Object ad, Map<String, Object> extraInfo, Runnable load) throws Exception {
+        extraInfo.put("tag_id", "pangle-placement");
+        load.run();
+        until(() -> loaded.contains(ad));
+        assertEquals(List.of(ad), loaded);
+        loaded.clear();
+        return ad instanceof PAGRewardedAd ? MibeFen.getRewardedResult(ad).getAdStateResult()
+                : MibeFen.getInterstitialResult(ad).getAdStateResult();
+    }
+
+    @Test
+    public void pangleInterstitialIsBlockedOnItsCreativeAndVerifiedOtherwise() throws Exception {
+        PAGInterstitialAdLoadListener listener = MibeFen.addInterstitial(AdSdk.PANGLE, "pangle-placement",
+                new PAGInterstitialAdLoadListener() {
+                    @Override public void onAdLoaded(PAGInterstitialAd ad) { loaded.add(ad); }
+                    @Override public void onError(int code, String message) {}
+                }, null);
+        PAGInterstitialAd blocked = new PAGInterstitialAd(String.format(AD, "pangle-creative-1"));
+        assertEquals(AdStateResult.BLOCKED, loaded(blocked, blocked.getMediaExtraInfo(), () -> listener.onAdLoaded(blocked)));
+        PAGInterstitialAd clean = new PAGInterstitialAd(String.format(AD, "pangle-creative-2"));
+        assertEquals(AdStateResult.VERIFIED, loaded(clean, clean.getMediaExtraInfo(), () -> listener.onAdLoaded(clean)));
+    }
+
+    @Test
+    public void pangleRewardedAdIsBlockedOnItsCreativeAndVerifiedOtherwise() throws Exception {
+        PAGRewardedAdLoadListener listener = MibeFen.addRewardedAd(AdSdk.PANGLE, "pangle-rewarded",
+                new PAGRewardedAdLoadListener() {
+                    @Override public void onAdLoaded(PAGRewardedAd ad) { loaded.add(ad); }
+                    @Override public void onError(int code, String message) {}
+                }, null);
+        PAGRewardedAd blocked = new PAGRewardedAd(String.format(AD, "pangle-creative-1"));
+        assertEquals(AdStateResult.BLOCKED, loaded(blocked, blocked.getMediaExtraInfo(), () -> listener.onAdLoaded(blocked)));
+        PAGRewardedAd clean = new PAGRewardedAd(String.format(AD, "pangle-creative-2"));
+        assertEquals(AdStateResult.VERIFIED, loaded(clean, clean.getMediaExtraInfo(), () -> listener.onAdLoaded(clean)));
+    }
+}
