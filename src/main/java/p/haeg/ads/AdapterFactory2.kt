@@ -84,7 +84,7 @@ internal object AdapterFactory2 {
     }
 
     fun createRewardedAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, AppLovin, Meta, Fyber, Chartboost, Prebid, Vungle, Pangle, Bigo: no
+        // (AdColony, AppLovin, Meta, Chartboost, Prebid, Vungle, Pangle, Bigo: no
         // file in the build holds their rewarded controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.ADMOB, AdSdk.GAM -> RewardedAdResolver(adNetworkParams)
@@ -100,6 +100,7 @@ internal object AdapterFactory2 {
                 AdapterWrapper({ UnityRewardedAdNetwork(it) }, adNetworkParams)
             }
             AdSdk.MOLOCO -> MolocoRewardedAdapter(adNetworkParams)
+            AdSdk.FYBER -> AdapterWrapper({ FyberRewardedFactory().create(it) }, adNetworkParams)
             else -> null
         }
     }

@@ -76,6 +76,7 @@ class ConfigManager {
             (AdSdk.ADCOLONY to AdFormat.REWARDED) to { json -> AdColonyConfig(json, "rewarded") },
             (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
             (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
+            (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedConfig,
         )
 
         @JvmStatic

@@ -56,15 +56,15 @@ public class FyberInterstitialAdapter extends AbstractAdController<FyberIntersti
         public void onAvailable(@NonNull String placementId) {
 
             // State is reset before a new adNetwork is built for this availability.
-            resetState();
+            reset();
 
             MediatorExtraData modifiedAdInfo = createAdInfo((FyberInterstitialAd) adRef.get(), null, null);
             // The ad reference can be empty, so the placement id from the callback replaces
             // whatever createAdInfo produced.
-            modifiedAdInfo.updatePlacementId(placementId);
+            modifiedAdInfo.setPlacementId(placementId);
 
             // The factory result may be null; every later adNetwork call checks for it.
-            adNetwork = new FyberInterstitialFactory().create(new AdNetworkParams(eventHandler, modifiedAdInfo, adRef, eventDispatcher, listener, bidding));
+            adNetwork = new CachedAdWrapperFactory().create(createRequest(adRef.get(), modifiedAdInfo, placementId));
 
             if (adNetwork != null) {
                 adNetwork.onAdLoaded(adRef.get());
@@ -91,10 +91,10 @@ public class FyberInterstitialAdapter extends AbstractAdController<FyberIntersti
         @Override
         public void onShow(@NonNull String placementId, @NonNull ImpressionData impressionData) {
             // The impression is counted even when no adNetwork was built.
-            eventHandler.onImpression();
+            eventHandler.onAdShown();
 
             if (adNetwork != null) {
-                adNetwork.onAdDisplayed(adRef.get());
+                adNetwork.onAdShown(adRef.get());
             }
             if (interstitialListener != null) {
                 interstitialListener.onShow(placementId, impressionData);
@@ -126,7 +126,7 @@ public class FyberInterstitialAdapter extends AbstractAdController<FyberIntersti
             }
             // Reset runs after onAdClosed so the close is reported first, and before the app's
             // onHide.
-            resetState();
+            reset();
             if (interstitialListener != null) {
                 interstitialListener.onHide(placementId);
             }

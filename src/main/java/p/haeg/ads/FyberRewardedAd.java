@@ -37,39 +37,38 @@ public class FyberRewardedAd extends BaseAdController {
         // string as its identifier.
         super(adNetworkParams,
                 new FeatureManager(new AdContainerParams(
-                        adNetworkParams.getContextRef(),
-                        adNetworkParams.getAd(),
+                        adNetworkParams.getEventBus(),
+                        adNetworkParams.getCoroutineScope(),
                         AdSdk.FYBER,
                         blockedActivities,
                         AdFormat.REWARDED,
-                        adNetworkParams.getAdParams().getMediatorSdk(),
-                        adNetworkParams.getAdParams().getAdUnitId(),
+                        adNetworkParams.getMediatorExtraData().getMediatorSdk(),
+                        adNetworkParams.getMediatorExtraData().getAdUnitId(),
                         new AudioTrackPlayer(new PlayerParams(
                                 AdSdk.FYBER,
                                 AdFormat.REWARDED,
                                 AdContentType.MRAID,
-                                adNetworkParams.getAd(),
+                                adNetworkParams.getCoroutineScope(),
                                 AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK,
-                                kotlinx.coroutines.c1_2.a(),
-                                kotlinx.coroutines.c1_2.c(),
+                                kotlinx.coroutines.Dispatchers.getDefault(),
+                                kotlinx.coroutines.Dispatchers.getMain(),
                                 AdObjectType.FYBER_REWARDED_MRAID_AUDIO_TRACK.toString(),
                                 PlayerConfigOwner.AD,
                                 null
-                        )),
-                        null
+                        ))
                 ))
                 , false);
 
         // controller must be set before onAdLoaded runs, because onAdLoaded dereferences it.
         this.initController();
-        this.attachAd(adNetworkParams.getListener(), adNetworkParams.getAdParams(), AdJsonType.REWARDED_AD_MRAID, null);
+        this.handleAdLoaded(adNetworkParams.getAdObject(), adNetworkParams.getMediatorExtraData(), AdJsonType.REWARDED_AD_MRAID, null);
     }
 
     @Override
-    public void createAdapter(Object ad, MediatorExtraData adInfo) {
+    public void bindAd(Object ad, MediatorExtraData adInfo) {
         // The cast requires the feature manager's player config to be a FyberPlayerConfig.
         this.adapter = new FyberPlayerAdapter(
-                ad, getAdContext(), adInfo, ((FyberPlayerConfig) getFeatureManager().getPlayerConfig()), getEventBus());
+                ad, getPackageNames(), adInfo, getAdNetworkParams().getMetaDataExtractor(), getEventBus());
     }
 
     @Override
@@ -77,25 +76,24 @@ public class FyberRewardedAd extends BaseAdController {
         super.onAdActivityDisplayed(activity);
         if (activity != null) {
             // Player data is published only for a non-null activity.
-            getEventBus().publish(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
+            getEventBus().post(AdEventType.ON_AD_PLAYER_DATA_READY, activity);
         }
     }
 
-    @Override
     public void reloadAdapterConfig() {
-        this.adapter.reloadConfig();
+        this.adapter.getMetaDataExtractor().reloadConfig();
     }
 
     @Override
     public void onAdLoaded(@Nullable Object argument) {
         super.onAdLoaded(argument);
-        FyberPlayerConfig playerConfig = (FyberPlayerConfig) this.getFeatureManager().getPlayerConfig();
+        FyberRewardedController playerConfig = (FyberRewardedController) getAdNetworkParams().getMetaDataExtractor();
         // Searches the player's ad content for a WebView. A match is attached to the blocking
         // handler, so blocking can act on the rendered creative.
         if(playerConfig != null && playerConfig.getAdContent() != null){
-            AdBridge.findInstance(AdObjectType.FYBER_REWARDED_WEBVIEW,
+            ObjectFactory.create(AdObjectType.FYBER_REWARDED_WEBVIEW,
                     WebView.class, playerConfig.getAdContent(),
-                    controller.getWebViewConfig().getActualMd(this.adapter.getMediationSdk(), AdFormat.REWARDED), this::handleWebView);
+                    controller.getWebViewConfig().getActualMd(this.adapter.getMediatorSdk(), AdFormat.REWARDED), this::handleWebView);
         }
     }
 
@@ -104,6 +102,6 @@ public class FyberRewardedAd extends BaseAdController {
     }
 
     private void handleWebView(WebView webView) {
-        this.blockingHandler.attachWebView(webView);
+        this.blockingHandler.onWebViewFound(webView);
     }
 }

@@ -9,30 +9,30 @@ import java.lang.ref.WeakReference;
 
 public class FyberRewardedFactory {
 
-    public final FyberRewardedHandler rewardedHandler = (FyberRewardedHandler) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
+    public final FyberRewardedConfig rewardedHandler = (FyberRewardedConfig) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED);
 
     @NonNull
     public CachedAdWrapper create(@NonNull AdNetworkParams adNetworkParams){
 
         FyberRewardedController rewardedAdSpot = new FyberRewardedController(
-                (FyberSdkAdapter) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED),
-                adNetworkParams.getRewardedConfig().getSdk(),
+                (FyberRewardedConfig) ConfigManager.getInstance().getConfig(AdSdk.FYBER, AdFormat.REWARDED),
+                adNetworkParams.getMediatorExtraData().getMediatorSdk(),
                 AdFormat.REWARDED,
-                adNetworkParams.getRewardedConfig().getAdUnitKey(getSpotKey(adNetworkParams.getRewardedConfig().getSdk())),
+                adNetworkParams.getMediatorExtraData().getExtra(getSpotKey(adNetworkParams.getMediatorExtraData().getMediatorSdk())),
                 new FyberRewardedConfig(
-                        ReflectionKey.FYBER_REWARDED_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
-                        ReflectionKey.FYBER_REWARDED_CID,
-                        ReflectionKey.FYBER_REWARDED_OBJECT_INNER_ACTIVE_FULL_SCREEN_UNIT_CONTROLLER,
-                        ReflectionKey.FYBER_REWARDED_FULL_SCREEN_UNIT_CONTROLLER,
-                        ReflectionKey.FYBER_REWARDED_INNER_ACTIVE_AD_SPOT,
-                        ReflectionKey.FYBER_REWARDED_VAST_TAG,
-                        ReflectionKey.FYBER_REWARDED_VAST_ESCAPED_TAG,
-                        ReflectionKey.FYBER_REWARDED_HTML_VIEW_TAG,
-                        ReflectionKey.FYBER_REWARDED_TNS_RESPONSE));
+                        AdObjectType.FYBER_REWARDED_OBJECT_INNER_ACTIVE_AD_SPOT_MANAGER,
+                        AdObjectType.FYBER_REWARDED_CID,
+                        AdObjectType.FYBER_REWARDED_OBJECT_INNER_ACTIVE_FULL_SCREEN_UNIT_CONTROLLER,
+                        AdObjectType.FYBER_REWARDED_FULL_SCREEN_UNIT_CONTROLLER,
+                        AdObjectType.FYBER_REWARDED_INNER_ACTIVE_AD_SPOT,
+                        AdObjectType.FYBER_REWARDED_VAST_TAG,
+                        AdObjectType.FYBER_REWARDED_VAST_ESCAPED_TAG,
+                        AdObjectType.FYBER_REWARDED_HTML_VIEW_TAG,
+                        AdObjectType.FYBER_REWARDED_TNS_RESPONSE));
 
         rewardedAdSpot.setView(new WeakReference<Object>(adNetworkParams.getAdObject()));
         // The spot is attached before either wrapper is built from these same params.
-        adNetworkParams.setAdSpot(rewardedAdSpot);
+        adNetworkParams.setMetaDataExtractor(rewardedAdSpot);
 
         if(rewardedAdSpot.isActive()){
             return new FyberRewardedActiveAd(adNetworkParams);

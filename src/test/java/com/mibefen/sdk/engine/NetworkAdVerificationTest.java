@@ -12,6 +12,7 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import p.haeg.ads.AhConfigHolder;
 import p.haeg.ads.ConfigManager;
 import p.haeg.ads.FacebookInterstitialConfig;
+import p.haeg.ads.FyberRewardedConfig;
 import p.haeg.ads.UnityRewardedConfig;
 
 /**
@@ -78,6 +80,23 @@ public class NetworkAdVerificationTest {
 
         assertEquals(AdStateResult.BLOCKED, loadRewarded("unity-blocked"));
         assertEquals(AdStateResult.VERIFIED, loadRewarded("unity-clean"));
+    }
+
+    @Test
+    public void fyberRewardedIsBlockedByItsAdSpotsCreative() throws Exception {
+        System.setProperty("max.network", "Fyber");
+        System.setProperty("fyber.ad.fyber-mraid", "{\"creative_id\":\"fyber-creative-5\",\"ad\":\"<html>mraid.js</html>\"}");
+        System.setProperty("fyber.ad.fyber-vast", "{\"creative_id\":\"fyber-creative-5\",\"ad\":\"<VAST version=3.0></VAST>\"}");
+        System.setProperty("fyber.ad.fyber-clean", "{\"creative_id\":\"fyber-creative-6\"}");
+        ConfigManager.getInstance().setConfig(AdSdk.FYBER, AdFormat.REWARDED, new FyberRewardedConfig(new JSONObject("{\"rewarded\":{\"data\":{\"md\":4}}}")));
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(new JSONObject("{\"creative_ids\":[\"fyber-creative-5\"]}"));
+
+        for (String unit : new String[] {"fyber-mraid", "fyber-vast", "fyber-clean"}) {
+            MaxRewardedAd.getInstance(unit).setNetworkAd(new InneractiveAdSpot(unit));
+        }
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("fyber-mraid"));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("fyber-vast"));
+        assertEquals(AdStateResult.VERIFIED, loadRewarded("fyber-clean"));
     }
 
     private static AdStateResult loadInterstitial(String unit) {
