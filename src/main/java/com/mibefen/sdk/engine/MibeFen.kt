@@ -22,6 +22,8 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
+import com.fyber.fairbid.ads.interstitial.InterstitialListener
+import com.mibefen.sdk.engine.mediators.fyber.interstitial.FyberInterstitialAd
 import p.haeg.ads.AbnormalAdManager
 import p.haeg.ads.AbstractAdController
 import p.haeg.ads.AdEventType
@@ -30,6 +32,7 @@ import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.ConfigManager
+import p.haeg.ads.FyberInterstitialAdapter
 import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.SyncResult
@@ -52,6 +55,10 @@ object MibeFen {
      * the ad holds, and the values never keep their ad alive.
      */
     private val verifications: MutableMap<Any, WeakReference<AdVerification>> =
+        Collections.synchronizedMap(WeakHashMap())
+
+    /** The same for the ads of a mediator whose own controller verifies them (FairBid's interstitials). */
+    private val mediatorControllers: MutableMap<Any, WeakReference<AbstractAdController<*>>> =
         Collections.synchronizedMap(WeakHashMap())
 
     @JvmStatic
@@ -118,7 +125,7 @@ object MibeFen {
     fun getRewardedResult(ad: Any?): AdResult = resultOf(ad)
 
     private fun resultOf(ad: Any?): AdResult =
-        ad?.let { verifications[it]?.get()?.result } ?: AdResult(AdStateResult.UNKNOWN)
+        ad?.let { verifications[it]?.get()?.result ?: mediatorControllers[it]?.get()?.getAdResult() } ?: AdResult(AdStateResult.UNKNOWN)
 
     /**
      * Returns a listener of the same interfaces that hands every call on to the publisher's
@@ -127,6 +134,12 @@ object MibeFen {
     private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
         val mediation = MediationParams(mediator, ad, null, listener, ahListener, null).apply { adFormat = format }
+        mediatorController(mediation)?.let { controller ->
+            mediatorControllers[ad] = WeakReference(controller)
+            // The publisher hands the mediator the controller's listener, which forwards to its own.
+            @Suppress("UNCHECKED_CAST")
+            return controller.getAdInstance() as T
+        }
         val verification = AdVerification(mediation, config, ahListener)
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
@@ -140,6 +153,14 @@ object MibeFen {
                 throw e.targetException
             }
         } as T
+    }
+
+    /** The mediator's own controller for an ad it tells of through its own listener, else null. */
+    private fun mediatorController(mediation: MediationParams): AbstractAdController<*>? = when {
+        mediation.mediation == AdSdk.FYBER && mediation.adFormat == AdFormat.INTERSTITIAL &&
+            mediation.adObject is FyberInterstitialAd && mediation.adListener is InterstitialListener ->
+            FyberInterstitialAdapter(mediation)
+        else -> null
     }
 
     /**

@@ -12,9 +12,15 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.fyber.fairbid.ads.ImpressionData;
+import com.fyber.fairbid.ads.interstitial.InterstitialListener;
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
+import com.mibefen.sdk.engine.mediators.fyber.interstitial.FyberInterstitialAd;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,6 +103,27 @@ public class NetworkAdVerificationTest {
         assertEquals(AdStateResult.BLOCKED, loadRewarded("fyber-mraid"));
         assertEquals(AdStateResult.BLOCKED, loadRewarded("fyber-vast"));
         assertEquals(AdStateResult.VERIFIED, loadRewarded("fyber-clean"));
+    }
+
+    @Test
+    public void fairBidInterstitialIsVerifiedWhenItsListenerHearsItAvailable() {
+        List<String> heard = new ArrayList<>();
+        FyberInterstitialAd ad = new FyberInterstitialAd("fairbid-1");
+        InterstitialListener listener = MibeFen.addInterstitial(AdSdk.FYBER, ad, new InterstitialListener() {
+            @Override public void onAvailable(String placementId) { heard.add(placementId); }
+            @Override public void onUnavailable(String placementId) {}
+            @Override public void onRequestStart(String placementId, String requestId) {}
+            @Override public void onShow(String placementId, ImpressionData impressionData) {}
+            @Override public void onClick(String placementId) {}
+            @Override public void onShowFailure(String placementId, ImpressionData impressionData) {}
+            @Override public void onHide(String placementId) {}
+        }, null);
+        assertEquals(AdStateResult.UNKNOWN, MibeFen.getInterstitialResult(ad).getAdStateResult());
+
+        listener.onAvailable("fairbid-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("fairbid-1"), heard);
+        assertEquals(AdStateResult.VERIFIED, MibeFen.getInterstitialResult(ad).getAdStateResult());
     }
 
     private static AdStateResult loadInterstitial(String unit) {
