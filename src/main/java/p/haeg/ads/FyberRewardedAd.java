@@ -66,7 +66,7 @@ public class FyberRewardedAd extends BaseAdController {
 
     @Override
     public void bindAd(Object ad, MediatorExtraData adInfo) {
-        // The cast requires the feature manager's player config to be a FyberPlayerConfig.
+        // What is read of the ad comes from its ad spot, which FyberRewardedFactory set as the extractor.
         this.adapter = new FyberPlayerAdapter(
                 ad, getPackageNames(), adInfo, getAdNetworkParams().getMetaDataExtractor(), getEventBus());
     }
@@ -88,7 +88,7 @@ public class FyberRewardedAd extends BaseAdController {
     public void onAdLoaded(@Nullable Object argument) {
         super.onAdLoaded(argument);
         FyberRewardedController playerConfig = (FyberRewardedController) getAdNetworkParams().getMetaDataExtractor();
-        // Searches the player's ad content for a WebView. A match is attached to the blocking
+        // Searches the ad spot's ad content for a WebView. A match is attached to the blocking
         // handler, so blocking can act on the rendered creative.
         if(playerConfig != null && playerConfig.getAdContent() != null){
             ObjectFactory.create(AdObjectType.FYBER_REWARDED_WEBVIEW,
