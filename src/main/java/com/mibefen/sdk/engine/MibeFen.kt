@@ -22,6 +22,8 @@ import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
+import com.fyber.fairbid.ads.interstitial.InterstitialListener
+import com.mibefen.sdk.engine.mediators.fyber.interstitial.FyberInterstitialAd
 import p.haeg.ads.AbnormalAdManager
 import p.haeg.ads.AbstractAdController
 import p.haeg.ads.AdEventType
@@ -30,6 +32,7 @@ import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.ConfigManager
+import p.haeg.ads.FyberInterstitialAdapter
 import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.PangleInterstitialController
@@ -141,7 +144,7 @@ object MibeFen {
         }
         val verification = AdVerification(mediation, config, ahListener)
         // An ad added again (a new listener before its show) keeps the result of its last load.
-        verifications[ad]?.get()?.let { verification.result = it.result }
+        (verifications[ad]?.get() as? AdVerification)?.let { verification.result = it.result }
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
             .flatMap { it.interfaces.asSequence() }.distinct().toList().toTypedArray()
@@ -158,7 +161,7 @@ object MibeFen {
 
     /**
      * The controller of a mediator that the engine follows through its own listeners (Pangle,
-     * Yandex): the listener it returns is handed to the mediator in place of the publisher's, and
+     * Yandex, FairBid): the listener it returns is handed to the mediator in place of the publisher's, and
      * it verifies each ad that the mediator loads before telling the publisher. Null for the others.
      */
     private fun mediatorController(mediation: MediationParams): AbstractAdController<*>? =
@@ -166,6 +169,9 @@ object MibeFen {
             AdSdk.PANGLE to AdFormat.INTERSTITIAL -> PangleInterstitialController(mediation)
             AdSdk.PANGLE to AdFormat.REWARDED -> PangleRewardedHandler(mediation)
             AdSdk.YANDEX to AdFormat.INTERSTITIAL -> YandexInterstitialMediatorHandler(mediation)
+            // FairBid tells of an interstitial through its own listener.
+            AdSdk.FYBER to AdFormat.INTERSTITIAL ->
+                if (mediation.adObject is FyberInterstitialAd && mediation.adListener is InterstitialListener) FyberInterstitialAdapter(mediation) else null
             else -> null
         }
 
