@@ -71,6 +71,19 @@ class AdEventCallback {
     ) {
         Logger2.log("ad not verified ($reason): $adSdk $adFormat $adUnitId")
         (listener as? AHAnalyze)?.onAdAnalyzed(AdAnalyzedInfo(AHAdAnalyzedResult.NOT_ANALYZED, adFormat, adSdk, adUnitId, null))
+        analysisCallback?.onResult(reason.toAnalysisResultFromReason(), AdIncidentInfo().apply {
+            view = ad
+            this.adFormat = adFormat
+            adNetwork = adSdk
+            unitId = adUnitId
+        })
+    }
+
+    private var analysisCallback: AnalysisCallback? = null
+
+    /** The analysis of a directly mediated ad: an ad that is not verified is told to its callback too. */
+    fun start(callback: AnalysisCallback) {
+        analysisCallback = callback
     }
 
     fun clear() {

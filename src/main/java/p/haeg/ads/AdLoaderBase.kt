@@ -7,13 +7,13 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.mediators.AHAnalyzeListener
 import com.mibefen.sdk.engine.mediators.AdAnalysisParameters
 import com.mibefen.sdk.engine.mediators.AdAnalysisResult
-import kotlinx.coroutines.n0_2
+import kotlinx.coroutines.CoroutineScope
 
 open class AdLoaderBase<T>(
     private var adConfig: MediationParams?,
 ) : MediatorAdProvider<T>, AdInteractionListener, AdVerifier {
 
-    private var scope: n0_2 = ScopeProvider.instance.scope
+    private var scope: CoroutineScope = ScopeProvider.scope
 
     override val analysisEventHolder: EventBus = EventBus(getCoroutineScope())
 
@@ -39,7 +39,7 @@ open class AdLoaderBase<T>(
     override fun onAdClosed(adObject: Any, adFormat: AdFormat) {
     }
 
-    override fun getCoroutineScope(): n0_2 {
+    override fun getCoroutineScope(): CoroutineScope {
         return scope
     }
 
@@ -85,7 +85,7 @@ open class AdLoaderBase<T>(
             return it
         } ?: run {
             // The ad is read from the stored analysis parameters, not from data.
-            AsyncBridge.execute {
+            AsyncBridge.runSafely {
                 processAdObject(getAnalysisParameters()?.adObject as T?)
             }
             if (isInvalidAdObject()) {
@@ -149,12 +149,9 @@ open class AdLoaderBase<T>(
                     getAdData()?.mediation ?: AdSdk.NONE,
                     it.adObject, AdFormat.NATIVE, it.adNetworkUnitId
                 ).apply {
-                    // The ad network cid wins; the mediation cid is used only when it is null.
-                    setCid(it.adNetworkCid ?: it.mediationCid)
-                    setBidResponse(it.bidResponse)
-                    setExtraData(it.extraData, it.adFormat)
-                    setAdNetworkUnitId(it.adNetworkUnitId)
-                    setAdNetworkSdk(it.adNetworkSdk)
+                    creativeId = it.adNetworkCid
+                    extras = it.extras.orEmpty().mapValues { entry -> entry.value.toString() }
+                    adNetworkSdk = it.adNetworkSdk
                 }
             )
         }

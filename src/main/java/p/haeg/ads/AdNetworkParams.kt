@@ -63,6 +63,9 @@ class AdNetworkParams(
 
     fun isInterstitial(): Boolean = mediatorExtraData.adFormat == AdFormat.INTERSTITIAL
 
+    /** The verification session of a directly mediated ad that the adapter belongs to ("" when none). */
+    var sessionId: String = ""
+
     /** Set on the last network controller of a chain of mediators' hand-offs. */
     var isFinished: Boolean = false
 

@@ -136,7 +136,7 @@ class AdVerificationSession<T>(
      * releaseResources runs last. With blockRules null, extractMatches returns an empty set
      * afterwards.
      */
-    private fun cleanup() {
+    fun cleanup() {
         listener = null
         reporter = null
         adUnitSession?.release()

@@ -12,32 +12,49 @@ import com.mibefen.sdk.engine.mediators.AdAnalysisResult
 import kotlinx.coroutines.CoroutineScope
 
 internal interface MediatorAdProvider<T>: AdProvider {
-    fun getAdLoader(): AdEventCallback?
-    fun setAdLoader(adLoader: AdVerificationSession<T>?)
+    /** The loader's session is the request holder's. */
+    fun setAdLoader(adLoader: AdVerificationSession<T>?) = setAdRequestHolder(adLoader)
     fun createAdNetworkParams(
         adView: Any,
         extraData: MediatorExtraData,
         sessionId: String?
-    ): AdNetworkParams
+    ): AdNetworkParams = MediatorAdProviderHelper.createAdNetworkParams(this, adView, extraData, sessionId)
 
-    fun resetAdData()
+    /** Drops the ad's adapter, so that it is resolved afresh. */
+    fun resetAdData() = MediatorAdProviderHelper.clearAdProvider(this)
     fun getAdData(): MediationParams?
     fun setAdRequest(adData: MediationParams?)
 
-    fun getAdConfig(): EventBus
+    fun getAdConfig(): EventBus = analysisEventHolder
     fun getCoroutineScope(): CoroutineScope
     fun getAdProvider(): BaseAdNetworkController?
     fun getAnalysisParameters(): AdAnalysisParameters?
-    fun startAnalysis(adDataParams: AdAnalysisParameters?)
+    /** Stores the parameters and checks them; null when the ad can be analysed. */
+    fun startAnalysis(adDataParams: AdAnalysisParameters?): AdAnalysisResult? {
+        setAnalysisParameters(adDataParams)
+        return adDataParams?.let { MediatorAdProviderHelper.analysisResultOf(this, it) }
+    }
     fun getAdHolder(): FeatureManager?
     fun setAdHolder(adHolder: FeatureManager?)
     fun getAdRequestHolder(): AdVerificationSession<T>?
     fun setAdProvider(adProvider: BaseAdNetworkController?)
     fun getAdListener(): DataEnricher?
     fun setEventListener(listener: DataEnricher?)
-    fun clearState()
+    fun clearState() {}
 
-    fun setupAdProvider(ad: Any, mediatorExtraData: MediatorExtraData, sessionId: String? = null)
+    fun setAdRequestHolder(adRequestHolder: AdVerificationSession<T>?)
+
+    /** No adapter could be resolved for the ad. */
+    override fun isInvalidAdObject(): Boolean = MediatorAdProviderHelper.isAdProviderMissing(this)
+
+    /** Verifies the ad through the adapter that setupAdProvider resolved. */
+    fun processAdObject(adObject: T?) {
+        MediatorAdProviderHelper.createAdHolder(this)
+        MediatorAdProviderHelper.createLoader(this)
+    }
+
+    fun setupAdProvider(ad: Any, mediatorExtraData: MediatorExtraData, sessionId: String? = null) =
+        MediatorAdProviderHelper.setupAdProvider(this, ad, mediatorExtraData, sessionId)
 
     /**
      * Shared implementations of the interface methods, exposed as static methods for Java callers;
@@ -54,7 +71,7 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 // Parameters are stored before the loader starts, so the callback sees them;
                 // without a loader nothing starts.
                 provider.startAnalysis(adDataParams)
-                provider.getAdLoader()?.start(AnalysisCallback(extListener = extListener))
+                provider.adLoader?.start(AnalysisCallback(extListener = extListener))
             }
 
             @JvmStatic
@@ -72,13 +89,13 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 if (provider.getAdHolder() != null) return
 
                 val params = AdContainerParams(
-                    adConfig = provider.getAdConfig(),
-                    coroutineScope = provider.getCoroutineScope(),
-                    adNetworkSdk = provider.getAnalysisParameters()?.adNetworkSdk ?: AdSdk.NONE,
-                    classNameList = emptyList(),
+                    eventBus = provider.getAdConfig(),
+                    scope = provider.getCoroutineScope(),
+                    adNetwork = provider.getAnalysisParameters()?.adNetworkSdk ?: AdSdk.NONE,
+                    activityNames = emptyList(),
                     adFormat = AdFormat.NATIVE,
-                    mediationSdk = provider.getAdData()?.getAdSdk() ?: AdSdk.NONE,
-                    null
+                    mediation = provider.getAdData()?.mediation ?: AdSdk.NONE,
+                    null, null
                 )
 
                 val adHolder = FeatureManager(params)
@@ -88,7 +105,7 @@ internal interface MediatorAdProvider<T>: AdProvider {
             @JvmStatic
             fun <T> getResultOrUnknown(provider: MediatorAdProvider<T>): AdResult {
                 // Gives UNKNOWN when there is no session or it has no result.
-                return provider.getAdRequestHolder()?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+                return provider.getAdRequestHolder()?.adResult ?: AdResult(AdStateResult.UNKNOWN)
             }
 
             @JvmStatic
@@ -115,7 +132,7 @@ internal interface MediatorAdProvider<T>: AdProvider {
             fun <T> reset(provider: MediatorAdProvider<T>) {
                 // Each component is released or cleaned up before its reference is cleared, so
                 // nothing is dropped without cleanup.
-                provider.getAdLoader()?.release()
+                provider.adLoader?.clear()
                 provider.getAdConfig().reset()
                 provider.getAdHolder()?.release()
                 provider.setAdHolder(null)
@@ -144,12 +161,12 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 // stays set.
                 for (i in 1..5) {//infinite loop protection
                     provider.resetAdData()
-                    provider.setAdProvider(AdapterResolver.resolveAdapter(provider.createAdNetworkParams(ad, mediatorExtraData, currentSessionId)))
+                    provider.setAdProvider(AdapterFactory2.resolveAdapter(provider.createAdNetworkParams(ad, mediatorExtraData, currentSessionId)))
                     if (provider.getAdProvider()?.isEnabledByDefault() != true) break
                     // Later rounds resolve without a mediator and reuse the session id of the
                     // adapter just resolved.
                     mediatorExtraData.mediatorSdk = AdSdk.NONE
-                    currentSessionId = provider.getAdProvider()?.getSessionId()
+                    currentSessionId = provider.getAdProvider()?.adNetworkParams?.sessionId
                 }
             }
 
@@ -158,7 +175,7 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 // State is cleared before the listener and the event bus are told about the new
                 // ad.
                 provider.clearState()
-                provider.getAdProvider()?.getSdkConfig()?.getListener()?.onAdLoaded(adView)
+                provider.getAdProvider()?.getSdkConfig()?.handler?.onAdLoaded(adView)
                 provider.getAdConfig().post(AdEventType.ON_AD_LOADED, adView)
             }
 
@@ -181,13 +198,12 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 sessionId: String?
             ): AdNetworkParams {
                 return AdNetworkParams(
-                    adLoader = provider.getAdLoader(),
-                    adResolverData = mediatorExtraData,
-                    adObject = adView,
-                    baseAdConfig = provider.getAdConfig(),
-                    adConfig = provider.getAdData()?.getConfig(),
-                    adUnitId = provider.getAdData()?.getMediationUnitId()
+                    mediatorExtraData,
+                    provider.getAdConfig()
                 ).also {
+                    it.eventHandler = provider.adLoader
+                    it.adObject = adView
+                    if (mediatorExtraData.adUnitId == null) mediatorExtraData.adUnitId = provider.getAdData()?.mediationUnitId
                     // A null session id is stored as an empty string.
                     it.sessionId = sessionId ?: ""
                 }
@@ -202,7 +218,7 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 // before the SDK checks. Null means no problem was found.
                 if (TextUtils.isEmpty(adParameters.adNetworkUnitId)) return AdAnalysisResult.MISSING_AD_NETWORK_UNIT_ID
                 val adNetworkSdk = adParameters.adNetworkSdk
-                if (!ConfigManager.getInstance().isSdkAllowed(adNetworkSdk)) return AdAnalysisResult.UNSUPPORTED_AD_NETWORK
+                if (!AdapterFactory2.isSdkAllowed(adNetworkSdk)) return AdAnalysisResult.UNSUPPORTED_AD_NETWORK
                 return if (StaticFieldReader.status(adNetworkSdk) == AdapterStatus.VERSION_MISMATCH) AdAnalysisResult.VERSION_MISMATCH else null
             }
 
@@ -210,15 +226,15 @@ internal interface MediatorAdProvider<T>: AdProvider {
             fun <T> createLoader(provider: MediatorAdProvider<T>): AdResult? {
                 // The new session keeps the current loader as its parent.
                 provider.setAdLoader(AdVerificationSession<T>(
-                    adValidator = provider.getAdProvider()?.getSdkConfig(),
-                    adNetworkParams = provider.getAdProvider()?.adNetworkParams,
-                    adListener = provider.getAdListener(),
-                    adConfig = provider.getAdConfig(),
-                    null,
-                    adLoaderParent = provider.getAdLoader()
+                    provider.getAdProvider()?.getSdkConfig(),
+                    provider.getAdProvider()?.adNetworkParams,
+                    provider.getAdListener(),
+                    provider.getAdConfig(),
+                    provider.getAdData()?.publisherEvents,
+                    provider.adLoader
                 ))
-                // The result comes from the request holder and may be null.
-                return provider.getAdRequestHolder()?.getAdResultOrNull()
+                // The request holder verifies the ad; its result may be null.
+                return provider.getAdRequestHolder()?.runVerification()
             }
 
         }
