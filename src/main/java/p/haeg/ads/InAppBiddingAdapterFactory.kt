@@ -16,21 +16,23 @@ class InAppBiddingAdapterFactory : AdSessionFactory {
         // The same bidding object goes into the network params and into the provider as its native
         // ad.
         val adNetworkParams = AdNetworkParams(
-            adCallback = AdEventCallback(),
             mediatorExtraData = mediatorExtraData,
-            adObject = adView,
-            eventTransport = EventBus(scope = ScopeProvider.scope),
-            bidding = nativeView
-        )
+            eventBus = EventBus(scope = ScopeProvider.scope)
+        ).apply {
+            eventHandler = AdEventCallback()
+            adObject = adView
+            inAppBidding = nativeView
+            biddingPayload = BiddingPayload(this, auctionPayload)
+        }
         return AdHandlerBundle(
-            adLoaderAdPort = MediationAdFactory(),
-            adProviderPort = InAppBiddingAdProvider(
-                nativeAd = nativeView,
-                cachedBidResponse = null,
-                payload = BiddingPayload(adNetworkParams, auctionPayload),
+            mapper = MediationAdFactory(),
+            handler = InAppBiddingAdProvider(
+                inAppBidding = nativeView,
+                classNameList = null,
+                dataExtractor = AdViewTracker(adNetworkParams),
                 mediatorExtraData = mediatorExtraData,
-                nativeFormatClass = nativeFormatClass,
-                packageName = null
+                nativeAdType = nativeFormatClass,
+                adConfig = null
             ),
         )
     }

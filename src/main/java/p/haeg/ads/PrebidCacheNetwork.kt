@@ -30,10 +30,10 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
             val vAsString = biddingCacheIds[k] as? String
             (vAsString?.removePrefix("Prebid_") ?: "").takeIf { it.isNotBlank() }?.let { k to it }
         }.toMap()
-        var id = (info?.getData() as? String) ?: info?.getContent()
+        var id = (info?.getData() as? String) ?: info?.getMarkup()
         // For native ads the id comes from the ad object's cached strings, replacing whatever was
         // read from info.
-        if (adNetworkParams.getAdParams().getAdFormat() == AdFormat.NATIVE) {
+        if (adNetworkParams.mediatorExtraData.adFormat == AdFormat.NATIVE) {
             id = findPrebidCacheId(filteredCacheIds)
         }
         // Check for substring match within prebid IDs
@@ -73,12 +73,12 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
     }
 
     private fun isBlackListedForPrebid(): Boolean {
-        return !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.PREBID, adNetworkParams.getAdParams().getAdFormat())
+        return !ConfigManager.getInstance().isAdNetworkSupported(AdSdk.PREBID, adNetworkParams.mediatorExtraData.adFormat)
     }
     private fun loadConfig(): PrebidConfig? {
         // Get the Prebid config of this ad network from configuration
         return (ConfigManager.getInstance()
-            .getConfig(adNetworkParams.getAdParams().getAdSdk(), adNetworkParams.getAdParams().getAdFormat()) as? PrebidNetworkConfig)
+            .getConfig(adNetworkParams.mediatorExtraData.adNetworkSdk, adNetworkParams.mediatorExtraData.adFormat) as? PrebidNetworkConfig)
             ?.getPrebidConfig()
     }
 
@@ -103,7 +103,7 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
      */
     private fun getCacheMapFor(any: Any, network: String): ArrayMap<*, *>? {
         return try {
-            CacheHelper.getResult(AdObjectType.UNCACHEABLE, any, network, config?.objectDetails?.md)?.value as? ArrayMap<*,*>
+            ObjectFactory.find(any, config?.objectDetails?.md?.toInt()) { it is ArrayMap<*, *> && it.containsKey(network) } as? ArrayMap<*,*>
         } catch (e: Exception) {
             Logger2.logException(e)
             return null
@@ -111,11 +111,14 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
     }
 
     private fun createWrapperForFormat(): AdWrapper? {
-        return when (adNetworkParams.getAdParams().getAdFormat()) {
-            AdFormat.BANNER -> PrebidBannerWrapper("")
-            AdFormat.INTERSTITIAL -> PrebidInterstitialWrapper("")
-            AdFormat.REWARDED -> PrebidRewardedWrapper("")
-            AdFormat.NATIVE -> PrebidNativeWrapper(PrebidNativeAdData(), "")
+        return when (adNetworkParams.mediatorExtraData.adFormat) {
+            AdFormat.BANNER -> BidderAdapterFactory("")
+            AdFormat.INTERSTITIAL -> BidderAdProviderFactory("")
+            AdFormat.REWARDED -> AdWrapper { PrebidVastInterstitialAdNetwork(it, PrebidMediationRefIdParams()) }
+            AdFormat.NATIVE -> AdWrapper { p ->
+                InAppBiddingAdapterFactory().create(p.adObject, p.inAppBidding, p.mediatorExtraData, AdJsonType.NATIVE_AD, "")
+                    ?.let { BundleAdapter(p, it).getAdapter() }
+            }
             else -> null
         }
     }
@@ -124,7 +127,7 @@ class PrebidCacheNetwork(private val adNetworkParams: AdNetworkParams) : AdDataP
      * Only the first string starting with "http" is used; null when none does.
      */
     private fun findCacheValue(cachekey: String): String? {
-        return CacheHelper.getStringOrEmpty(AdObjectType.GAM_PREBID_NATIVE_STRING, adNetworkParams.getAdObject(), cachekey, null, config?.adData?.md)
-            .firstOrNull { it.`object`.startsWith("http") }?.`object`
+        return ObjectFactory.findStrings(AdObjectType.GAM_PREBID_NATIVE_STRING, adNetworkParams.adObject, cachekey, config?.adData?.md?.toInt())
+            .firstOrNull { it.startsWith("http") }
     }
 }
