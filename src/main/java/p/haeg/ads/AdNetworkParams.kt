@@ -63,6 +63,20 @@ class AdNetworkParams(
 
     fun isInterstitial(): Boolean = mediatorExtraData.adFormat == AdFormat.INTERSTITIAL
 
+    /** A rewarded ad, whose content is read from its bid response where it has one. */
+    fun isRewardedFlow(): Boolean = mediatorExtraData.adFormat == AdFormat.REWARDED
+
+    val rewardedAdObject: Any?
+        get() = bidAdObject ?: adObject
+
+    /** The mediator cached the ad: its cached ad is read in place of the one handed in. */
+    fun hasAlternateAd(): Boolean = isCached && cachedAd != null
+
+    @Suppress("UNCHECKED_CAST")
+    fun setExtractor(extractor: AdMetaDataExtractor<*>?) {
+        metaDataExtractor = extractor as AdMetaDataExtractor<Any>?
+    }
+
     /** The verification session of a directly mediated ad that the adapter belongs to ("" when none). */
     var sessionId: String = ""
 

@@ -5,13 +5,14 @@ import java.lang.ref.WeakReference
 
 class AdNetworkProvider : AdNetworkProviderInterface {
     private var extractor: AdMetaDataExtractor<Any?>? = null
-    override fun createAdapter(adNetworkParams: AdNetworkParams): AdAdapter? {
+    override fun createAdapter(adNetworkParams: AdNetworkParams): BaseAdAdapter? {
         // The rewarded flow parses the rewarded ad object as interstitial content; others use the
         // mediator's extractor.
         extractor = if (adNetworkParams.isRewardedFlow()) {
             AdContentParser(AdFormat.INTERSTITIAL)
         } else {
-            AdSdkExtractor(adNetworkParams.mediatorExtraData.mediatorSdk)
+            @Suppress("UNCHECKED_CAST")
+            (DefaultMetaDataExtractor(adNetworkParams.mediatorExtraData.mediatorSdk) as AdMetaDataExtractor<Any?>)
         }
         extractor?.parseAdView(
             WeakReference(
@@ -28,7 +29,7 @@ class AdNetworkProvider : AdNetworkProviderInterface {
             return null
         }
         adNetworkParams.setExtractor(extractor)
-        return when (extractor?.adType) {
+        return when (extractor?.getAdType()) {
             AdContentType.JSON -> JsonInterstitialAdapter(adNetworkParams)
             AdContentType.VAST -> UnityInterstitialAdapter(adNetworkParams)
             AdContentType.MRAID, AdContentType.UNKNOWN -> MarkupInterstitialAdapter(adNetworkParams)

@@ -5,8 +5,8 @@ import java.lang.ref.WeakReference
 
 class BannerAdapterFactory {
 
-    fun createBannerAdapter(adNetworkParams: AdNetworkParams): AdAdapter {
-        val adContentHolder = AdContentHolder(AdFormat.BANNER)
+    fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdAdapter {
+        val adContentHolder = AdContentParser(AdFormat.BANNER)
         adNetworkParams.apply {
             // The holder is registered before parsing; adType is read only after parseAdView.
             setExtractor(adContentHolder)
@@ -16,7 +16,7 @@ class BannerAdapterFactory {
                 )
             )
         }
-        return when (adContentHolder.adType) {
+        return when (adContentHolder.getAdType()) {
             // Only JSON content gets the JSON adapter; every other type, unknown included, uses
             // markup.
             AdContentType.JSON -> BannerJsonAdapter(adNetworkParams)

@@ -7,13 +7,12 @@ class MediatorFactory {
         adNetworkParams.run {
             // An alternate ad takes precedence over the primary one; only a weak reference is
             // kept.
-            val input: AdMetaDataExtractor = if (hasAlternateAd())
-                AlternateAdMetaDataExtractor(mediatorExtraData.mediatorSdk).apply { setAdReference(WeakReference(alternateAd)) }
+            val input: AdMetaDataExtractor<Any> = if (hasAlternateAd())
+                DefaultMetaDataExtractor(mediatorExtraData.mediatorSdk).apply { parseAdView(WeakReference(cachedAd!!)) }
             else
-                PrimaryAdMetaDataExtractor(mediatorExtraData.mediatorSdk).apply { setAdReference(WeakReference(primaryAd)) }
-            setMetaData(input)
-            input.extract()
+                DefaultMetaDataExtractor(mediatorExtraData.mediatorSdk).apply { parseAdView(WeakReference(adObject)) }
+            metaDataExtractor = input
         }
-        return DefaultAdAdapter(adNetworkParams)
+        return DefaultAdapter(adNetworkParams)
     }
 }
