@@ -7,23 +7,23 @@ import java.lang.ref.WeakReference
 class AdNetworkAdapterFactory {
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
-        // Throws ClassCastException if the registered config is not InMobiBannerConfig.
+        // Throws ClassCastException if no config of InMobi's banner is registered.
         val inMobiBannerConfig = ConfigManager.getInstance().getConfig(
             AdSdk.INMOBI, AdFormat.BANNER
-        ) as InMobiBannerConfig
-        val adapterData = InMobiBannerAdData(
+        ) as AdConfigParser
+        val adapterData = InMobiRewardedMetaData(
             inMobiBannerConfig,
-            adNetworkParams.adNetworkInfo().mediationSdk(),
+            adNetworkParams.mediatorExtraData.mediatorSdk,
             adFormat = AdFormat.BANNER,
             AdObjectType.INMOBI_NATIVE_BANNER_JSON
         )
-        adNetworkParams.attachAdData(adapterData)
+        adNetworkParams.setExtractor(adapterData)
         // Weak, so the ad data doesn't keep the ad object alive.
-        adapterData.setAdObjectReference(WeakReference(adNetworkParams.adObject()))
+        adapterData.parseAdView(WeakReference(adNetworkParams.adObject))
         // Only JSON content gets the JSON adapter.
-        return when (adapterData.contentType()) {
-            AdContentType.JSON -> InMobiJsonBannerAdapter(adNetworkParams)
-            else -> InMobiBannerAdapter(adNetworkParams)
+        return when (adapterData.getAdType()) {
+            AdContentType.JSON -> BannerJsonAdapter(adNetworkParams)
+            else -> BannerMarkupAdapter(adNetworkParams)
         }
     }
 }

@@ -72,6 +72,9 @@ class AdNetworkParams(
     /** The mediator cached the ad: its cached ad is read in place of the one handed in. */
     fun hasAlternateAd(): Boolean = isCached && cachedAd != null
 
+    /** The engine has a config for the ad's network and format, so it may read the network's ad object. */
+    fun isExtractionEnabled(): Boolean = config != null
+
     @Suppress("UNCHECKED_CAST")
     fun setExtractor(extractor: AdMetaDataExtractor<*>?) {
         metaDataExtractor = extractor as AdMetaDataExtractor<Any>?

@@ -179,7 +179,7 @@ internal object AdapterFactory2 {
     }
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, InMobi, Fyber, Vungle, Meson, Chartboost, BidMachine: no file in
+        // (AdColony, Fyber, Vungle, Meson, Chartboost, BidMachine: no file in
         // the build holds their banner controller yet.)
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
             AdSdk.APPLOVIN -> AppLovinBannerAdapter(adNetworkParams)
@@ -194,6 +194,7 @@ internal object AdapterFactory2 {
             AdSdk.YANDEX -> AdapterWrapper({ YandexAdapterFactory().createAdapter(it) }, adNetworkParams)
             AdSdk.MYTARGET -> AdapterWrapper({ MyTargetBannerLoader(it) }, adNetworkParams)
             AdSdk.OPEN_WRAP_DFP -> AdNetworkParamsHolder(adNetworkParams)
+            AdSdk.INMOBI -> InMobiNativeAdapter(adNetworkParams)
             else -> null
         }
     }

@@ -72,6 +72,7 @@ class ConfigManager {
             (AdSdk.UNITY to AdFormat.REWARDED) to ::UnityRewardedConfig,
             (AdSdk.INMOBI to AdFormat.REWARDED) to ::RewardedAdNetworkConfig,
             (AdSdk.INMOBI to AdFormat.NATIVE) to ::NativeAdConfig,
+            (AdSdk.INMOBI to AdFormat.BANNER) to { json -> AdConfigParser(json, "banner") },
             (AdSdk.VUNGLE to AdFormat.INTERSTITIAL) to ::InterstitialJsonAdData,
             (AdSdk.ADCOLONY to AdFormat.REWARDED) to { json -> AdColonyConfig(json, "rewarded") },
             (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },

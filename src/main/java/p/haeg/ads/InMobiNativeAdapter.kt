@@ -21,9 +21,9 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
     }
 
     override fun resolveContext(): Any? {
-        return when (adNetworkParams.adInfo().mediationSdk()) {
+        return when (adNetworkParams.mediatorExtraData.mediatorSdk) {
             AdSdk.MAX -> loadNativeBannerObject()
-            else -> adNetworkParams.adObject()
+            else -> adNetworkParams.adObject
         }
     }
 
@@ -31,8 +31,8 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
      * The stored ad object is replaced by the extracted markup first, so every branch below,
      * including the fallback, works on the extracted value.
      */
-    private fun loadNativeBannerObject(): Any? = AsyncBridge.execute {
-        adNetworkParams.setAdObject(AdMarkupExtractor.extract(adNetworkParams.adObject()))
+    private fun loadNativeBannerObject(): Any? = AsyncBridge.runSafely {
+        adNetworkParams.adObject = AdMarkupExtractor.extract(adNetworkParams.adObject)
 
         // Without extraction enabled or without the InMobi class on the classpath, the extracted
         // ad object is returned as it is.
@@ -42,12 +42,12 @@ class InMobiNativeAdapter(override val adNetworkParams: AdNetworkParams) : BaseA
             ObjectFactory.create(
                 AdObjectType.INMOBI_NATIVE_BANNER_OBJECT,
                 InMobiNative::class.java,
-                adNetworkParams.adObject(),
-                findInMobiNativeAd()?.nativeDetails?.getMd()
+                adNetworkParams.adObject,
+                findInMobiNativeAd()?.nativeDetails?.md?.toInt()
                     ?: 0
             )
         } else {
-            adNetworkParams.adObject()
+            adNetworkParams.adObject
         }
     }
 

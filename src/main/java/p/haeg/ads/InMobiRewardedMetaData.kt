@@ -10,7 +10,7 @@ import org.json.JSONObject
  * ("placement_id") and spot ("spot_id").
  */
 class InMobiRewardedMetaData(
-    private val config: RewardedAdNetworkConfig,
+    private val config: AdConfigParser,
     private val mediatorSdk: AdSdk,
     private val adFormat: AdFormat,
     private val refId: AdObjectType,
