@@ -13,21 +13,26 @@ class PrebidNativeHandler(adMediationParams: MediationParams) :
         nativeAd: PrebidNativeAd,
         jsonObject: JSONObject?
     ): AdInfo2 {
-        // Both arguments are ignored. Only the unit id and the default result are carried.
-        return AdInfo2(mediationUnitId = mediationUnitId, result = adResult.getDefaultResult())
+        // Both arguments are ignored. Only the unit id and the result are carried.
+        return AdInfo2(AdSdk.PREBID, AdSdk.PREBID).apply {
+            tag = mediationUnitId
+            content = adResult
+        }
 
     }
 
     override fun loadNativeAd(nativeAd: PrebidNativeAd) {
         var extraData =
-            MediatorExtraData(AdSdk.PREBID, nativeAd, AdFormat.NATIVE, mediationUnitId = mediationUnitId)
+            MediatorExtraData(AdSdk.PREBID, nativeAd, AdFormat.NATIVE, adUnitId = mediationUnitId)
+        val inAppBidding = inAppBidding ?: return
         val adNetworkParams = AdNetworkParams(
-            AdEventCallback(),
             extraData,
-            nativeAd,
-            eventBus = EventBus(ScopeProvider.scope),
-            inAppBidding = inAppBidding
-        )
+            eventBus = EventBus(ScopeProvider.scope)
+        ).apply {
+            eventHandler = AdEventCallback()
+            listener = getAdData()?.publisherEvents
+            this.inAppBidding = inAppBidding
+        }
         adapter = BundleAdapter(
             adNetworkParams,
             AdHandlerBundle(
@@ -35,18 +40,18 @@ class PrebidNativeHandler(adMediationParams: MediationParams) :
                 InAppBiddingAdProvider(
                     inAppBidding = inAppBidding,
                     null,
-                    adViewTracker = AdViewTracker(adNetworkParams),
+                    dataExtractor = AdViewTracker(adNetworkParams),
                     extraData,
-                    type = AdJsonType.NATIVE_AD,
-                    publisherEvents = eventBus
+                    nativeAdType = AdJsonType.NATIVE_AD,
+                    adConfig = eventBus
                 )
             )
         )
-        // The bundle may be null; then adObject and adResult keep their earlier values. The labels
-        // are needed because the bundle has its own adObject and adResult.
-        adapter.bundle?.apply {
-            this@PrebidNativeHandler.adObject = this.adObject
-            this@PrebidNativeHandler.adResult = this.adResult
+        // The bundle's wrapper (it verifies the ad) may be null; then adObject and adResult keep
+        // their earlier values.
+        adapter.getAdapter()?.apply {
+            this@PrebidNativeHandler.adObject = adNetworkParams.adObject
+            this@PrebidNativeHandler.adResult = getAdResult()
         }
 
     }
