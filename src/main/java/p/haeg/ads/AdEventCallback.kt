@@ -73,6 +73,9 @@ class AdEventCallback {
         (listener as? AHAnalyze)?.onAdAnalyzed(AdAnalyzedInfo(AHAdAnalyzedResult.NOT_ANALYZED, adFormat, adSdk, adUnitId, null))
     }
 
+    /** The mediator showed the ad: its outcome was told when it loaded, so nothing is left to tell. */
+    fun onAdShown() {}
+
     fun clear() {
         verified.clear()
         blocked.clear()

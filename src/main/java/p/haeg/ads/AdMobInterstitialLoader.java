@@ -59,7 +59,7 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
                         interstitialAd.setOnPaidEventListener(listener);
                         return Unit.INSTANCE;
                     },
-                    currentScope,
+                    scope,
                     eventDispatcher,
                     null
             );
@@ -82,7 +82,7 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
             if(adRef.get() == null){
                 return;
             }
-            String adapterName = interstitialAd != null ? interstitialAd.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getName();
+            String adapterName = interstitialAd != null ? interstitialAd.getResponseInfo().getMediationAdapterClassName() : AdSdk.ADMOB.getDisplayName();
             MediatorExtraData adInfo = buildAdInfo(adRef.get(), null, null);
             MediationTracker.trackResponseInfo(interstitialAd.getResponseInfo(), adInfo);
             MediationTracker.trackAdapter(interstitialAd, adInfo, adapterName);
@@ -92,12 +92,12 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
             loadWithRetry(freshAd, adInfo, adapterName);
             // When the ad is blocked, adNetwork keeps its previous value and no onAdLoaded is sent
             // to it.
-            if (isAdBlocked(currentLoad, AdFormat.INTERSTITIAL)) {
+            if (reportNoFill(currentLoad, AdFormat.INTERSTITIAL)) {
                 return;
             }
-            adNetwork = currentLoad.getAdNetwork();
+            adNetwork = currentLoad.getAdapter();
             if (adNetwork != null) {
-                adNetwork.onAdLoaded(currentLoad.getAdObject());
+                adNetwork.onAdLoaded(currentLoad.requireContext());
             }
         }
 
@@ -169,8 +169,8 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
             // The publisher's dismiss callback and the detaching of the ad happen in
             // onDurationExceeded. That method is handed to the dispatcher under this event type
             // rather than called here.
-            eventDispatcher.postAll(
-                    new AdEventType[]{AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION},
+            eventDispatcher.postWithCallback(
+                    AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, null,
                     this::onDurationExceeded
             );
         }
@@ -207,9 +207,9 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
         public void onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent();
             // Marked as shown before any callback is forwarded.
-            eventHandler.markShown();
+            eventHandler.onAdShown();
             if (adNetwork != null && currentLoad != null) {
-                adNetwork.onAdShown(currentLoad.getAdObject());
+                adNetwork.onAdShown(currentLoad.requireContext());
             }
             if (fullScreenCallback != null) {
                 fullScreenCallback.onAdShowedFullScreenContent();
@@ -340,7 +340,7 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
     public final void handleLoadedAd(@NonNull InterstitialAd interstitialAd) {
         if (adLoadCallback != null) {
             adLoadCallback.onAdLoaded(interstitialAd);
-            afterAdLoaded();
+            onAttach();
         }
     }
 

@@ -31,7 +31,7 @@ class AdMobRewardedInterstitialMediatorHandler(
         }
     }
 
-    override fun adLoadCallback(): RewardedInterstitialAdLoadCallback {
+    override fun getAdInstance(): RewardedInterstitialAdLoadCallback {
         return createAd()
     }
 
@@ -73,11 +73,11 @@ class AdMobRewardedInterstitialMediatorHandler(
             adNetwork?.let {
                 it.onAdClosed()
             }
-            eventDispatcher.postAll {
-                notifyFailed()
+            eventDispatcher.postWithCallback(AdEventType.ON_FULLSCREEN_AD_EXCEEDED_LIMIT_DURATION, null) {
+                reset()
                 ClassUtils.postOnUiThread {
                     fullScreenCallback?.onAdDismissedFullScreenContent()
-                    notifyShown()
+                    onPrepare()
                 }
                 clearAdReferences()
             }
@@ -87,7 +87,7 @@ class AdMobRewardedInterstitialMediatorHandler(
             super.onAdFailedToShowFullScreenContent(adError)
             fullScreenCallback?.onAdFailedToShowFullScreenContent(adError)
             clearAdReferences()
-            notifyDismissed()
+            onReady()
         }
 
         override fun onAdImpression() {
@@ -98,9 +98,9 @@ class AdMobRewardedInterstitialMediatorHandler(
         override fun onAdShowedFullScreenContent() {
             super.onAdShowedFullScreenContent()
             eventHandler.onAdShown()
-            adNetwork?.onAdDisplayed(adRef.get()?.rewardedInterstitialAd)
+            adNetwork?.onAdShown(adRef.get()?.rewardedInterstitialAd)
             fullScreenCallback?.onAdShowedFullScreenContent()
-            notifyClicked()
+            onCleared()
         }
 
         /**
@@ -116,30 +116,30 @@ class AdMobRewardedInterstitialMediatorHandler(
 
         override fun onAdLoaded(ad: RewardedInterstitialAd) {
             super.onAdLoaded(ad)
-            notifyFailed()
+            reset()
             adRef.get()?.rewardedInterstitialAd = ad
             // Use the first adapter response with no error and a non-empty class name, falling
             // back to the AdMob name when none match.
             val adapterClassNameVendor = ad.responseInfo.adapterResponses.firstOrNull { it.adError == null && !TextUtils.isEmpty(it.adapterClassName) }
 
-            val adapterClassName = adapterClassNameVendor?.adapterClassName ?: AdSdk.ADMOB.getName()
-            mediationCoroutineScope.launch {
+            val adapterClassName = adapterClassNameVendor?.adapterClassName ?: AdSdk.ADMOB.displayName
+            scope.launch {
                 // The non-null assertion throws if adRef was cleared before this coroutine ran.
                 val info = createAdInfo(adRef.get()!!, null, null)
                 MediationTracker.trackResponseInfo(ad.responseInfo, info)
                 MediationTracker.trackAdapter(ad, info, adapterClassName)
                 val callback = (mediationParams.adListener as? RewardedInterstitialAdLoadCallback)
-                dispatchLoad(ad, info, adapterClassName)
+                loadWithRetry(ad, info, adapterClassName)
                 // When canShowFormat returns true the load stops here: adNetwork stays unset and
                 // the publisher's onAdLoaded is never called.
-                if (canShowFormat(currentLoad, AdFormat.REWARDED_INTERSTITIAL)) return@launch
-                adNetwork = currentLoad?.adapter
+                if (reportNoFill(currentLoad, AdFormat.REWARDED_INTERSTITIAL)) return@launch
+                adNetwork = currentLoad?.getAdapter()
                 adNetwork?.onAdLoaded(currentLoad?.requireContext())
                 // Publisher callback, listener setup and callback swap all run on the main thread.
                 withContext(Dispatchers.Main) {
                     callback?.onAdLoaded(ad)
                     setupAd(ad)
-                    notifyLoaded()
+                    onAttach()
                     // Save the publisher's callback before startRequest replaces it with
                     // contentCallback, so full-screen events are still forwarded to it.
                     fullScreenCallback = ad.fullScreenContentCallback
@@ -151,12 +151,12 @@ class AdMobRewardedInterstitialMediatorHandler(
         private fun setupAd(ad: RewardedInterstitialAd) {
             // A new handle per load wraps the ad's paid-event listener through getter and setter;
             // releaseHandle clears it.
-            adEventsHandle = GoogleCustomPaidEventListener({ ad.onPaidEventListener }, { ad.onPaidEventListener = it }, mediationCoroutineScope, eventDispatcher)
+            adEventsHandle = GoogleCustomPaidEventListener({ ad.onPaidEventListener }, { ad.onPaidEventListener = it }, scope, eventDispatcher)
         }
 
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             super.onAdFailedToLoad(loadAdError)
-            (mediationParams.publisherListener as? RewardedInterstitialAdLoadCallback)?.onAdFailedToLoad(loadAdError)
+            (mediationParams.adListener as? RewardedInterstitialAdLoadCallback)?.onAdFailedToLoad(loadAdError)
         }
     }
 }

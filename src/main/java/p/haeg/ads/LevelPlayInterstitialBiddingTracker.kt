@@ -17,7 +17,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class LevelPlayInterstitialBiddingTracker(
     private val config: AdNetworkConfig2?,
     private val coroutineScope: CoroutineScope,
-    private val processWinnerAdNetwork: KFunction<Unit>,
+    private val processWinnerAdNetwork: suspend (LevelPlayAdInfo, Boolean) -> Unit,
 ) {
 
     /**
@@ -45,7 +45,7 @@ class LevelPlayInterstitialBiddingTracker(
             cancelJobs()
             // isActive is this new job's state, passed as the Boolean argument.
             selectJob = coroutineScope.launch {
-                (processWinnerAdNetwork as suspend (LevelPlayAdInfo, Boolean) -> Unit)(info, isActive)
+                processWinnerAdNetwork(info, isActive)
             }
         }
     }

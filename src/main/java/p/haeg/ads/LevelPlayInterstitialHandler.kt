@@ -35,7 +35,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
     init {
         // Resolve the config first because the tracker below captures it at construction.
         resolveAdNetworkConfig()
-        winnerTracker = LevelPlayInterstitialBiddingTracker(adNetworkConfig, mediationCoroutineScope) { ad, isActive ->
+        winnerTracker = LevelPlayInterstitialBiddingTracker(adNetworkConfig, scope) { ad, isActive ->
             processWinnerAdNetwork(ad, isActive)
         }
         // The constructor throws if adListener is null or is not a
@@ -113,7 +113,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
         private fun notifyAdDisplayed(adInfo: LevelPlayAdInfo) {
             adShown.set(true)
             eventHandler?.onAdShown()
-            adNetwork?.onAdDisplayed(adRef.get())
+            adNetwork?.onAdShown(adRef.get())
             adListener?.onAdDisplayed(adInfo)
             onCleared()
         }
@@ -128,13 +128,13 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
             this@LevelPlayInterstitialHandler.reset()
 
             // The job is kept so destroy() can cancel a resolution that is still running.
-            mediationJob = mediationCoroutineScope.launch {
+            mediationJob = scope.launch {
                 processWinnerAdNetwork(adInfo, isActive)
             }.also { job ->
                 job.invokeOnCompletion {
                     // invokeOnCompletion also fires on cancellation or failure, so the display is
                     // still reported, on the main thread.
-                    mediationCoroutineScope.launch(Dispatchers.Main) {
+                    scope.launch(Dispatchers.Main) {
                         notifyAdDisplayed(adInfo)
                     }
                 }
@@ -155,7 +155,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
         LevelPlayCallbacks.clear()
     }
 
-    override fun wrapAd(view: LevelPlayInterstitialAd, adInstanceId: String?, adAdapterVersion: Any?): MediatorExtraData {
+    fun wrapAd(view: LevelPlayInterstitialAd, adInstanceId: String?, adAdapterVersion: Any?): MediatorExtraData {
         adUnitId = view.adUnitId
         return MediatorExtraData(AdSdk.LEVELPLAY, view, AdFormat.INTERSTITIAL, adUnitId)
     }
@@ -168,16 +168,16 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
 
         val extraData = adRef.get()?.let {
             wrapAd(it, null, null).apply {
-                setInstanceId(adInfo.instanceId)
-                setExtras(LevelPlayCallbacks.getExtras(adInfo))
+                instanceId = adInfo.instanceId
+                extras = LevelPlayCallbacks.getExtras(adInfo)
             }
         }
 
         loadWithRetry(adRef.get(), extraData, adNetwork)
 
         // The adapter is adopted only when no earlier step has already handled this load.
-        if (!isLoadHandled(currentLoad, AdFormat.INTERSTITIAL)) {
-            this.adNetwork = currentLoad.adapter
+        if (!reportNoFill(currentLoad, AdFormat.INTERSTITIAL)) {
+            this.adNetwork = currentLoad.getAdapter()
             this.adNetwork?.onAdLoaded(currentLoad.requireContext())
         }
     }
@@ -206,11 +206,11 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
         if (!ClassUtils.isClassAvailable("com.ironsource.mediationsdk.sdk.InterstitialSmashListener")) {
             return false
         }
-        val proxy = AdBridge.createListener(
+        val proxy = ObjectFactory.create(
             AdObjectType.LEVELPLAY_INTERSTITIAL_SMASH_LISTENER_CLASS_NAME,
             InterstitialSmashListener::class.java,
             adRef?.get(),
-            adNetworkConfig?.getSmashListenerObj()?.md ?: 7
+            adNetworkConfig?.getSmashListenerObj()?.md?.toInt() ?: 7
         )
         return if (proxy != null) {
             proxy.onInterstitialAdClosed()
@@ -222,8 +222,8 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
 
     private fun invokeLevelPlayInfo() {
         AsyncBridge.runSafely {
-            val mdKey = adNetworkConfig?.expirationObj?.md ?: 3
-            val wrapper = AdBridge.createWrapper(
+            val mdKey = adNetworkConfig?.getExpirationObj()?.md?.toInt() ?: 3
+            val wrapper = ObjectFactory.create(
                 AdObjectType.LEVELPLAY_INFO,
                 LevelPlayAdInfo::class.java,
                 adRef.get(),
@@ -231,7 +231,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
             )
 
             // Calls the configured no-argument method on the wrapped object by reflection
-            wrapper?.`object`?.let {
+            wrapper?.let {
                 val methodName = LevelPlayCallbacks.getMethodName()
                 // getDeclaredMethod only finds methods declared on the runtime class itself and
                 // throws if the name is missing there.

@@ -25,6 +25,10 @@ public class InterstitialAd extends FullScreenAdState {
         MAIN.post(() -> callback.onAdLoaded(new InterstitialAd(adUnitId)));
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void show(Activity activity) {
         MAIN.post(() -> {
             FullScreenContentCallback callback = getFullScreenContentCallback();
