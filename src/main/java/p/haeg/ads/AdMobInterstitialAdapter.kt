@@ -76,7 +76,7 @@ internal class AdMobInterstitialAdapter(
         mediationUnitId == adNetworkParams.mediatorExtraData.adUnitId || mediationUnitId == adNetworkParams.mediatorExtraData.instanceId
 
     override fun createAdapter(): CachedAdWrapper {
-        return CachedAdWrapperFactory().create(adNetworkParams)
+        return InterstitialAdapter(adNetworkParams)
     }
 
     /**

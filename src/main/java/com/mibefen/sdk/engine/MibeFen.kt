@@ -13,6 +13,7 @@ import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
@@ -24,12 +25,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asCoroutineDispatcher
 import p.haeg.ads.AbnormalAdManager
 import p.haeg.ads.AbstractAdController
+import p.haeg.ads.AdMobInterstitialLoader
+import p.haeg.ads.AdMobRewardedInterstitialMediatorHandler
 import p.haeg.ads.AdEventType
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
 import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.ConfigManager
+import p.haeg.ads.LevelPlayInterstitialHandler
 import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.SyncResult
@@ -51,7 +55,7 @@ object MibeFen {
      * Each added ad's verification, reached weakly: it lives as long as the wrapped listener that
      * the ad holds, and the values never keep their ad alive.
      */
-    private val verifications: MutableMap<Any, WeakReference<AdVerification>> =
+    private val verifications: MutableMap<Any, WeakReference<AbstractAdController<*>>> =
         Collections.synchronizedMap(WeakHashMap())
 
     @JvmStatic
@@ -117,8 +121,12 @@ object MibeFen {
     @JvmStatic
     fun getRewardedResult(ad: Any?): AdResult = resultOf(ad)
 
-    private fun resultOf(ad: Any?): AdResult =
-        ad?.let { verifications[it]?.get()?.result } ?: AdResult(AdStateResult.UNKNOWN)
+    /** The ad as added, or the ad that a mediator's own controller has loaded since. */
+    private fun resultOf(ad: Any?): AdResult {
+        val controller = ad?.let { verifications[it]?.get() }
+            ?: synchronized(verifications) { verifications.values.firstNotNullOfOrNull { ref -> ref.get()?.takeIf { ad != null && it.adRef?.get() === ad } } }
+        return (controller as? AdVerification)?.result ?: controller?.getAdResult() ?: AdResult(AdStateResult.UNKNOWN)
+    }
 
     /**
      * Returns a listener of the same interfaces that hands every call on to the publisher's
@@ -127,6 +135,11 @@ object MibeFen {
     private fun <T : Any> wrap(mediator: AdSdk, ad: Any, format: AdFormat, listener: T, ahListener: AHListener?): T {
         val config = checkNotNull(configuration) { "MibeFen is not initialized" }
         val mediation = MediationParams(mediator, ad, null, listener, ahListener, null).apply { adFormat = format }
+        mediatorController(mediation)?.let { controller ->
+            verifications[ad] = WeakReference(controller)
+            @Suppress("UNCHECKED_CAST")
+            return controller.getAdInstance() as T
+        }
         val verification = AdVerification(mediation, config, ahListener)
         verifications[ad] = WeakReference(verification)
         val interfaces = generateSequence<Class<*>>(listener.javaClass) { it.superclass }
@@ -141,6 +154,19 @@ object MibeFen {
             }
         } as T
     }
+
+    /**
+     * The controller of a mediator that the engine follows through its own listeners (AdMob,
+     * LevelPlay): the listener it returns is handed to the mediator in place of the publisher's, and
+     * it verifies each ad that the mediator loads before telling the publisher. Null for the others.
+     */
+    private fun mediatorController(mediation: MediationParams): AbstractAdController<*>? =
+        when (mediation.mediation to mediation.adFormat) {
+            AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialLoader(mediation)
+            AdSdk.ADMOB to AdFormat.REWARDED -> if (mediation.adObject is AHAdmobRewardedInterstitialAd) AdMobRewardedInterstitialMediatorHandler(mediation) else null
+            AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL -> LevelPlayInterstitialHandler(mediation)
+            else -> null
+        }
 
     /**
      * One added ad: the mediator side of its verification (an AbstractAdController) and the result

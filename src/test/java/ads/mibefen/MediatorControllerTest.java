@@ -1,0 +1,95 @@
+package ads.mibefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.mibefen.sdk.configuration.AHSdkConfiguration;
+import com.mibefen.sdk.engine.AdSdk;
+import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.InitializationFailureReason;
+import com.mibefen.sdk.engine.MibeFen;
+import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
+import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+
+import backend.BackendServer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An ad that a mediator other than MAX loads goes in through MibeFen to that mediator's own
+ * controller, which verifies it through the served network's controller before the publisher
+ * hears of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediatorControllerTest {
+    @Before
+    public void start() throws Exception {
+        // The block rule comes from the engine's config sync, answered by the stand-in backend.
+        Path folder = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
+        Files.writeString(folder.resolve("config.json"), "{\"config_ts\": 1}");
+        Files.writeString(folder.resolve("blocklist.json"),
+                new JSONObject().put("bdTs", 1).put("creative_ids", new JSONArray().put("admob-creative-3")).toString());
+        System.setProperty("mibefen.server",
+                "http://" + new BackendServer(folder.getParent().getParent().toFile(), 0).start().getHost());
+        AtomicBoolean synced = new AtomicBoolean();
+        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(),
+                new OnMibeFenInitializationCompleteListener() {
+                    @Override public void onSuccess() { synced.set(true); }
+                    @Override public void onFailure(InitializationFailureReason reason) {}
+                });
+        for (int i = 0; i < 500 && !synced.get(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.setProperty("gma.mediationAdapter", "com.google.ads.mediation.admob.AdMobAdapter");
+    }
+
+    @After
+    public void clearSettings() {
+        System.clearProperty("gma.mediationAdapter");
+        System.clearProperty("gma.adResponse");
+    }
+
+    @Test
+    public void adMobInterstitialIsBlockedOnARuleCreativeAndVerifiedOtherwise() throws Exception {
+        assertEquals(AdStateResult.BLOCKED, loadAdMobInterstitial("{\"creative_id\": \"admob-creative-3\"}"));
+        assertEquals(AdStateResult.VERIFIED, loadAdMobInterstitial("{\"creative_id\": \"admob-creative-4\"}"));
+    }
+
+    private AdStateResult loadAdMobInterstitial(String adResponse) throws InterruptedException {
+        System.setProperty("gma.adResponse", adResponse);
+        AHAdMobInterstitialAd ad = new AHAdMobInterstitialAd();
+        InterstitialAd[] loaded = new InterstitialAd[1];
+        InterstitialAdLoadCallback publisher = new InterstitialAdLoadCallback() {
+            @Override public void onAdLoaded(InterstitialAd interstitialAd) {
+                loaded[0] = interstitialAd;
+            }
+        };
+        InterstitialAd.load(RuntimeEnvironment.getApplication(), "admob-unit",
+                new AdRequest.Builder().build(), MibeFen.addInterstitial(AdSdk.ADMOB, ad, publisher, null));
+        long end = SystemClock.uptimeMillis() + 5000;
+        while (loaded[0] == null && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(ad.getAdMobInterstitialAd(), loaded[0]);
+        return MibeFen.getInterstitialResult(ad).getAdStateResult();
+    }
+}
