@@ -16,6 +16,10 @@ import com.mibefen.sdk.engine.InitializationFailureReason;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
 import backend.BackendServer;
 
@@ -43,7 +47,7 @@ public class MediatorControllerTest {
     public void start() throws Exception {
         // The block rule comes from the engine's config sync, answered by the stand-in backend.
         Path folder = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
-        Files.writeString(folder.resolve("config.json"), "{\"config_ts\": 1}");
+        Files.writeString(folder.resolve("config.json"), "{\"config_ts\": 1, \"networks\": {\"ADMOB\": {}}}");
         Files.writeString(folder.resolve("blocklist.json"),
                 new JSONObject().put("bdTs", 1).put("creative_ids", new JSONArray().put("admob-creative-3")).toString());
         System.setProperty("mibefen.server",
@@ -65,12 +69,53 @@ public class MediatorControllerTest {
     public void clearSettings() {
         System.clearProperty("gma.mediationAdapter");
         System.clearProperty("gma.adResponse");
+        System.clearProperty("levelplay.network");
     }
 
     @Test
     public void adMobInterstitialIsBlockedOnARuleCreativeAndVerifiedOtherwise() throws Exception {
         assertEquals(AdStateResult.BLOCKED, loadAdMobInterstitial("{\"creative_id\": \"admob-creative-3\"}"));
         assertEquals(AdStateResult.VERIFIED, loadAdMobInterstitial("{\"creative_id\": \"admob-creative-4\"}"));
+    }
+
+    @Test
+    public void levelPlayInterstitialIsCheckedOnTheWinningNetworksCreative() throws Exception {
+        System.setProperty("levelplay.network", "AdMob");
+        assertEquals(AdStateResult.BLOCKED, loadLevelPlayInterstitial("{\"creative_id\": \"admob-creative-3\"}"));
+        assertEquals(AdStateResult.VERIFIED, loadLevelPlayInterstitial("{\"creative_id\": \"admob-creative-4\"}"));
+    }
+
+    private AdStateResult loadLevelPlayInterstitial(String adResponse) throws InterruptedException {
+        System.setProperty("gma.adResponse", adResponse);
+        InterstitialAd[] networkAd = new InterstitialAd[1];
+        InterstitialAd.load(RuntimeEnvironment.getApplication(), "admob-unit", new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override public void onAdLoaded(InterstitialAd interstitialAd) {
+                        networkAd[0] = interstitialAd;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        LevelPlayInterstitialAd ad = new LevelPlayInterstitialAd("levelplay-unit");
+        ad.setNetworkAd(networkAd[0]);
+        LevelPlayAdInfo[] loaded = new LevelPlayAdInfo[1];
+        ad.setListener(MibeFen.addInterstitial(AdSdk.LEVELPLAY, ad, new LevelPlayInterstitialAdListener() {
+            @Override public void onAdLoaded(LevelPlayAdInfo adInfo) { loaded[0] = adInfo; }
+            @Override public void onAdLoadFailed(LevelPlayAdError error) {}
+            @Override public void onAdInfoChanged(LevelPlayAdInfo adInfo) {}
+            @Override public void onAdDisplayed(LevelPlayAdInfo adInfo) {}
+            @Override public void onAdDisplayFailed(LevelPlayAdError error, LevelPlayAdInfo adInfo) {}
+            @Override public void onAdClicked(LevelPlayAdInfo adInfo) {}
+            @Override public void onAdClosed(LevelPlayAdInfo adInfo) {}
+        }, null));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AdMob", loaded[0].getAdNetwork());
+        // The winner is taken once the bidding is seen to be over (a few seconds at the most).
+        long end = SystemClock.uptimeMillis() + 8000;
+        while (MibeFen.getInterstitialResult(ad).getAdStateResult() == AdStateResult.UNKNOWN && SystemClock.uptimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return MibeFen.getInterstitialResult(ad).getAdStateResult();
     }
 
     private AdStateResult loadAdMobInterstitial(String adResponse) throws InterruptedException {

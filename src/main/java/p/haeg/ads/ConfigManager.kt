@@ -30,9 +30,13 @@ class ConfigManager {
 
     fun isAdNetworkSupported(adSdk: AdSdk, adFormat: AdFormat?): Boolean = getConfig(adSdk, adFormat) != null
 
-    /** The network of an ad unit that no config maps: the mediator's own, when it is supported for the format. */
+    /**
+     * The network of an ad unit that no config maps: the network that the mediator named (callers
+     * hand its name here), else the mediator's own, when it is supported for the format.
+     */
     fun resolveAdNetwork(mediator: AdSdk, adUnitId: String?, adFormat: AdFormat): AdSdk? =
-        mediator.takeIf { isAdNetworkSupported(it, adFormat) }
+        (adUnitId?.let { AdNetworkSdkResolver.resolveSdk(it) }?.takeIf { it != AdSdk.NONE } ?: mediator)
+            .takeIf { isAdNetworkSupported(it, adFormat) }
 
     fun getAdapterVersion(adSdk: AdSdk): String? = adapterVersions[adSdk]
 
