@@ -105,8 +105,11 @@ internal object AdapterFactory2 {
     }
 
     fun createRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // GAM and AdMob have one, which no file holds yet.
-        return null
+        // GAM's and AdMob's: the ad's network controller reads the creative from the ad.
+        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.ADMOB, AdSdk.GAM -> AdapterWrapper({ InterstitialAdapter(it) }, adNetworkParams)
+            else -> null
+        }
     }
 
     /**

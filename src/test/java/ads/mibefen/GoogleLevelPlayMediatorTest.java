@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
@@ -16,6 +18,7 @@ import com.mibefen.sdk.engine.InitializationFailureReason;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
+import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.unity3d.mediation.LevelPlayAdError;
 import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
@@ -42,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
  * hears of it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediatorControllerTest {
+public class GoogleLevelPlayMediatorTest {
     @Before
     public void start() throws Exception {
         // The block rule comes from the engine's config sync, answered by the stand-in backend.
@@ -129,12 +132,38 @@ public class MediatorControllerTest {
         };
         InterstitialAd.load(RuntimeEnvironment.getApplication(), "admob-unit",
                 new AdRequest.Builder().build(), MibeFen.addInterstitial(AdSdk.ADMOB, ad, publisher, null));
+        waitFor(loaded);
+        assertEquals(ad.getAdMobInterstitialAd(), loaded[0]);
+        return MibeFen.getInterstitialResult(ad).getAdStateResult();
+    }
+
+    @Test
+    public void adMobRewardedInterstitialIsBlockedOnARuleCreativeAndVerifiedOtherwise() throws Exception {
+        assertEquals(AdStateResult.BLOCKED, loadAdMobRewardedInterstitial("{\"creative_id\": \"admob-creative-3\"}"));
+        assertEquals(AdStateResult.VERIFIED, loadAdMobRewardedInterstitial("{\"creative_id\": \"admob-creative-4\"}"));
+    }
+
+    private AdStateResult loadAdMobRewardedInterstitial(String adResponse) throws InterruptedException {
+        System.setProperty("gma.adResponse", adResponse);
+        AHAdmobRewardedInterstitialAd ad = new AHAdmobRewardedInterstitialAd();
+        RewardedInterstitialAd[] loaded = new RewardedInterstitialAd[1];
+        RewardedInterstitialAd.load(RuntimeEnvironment.getApplication(), "admob-unit", new AdRequest.Builder().build(),
+                MibeFen.addRewardedAd(AdSdk.ADMOB, ad, new RewardedInterstitialAdLoadCallback() {
+                    @Override public void onAdLoaded(RewardedInterstitialAd rewardedInterstitialAd) {
+                        loaded[0] = rewardedInterstitialAd;
+                    }
+                }, null));
+        waitFor(loaded);
+        assertEquals(ad.getRewardedInterstitialAd(), loaded[0]);
+        return MibeFen.getRewardedResult(ad).getAdStateResult();
+    }
+
+    /** Lets the main looper and the controllers' background work run until the publisher has the ad. */
+    private static void waitFor(Object[] loaded) throws InterruptedException {
         long end = SystemClock.uptimeMillis() + 5000;
         while (loaded[0] == null && SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(ad.getAdMobInterstitialAd(), loaded[0]);
-        return MibeFen.getInterstitialResult(ad).getAdStateResult();
     }
 }
