@@ -90,8 +90,8 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
             // this task.
             InterstitialAd freshAd = adRef.get().getAdMobInterstitialAd();
             loadWithRetry(freshAd, adInfo, adapterName);
-            // When the ad is blocked, adNetwork keeps its previous value and no onAdLoaded is sent
-            // to it.
+            // When no network controller was resolved (reported as not supported), adNetwork keeps
+            // its previous value and no onAdLoaded is sent to it.
             if (reportNoFill(currentLoad, AdFormat.INTERSTITIAL)) {
                 return;
             }

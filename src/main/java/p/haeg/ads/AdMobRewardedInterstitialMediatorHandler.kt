@@ -130,8 +130,8 @@ class AdMobRewardedInterstitialMediatorHandler(
                 MediationTracker.trackAdapter(ad, info, adapterClassName)
                 val callback = (mediationParams.adListener as? RewardedInterstitialAdLoadCallback)
                 loadWithRetry(ad, info, adapterClassName)
-                // When canShowFormat returns true the load stops here: adNetwork stays unset and
-                // the publisher's onAdLoaded is never called.
+                // When no network controller was resolved (reportNoFill) the load stops here: adNetwork
+                // stays unset and the publisher's onAdLoaded is never called.
                 if (reportNoFill(currentLoad, AdFormat.REWARDED_INTERSTITIAL)) return@launch
                 adNetwork = currentLoad?.getAdapter()
                 adNetwork?.onAdLoaded(currentLoad?.requireContext())
