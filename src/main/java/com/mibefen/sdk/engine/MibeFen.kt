@@ -13,6 +13,7 @@ import com.mibefen.sdk.engine.listeners.AHListener
 import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo
 import com.mibefen.sdk.engine.listeners.AdIncidentInfo
 import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener
+import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd
 import java.lang.ref.WeakReference
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Proxy
@@ -26,6 +27,8 @@ import com.fyber.fairbid.ads.interstitial.InterstitialListener
 import com.mibefen.sdk.engine.mediators.fyber.interstitial.FyberInterstitialAd
 import p.haeg.ads.AbnormalAdManager
 import p.haeg.ads.AbstractAdController
+import p.haeg.ads.AdMobInterstitialLoader
+import p.haeg.ads.AdMobRewardedInterstitialMediatorHandler
 import p.haeg.ads.AdEventType
 import p.haeg.ads.AdNetworkParamsHolder
 import p.haeg.ads.AdNetworkSdkResolver
@@ -33,6 +36,7 @@ import p.haeg.ads.AhCallback
 import p.haeg.ads.AhConfigHolder
 import p.haeg.ads.ConfigManager
 import p.haeg.ads.FyberInterstitialAdapter
+import p.haeg.ads.LevelPlayInterstitialHandler
 import p.haeg.ads.MediationParams
 import p.haeg.ads.MediatorExtraData
 import p.haeg.ads.PangleInterstitialController
@@ -160,8 +164,9 @@ object MibeFen {
     }
 
     /**
-     * The controller of a mediator that the engine follows through its own listeners (Pangle,
-     * Yandex, FairBid): the listener it returns is handed to the mediator in place of the publisher's, and
+     * The controller of a mediator that the engine follows through its own listeners (AdMob,
+     * LevelPlay, Pangle, Yandex, FairBid): the listener it returns is handed to the mediator in
+     * place of the publisher's, and
      * it verifies each ad that the mediator loads before telling the publisher. Null for the others.
      */
     private fun mediatorController(mediation: MediationParams): AbstractAdController<*>? =
@@ -172,6 +177,9 @@ object MibeFen {
             // FairBid tells of an interstitial through its own listener.
             AdSdk.FYBER to AdFormat.INTERSTITIAL ->
                 if (mediation.adObject is FyberInterstitialAd && mediation.adListener is InterstitialListener) FyberInterstitialAdapter(mediation) else null
+            AdSdk.ADMOB to AdFormat.INTERSTITIAL -> AdMobInterstitialLoader(mediation)
+            AdSdk.ADMOB to AdFormat.REWARDED -> if (mediation.adObject is AHAdmobRewardedInterstitialAd) AdMobRewardedInterstitialMediatorHandler(mediation) else null
+            AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL -> LevelPlayInterstitialHandler(mediation)
             else -> null
         }
 
