@@ -2,37 +2,15 @@ package p.haeg.ads
 
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
-import java.lang.ref.WeakReference
 
-/** Holds a BidMachine full-screen ad weakly; what is read of it comes from the extractor. */
+/** Holds a BidMachine full-screen ad weakly, as Moloco's wrapper does; what is read of it comes from the extractor. */
 class BidMachineAdWrapper(
     ad: Any,
     activityNames: List<String>?,
-    private val adFormat: AdFormat,
-    private val mediatorExtraData: MediatorExtraData,
-    private val extractor: AdMetaDataExtractor<Any>,
+    adFormat: AdFormat,
+    mediatorExtraData: MediatorExtraData,
+    extractor: AdMetaDataExtractor<Any>,
     eventBus: EventBus?,
-) : AdWrapperBase(activityNames, eventBus) {
-    init {
-        setAdObjectRef(WeakReference(ad))
-    }
-
+) : MolocoInterstitialAdWrapper(ad, activityNames, adFormat, mediatorExtraData, extractor, eventBus) {
     override fun getAdSdk(): AdSdk = AdSdk.BID_MACHINE
-
-    override fun getAdUnitId(): String? = mediatorExtraData.adUnitId
-
-    override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
-
-    override fun getAdSize(): AdFormatConfig = mediatorExtraData.getFormatConfig(adFormat)
-
-    override fun getMetaDataExtractor(): AdMetaData<Any> = extractor
-
-    override fun onAdLoaded(adObject: Any?) {
-        extractor.parseAdView(WeakReference(getAdObjectRef() ?: return))
-    }
-
-    override fun release() {
-        destroy()
-        extractor.release()
-    }
 }

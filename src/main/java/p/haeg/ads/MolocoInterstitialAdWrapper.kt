@@ -4,8 +4,11 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
-/** Holds a Moloco full-screen ad weakly; what is read of it comes from the extractor. */
-class MolocoInterstitialAdWrapper(
+/**
+ * Holds a Moloco full-screen ad weakly; what is read of it comes from the extractor. BidMachine's
+ * wrapper is the same but for the network it names.
+ */
+open class MolocoInterstitialAdWrapper(
     ad: Any,
     activityNames: List<String>?,
     private val adFormat: AdFormat,
