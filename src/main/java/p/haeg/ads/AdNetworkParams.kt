@@ -95,6 +95,9 @@ class AdNetworkParams(
     /** The verification session of a directly mediated ad that the adapter belongs to ("" when none). */
     var sessionId: String = ""
 
+    /** Whether AdapterFactory2 tries NativeAdLoader's dynamic handlers before its tables; nothing sets it. */
+    var useDynamicAdapter: Boolean = false
+
     /** Set on the last network controller of a chain of mediators' hand-offs. */
     var isFinished: Boolean = false
 

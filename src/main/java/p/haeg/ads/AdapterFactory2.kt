@@ -3,6 +3,8 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
+//GAP import com.google.android.gms.ads.nativead.NativeAd
+//GAP import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 /**
  * Maps mediation parameters to a per-network, per-format controller; every factory returns null
@@ -49,67 +51,296 @@ internal object AdapterFactory2 {
         }
     }
 
+//GAP     /**
+//GAP      * Google natives pick their template set from the concrete ad object class; the three sets
+//GAP      * differ only in the first, JSON key.
+//GAP      */
+//GAP     fun createUnifiedNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController {
+//GAP         val nativeAd = adNetworkParams.adObject
+//GAP         val data = adNetworkParams.mediatorExtraData
+//GAP         val sdk = data.adNetworkSdk
+//GAP         return BundleAdapter(
+//GAP             adNetworkParams, AdHandlerBundle(
+//GAP                 NativeMapper(),
+//GAP                 when (nativeAd) {
+//GAP                     is NativeAd -> {
+//GAP                         UnifiedNativeAdapter(
+//GAP                             sdk,
+//GAP                             data,
+//GAP                             NativeTemplateSet(
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+//GAP                             )
+//GAP                         )
+//GAP                     }
+//GAP 
+//GAP                     is NativeCustomFormatAd -> {
+//GAP                         CustomFormatNativeAdapter(
+//GAP                             sdk,
+//GAP                             data,
+//GAP                             NativeTemplateSet(
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+//GAP                             )
+//GAP                         )
+//GAP                     }
+//GAP 
+//GAP                     else -> {
+//GAP                         // Also taken when adObject is null.
+//GAP                         UnifiedNativeAdapter(
+//GAP                             sdk,
+//GAP                             data,
+//GAP                             NativeTemplateSet(
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+//GAP                             )
+//GAP                         )
+//GAP                     }
+//GAP                 }
+//GAP             )
+//GAP         )
+//GAP     }
+
     fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
+        // A dynamic handler, when enabled and produced, takes precedence over the per-network
+        // table; a null handler falls through to it.
+        if (adNetworkParams.useDynamicAdapter) {
+            val adHandler =
+                NativeAdLoader.createFormatHandler(AdFormat.INTERSTITIAL, adNetworkParams)
+            if (adHandler != null) {
+                return AdapterWrapper(adHandler)
+            }
+        }
+
         // Networks not listed have no interstitial adapter; the null makes createAdapterForFormat
-        // report UNSUPPORTED_ADNETWORK. (AdColony, AppLovin, Chartboost, Fyber, InMobi,
-        // Yandex: no file holds their interstitial controller yet.)
+        // report UNSUPPORTED_ADNETWORK.
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.ADMOB -> AdMobInterstitialAdapter(adNetworkParams)
-            AdSdk.GAM -> InterstitialAdapter2(adNetworkParams)
-            AdSdk.VUNGLE -> AdapterWrapper({ VungleInterstitialJsonAdNetwork(it) }, adNetworkParams)
-            AdSdk.FACEBOOK -> FacebookInterstitialLoader(adNetworkParams)
-            AdSdk.MINTEGRAL -> MintegralInterstitialAdapter(adNetworkParams)
-            AdSdk.PANGLE -> PangleInterstitialAdapter(adNetworkParams)
-            AdSdk.PREBID -> AdapterWrapper(BidderAdProviderFactory(""), adNetworkParams)
-            AdSdk.IRONSOURCE -> IronSourceInterstitialAdapter(adNetworkParams)
-            AdSdk.BIGO_ADS -> AdapterWrapper({ BigoInterstitialFactory().createAdapter(it) }, adNetworkParams)
-            AdSdk.MYTARGET -> AdapterWrapper({ AdapterFactory4().createAdapter(it) }, adNetworkParams)
+//GAP             AdSdk.ADCOLONY -> AdapterWrapper(
+//GAP                 AdColonyInterstitialAdapter(
+//GAP                     adNetworkParams
+//GAP                 )
+//GAP             )
+
+//GAP             AdSdk.APPLOVIN -> AppLovinInterstitialAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+            AdSdk.ADMOB -> AdMobInterstitialAdapter(
+                adNetworkParams
+            )
+
+            AdSdk.GAM -> InterstitialAdapter2(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+            AdSdk.FYBER -> AdapterWrapper(
+                CachedAdWrapperFactory().create(
+                    adNetworkParams
+                )
+            )
+
+            AdSdk.VUNGLE -> VungleInterstitialJsonAdNetwork(
+                adNetworkParams
+            )
+
+            AdSdk.FACEBOOK -> FacebookInterstitialLoader(
+                adNetworkParams
+            )
+
+            AdSdk.MINTEGRAL -> MintegralInterstitialAdapter(
+                adNetworkParams
+            )
+
+            AdSdk.PANGLE -> PangleInterstitialAdapter(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.INMOBI -> InMobiInterstitialAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+            AdSdk.PREBID -> AdapterWrapper(
+                BidderAdProviderFactory("").createAd(
+                    adNetworkParams
+                ) ?: return null
+            )
+
+            AdSdk.IRONSOURCE -> IronSourceInterstitialAdapter(
+                adNetworkParams
+            )
+
+            AdSdk.BIGO_ADS -> BigoInterstitialFactory().createAdapter(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.YANDEX -> YandexInterstitialAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+            AdSdk.MYTARGET -> AdapterFactory4().createAdapter(
+                adNetworkParams
+            )
+
             AdSdk.BID_MACHINE -> BidMachineInterstitialAdapter(adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> AdapterWrapper({ OpenWrapInterstitialController(it) }, adNetworkParams)
-            AdSdk.UNITY -> AdapterWrapper({ UnityInterstitialAdapter(it) }, adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> {
+                OpenWrapInterstitialController(adNetworkParams)
+            }
+
+            AdSdk.UNITY -> UnityInterstitialAdapter(adNetworkParams)
             AdSdk.MOLOCO -> MolocoInterstitialAdapter(adNetworkParams)
-            else -> null
+            else -> {
+                return null
+            }
         }
     }
 
     fun createNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdMob, GAM, AppLovin, Vungle, Meta, Mintegral, myTarget, BidMachine: no file holds their
-        // native adapter yet.)
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.INMOBI -> InMobiNativeAdapter2(adNetworkParams)
-            AdSdk.PANGLE -> PangleNativeAdNetwork(adNetworkParams)
-            AdSdk.BIGO_ADS -> BigoNativeAdapter(adNetworkParams)
-            else -> null
+        // Same precedence as the other formats, but the native bundle is wrapped in BundleAdapter
+        // instead of AdapterWrapper.
+        if (adNetworkParams.useDynamicAdapter) {
+            val adHandler = getNativeAdHelper(adNetworkParams)
+            if (adHandler != null) {
+                return BundleAdapter(adNetworkParams, adHandler)
+            }
         }
+
+        // May be null: AppLovin builds NativeAdData only when it is present, while Mintegral
+        // extras receive it as is.
+        val anyOrNull = adNetworkParams.adObject
+        val data = adNetworkParams.mediatorExtraData
+
+        return when (data.adNetworkSdk) {
+//GAP             AdSdk.ADMOB -> createUnifiedNativeAdapter(adNetworkParams)
+//GAP             AdSdk.GAM -> createUnifiedNativeAdapter(adNetworkParams)
+//GAP             AdSdk.APPLOVIN -> BundleAdapter(
+//GAP                 adNetworkParams, AdHandlerBundle(
+//GAP                     AppLovinNativeDataSource(),
+//GAP                     if (anyOrNull != null) NativeAdData(anyOrNull, data) else null
+//GAP                 )
+//GAP             )
+
+//GAP             AdSdk.VUNGLE -> VungleNativeAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+//GAP             AdSdk.FACEBOOK -> BundleAdapter(
+//GAP                 adNetworkParams, AdHandlerBundle(
+//GAP                     FacebookNativeSource(),
+//GAP                     FacebookNativeExtras(data)
+//GAP                 )
+//GAP             )
+
+//GAP             AdSdk.MINTEGRAL -> BundleAdapter(
+//GAP                 adNetworkParams, AdHandlerBundle(
+//GAP                     MintegralNativeSource(),
+//GAP                     MintegralNativeExtras(anyOrNull, data)
+//GAP                 )
+//GAP             )
+
+            AdSdk.INMOBI -> InMobiNativeAdapter2(
+                adNetworkParams
+            )
+
+            AdSdk.PANGLE -> PangleNativeAdNetwork(
+                adNetworkParams
+            )
+
+            AdSdk.BIGO_ADS -> BigoNativeAdapter(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.MYTARGET -> MyTargetNativeAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+//GAP             AdSdk.BID_MACHINE -> BidMachineNativeAdapter(adNetworkParams)
+            else -> {
+                null
+            }
+        }
+    }
+
+    /**
+     * A null result means no dynamic handler, and createNativeAdapter falls back to the
+     * per-network table.
+     */
+    fun getNativeAdHelper(adNetworkParams: AdNetworkParams): AdHandlerBundle? {
+        val handler = NativeAdLoader.createNativeBundle(
+            adNetworkParams.mediatorExtraData,
+            adNetworkParams.adObject,
+            adNetworkParams.inAppBidding,
+            adNetworkParams.adUnitId,
+            AdJsonType.NATIVE_AD
+        )
+        return handler
     }
 
     fun createRewardedAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, AppLovin, Meta, Chartboost, Prebid, Vungle, Pangle, Bigo: no
-        // file in the build holds their rewarded controller yet.)
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.ADMOB, AdSdk.GAM -> RewardedAdResolver(adNetworkParams)
-            AdSdk.IRONSOURCE -> AdObjectResolver(adNetworkParams)
-            AdSdk.MINTEGRAL -> RewardedAdLoader(adNetworkParams)
-            AdSdk.INMOBI -> InMobiAdapter(adNetworkParams)
-            AdSdk.YANDEX -> YandexRewardedAdNetwork(adNetworkParams)
-            AdSdk.MYTARGET -> MyTargetRewardedAdapter(adNetworkParams)
-            AdSdk.BID_MACHINE -> AdapterWrapper({ BidMachineRewardedAdapter(it) }, adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> AdapterWrapper({ RewardedPubMaticAdapter(it) }, adNetworkParams)
-            AdSdk.UNITY -> {
-                adNetworkParams.metaDataExtractor = UnityRewardedAd(adNetworkParams.mediatorExtraData.mediatorSdk)
-                AdapterWrapper({ UnityRewardedAdNetwork(it) }, adNetworkParams)
+        // Same dynamic-handler precedence as interstitial.
+        if (adNetworkParams.useDynamicAdapter) {
+            val adHandler = NativeAdLoader.createFormatHandler(AdFormat.REWARDED, adNetworkParams)
+            if (adHandler != null) {
+                return AdapterWrapper(adHandler)
             }
-            AdSdk.MOLOCO -> MolocoRewardedAdapter(adNetworkParams)
-            AdSdk.FYBER -> AdapterWrapper({ FyberRewardedFactory().create(it) }, adNetworkParams)
-            else -> null
+        }
+        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+//GAP             AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyRewardedAdapter(adNetworkParams))
+            AdSdk.ADMOB -> return RewardedAdResolver(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
+//GAP             AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+            AdSdk.FYBER -> return AdapterWrapper(FyberRewardedFactory().create(adNetworkParams))
+            AdSdk.IRONSOURCE -> return AdObjectResolver(
+                adNetworkParams
+            )
+
+            AdSdk.GAM -> return RewardedAdResolver(adNetworkParams)
+
+//GAP             AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
+//GAP                 adNetworkParams
+//GAP             )
+
+//GAP             AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
+//GAP             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
+            AdSdk.MINTEGRAL -> return RewardedAdLoader(adNetworkParams)
+            AdSdk.INMOBI -> return InMobiAdapter(adNetworkParams)
+//GAP             AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
+//GAP             AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
+            AdSdk.YANDEX -> return YandexRewardedAdNetwork(adNetworkParams)
+            AdSdk.MYTARGET -> return MyTargetRewardedAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> return BidMachineRewardedAdapter(adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> return RewardedPubMaticAdapter(adNetworkParams)
+            AdSdk.UNITY -> return UnityRewardedAdNetwork(adNetworkParams.apply { metaDataExtractor = UnityRewardedAd(mediatorExtraData.mediatorSdk) })
+            AdSdk.MOLOCO -> return MolocoRewardedAdapter(adNetworkParams)
+            else -> {
+                return null
+            }
         }
     }
 
+    /**
+     * Only GAM and ADMOB have a rewarded interstitial adapter, and this format has no
+     * dynamic-adapter path.
+     */
     fun createRewardedInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // GAM's and AdMob's: the ad's network controller reads the creative from the ad.
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.ADMOB, AdSdk.GAM -> AdapterWrapper({ InterstitialAdapter(it) }, adNetworkParams)
-            else -> null
+        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.GAM -> return AdapterWrapper(InterstitialAdapter(adNetworkParams))
+            AdSdk.ADMOB -> return AdapterWrapper(InterstitialAdapter(adNetworkParams))
+            else -> {
+                return null
+            }
         }
     }
 
@@ -183,23 +414,46 @@ internal object AdapterFactory2 {
     }
 
     fun createBannerAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
-        // (AdColony, Fyber, Vungle, Meson, Chartboost, BidMachine: no file in
-        // the build holds their banner controller yet.)
-        return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-            AdSdk.APPLOVIN -> AppLovinBannerAdapter(adNetworkParams)
-            AdSdk.GAM, AdSdk.ADMOB -> AdMobBannerNativeAdapter(adNetworkParams)
-            AdSdk.PREBID -> AdapterWrapper(BidderAdapterFactory(""), adNetworkParams)
-            AdSdk.AMAZON -> AmazonAdapter(adNetworkParams)
-            AdSdk.FACEBOOK -> FacebookAdProvider(adNetworkParams)
-            AdSdk.PANGLE -> AdapterWrapper({ PangleBannerAdapter(it) }, adNetworkParams)
-            AdSdk.MINTEGRAL -> MaxInterstitialAdapter(adNetworkParams)
-            AdSdk.IRONSOURCE -> MaxRewardedLoader(adNetworkParams)
-            AdSdk.BIGO_ADS -> AdapterWrapper({ BigoBannerAdapter(it) }, adNetworkParams)
-            AdSdk.YANDEX -> AdapterWrapper({ YandexAdapterFactory().createAdapter(it) }, adNetworkParams)
-            AdSdk.MYTARGET -> AdapterWrapper({ MyTargetBannerLoader(it) }, adNetworkParams)
-            AdSdk.OPEN_WRAP_DFP -> AdNetworkParamsHolder(adNetworkParams)
-            AdSdk.INMOBI -> InMobiNativeAdapter(adNetworkParams)
-            else -> null
+        // Same dynamic-handler precedence as interstitial.
+        if (adNetworkParams.useDynamicAdapter) {
+            val adHandler = NativeAdLoader.createFormatHandler(AdFormat.BANNER, adNetworkParams)
+            if (adHandler != null) {
+                return AdapterWrapper(adHandler)
+            }
+        }
+        when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
+            AdSdk.APPLOVIN -> return AppLovinBannerAdapter(
+                adNetworkParams
+            )
+
+            AdSdk.GAM -> return AdMobBannerNativeAdapter(adNetworkParams)
+            AdSdk.ADMOB -> return AdMobBannerNativeAdapter(
+                adNetworkParams
+            )
+
+//GAP             AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyBannerAdapter(adNetworkParams))
+            AdSdk.INMOBI -> return InMobiNativeAdapter(adNetworkParams)
+            AdSdk.PREBID -> return AdapterWrapper(BidderAdapterFactory("").createAd(adNetworkParams) ?: return null)
+//GAP             AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)
+//GAP             AdSdk.VUNGLE -> return VungleBannerAdapter(adNetworkParams)
+//GAP             AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
+            AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
+            AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)
+//GAP             AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
+            AdSdk.FACEBOOK -> return FacebookAdProvider(adNetworkParams)
+            AdSdk.PANGLE -> return PangleBannerAdapter(adNetworkParams)
+            AdSdk.IRONSOURCE -> return MaxRewardedLoader(adNetworkParams)
+            AdSdk.BIGO_ADS -> return BigoBannerAdapter(adNetworkParams)
+            AdSdk.YANDEX -> return YandexAdapterFactory().createAdapter(adNetworkParams)
+            AdSdk.MYTARGET -> return MyTargetBannerLoader(adNetworkParams)
+//GAP             AdSdk.BID_MACHINE -> return BidMachineBannerAdapter(adNetworkParams)
+            AdSdk.OPEN_WRAP_DFP -> {
+                return AdNetworkParamsHolder(adNetworkParams)
+            }
+
+            else -> {
+                return null
+            }
         }
     }
 
@@ -291,9 +545,9 @@ internal object AdapterFactory2 {
     fun isSdkConfiguredForFormat(sdk: AdSdk, adFormat: AdFormat): Boolean {
         // True only with a loaded configuration and a matched entry whose map has adFormat as a
         // key; no match gives false.
-        return SdkConfig.instance.getAdUnitNetworks()?.let { units ->
+        return SdkConfig.instance.getConfiguration()?.let { config ->
             // The whole map entry, not its key, is compared with the SDK.
-            units.entries?.filter { it.equals(sdk) }
+            SdkConfig.instance.getAdUnitNetworks()?.entries?.filter { it.equals(sdk) }
                 ?.map { (_, value) -> value }
                 ?.takeIf { it.isNotEmpty() }
                 ?.any { it.containsKey(adFormat) }

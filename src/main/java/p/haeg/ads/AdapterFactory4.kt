@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 class AdapterFactory4 {
-    fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
+    fun createAdapter(adNetworkParams: AdNetworkParams): BaseAdAdapter {
         val adFormat = AdFormat.INTERSTITIAL
         // A missing config, or one of another type, passes null to the extractor.
         val mtgAdData: MyTargetAdData? = ConfigManager.getInstance().getConfig(AdSdk.MYTARGET, adFormat) as? MyTargetAdData

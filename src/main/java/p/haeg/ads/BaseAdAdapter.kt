@@ -5,16 +5,26 @@ import com.mibefen.sdk.engine.lifecycle.ForegroundActivityManager
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
+/**
+ * A network's ad wrapper that is also its own controller: the adapter factories hand it out as it is,
+ * built from the params that it keeps.
+ */
 abstract class BaseAdAdapter(
-    val adNetworkParams: AdNetworkParams,
+    override val adNetworkParams: AdNetworkParams,
     var listener: FeatureManager?,
-) : CachedAdWrapper {
+) : BaseAdNetworkController(), CachedAdWrapper {
 
     /** The ad's bus, on which the controller posts and subscribes (callers also named it EventBusRegistry). */
     val eventBus: EventBus = adNetworkParams.eventBus
     val adEventHandler: EventBus = adNetworkParams.eventBus
     val isDestroyed = AtomicBoolean(false)
-    fun getAdNetworkParamsOverride() = adNetworkParams
+    override fun getAdNetworkParamsOverride() = adNetworkParams
+
+    override fun createAdapter(): CachedAdWrapper = this
+
+    override fun createSdkConfig(): AdHandlerBundle? = null
+
+    override fun resolveContext(): Any? = adNetworkParams.adObject
 
     open fun onAdReleasedHook() {}
 

@@ -8,7 +8,7 @@ abstract class BaseAdNetworkController {
 
     private var contextRef: WeakReference<Any?>? = null
 
-    private var adapter: CachedAdWrapper? = null
+    private var builtAdapter: CachedAdWrapper? = null
 
     /**
      * Built once. requireContext runs first, so resolveContext may replace adObject before
@@ -50,11 +50,11 @@ abstract class BaseAdNetworkController {
      * Like the SDK config, the context is resolved before createAdapter runs.
      */
     fun getAdapter(): CachedAdWrapper? {
-        if (adapter == null) {
+        if (builtAdapter == null) {
             requireContext()
-            adapter = createAdapter()
+            builtAdapter = createAdapter()
         }
-        return adapter
+        return builtAdapter
     }
 
     /**
@@ -64,8 +64,8 @@ abstract class BaseAdNetworkController {
     open fun reset() {
         contextRef?.clear()
         contextRef = null
-        adapter?.release()
-        adapter = null
+        builtAdapter?.release()
+        builtAdapter = null
         setSdkConfig(null)
     }
 

@@ -6,7 +6,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
 internal class BigoInterstitialFactory {
-    fun createAdapter(adNetworkParams: AdNetworkParams): CachedAdWrapper {
+    fun createAdapter(adNetworkParams: AdNetworkParams): BaseAdAdapter {
         // Hard cast: a missing or differently typed interstitial config throws here instead of
         // yielding null.
         val config = ConfigManager.getInstance().getConfig(

@@ -9,6 +9,9 @@ import com.mibefen.sdk.engine.AdSdk
  * the ad's verification result and hears what the mediator tells of the ad.
  */
 interface CachedAdWrapper {
+    /** The params that the wrapper was built from, where it keeps them. */
+    fun getAdNetworkParamsOverride(): AdNetworkParams? = null
+
     fun getAdResult(): AdResult
 
     fun release()

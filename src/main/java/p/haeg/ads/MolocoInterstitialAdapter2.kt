@@ -37,7 +37,7 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
         }
     }
 
-    fun reset() {
+    override fun reset() {
         // Only the adapter is reset. config and verificationStatus keep their values.
         adapter?.getMetaDataExtractor()?.reset()
     }

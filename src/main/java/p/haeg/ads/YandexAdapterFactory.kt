@@ -8,7 +8,7 @@ class YandexAdapterFactory {
 
     fun createAdapter(
         adNetworkParams: AdNetworkParams
-    ): CachedAdWrapper {
+    ): BaseAdAdapter {
         val yandexConfig = ConfigManager.getInstance().getConfig(
             AdSdk.YANDEX,
             AdFormat.BANNER

@@ -30,9 +30,9 @@ public class AdapterFactoryTest {
     public void picksTheAdapterByNetworkAndFormat() {
         assertTrue(resolve(AdSdk.PANGLE, AdFormat.INTERSTITIAL) instanceof PangleInterstitialAdapter);
         assertTrue(resolve(AdSdk.YANDEX, AdFormat.REWARDED) instanceof YandexRewardedAdNetwork);
-        assertTrue(resolve(AdSdk.YANDEX, AdFormat.BANNER) instanceof AdapterWrapper);
+        assertTrue(resolve(AdSdk.YANDEX, AdFormat.BANNER) instanceof YandexBannerAdNetwork);
         // The format's own factory, so that no UAN report of the missing adapter outlives the test.
-        assertNull(AdapterFactory2.INSTANCE.createRewardedAdapter(params(AdSdk.PANGLE, AdFormat.REWARDED)));
-        assertNull(AdapterFactory2.INSTANCE.createInterstitialAdapter(params(AdSdk.YANDEX, AdFormat.INTERSTITIAL)));
+        assertNull(AdapterFactory2.INSTANCE.createRewardedAdapter(params(AdSdk.AMAZON, AdFormat.REWARDED)));
+        assertNull(AdapterFactory2.INSTANCE.createInterstitialAdapter(params(AdSdk.MESON, AdFormat.INTERSTITIAL)));
     }
 }
