@@ -29,10 +29,10 @@ public class MaxAd {
     private final Object networkAd;
 
     /** The class of each network's own ad object, by MAX network name and format label. */
-    private static final Map<String, String> NETWORK_AD_CLASSES = Map.of(
-            "Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd",
-            "Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd",
-            "Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd");
+    private static final Map<String, String> NETWORK_AD_CLASSES = Map.ofEntries(
+            Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
+            Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
+            Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);
