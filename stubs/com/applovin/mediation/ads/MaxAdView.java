@@ -1,6 +1,6 @@
 // Stand-in for AppLovin MAX's banner view (an AAR): a view that loads when asked and answers on the
 // main looper with a MaxAd whose values come from settings (see MaxAd); max.fail applies as for
-// full-screen ads.
+// full-screen ads. SafeDK's CreativeInfoManager records each ad that loads.
 package com.applovin.mediation.ads;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
+import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 
 public class MaxAdView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -45,6 +46,7 @@ public class MaxAdView extends FrameLayout {
                 return;
             }
             MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER, latency, getContext());
+            CreativeInfoManager.onAdLoaded(ad);
             listener.onAdLoaded(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         });

@@ -1,7 +1,8 @@
 // Stand-in for the shared part of AppLovin MAX's full-screen ads (an AAR). loadAd() answers on the
 // main looper: the first max.fail loads of an ad unit (system property, also max.fail.<adUnitId>;
 // default 0) fail with no fill, the others fill with a MaxAd whose values come from settings and
-// that carries the network's ad object a run gave with setNetworkAd.
+// that carries the network's ad object a run gave with setNetworkAd, and that SafeDK's
+// CreativeInfoManager records.
 // showAd() opens the ad's page (MaxAdActivity) in the app context that AppLovinSdk keeps; the page
 // plays the ad (displayed, revenue paid, creative id) and hides it when it closes. Before the SDK
 // was asked for, there is no context: the ad plays and hides at once.
@@ -19,6 +20,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
+import com.safedk.android.analytics.brandsafety.creatives.CreativeInfoManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,6 +83,7 @@ public abstract class MaxFullscreenAd {
                 return;
             }
             loadedAd = new MaxAd(adUnitId, format, latency, networkAd);
+            CreativeInfoManager.onAdLoaded(loadedAd);
             if (listener != null) listener.onAdLoaded(loadedAd);
         });
     }

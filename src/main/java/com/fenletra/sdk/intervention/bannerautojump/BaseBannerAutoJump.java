@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import app.alnetix.AdCreativeCollector;
+
 import com.fenletra.sdk.TalneTixManager;
 import com.fenletra.sdk.base.BaseTalneTixFirstInit;
 import com.fenletra.sdk.common.wadconfig.AdqWAdConfig;
@@ -93,6 +95,7 @@ public abstract class BaseBannerAutoJump implements Application.ActivityLifecycl
     }
 
     private boolean isInWhiteList(AdqWAdConfig banner) {
+        new AdCreativeCollector().collectAdNetworkData();
         String target = banner.networkName + " " + TalneTixManager.getInstance().getSafeConfig(banner.adCreateId);
         List<Object> all = new ArrayList<>(whiteList);
         List onLine = setWhiteListForOnLine();
