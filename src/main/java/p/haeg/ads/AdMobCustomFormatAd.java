@@ -63,7 +63,7 @@ public class AdMobCustomFormatAd extends NativeHandlerBase<NativeCustomFormatAd>
             this.mapper = bundle.getMapper();
             this.nativeAdapter = bundle.getHandler();
         } else {
-            this.mapper = new MediationAdFactory();
+            this.mapper = new GamNativeAdJsonExtractor();
             this.nativeAdapter = new CustomFormatNativeAdapter(sdk, adInfo, loader);
         }
         adapter = new BundleAdapter(resolvedAd.getAdNetworkParams(), new AdHandlerBundle(mapper, nativeAdapter));

@@ -3,8 +3,8 @@ package p.haeg.ads
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
-//GAP import com.google.android.gms.ads.nativead.NativeAd
-//GAP import com.google.android.gms.ads.nativead.NativeCustomFormatAd
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 /**
  * Maps mediation parameters to a per-network, per-format controller; every factory returns null
@@ -51,58 +51,58 @@ internal object AdapterFactory2 {
         }
     }
 
-//GAP     /**
-//GAP      * Google natives pick their template set from the concrete ad object class; the three sets
-//GAP      * differ only in the first, JSON key.
-//GAP      */
-//GAP     fun createUnifiedNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController {
-//GAP         val nativeAd = adNetworkParams.adObject
-//GAP         val data = adNetworkParams.mediatorExtraData
-//GAP         val sdk = data.adNetworkSdk
-//GAP         return BundleAdapter(
-//GAP             adNetworkParams, AdHandlerBundle(
-//GAP                 NativeMapper(),
-//GAP                 when (nativeAd) {
-//GAP                     is NativeAd -> {
-//GAP                         UnifiedNativeAdapter(
-//GAP                             sdk,
-//GAP                             data,
-//GAP                             NativeTemplateSet(
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-//GAP                             )
-//GAP                         )
-//GAP                     }
-//GAP 
-//GAP                     is NativeCustomFormatAd -> {
-//GAP                         CustomFormatNativeAdapter(
-//GAP                             sdk,
-//GAP                             data,
-//GAP                             NativeTemplateSet(
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-//GAP                             )
-//GAP                         )
-//GAP                     }
-//GAP 
-//GAP                     else -> {
-//GAP                         // Also taken when adObject is null.
-//GAP                         UnifiedNativeAdapter(
-//GAP                             sdk,
-//GAP                             data,
-//GAP                             NativeTemplateSet(
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
-//GAP                                 AdapterClassKey.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
-//GAP                             )
-//GAP                         )
-//GAP                     }
-//GAP                 }
-//GAP             )
-//GAP         )
-//GAP     }
+    /**
+     * Google natives pick their template set from the concrete ad object class; the three sets
+     * differ only in the first, JSON key.
+     */
+    fun createUnifiedNativeAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController {
+        val nativeAd = adNetworkParams.adObject
+        val data = adNetworkParams.mediatorExtraData
+        val sdk = data.adNetworkSdk
+        return BundleAdapter(
+            adNetworkParams, AdHandlerBundle(
+                GamNativeAdJsonExtractor(),
+                when (nativeAd) {
+                    is NativeAd -> {
+                        UnifiedNativeAdapter(
+                            sdk,
+                            data,
+                            AdObjectTypeHolder(
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                            )
+                        )
+                    }
+
+                    is NativeCustomFormatAd -> {
+                        CustomFormatNativeAdapter(
+                            sdk,
+                            data,
+                            AdObjectTypeHolder(
+                                AdObjectType.ADMOB_GAM_UNIFIED_CUSTOM_FORMAT_NATIVE_JSON,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                            )
+                        )
+                    }
+
+                    else -> {
+                        // Also taken when adObject is null.
+                        UnifiedNativeAdapter(
+                            sdk,
+                            data,
+                            AdObjectTypeHolder(
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_JSON_2,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_OBJECT,
+                                AdObjectType.ADMOB_GAM_UNIFIED_NATIVE_CUSTOM_OBJECT
+                            )
+                        )
+                    }
+                }
+            )
+        )
+    }
 
     fun createInterstitialAdapter(adNetworkParams: AdNetworkParams): BaseAdNetworkController? {
         // A dynamic handler, when enabled and produced, takes precedence over the per-network
@@ -217,8 +217,8 @@ internal object AdapterFactory2 {
         val data = adNetworkParams.mediatorExtraData
 
         return when (data.adNetworkSdk) {
-//GAP             AdSdk.ADMOB -> createUnifiedNativeAdapter(adNetworkParams)
-//GAP             AdSdk.GAM -> createUnifiedNativeAdapter(adNetworkParams)
+            AdSdk.ADMOB -> createUnifiedNativeAdapter(adNetworkParams)
+            AdSdk.GAM -> createUnifiedNativeAdapter(adNetworkParams)
 //GAP             AdSdk.APPLOVIN -> BundleAdapter(
 //GAP                 adNetworkParams, AdHandlerBundle(
 //GAP                     AppLovinNativeDataSource(),

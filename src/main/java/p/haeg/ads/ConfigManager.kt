@@ -65,6 +65,8 @@ class ConfigManager {
             (AdSdk.ADMOB to AdFormat.BANNER) to ::AdMobBannerConfig,
             (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::InterstitialAdParams,
             (AdSdk.GAM to AdFormat.BANNER) to ::GamBannerConfig,
+            (AdSdk.ADMOB to AdFormat.NATIVE) to ::NativeJsonPayload,
+            (AdSdk.GAM to AdFormat.NATIVE) to ::NativeJsonPayload,
             (AdSdk.APPLOVIN to AdFormat.BANNER) to ::ApplovinBannerConfig,
             (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
             (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedConfig,

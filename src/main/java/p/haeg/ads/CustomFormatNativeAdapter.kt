@@ -1,26 +1,18 @@
 package p.haeg.ads
 
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
  * The handler of an AdMob custom-format native ad when the resolver hands no bundle: what the
- * engine asks of the ad, from what AdMob (mediated by sdk) told of it.
+ * engine asks of the ad, from what AdMob (mediated by sdk) told of it, its creative read as a
+ * unified native ad's is, from the JSON that loader names.
  */
 class CustomFormatNativeAdapter(
     private val sdk: AdSdk,
-    private val adInfo: MediatorExtraData,
+    adInfo: MediatorExtraData,
     loader: AdObjectTypeHolder,
-) : AdEvents {
-    override fun getAdUnitId(): String? = adInfo.adUnitId
-
+) : UnifiedNativeAdapter(sdk, adInfo, loader) {
     override fun getMediatorSdk(): AdSdk = sdk
 
-    override fun getAdSize(): AdFormatConfig = adInfo.getFormatConfig(AdFormat.NATIVE)
-
     override fun getAdSdk(): AdSdk = AdSdk.ADMOB
-
-    override fun onAdLoaded(adObject: Any?) {
-        adInfo.adObject = adObject
-    }
 }
