@@ -6,6 +6,7 @@
 // and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
 // interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
+// AdColony's and AppLovin's own interstitial and rewarded ads (AdColonyInterstitial, AppLovinAd) too.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -30,6 +31,10 @@ public class MaxAd {
 
     /** The class of each network's own ad object, by MAX network name and format label. */
     private static final Map<String, String> NETWORK_AD_CLASSES = Map.ofEntries(
+            Map.entry("AdColony/INTERSTITIAL", "com.adcolony.sdk.AdColonyInterstitial"),
+            Map.entry("AdColony/REWARDED", "com.adcolony.sdk.AdColonyInterstitial"),
+            Map.entry("AppLovin/INTERSTITIAL", "com.applovin.sdk.AppLovinAd"),
+            Map.entry("AppLovin/REWARDED", "com.applovin.sdk.AppLovinAd"),
             Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"));

@@ -118,15 +118,15 @@ internal object AdapterFactory2 {
         // Networks not listed have no interstitial adapter; the null makes createAdapterForFormat
         // report UNSUPPORTED_ADNETWORK.
         return when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-//GAP             AdSdk.ADCOLONY -> AdapterWrapper(
-//GAP                 AdColonyInterstitialAdapter(
-//GAP                     adNetworkParams
-//GAP                 )
-//GAP             )
+            AdSdk.ADCOLONY -> AdapterWrapper(
+                AdColonyInterstitialAdapter(
+                    adNetworkParams
+                )
+            )
 
-//GAP             AdSdk.APPLOVIN -> AppLovinInterstitialAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.APPLOVIN -> AppLovinInterstitialAdapter(
+                adNetworkParams
+            )
 
             AdSdk.ADMOB -> AdMobInterstitialAdapter(
                 adNetworkParams
@@ -219,12 +219,12 @@ internal object AdapterFactory2 {
         return when (data.adNetworkSdk) {
 //GAP             AdSdk.ADMOB -> createUnifiedNativeAdapter(adNetworkParams)
 //GAP             AdSdk.GAM -> createUnifiedNativeAdapter(adNetworkParams)
-//GAP             AdSdk.APPLOVIN -> BundleAdapter(
-//GAP                 adNetworkParams, AdHandlerBundle(
-//GAP                     AppLovinNativeDataSource(),
-//GAP                     if (anyOrNull != null) NativeAdData(anyOrNull, data) else null
-//GAP                 )
-//GAP             )
+            AdSdk.APPLOVIN -> BundleAdapter(
+                adNetworkParams, AdHandlerBundle(
+                    AppLovinNativeDataSource(),
+                    if (anyOrNull != null) NativeAdWrapper(anyOrNull, data) else null
+                )
+            )
 
 //GAP             AdSdk.VUNGLE -> VungleNativeAdapter(
 //GAP                 adNetworkParams
@@ -291,12 +291,12 @@ internal object AdapterFactory2 {
             }
         }
         when (adNetworkParams.mediatorExtraData.adNetworkSdk) {
-//GAP             AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyRewardedAdapter(adNetworkParams))
+            AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyRewardedAdapter(adNetworkParams))
             AdSdk.ADMOB -> return RewardedAdResolver(
                 adNetworkParams
             )
 
-//GAP             AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
+            AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
 //GAP             AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
 //GAP                 adNetworkParams
 //GAP             )
@@ -431,7 +431,7 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyBannerAdapter(adNetworkParams))
+            AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyBannerAdapter(adNetworkParams))
             AdSdk.INMOBI -> return InMobiNativeAdapter(adNetworkParams)
             AdSdk.PREBID -> return AdapterWrapper(BidderAdapterFactory("").createAd(adNetworkParams) ?: return null)
 //GAP             AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)

@@ -20,6 +20,10 @@ class NativeAdWrapper(
         setAdObjectRef(WeakReference(adHolder))
     }
 
+    /** A native ad as its mediator gave it, read by its network's data source. */
+    constructor(adHolder: Any, mediatorExtraData: MediatorExtraData) :
+        this(mediatorExtraData, AdJsonType.NATIVE_AD, AdFormat.NATIVE, adHolder, null, null)
+
     override fun getAdUnitId(): String? = mediatorExtraData.adUnitId
 
     override fun getMediatorSdk(): AdSdk = mediatorExtraData.mediatorSdk
