@@ -25,6 +25,14 @@ open class AppLovinInterstitialAdapter(
 
     override fun createSdkConfig(): Nothing? = null
 
+    /** As the ad is let go, the mediator's AppLovin adapter drops what it cached of it (AdNetworkCleaner). */
+    override fun reset() {
+        val extra = adNetworkParams.mediatorExtraData
+        (ConfigManager.getInstance().getConfig(AdSdk.APPLOVIN, extra.adFormat) as? InterstitialConfig)
+            ?.let { AdNetworkCleaner(extra.mediatorSdk).clean(it.additionalData, extra) }
+        super.reset()
+    }
+
     /**
      * Null when the AppLovin SDK class is absent, so AppLovinAd is only referenced once its class is
      * known to exist.
