@@ -3,29 +3,26 @@ package p.haeg.ads
 import android.media.MediaPlayer
 
 /**
- * Finds the ad's MediaPlayer by reflection (polling while the params give a poller) and mutes it;
- * the callback is always released with null.
+ * Finds the ad's MediaPlayer through PlayerExtractor (polling while the params give a poller) and
+ * mutes it; the callback is always released with null.
  */
-internal class MediaPlayerDetector(private val playerParams: PlayerParams) :
-    BaseVideoPlayer(playerParams), PlayerMuterControl {
-
-    private var poller: DynamicPoller<MediaPlayer>? = null
+internal class MediaPlayerDetector(playerParams: PlayerParams) :
+    PlayerExtractor(playerParams), PlayerMuterControl {
 
     override fun requestPlayerData(adObject: Any?, callback: AdConfigListener) {
-        val poll = playerParams.dynamicPollerParams
-        if (adObject == null || poll == null) {
-            mute(findPlayer(adObject))
+        if (adObject == null) {
             callback.setListener(null)
             return
         }
-        poller = DynamicPoller.start(poll, { findPlayer(adObject) }) { player ->
+        extract(MediaPlayer::class.java, adObject) { player ->
             mute(player)
             callback.setListener(null)
         }
     }
 
-    private fun findPlayer(adObject: Any?): MediaPlayer? =
-        ObjectFactory.create(playerParams.reflectionId, MediaPlayer::class.java, adObject, playerConfig().md.takeIf { it > 0 })
+    /** Searches as deep as the player config says, or ObjectFactory's default depth where it says nothing. */
+    override fun <T> loadPlayer(classPlayer: Class<T>, adView: Any?): T =
+        ObjectFactory.create(playerParams.reflectionId, classPlayer, adView, playerConfig().md.takeIf { it > 0 }) as T
 
     private fun mute(player: MediaPlayer?) {
         try {
@@ -35,8 +32,5 @@ internal class MediaPlayerDetector(private val playerParams: PlayerParams) :
         }
     }
 
-    override fun release() {
-        poller?.cancelPolling()
-        poller = null
-    }
+    override fun release() = cancelJobs()
 }

@@ -2,7 +2,10 @@ package p.haeg.ads;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.widget.FrameLayout;
 
 import backend.BackendServer;
@@ -57,5 +60,25 @@ public class MutedPlayerTest {
         JSONObject report = new JSONObject(URLDecoder.decode(posted.body, StandardCharsets.UTF_8));
         assertEquals("video-creative", report.getString("creativeId"));
         assertEquals(AdSdk.UNITY.getId(), report.getInt("adNetwork"));
+    }
+
+    /** A BidMachine rewarded ad's MediaPlayer, held inside the ad, is found by its player extractor and muted. */
+    @Test
+    public void mediaPlayerInsideTheAdIsFoundAndMuted() throws Exception {
+        MediaPlayer player = new MediaPlayer();
+        player.setVolume(1f, 1f);
+        Object adScreen = new Object() {
+            final Object content = List.of(player);
+        };
+        EventBus bus = new EventBus(ScopeProvider.INSTANCE.getScope());
+        PlayerParams params = new PlayerParams(AdSdk.BID_MACHINE, AdFormat.REWARDED, AdContentType.VAST, ScopeProvider.INSTANCE.getScope(),
+                AdObjectType.BID_MACHINE_REWARDED_MEDIA_PLAYER, Dispatchers.getDefault(), Dispatchers.getDefault(), null, PlayerConfigOwner.AD, null);
+        new FeatureManager(new AdContainerParams(bus, ScopeProvider.INSTANCE.getScope(), AdSdk.BID_MACHINE, List.of(),
+                AdFormat.REWARDED, AdSdk.MAX, "unit", new MediaPlayerDetector(params)));
+        bus.post(AdEventType.ON_AD_PLAYER_DATA_READY, adScreen);
+
+        AbnormalAdsTest.until(() -> shadowOf(player).getLeftVolume() == 0f);
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        assertEquals(0f, shadowOf(player).getRightVolume(), 0f);
     }
 }
