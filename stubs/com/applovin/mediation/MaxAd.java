@@ -6,6 +6,7 @@
 // and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
 // interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
+// InMobi's and Yandex's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -32,7 +33,12 @@ public class MaxAd {
     private static final Map<String, String> NETWORK_AD_CLASSES = Map.ofEntries(
             Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
-            Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"));
+            Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"),
+            Map.entry("InMobi/INTERSTITIAL", "com.inmobi.ads.InMobiInterstitial"),
+            Map.entry("Yandex/INTERSTITIAL", "com.yandex.mobile.ads.interstitial.InterstitialAd"),
+            Map.entry("Vungle/REWARDED", "com.vungle.ads.RewardedAd"),
+            Map.entry("Pangle/REWARDED", "com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd"),
+            Map.entry("BIGO Ads/REWARDED", "sg.bigo.ads.api.RewardVideoAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);
