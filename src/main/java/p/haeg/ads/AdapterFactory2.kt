@@ -162,9 +162,9 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.INMOBI -> InMobiInterstitialAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.INMOBI -> InMobiInterstitialAdapter(
+                adNetworkParams
+            )
 
             AdSdk.PREBID -> AdapterWrapper(
                 BidderAdProviderFactory("").createAd(
@@ -180,9 +180,9 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.YANDEX -> YandexInterstitialAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.YANDEX -> YandexInterstitialAdapter(
+                adNetworkParams
+            )
 
             AdSdk.MYTARGET -> AdapterFactory4().createAdapter(
                 adNetworkParams

@@ -82,6 +82,8 @@ class ConfigManager {
             (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
             (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
             (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedConfig,
+            (AdSdk.INMOBI to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
+            (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
         )
 
         @JvmStatic

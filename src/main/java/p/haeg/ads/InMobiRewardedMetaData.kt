@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import org.json.JSONObject
 
 /**
- * Reads an InMobi rewarded ad's JSON from its ad object: the JSON that holds the rewarded config's
+ * Reads an InMobi full-screen ad's JSON from its ad object: the JSON that holds the format config's
  * key, jsonMD levels below the ad; from it the creative id ("creative_id"), placement
  * ("placement_id") and spot ("spot_id").
  */

@@ -4,10 +4,10 @@ import java.lang.ref.WeakReference
 import org.json.JSONObject
 
 /**
- * Reads a Yandex rewarded ad for the engine: its material, the JSON within the config's search
+ * Reads a Yandex full-screen ad for the engine: its material, the JSON within the config's search
  * depth that holds the config's key, which a bidding ad carries with its bid.
  */
-class YandexFeatureChecker(private val config: YandexRewardedConfig?) : AdMetaDataExtractor<Any>() {
+class YandexFeatureChecker(private val config: AdConfigParser?) : AdMetaDataExtractor<Any>() {
     private var material: JSONObject? = null
     private var creativeId: String? = null
 
@@ -16,8 +16,8 @@ class YandexFeatureChecker(private val config: YandexRewardedConfig?) : AdMetaDa
         get() = material != null
 
     fun register(adRef: WeakReference<Any?>) {
-        material = readMaterial(adRef.get(), config?.mibefenConfigData)
-        creativeId = readCreativeId(adRef.get(), config?.mibefenConfigData)
+        material = readMaterial(adRef.get(), config?.config)
+        creativeId = readCreativeId(adRef.get(), config?.config)
     }
 
     override fun parseAdView(adView: WeakReference<Any>) = register(WeakReference(adView.get()))
