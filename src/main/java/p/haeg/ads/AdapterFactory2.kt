@@ -226,9 +226,9 @@ internal object AdapterFactory2 {
 //GAP                 )
 //GAP             )
 
-//GAP             AdSdk.VUNGLE -> VungleNativeAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.VUNGLE -> VungleNativeAdapter(
+                adNetworkParams
+            )
 
 //GAP             AdSdk.FACEBOOK -> BundleAdapter(
 //GAP                 adNetworkParams, AdHandlerBundle(
@@ -313,7 +313,7 @@ internal object AdapterFactory2 {
 //GAP             )
 
 //GAP             AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
-//GAP             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
+            AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
             AdSdk.MINTEGRAL -> return RewardedAdLoader(adNetworkParams)
             AdSdk.INMOBI -> return InMobiAdapter(adNetworkParams)
 //GAP             AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
@@ -435,7 +435,7 @@ internal object AdapterFactory2 {
             AdSdk.INMOBI -> return InMobiNativeAdapter(adNetworkParams)
             AdSdk.PREBID -> return AdapterWrapper(BidderAdapterFactory("").createAd(adNetworkParams) ?: return null)
 //GAP             AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)
-//GAP             AdSdk.VUNGLE -> return VungleBannerAdapter(adNetworkParams)
+            AdSdk.VUNGLE -> return VungleBannerAdapter(adNetworkParams)
 //GAP             AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
             AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
             AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)

@@ -84,6 +84,9 @@ class ConfigManager {
             (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedConfig,
             (AdSdk.INMOBI to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
             (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
+            (AdSdk.VUNGLE to AdFormat.REWARDED) to ::RewardedAdParams,
+            (AdSdk.VUNGLE to AdFormat.BANNER) to { json -> object : BaseAdNetworkConfig(json, "banner") {} },
+            (AdSdk.VUNGLE to AdFormat.NATIVE) to ::NativeConfig,
         )
 
         @JvmStatic
