@@ -8,18 +8,25 @@ import org.json.JSONObject
 
 /**
  * The engine's adapter for a Pangle full-screen ad. It reads the creative id from the ad's
- * material and checks the ad against the block rules with it.
+ * material and checks the ad against the block rules with it. It is also its own controller: the
+ * ad read is its context, which a subclass may find inside a mediator's ad.
  */
-open class AdNetworkInstance(adNetworkParams: AdNetworkParams) : CachedAdWrapper {
+open class AdNetworkInstance(final override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController(), CachedAdWrapper {
     private val ruleCheck: CachedAdWrapper
 
     init {
         val extra = adNetworkParams.mediatorExtraData
-        val details = (ConfigManager.getInstance().getConfig(AdSdk.PANGLE, extra.adFormat) as? PangleInterstitialConfig)
-            ?.getDetails()
-        readCreativeId(adNetworkParams.adObject, details)?.let { extra.creativeId = it }
+        // The Pangle config of the ad's format (PangleInterstitialConfig for the interstitial).
+        val details = (ConfigManager.getInstance().getConfig(AdSdk.PANGLE, extra.adFormat) as? AdConfigParser)?.config
+        readCreativeId(requireContext(), details)?.let { extra.creativeId = it }
         ruleCheck = CachedAdWrapperFactory().create(adNetworkParams)
     }
+
+    override fun createAdapter(): CachedAdWrapper = this
+
+    override fun createSdkConfig(): AdHandlerBundle? = null
+
+    override fun resolveContext(): Any? = adNetworkParams.adObject
 
     override fun getAdResult(): AdResult = ruleCheck.getAdResult()
 

@@ -316,7 +316,7 @@ internal object AdapterFactory2 {
             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
             AdSdk.MINTEGRAL -> return RewardedAdLoader(adNetworkParams)
             AdSdk.INMOBI -> return InMobiAdapter(adNetworkParams)
-//GAP             AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
+            AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
 //GAP             AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
             AdSdk.YANDEX -> return YandexRewardedAdNetwork(adNetworkParams)
             AdSdk.MYTARGET -> return MyTargetRewardedAdapter(adNetworkParams)

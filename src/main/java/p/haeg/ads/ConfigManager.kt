@@ -87,6 +87,7 @@ class ConfigManager {
             (AdSdk.VUNGLE to AdFormat.REWARDED) to ::RewardedAdParams,
             (AdSdk.VUNGLE to AdFormat.BANNER) to { json -> object : BaseAdNetworkConfig(json, "banner") {} },
             (AdSdk.VUNGLE to AdFormat.NATIVE) to ::NativeConfig,
+            (AdSdk.PANGLE to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
         )
 
         @JvmStatic
