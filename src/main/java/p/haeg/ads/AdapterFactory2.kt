@@ -317,7 +317,7 @@ internal object AdapterFactory2 {
             AdSdk.MINTEGRAL -> return RewardedAdLoader(adNetworkParams)
             AdSdk.INMOBI -> return InMobiAdapter(adNetworkParams)
             AdSdk.PANGLE -> return PangleRewardedAdapter(adNetworkParams)
-//GAP             AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
+            AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
             AdSdk.YANDEX -> return YandexRewardedAdNetwork(adNetworkParams)
             AdSdk.MYTARGET -> return MyTargetRewardedAdapter(adNetworkParams)
             AdSdk.BID_MACHINE -> return BidMachineRewardedAdapter(adNetworkParams)

@@ -1,11 +1,11 @@
 package p.haeg.ads
 
 import com.mibefen.sdk.engine.AdSdk
-import com.mibefen.sdk.engine.adformat.AdFormat
 
 /**
- * The adapter of a Bigo interstitial whose markup is neither VAST nor JSON: the ad is wrapped with
- * the extractor that BigoInterstitialFactory chose, and verified as that JSON type.
+ * The adapter of a Bigo full-screen ad (an interstitial whose markup is neither VAST nor JSON, or a
+ * rewarded ad): the ad is wrapped with the extractor that its factory chose, and verified as that
+ * JSON type, in the ad's format.
  */
 open class BigoDefaultAdapter(adNetworkParams: AdNetworkParams, adJsonType: AdJsonType? = null) :
     BaseAdController(adNetworkParams, createFeatureManager(adNetworkParams), false) {
@@ -20,14 +20,14 @@ open class BigoDefaultAdapter(adNetworkParams: AdNetworkParams, adJsonType: AdJs
         @Suppress("UNCHECKED_CAST")
         val extractor = adNetworkParams.metaDataExtractor as? AdMetaDataExtractor<Any> ?: return
         adapter = BigoAdWrapper(
-            adObject, listener?.adParams?.activityNames, AdFormat.INTERSTITIAL, mediatorExtraData, extractor, eventBus
+            adObject, listener?.adParams?.activityNames, mediatorExtraData.adFormat, mediatorExtraData, extractor, eventBus
         )
     }
 
     private companion object {
         fun createFeatureManager(params: AdNetworkParams): FeatureManager = FeatureManager(
             AdContainerParams(
-                params.eventBus, ScopeProvider.scope, AdSdk.BIGO_ADS, emptyList(), AdFormat.INTERSTITIAL,
+                params.eventBus, ScopeProvider.scope, AdSdk.BIGO_ADS, emptyList(), params.mediatorExtraData.adFormat,
                 params.mediatorExtraData.mediatorSdk, params.mediatorExtraData.adUnitId, null,
             )
         )

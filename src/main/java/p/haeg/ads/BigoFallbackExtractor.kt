@@ -2,6 +2,8 @@ package p.haeg.ads
 
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
+import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Reads a Bigo ad's markup from its ad object: for each source in turn, the first string within
@@ -49,6 +51,19 @@ open class BigoFallbackExtractor(
 
     override fun getMarkup(): String? = markup
 
+    /** The creative id that the markup holds: a JSON markup's "creative_id", a VAST's first Creative id. */
+    override fun getCreativeId(): String? = markup?.let { found ->
+        when (contentType) {
+            AdContentType.JSON -> try {
+                JSONObject(found).optString(MediationAdFactory.CREATIVE_ID)
+            } catch (e: JSONException) {
+                null
+            }
+            AdContentType.VAST -> VAST_CREATIVE_ID.find(found)?.groupValues?.get(1)
+            else -> null
+        }
+    }?.takeIf { it.isNotEmpty() }
+
     override fun getData(): Any? = markup
 
     override fun reset() {
@@ -59,5 +74,6 @@ open class BigoFallbackExtractor(
     private companion object {
         const val VAST_TAG = "<VAST"
         const val HTML_TAG = "<html"
+        val VAST_CREATIVE_ID = Regex("<Creative\\b[^>]*\\bid=\"([^\"]+)\"")
     }
 }

@@ -88,6 +88,7 @@ class ConfigManager {
             (AdSdk.VUNGLE to AdFormat.BANNER) to { json -> object : BaseAdNetworkConfig(json, "banner") {} },
             (AdSdk.VUNGLE to AdFormat.NATIVE) to ::NativeConfig,
             (AdSdk.PANGLE to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
+            (AdSdk.BIGO_ADS to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
         )
 
         @JvmStatic
