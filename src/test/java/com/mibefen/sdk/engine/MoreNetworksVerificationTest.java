@@ -1,0 +1,122 @@
+package com.mibefen.sdk.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.mibefen.sdk.configuration.AHSdkConfiguration;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import p.haeg.ads.AhConfigHolder;
+import p.haeg.ads.ConfigManager;
+
+/**
+ * InMobi's and Yandex's interstitials and Vungle's, Pangle's and Bigo's rewarded ads, mediated by
+ * MAX, go in through MibeFen; each network's controller finds the network's ad in MAX's ad, where
+ * the engine's config of that network says, reads the creative from it, and a block rule on that
+ * creative blocks the ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreNetworksVerificationTest {
+    private static final String NETWORKS = "{"
+            + "\"INMOBI\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"jsonMD\": 1, \"key\": \"creative_id\"}}},"
+            + "\"YANDEX\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
+            + "\"VUNGLE\": {\"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
+            + "\"PANGLE\": {\"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
+            + "\"BIGO_ADS\": {\"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
+    private static boolean initialized;
+    private final List<String> properties = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        if (!initialized) {
+            initialized = true;
+            MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
+        }
+        ConfigManager.getInstance().update(new JSONObject(NETWORKS));
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(new JSONObject(
+                "{\"creative_ids\": [\"inmobi-creative-1\", \"yandex-creative-1\", \"vungle-creative-1\","
+                        + " \"pangle-creative-1\", \"bigo-creative-1\"]}"));
+    }
+
+    @After
+    public void clear() {
+        AhConfigHolder.INSTANCE.getBlockListConfig().update(null);
+        ConfigManager.getInstance().update(null);
+        properties.forEach(System::clearProperty);
+    }
+
+    /** MAX serves the unit from that network, whose ad loads what the setting gives it. */
+    private void serve(String unit, String network, String adSetting, String ad) {
+        for (String[] setting : new String[][] {{"max.network." + unit, network}, {adSetting + "." + unit, ad}}) {
+            System.setProperty(setting[0], setting[1]);
+            properties.add(setting[0]);
+        }
+    }
+
+    private static AdStateResult loadInterstitial(String unit) {
+        MaxInterstitialAd ad = new MaxInterstitialAd(unit);
+        ad.setListener(MibeFen.addInterstitial(AdSdk.MAX, ad, new NetworkAdVerificationTest.Listener(), null));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MibeFen.getInterstitialResult(ad).getAdStateResult();
+    }
+
+    private static AdStateResult loadRewarded(String unit) {
+        MaxRewardedAd ad = MaxRewardedAd.getInstance(unit);
+        ad.setListener(MibeFen.addRewardedAd(AdSdk.MAX, ad, new NetworkAdVerificationTest.Listener(), null));
+        ad.loadAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        return MibeFen.getRewardedResult(ad).getAdStateResult();
+    }
+
+    /** Vungle's markup: its ad unit, gzipped and in Base64, holding the ad's creative. */
+    private static String vungleMarkup(String creativeId) throws Exception {
+        String adUnit = "{\"ads\": [{\"ad_markup\": {\"id\": \"ad-1\", \"creative_id\": \"" + creativeId + "\"}}]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write(adUnit.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject().put("version", 1).put("adunit", Base64.getEncoder().encodeToString(bytes.toByteArray())).toString();
+    }
+
+    @Test
+    public void inMobiAndYandexInterstitialsAreBlockedByTheirOwnCreatives() {
+        serve("inmobi-blocked", "InMobi", "inmobi.ad", "{\"creative_id\": \"inmobi-creative-1\", \"placement_id\": \"p1\"}");
+        serve("yandex-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-1\", \"title\": \"Play\"}");
+        serve("yandex-clean", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-2\", \"title\": \"Play\"}");
+
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("inmobi-blocked"));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("yandex-blocked"));
+        assertEquals(AdStateResult.VERIFIED, loadInterstitial("yandex-clean"));
+    }
+
+    @Test
+    public void vunglePangleAndBigoRewardedAdsAreBlockedByTheirOwnCreatives() throws Exception {
+        serve("vungle-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
+        serve("pangle-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-1\", \"title\": \"Collect\"}");
+        serve("bigo-blocked", "BIGO Ads", "bigo.ad",
+                "<VAST version=\"3.0\"><Ad id=\"7\"><InLine><Creatives><Creative id=\"bigo-creative-1\"></Creative></Creatives></InLine></Ad></VAST>");
+
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("vungle-blocked"));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("pangle-blocked"));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("bigo-blocked"));
+    }
+}
