@@ -89,6 +89,13 @@ class ConfigManager {
             (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
             (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
             (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedConfig,
+            (AdSdk.INMOBI to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
+            (AdSdk.YANDEX to AdFormat.INTERSTITIAL) to ::InterstitialAdData,
+            (AdSdk.VUNGLE to AdFormat.REWARDED) to ::RewardedAdParams,
+            (AdSdk.VUNGLE to AdFormat.BANNER) to { json -> object : BaseAdNetworkConfig(json, "banner") {} },
+            (AdSdk.VUNGLE to AdFormat.NATIVE) to ::NativeConfig,
+            (AdSdk.PANGLE to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
+            (AdSdk.BIGO_ADS to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
         )
 
         @JvmStatic
