@@ -6,6 +6,7 @@
 // and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
 // interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
+// Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -31,6 +32,9 @@ public class MaxAd {
     /** The class of each network's own ad object, by MAX network name and format label. */
     private static final Map<String, String> NETWORK_AD_CLASSES = Map.ofEntries(
             Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
+            Map.entry("Facebook/REWARDED", "com.facebook.ads.RewardedVideoAd"),
+            Map.entry("Chartboost/INTERSTITIAL", "com.chartboost.sdk.ads.Interstitial"),
+            Map.entry("Chartboost/REWARDED", "com.chartboost.sdk.ads.Rewarded"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"));
 

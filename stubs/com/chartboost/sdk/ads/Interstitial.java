@@ -1,0 +1,20 @@
+// Stand-in for Chartboost's Interstitial (an AAR, not on Maven Central): an interstitial of a location.
+// loadAd() (the SDK's cache()) takes the ad's response JSON, as the network would send it, from the
+// system property chartboost.ad.<location> (else chartboost.ad); the engine reads it from the ad's fields.
+package com.chartboost.sdk.ads;
+
+import android.content.Context;
+
+public class Interstitial {
+    private final String location;
+    private String adResponse;
+
+    public Interstitial(Context context, String location) {
+        this.location = location;
+    }
+
+    public void loadAd() {
+        String value = System.getProperty("chartboost.ad." + location);
+        adResponse = value != null ? value : System.getProperty("chartboost.ad");
+    }
+}
