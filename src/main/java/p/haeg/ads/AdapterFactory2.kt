@@ -136,9 +136,9 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
+                adNetworkParams
+            )
 
             AdSdk.FYBER -> AdapterWrapper(
                 CachedAdWrapperFactory().create(
@@ -308,9 +308,9 @@ internal object AdapterFactory2 {
 
             AdSdk.GAM -> return RewardedAdResolver(adNetworkParams)
 
-//GAP             AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
+                adNetworkParams
+            )
 
 //GAP             AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
 //GAP             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
@@ -439,7 +439,7 @@ internal object AdapterFactory2 {
 //GAP             AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
             AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
             AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)
-//GAP             AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
+            AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
             AdSdk.FACEBOOK -> return FacebookAdProvider(adNetworkParams)
             AdSdk.PANGLE -> return PangleBannerAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> return MaxRewardedLoader(adNetworkParams)
