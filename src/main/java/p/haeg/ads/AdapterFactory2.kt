@@ -230,12 +230,12 @@ internal object AdapterFactory2 {
 //GAP                 adNetworkParams
 //GAP             )
 
-//GAP             AdSdk.FACEBOOK -> BundleAdapter(
-//GAP                 adNetworkParams, AdHandlerBundle(
-//GAP                     FacebookNativeSource(),
-//GAP                     FacebookNativeExtras(data)
-//GAP                 )
-//GAP             )
+            AdSdk.FACEBOOK -> BundleAdapter(
+                adNetworkParams, AdHandlerBundle(
+                    FacebookNativeSource(),
+                    FacebookNativeExtras(data)
+                )
+            )
 
 //GAP             AdSdk.MINTEGRAL -> BundleAdapter(
 //GAP                 adNetworkParams, AdHandlerBundle(
@@ -297,9 +297,9 @@ internal object AdapterFactory2 {
             )
 
 //GAP             AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
-//GAP             AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
+                adNetworkParams
+            )
 
             AdSdk.FYBER -> return AdapterWrapper(FyberRewardedFactory().create(adNetworkParams))
             AdSdk.IRONSOURCE -> return AdObjectResolver(
