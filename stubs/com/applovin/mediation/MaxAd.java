@@ -8,6 +8,7 @@
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
 // AdColony's and AppLovin's own interstitial and rewarded ads (AdColonyInterstitial, AppLovinAd) too.
 // InMobi's and Yandex's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
+// Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -37,6 +38,9 @@ public class MaxAd {
             Map.entry("AppLovin/INTERSTITIAL", "com.applovin.sdk.AppLovinAd"),
             Map.entry("AppLovin/REWARDED", "com.applovin.sdk.AppLovinAd"),
             Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
+            Map.entry("Facebook/REWARDED", "com.facebook.ads.RewardedVideoAd"),
+            Map.entry("Chartboost/INTERSTITIAL", "com.chartboost.sdk.ads.Interstitial"),
+            Map.entry("Chartboost/REWARDED", "com.chartboost.sdk.ads.Rewarded"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("InMobi/INTERSTITIAL", "com.inmobi.ads.InMobiInterstitial"),

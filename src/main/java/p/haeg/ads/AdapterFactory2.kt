@@ -136,9 +136,9 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.CHARTBOOST -> ChartboostInterstitialAdapter(
+                adNetworkParams
+            )
 
             AdSdk.FYBER -> AdapterWrapper(
                 CachedAdWrapperFactory().create(
@@ -230,12 +230,12 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.FACEBOOK -> BundleAdapter(
-//GAP                 adNetworkParams, AdHandlerBundle(
-//GAP                     FacebookNativeSource(),
-//GAP                     FacebookNativeExtras(data)
-//GAP                 )
-//GAP             )
+            AdSdk.FACEBOOK -> BundleAdapter(
+                adNetworkParams, AdHandlerBundle(
+                    FacebookNativeSource(),
+                    FacebookNativeExtras(data)
+                )
+            )
 
 //GAP             AdSdk.MINTEGRAL -> BundleAdapter(
 //GAP                 adNetworkParams, AdHandlerBundle(
@@ -297,9 +297,9 @@ internal object AdapterFactory2 {
             )
 
             AdSdk.APPLOVIN -> return AppLovinRewardedAdapter(adNetworkParams)
-//GAP             AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.FACEBOOK -> return FacebookRewardedAdapter(
+                adNetworkParams
+            )
 
             AdSdk.FYBER -> return AdapterWrapper(FyberRewardedFactory().create(adNetworkParams))
             AdSdk.IRONSOURCE -> return AdObjectResolver(
@@ -308,9 +308,9 @@ internal object AdapterFactory2 {
 
             AdSdk.GAM -> return RewardedAdResolver(adNetworkParams)
 
-//GAP             AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.CHARTBOOST -> return ChartboostRewardedAdapter(
+                adNetworkParams
+            )
 
 //GAP             AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
@@ -439,7 +439,7 @@ internal object AdapterFactory2 {
 //GAP             AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
             AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
             AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)
-//GAP             AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
+            AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
             AdSdk.FACEBOOK -> return FacebookAdProvider(adNetworkParams)
             AdSdk.PANGLE -> return PangleBannerAdapter(adNetworkParams)
             AdSdk.IRONSOURCE -> return MaxRewardedLoader(adNetworkParams)
