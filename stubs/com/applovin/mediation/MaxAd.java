@@ -31,6 +31,7 @@ public class MaxAd {
     /** The class of each network's own ad object, by MAX network name and format label. */
     private static final Map<String, String> NETWORK_AD_CLASSES = Map.ofEntries(
             Map.entry("Facebook/INTERSTITIAL", "com.facebook.ads.InterstitialAd"),
+            Map.entry("Prebid/REWARDED", "org.prebid.mobile.api.rendering.RewardedAdUnit"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"));
 

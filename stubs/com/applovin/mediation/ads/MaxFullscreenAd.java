@@ -32,6 +32,8 @@ public abstract class MaxFullscreenAd {
     protected final String adUnitId;
     private final MaxAdFormat format;
     protected final Map<String, String> extraParameters = new HashMap<>();
+    /** Values for the network adapter that serves the ad (an in-app bidding integration's bid ids). */
+    protected final Map<String, Object> localExtraParameters = new HashMap<>();
     protected MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAdReviewListener reviewListener;
@@ -54,6 +56,10 @@ public abstract class MaxFullscreenAd {
 
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
+    }
+
+    public void setLocalExtraParameter(String key, Object value) {
+        localExtraParameters.put(key, value);
     }
 
     /** The ad object of the network (max.network) that serves the next loads. */

@@ -1,6 +1,8 @@
 package p.haeg.ads
 
+import com.google.gson.Gson
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
+import org.json.JSONObject
 
 /**
  * Prebid's settings for one format, as ConfigManager holds them: how deep the ad's web view sits in
@@ -12,5 +14,11 @@ class AdNetworkConfig(
     val videoDetails: RefGenericConfigAdNetworksDetails? = null,
     private val prebidConfig: PrebidConfig? = null,
 ) : PrebidNetworkConfig {
+    /** From the format's section of Prebid's config JSON: its "wv" and "video" entries, null where absent. */
+    constructor(section: JSONObject?) : this(section.details("wv"), section.details("video"))
+
     override fun getPrebidConfig(): PrebidConfig? = prebidConfig
 }
+
+private fun JSONObject?.details(name: String): RefGenericConfigAdNetworksDetails? =
+    this?.optJSONObject(name)?.let { Gson().fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }

@@ -237,12 +237,12 @@ internal object AdapterFactory2 {
 //GAP                 )
 //GAP             )
 
-//GAP             AdSdk.MINTEGRAL -> BundleAdapter(
-//GAP                 adNetworkParams, AdHandlerBundle(
-//GAP                     MintegralNativeSource(),
-//GAP                     MintegralNativeExtras(anyOrNull, data)
-//GAP                 )
-//GAP             )
+            AdSdk.MINTEGRAL -> BundleAdapter(
+                adNetworkParams, AdHandlerBundle(
+                    MintegralNativeSource(),
+                    MintegralNativeExtras(anyOrNull, data)
+                )
+            )
 
             AdSdk.INMOBI -> InMobiNativeAdapter2(
                 adNetworkParams
@@ -256,11 +256,11 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-//GAP             AdSdk.MYTARGET -> MyTargetNativeAdapter(
-//GAP                 adNetworkParams
-//GAP             )
+            AdSdk.MYTARGET -> MyTargetNativeAdapter(
+                adNetworkParams
+            )
 
-//GAP             AdSdk.BID_MACHINE -> BidMachineNativeAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> BidMachineBannerAdapter(adNetworkParams)
             else -> {
                 null
             }
@@ -312,7 +312,7 @@ internal object AdapterFactory2 {
 //GAP                 adNetworkParams
 //GAP             )
 
-//GAP             AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
+            AdSdk.PREBID -> return AdapterWrapper(PrebidRewardedFactory(adNetworkParams))
 //GAP             AdSdk.VUNGLE -> return VungleRewardedAdapter(adNetworkParams)
             AdSdk.MINTEGRAL -> return RewardedAdLoader(adNetworkParams)
             AdSdk.INMOBI -> return InMobiAdapter(adNetworkParams)
@@ -434,9 +434,9 @@ internal object AdapterFactory2 {
 //GAP             AdSdk.ADCOLONY -> return AdapterWrapper(AdColonyBannerAdapter(adNetworkParams))
             AdSdk.INMOBI -> return InMobiNativeAdapter(adNetworkParams)
             AdSdk.PREBID -> return AdapterWrapper(BidderAdapterFactory("").createAd(adNetworkParams) ?: return null)
-//GAP             AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)
+            AdSdk.FYBER -> return FyberBannerAdapter(adNetworkParams)
 //GAP             AdSdk.VUNGLE -> return VungleBannerAdapter(adNetworkParams)
-//GAP             AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
+            AdSdk.MESON -> return AdapterWrapper(MesonBannerAdapter(adNetworkParams))
             AdSdk.MINTEGRAL -> return MaxInterstitialAdapter(adNetworkParams)
             AdSdk.AMAZON -> return AmazonAdapter(adNetworkParams)
 //GAP             AdSdk.CHARTBOOST -> return ChartboostBannerAdapter(adNetworkParams)
@@ -446,7 +446,7 @@ internal object AdapterFactory2 {
             AdSdk.BIGO_ADS -> return BigoBannerAdapter(adNetworkParams)
             AdSdk.YANDEX -> return YandexAdapterFactory().createAdapter(adNetworkParams)
             AdSdk.MYTARGET -> return MyTargetBannerLoader(adNetworkParams)
-//GAP             AdSdk.BID_MACHINE -> return BidMachineBannerAdapter(adNetworkParams)
+            AdSdk.BID_MACHINE -> return BidMachineBannerAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP -> {
                 return AdNetworkParamsHolder(adNetworkParams)
             }

@@ -82,6 +82,8 @@ class ConfigManager {
             (AdSdk.CHARTBOOST to AdFormat.INTERSTITIAL) to { json -> json.optJSONObject("interstitial").dataConfig("data") },
             (AdSdk.CHARTBOOST to AdFormat.REWARDED) to { json -> json.optJSONObject("rewarded").dataConfig("data") },
             (AdSdk.FYBER to AdFormat.REWARDED) to ::FyberRewardedConfig,
+            (AdSdk.PREBID to AdFormat.REWARDED) to { json -> AdNetworkConfig(json.optJSONObject("rewarded")) },
+            (AdSdk.MYTARGET to AdFormat.NATIVE) to { json -> MyTargetAdData(json, "native") },
         )
 
         @JvmStatic
