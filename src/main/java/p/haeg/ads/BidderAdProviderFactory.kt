@@ -16,6 +16,10 @@ class BidderAdProviderFactory(val bidderUUID: String) : AdWrapper {
                     adNetworkParams.biddingPayload = biddingAdapterParams
                     // Held weakly so the payload does not keep the bidding object alive.
                     biddingAdapterParams.biddingObject = WeakReference(this)
+                    // The adapters read the bid through the winning bid of the bidding object.
+                    adNetworkParams.metaDataExtractor = PrebidWinningBidTracker(adNetworkParams).apply {
+                        parseAdView(WeakReference(this@with))
+                    }
                     // Bidding payloads get the interstitial adapter; all others get the banner
                     // adapter.
                     if (biddingAdapterParams.isBidding()) {

@@ -21,6 +21,10 @@ class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
         adNetworkParams.biddingPayload = payload
         // Held weakly so the payload does not keep the ad view alive.
         payload.setAdViewRef(WeakReference(adViewRef))
+        // The adapters read the bid through the winning bid of the ad view.
+        adNetworkParams.metaDataExtractor = PrebidWinningBidTracker(adNetworkParams).apply {
+            parseAdView(WeakReference(adViewRef))
+        }
 
         // Native banner wins over renderable when both hold; anything else falls back to the plain
         // banner adapter.
