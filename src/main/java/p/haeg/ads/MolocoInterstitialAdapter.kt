@@ -10,7 +10,7 @@ class MolocoInterstitialAdapter(
 ) : BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
-        return CachedAdWrapperFactory()
+        return MolocoInterstitialAdapterFactory()
             .create(
                 adNetworkParams
             )

@@ -1,5 +1,6 @@
 package p.haeg.ads
 
+import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import java.lang.ref.WeakReference
 import org.json.JSONObject
 
@@ -7,13 +8,13 @@ import org.json.JSONObject
  * Reads a Moloco full-screen ad for the engine: its material, the JSON within the config's search
  * depth that holds the config's key, and the creative id in it.
  */
-class MolocoMetaDataExtractor(private val config: MolocoRewardedConfig?) : AdMetaDataExtractor<Any>() {
+class MolocoMetaDataExtractor(private val details: RefGenericConfigAdNetworksDetails?) : AdMetaDataExtractor<Any>() {
     private var material: JSONObject? = null
     private var creativeId: String? = null
 
     override fun parseAdView(adView: WeakReference<Any>) {
-        material = readMaterial(adView.get(), config?.adNetworksDetails)
-        creativeId = readCreativeId(adView.get(), config?.adNetworksDetails)
+        material = readMaterial(adView.get(), details)
+        creativeId = readCreativeId(adView.get(), details)
     }
 
     override fun getCreativeId(): String? = creativeId

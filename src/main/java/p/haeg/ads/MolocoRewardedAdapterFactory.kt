@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 class MolocoRewardedAdapterFactory {
     fun create(adNetworkParams: AdNetworkParams): CachedAdWrapper {
         val config = ConfigManager.getInstance().getConfig(AdSdk.MOLOCO, AdFormat.REWARDED) as? MolocoRewardedConfig
-        adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor(config).apply {
+        adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor(config?.adNetworksDetails).apply {
             adNetworkParams.adObject?.let { parseAdView(WeakReference(it)) }
         }
         return MolocoRewardedAdapter2(adNetworkParams)
