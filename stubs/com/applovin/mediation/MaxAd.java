@@ -41,6 +41,7 @@ public class MaxAd {
             Map.entry("Facebook/REWARDED", "com.facebook.ads.RewardedVideoAd"),
             Map.entry("Chartboost/INTERSTITIAL", "com.chartboost.sdk.ads.Interstitial"),
             Map.entry("Chartboost/REWARDED", "com.chartboost.sdk.ads.Rewarded"),
+            Map.entry("Prebid/REWARDED", "org.prebid.mobile.api.rendering.RewardedAdUnit"),
             Map.entry("Unity Ads/INTERSTITIAL", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("InMobi/INTERSTITIAL", "com.inmobi.ads.InMobiInterstitial"),

@@ -96,6 +96,8 @@ class ConfigManager {
             (AdSdk.VUNGLE to AdFormat.NATIVE) to ::NativeConfig,
             (AdSdk.PANGLE to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
             (AdSdk.BIGO_ADS to AdFormat.REWARDED) to { json -> AdConfigParser(json, "rewarded") },
+            (AdSdk.PREBID to AdFormat.REWARDED) to { json -> AdNetworkConfig(json.optJSONObject("rewarded")) },
+            (AdSdk.MYTARGET to AdFormat.NATIVE) to { json -> MyTargetAdData(json, "native") },
         )
 
         @JvmStatic
