@@ -7,7 +7,7 @@
 // interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
 // AdColony's and AppLovin's own interstitial and rewarded ads (AdColonyInterstitial, AppLovinAd) too.
-// InMobi's and Yandex's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
+// InMobi's, Yandex's and Vungle's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
 // Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
 package com.applovin.mediation;
 
@@ -46,6 +46,7 @@ public class MaxAd {
             Map.entry("Unity Ads/REWARDED", "com.unity3d.ads.UnityAdsAd"),
             Map.entry("InMobi/INTERSTITIAL", "com.inmobi.ads.InMobiInterstitial"),
             Map.entry("Yandex/INTERSTITIAL", "com.yandex.mobile.ads.interstitial.InterstitialAd"),
+            Map.entry("Vungle/INTERSTITIAL", "com.vungle.ads.InterstitialAd"),
             Map.entry("Vungle/REWARDED", "com.vungle.ads.RewardedAd"),
             Map.entry("Pangle/REWARDED", "com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd"),
             Map.entry("BIGO Ads/REWARDED", "sg.bigo.ads.api.RewardVideoAd"));

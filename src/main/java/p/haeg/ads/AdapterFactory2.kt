@@ -146,7 +146,7 @@ internal object AdapterFactory2 {
                 )
             )
 
-            AdSdk.VUNGLE -> VungleInterstitialJsonAdNetwork(
+            AdSdk.VUNGLE -> VungleInterstitialAdapter(
                 adNetworkParams
             )
 

@@ -33,8 +33,11 @@ open class VungleAdNetwork(
         adNetworkParams.markup = ObjectFactory.findString(null, adNetworkParams.adObject, "\"adunit\"", depth)
         adNetworkParams.hasMarkup = adNetworkParams.markup != null
         adNetworkParams.metaDataExtractor = AdMarkupData(adNetworkParams.mediatorExtraData.adFormat)
-        return Adapter(adNetworkParams)
+        return createVungleAdapter()
     }
+
+    /** The ad's controller, which reads the markup through the params' AdMarkupData. */
+    open fun createVungleAdapter(): CachedAdWrapper = Adapter(adNetworkParams)
 
     override fun createSdkConfig(): AdHandlerBundle? = null
 

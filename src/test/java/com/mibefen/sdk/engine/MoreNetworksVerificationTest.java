@@ -28,7 +28,7 @@ import p.haeg.ads.AhConfigHolder;
 import p.haeg.ads.ConfigManager;
 
 /**
- * InMobi's and Yandex's interstitials and Vungle's, Pangle's and Bigo's rewarded ads, mediated by
+ * InMobi's, Yandex's and Vungle's interstitials and Vungle's, Pangle's and Bigo's rewarded ads, mediated by
  * MAX, go in through MibeFen; each network's controller finds the network's ad in MAX's ad, where
  * the engine's config of that network says, reads the creative from it, and a block rule on that
  * creative blocks the ad.
@@ -38,7 +38,7 @@ public class MoreNetworksVerificationTest {
     private static final String NETWORKS = "{"
             + "\"INMOBI\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"jsonMD\": 1, \"key\": \"creative_id\"}}},"
             + "\"YANDEX\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
-            + "\"VUNGLE\": {\"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
+            + "\"VUNGLE\": {\"interstitial\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}, \"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
             + "\"PANGLE\": {\"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
             + "\"BIGO_ADS\": {\"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
     private static boolean initialized;
@@ -98,7 +98,7 @@ public class MoreNetworksVerificationTest {
     }
 
     @Test
-    public void inMobiAndYandexInterstitialsAreBlockedByTheirOwnCreatives() {
+    public void inMobiYandexAndVungleInterstitialsAreBlockedByTheirOwnCreatives() throws Exception {
         serve("inmobi-blocked", "InMobi", "inmobi.ad", "{\"creative_id\": \"inmobi-creative-1\", \"placement_id\": \"p1\"}");
         serve("yandex-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-1\", \"title\": \"Play\"}");
         serve("yandex-clean", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-2\", \"title\": \"Play\"}");
@@ -106,6 +106,8 @@ public class MoreNetworksVerificationTest {
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("inmobi-blocked"));
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("yandex-blocked"));
         assertEquals(AdStateResult.VERIFIED, loadInterstitial("yandex-clean"));
+        serve("vungle-inter-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("vungle-inter-blocked"));
     }
 
     @Test
