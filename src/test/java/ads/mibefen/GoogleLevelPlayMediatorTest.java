@@ -11,12 +11,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
-import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
-import com.mibefen.sdk.engine.InitializationFailureReason;
+import com.mibefen.sdk.engine.EngineRig;
 import com.mibefen.sdk.engine.MibeFen;
-import com.mibefen.sdk.engine.listeners.OnMibeFenInitializationCompleteListener;
 import com.mibefen.sdk.engine.mediators.admob.interstitial.AHAdMobInterstitialAd;
 import com.mibefen.sdk.engine.mediators.admob.rewardedinterstitial.AHAdmobRewardedInterstitialAd;
 import com.unity3d.mediation.LevelPlayAdError;
@@ -24,14 +22,6 @@ import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 
-import backend.BackendServer;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,22 +39,7 @@ public class GoogleLevelPlayMediatorTest {
     @Before
     public void start() throws Exception {
         // The block rule comes from the engine's config sync, answered by the stand-in backend.
-        Path folder = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
-        Files.writeString(folder.resolve("config.json"), "{\"config_ts\": 1, \"networks\": {\"ADMOB\": {}}}");
-        Files.writeString(folder.resolve("blocklist.json"),
-                new JSONObject().put("bdTs", 1).put("creative_ids", new JSONArray().put("admob-creative-3")).toString());
-        System.setProperty("mibefen.server",
-                "http://" + new BackendServer(folder.getParent().getParent().toFile(), 0).start().getHost());
-        AtomicBoolean synced = new AtomicBoolean();
-        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(),
-                new OnMibeFenInitializationCompleteListener() {
-                    @Override public void onSuccess() { synced.set(true); }
-                    @Override public void onFailure(InitializationFailureReason reason) {}
-                });
-        for (int i = 0; i < 500 && !synced.get(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        EngineRig.start("{\"ADMOB\": {}}", "admob-creative-3");
         System.setProperty("gma.mediationAdapter", "com.google.ads.mediation.admob.AdMobAdapter");
     }
 

@@ -3,31 +3,25 @@ package p.haeg.ads;
 import static org.junit.Assert.assertEquals;
 import static p.haeg.ads.AbnormalAdsTest.until;
 
-import backend.BackendServer;
-
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
-import com.mibefen.sdk.configuration.AHSdkConfiguration;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.AdStateResult;
+import com.mibefen.sdk.engine.EngineRig;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pangle as the mediator: MibeFen hands back its controller's load listener, which verifies each ad
@@ -40,14 +34,7 @@ public class MediatorControllerTest {
 
     @Before
     public void start() throws Exception {
-        Path api = Files.createDirectories(Files.createTempDirectory("engine").resolve("api/v1"));
-        Files.writeString(api.resolve("config.json"), "{\"config_ts\": 1}");
-        JSONObject blockList = new JSONObject().put("creative_ids", new JSONArray().put("pangle-creative-1"));
-        Files.writeString(api.resolve("blocklist.json"), blockList.put("bdTs", 1).toString());
-        System.setProperty("mibefen.server",
-                "http://" + new BackendServer(api.getParent().getParent().toFile(), 0).start().getHost());
-        MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
-        AhConfigHolder.INSTANCE.getBlockListConfig().update(blockList);
+        EngineRig.start("{}", "pangle-creative-1");
         JSONObject details = new JSONObject("{\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}");
         ConfigManager.getInstance().setConfig(AdSdk.PANGLE, AdFormat.INTERSTITIAL,
                 new PangleInterstitialConfig(new JSONObject().put("interstitial", details)));

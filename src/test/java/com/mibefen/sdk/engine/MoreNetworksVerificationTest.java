@@ -1,13 +1,8 @@
 package com.mibefen.sdk.engine;
 
+import static com.mibefen.sdk.engine.EngineRig.loadInterstitial;
+import static com.mibefen.sdk.engine.EngineRig.loadRewarded;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.applovin.mediation.ads.MaxInterstitialAd;
-import com.applovin.mediation.ads.MaxRewardedAd;
-import com.mibefen.sdk.configuration.AHSdkConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -22,10 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import p.haeg.ads.AhConfigHolder;
-import p.haeg.ads.ConfigManager;
 
 /**
  * InMobi's, Yandex's and Vungle's interstitials and Vungle's, Pangle's and Bigo's rewarded ads, mediated by
@@ -41,25 +32,15 @@ public class MoreNetworksVerificationTest {
             + "\"VUNGLE\": {\"interstitial\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}, \"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
             + "\"PANGLE\": {\"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
             + "\"BIGO_ADS\": {\"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
-    private static boolean initialized;
     private final List<String> properties = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        if (!initialized) {
-            initialized = true;
-            MibeFen.initialize(RuntimeEnvironment.getApplication(), new AHSdkConfiguration.Builder("key").build(), null);
-        }
-        ConfigManager.getInstance().update(new JSONObject(NETWORKS));
-        AhConfigHolder.INSTANCE.getBlockListConfig().update(new JSONObject(
-                "{\"creative_ids\": [\"inmobi-creative-1\", \"yandex-creative-1\", \"vungle-creative-1\","
-                        + " \"pangle-creative-1\", \"bigo-creative-1\"]}"));
+        EngineRig.start(NETWORKS, "inmobi-creative-1", "yandex-creative-1", "vungle-creative-1", "pangle-creative-1", "bigo-creative-1");
     }
 
     @After
     public void clear() {
-        AhConfigHolder.INSTANCE.getBlockListConfig().update(null);
-        ConfigManager.getInstance().update(null);
         properties.forEach(System::clearProperty);
     }
 
@@ -69,22 +50,6 @@ public class MoreNetworksVerificationTest {
             System.setProperty(setting[0], setting[1]);
             properties.add(setting[0]);
         }
-    }
-
-    private static AdStateResult loadInterstitial(String unit) {
-        MaxInterstitialAd ad = new MaxInterstitialAd(unit);
-        ad.setListener(MibeFen.addInterstitial(AdSdk.MAX, ad, new NetworkAdVerificationTest.Listener(), null));
-        ad.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        return MibeFen.getInterstitialResult(ad).getAdStateResult();
-    }
-
-    private static AdStateResult loadRewarded(String unit) {
-        MaxRewardedAd ad = MaxRewardedAd.getInstance(unit);
-        ad.setListener(MibeFen.addRewardedAd(AdSdk.MAX, ad, new NetworkAdVerificationTest.Listener(), null));
-        ad.loadAd();
-        shadowOf(Looper.getMainLooper()).idle();
-        return MibeFen.getRewardedResult(ad).getAdStateResult();
     }
 
     /** Vungle's markup: its ad unit, gzipped and in Base64, holding the ad's creative. */
