@@ -29,14 +29,20 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TalneTixBannerAutoJumpTest {
 
-    @Test
-    public void aBannerLeavingTheGameUnclickedBringsTheGameBack() throws Exception {
+    /** The game started afresh, with the banner auto jump's A/B group (ADQA1_0101) on. */
+    static ActivityController<UnityPlayerActivity> startGameWithAutoJump() throws Exception {
         FreshStore.open();
         App.actInt = 0;
         ActivityController<UnityPlayerActivity> game = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         HsAbTestManager.getInstance().setAllAbTestJsonObj(new JSONObject(
                 "{\"ADQA1\":{\"ab_key\":\"ADQA1_0101\",\"is_enable\":true}}"));
         TalneTix01InterruptBannerAutoJumpHelper.getInstance().getConfigFromDatatester();
+        return game;
+    }
+
+    @Test
+    public void aBannerLeavingTheGameUnclickedBringsTheGameBack() throws Exception {
+        ActivityController<UnityPlayerActivity> game = startGameWithAutoJump();
 
         AdStats banner = new AdStats();
         banner.adType = AdStats.AdFormat2.bannerAd;
