@@ -1,7 +1,9 @@
 package p.haeg.ads
 
+import com.google.gson.Gson
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
+import org.json.JSONObject
 
 /**
  * The Amazon settings that ConfigManager holds per format: how deep the banner's web view sits in
@@ -10,4 +12,10 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksD
 class AmazonBannerConfig(
     val networkDetails: RefGenericConfigAdNetworksDetails = RefGenericConfigAdNetworksDetails(),
     val stringDetails: RefStringConfigAdNetworksDetails? = null,
-)
+) {
+    /** From the banner section of Amazon's config JSON: its "wv" entry, and its "bid" entry where present. */
+    constructor(json: JSONObject?) : this(
+        Gson().fromJson(json?.optJSONObject("banner")?.optJSONObject("wv")?.toString() ?: "{}", RefGenericConfigAdNetworksDetails::class.java),
+        json?.optJSONObject("banner")?.optJSONObject("bid")?.let { Gson().fromJson(it.toString(), RefStringConfigAdNetworksDetails::class.java) },
+    )
+}
