@@ -19,24 +19,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * InMobi's, Yandex's and Vungle's interstitials and Vungle's, Pangle's and Bigo's rewarded ads, mediated by
- * MAX, go in through MibeFen; each network's controller finds the network's ad in MAX's ad, where
- * the engine's config of that network says, reads the creative from it, and a block rule on that
- * creative blocks the ad.
+ * InMobi's, Yandex's, Vungle's, Pangle's and Bigo's interstitials and Vungle's, Pangle's, Bigo's and
+ * Yandex's rewarded ads, mediated by MAX, go in through MibeFen; each network's controller finds the
+ * network's ad in MAX's ad, where the engine's config of that network says, reads the creative from
+ * it, and a block rule on that creative blocks the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreNetworksVerificationTest {
     private static final String NETWORKS = "{"
             + "\"INMOBI\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"jsonMD\": 1, \"key\": \"creative_id\"}}},"
-            + "\"YANDEX\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
+            + "\"YANDEX\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}, \"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
             + "\"VUNGLE\": {\"interstitial\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}, \"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
-            + "\"PANGLE\": {\"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
-            + "\"BIGO_ADS\": {\"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
+            + "\"PANGLE\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}, \"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
+            + "\"BIGO_ADS\": {\"interstitial\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}, \"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
     private final List<String> properties = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        EngineRig.start(NETWORKS, "inmobi-creative-1", "yandex-creative-1", "vungle-creative-1", "pangle-creative-1", "bigo-creative-1");
+        EngineRig.start(NETWORKS, "inmobi-creative-1", "yandex-creative-1", "vungle-creative-1", "pangle-creative-1", "bigo-creative-1",
+                "pangle-creative-3", "bigo-creative-3", "yandex-creative-3");
     }
 
     @After
@@ -63,7 +64,7 @@ public class MoreNetworksVerificationTest {
     }
 
     @Test
-    public void inMobiYandexAndVungleInterstitialsAreBlockedByTheirOwnCreatives() throws Exception {
+    public void interstitialsAreBlockedByTheirOwnCreatives() throws Exception {
         serve("inmobi-blocked", "InMobi", "inmobi.ad", "{\"creative_id\": \"inmobi-creative-1\", \"placement_id\": \"p1\"}");
         serve("yandex-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-1\", \"title\": \"Play\"}");
         serve("yandex-clean", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-2\", \"title\": \"Play\"}");
@@ -73,10 +74,15 @@ public class MoreNetworksVerificationTest {
         assertEquals(AdStateResult.VERIFIED, loadInterstitial("yandex-clean"));
         serve("vungle-inter-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("vungle-inter-blocked"));
+        serve("pangle-inter-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-3\", \"title\": \"Play\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("pangle-inter-blocked"));
+        serve("bigo-inter-blocked", "BIGO Ads", "bigo.ad",
+                "<VAST version=\"3.0\"><Ad id=\"8\"><InLine><Creatives><Creative id=\"bigo-creative-3\"></Creative></Creatives></InLine></Ad></VAST>");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("bigo-inter-blocked"));
     }
 
     @Test
-    public void vunglePangleAndBigoRewardedAdsAreBlockedByTheirOwnCreatives() throws Exception {
+    public void rewardedAdsAreBlockedByTheirOwnCreatives() throws Exception {
         serve("vungle-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
         serve("pangle-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-1\", \"title\": \"Collect\"}");
         serve("bigo-blocked", "BIGO Ads", "bigo.ad",
@@ -85,5 +91,7 @@ public class MoreNetworksVerificationTest {
         assertEquals(AdStateResult.BLOCKED, loadRewarded("vungle-blocked"));
         assertEquals(AdStateResult.BLOCKED, loadRewarded("pangle-blocked"));
         assertEquals(AdStateResult.BLOCKED, loadRewarded("bigo-blocked"));
+        serve("yandex-rewarded-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-3\", \"title\": \"Collect\"}");
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("yandex-rewarded-blocked"));
     }
 }
