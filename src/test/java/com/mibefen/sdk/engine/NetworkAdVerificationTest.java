@@ -32,13 +32,15 @@ public class NetworkAdVerificationTest {
     public void initialize() throws Exception {
         EngineRig.start("{\"UNITY\": {\"rewarded\": {\"fields\": {\"md\": 3}, \"cid\": {\"key\": \"cid=\", \"md\": 1, \"reg\": \"cid=[^;]+\"}}},"
                 + " \"FYBER\": {\"rewarded\": {\"data\": {\"md\": 4}}},"
-                + " \"FACEBOOK\": {\"interstitial\": {\"obj\": {\"md\": 3}, \"data\": {\"me\": \"ct\", \"md\": 2}}}}",
-                "unity-creative-3", "fyber-creative-5", "meta-creative-7");
+                + " \"FACEBOOK\": {\"interstitial\": {\"obj\": {\"md\": 3}, \"data\": {\"me\": \"ct\", \"md\": 2}}},"
+                + " \"GAM\": {\"rewarded\": {}}, \"ADMOB\": {\"rewarded\": {\"obj\": {\"md\": 3}}}}",
+                "unity-creative-3", "fyber-creative-5", "meta-creative-7", "gam-creative-9");
     }
 
     @After
     public void clear() {
         System.clearProperty("max.network");
+        System.clearProperty("gma.adResponse");
     }
 
     @Test
@@ -95,5 +97,13 @@ public class NetworkAdVerificationTest {
 
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("meta-blocked"));
         assertEquals(AdStateResult.VERIFIED, loadInterstitial("meta-clean"));
+    }
+
+    @Test
+    public void gamRewardedIsBlockedByItsOwnCreative() throws Exception {
+        System.setProperty("max.network", "Google Ad Manager");
+        System.setProperty("gma.adResponse", "{\"creative_id\":\"gam-creative-9\"}");
+
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("gam-blocked"));
     }
 }
