@@ -5,7 +5,6 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import com.mibefen.sdk.engine.features.uan.UANFailureReason
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
-import org.prebid.mobile.api.rendering.InterstitialAdUnit
 
 /**
  * Maps mediation parameters to a per-network, per-format controller; every factory returns null
@@ -169,11 +168,7 @@ internal object AdapterFactory2 {
 
             AdSdk.PREBID -> AdapterWrapper(
                 BidderAdProviderFactory("").createAd(
-                    // An ad that a mediator served carries Prebid's ad unit itself, which stands for the
-                    // in-app bidding object when the publisher gave none.
-                    adNetworkParams.apply {
-                        inAppBidding = inAppBidding ?: PrebidInAppBidding(ObjectFactory.create(null, InterstitialAdUnit::class.java, adObject, null))
-                    }
+                    adNetworkParams
                 ) ?: return null
             )
 

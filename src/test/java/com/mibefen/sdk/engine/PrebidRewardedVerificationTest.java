@@ -13,13 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * A Prebid rewarded ad mediated by MAX goes in through MibeFen; Prebid's controller picks the bid of
  * the bid response by the response id that Prebid's MAX integration gave the ad, and a block rule on
- * that bid's creative blocks the ad. A Prebid interstitial is read by the winning bid of its ad unit.
+ * that bid's creative blocks the ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrebidRewardedVerificationTest {
     @Before
     public void initialize() throws Exception {
-        EngineRig.start("{\"PREBID\": {\"rewarded\": {}, \"interstitial\": {}}}", "prebid-creative-1");
+        EngineRig.start("{\"PREBID\": {\"rewarded\": {}}}", "prebid-creative-1");
     }
 
     @After
@@ -46,14 +46,5 @@ public class PrebidRewardedVerificationTest {
 
         assertEquals(AdStateResult.BLOCKED, loadRewarded("prebid-blocked", "imp-1"));
         assertEquals(AdStateResult.VERIFIED, loadRewarded("prebid-clean", "imp-2"));
-    }
-
-    @Test
-    public void prebidInterstitialIsBlockedByTheCreativeOfItsWinningBid() throws Exception {
-        System.setProperty("max.network", "Prebid");
-        System.setProperty("prebid.ad", "{\"seatbid\":[{\"bid\":[{\"crid\":\"prebid-creative-1\",\"adm\":\"<div>ad</div>\","
-                + "\"ext\":{\"prebid\":{\"targeting\":{\"hb_pb\":\"1.00\",\"hb_bidder\":\"b\",\"hb_size\":\"320x480\"}}}}]}]}");
-
-        assertEquals(AdStateResult.BLOCKED, EngineRig.loadInterstitial("prebid-interstitial"));
     }
 }
