@@ -10,6 +10,7 @@
 // InMobi's, Yandex's and Vungle's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
 // Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
 // Pangle's and Bigo's interstitials and Yandex's rewarded ad too.
+// ironSource's interstitial (its IronSourceAdInstance) too.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -53,7 +54,8 @@ public class MaxAd {
             Map.entry("BIGO Ads/REWARDED", "sg.bigo.ads.api.RewardVideoAd"),
             Map.entry("Pangle/INTERSTITIAL", "com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd"),
             Map.entry("BIGO Ads/INTERSTITIAL", "sg.bigo.ads.api.InterstitialAd"),
-            Map.entry("Yandex/REWARDED", "com.yandex.mobile.ads.rewarded.RewardedAd"));
+            Map.entry("Yandex/REWARDED", "com.yandex.mobile.ads.rewarded.RewardedAd"),
+            Map.entry("ironSource/INTERSTITIAL", "com.ironsource.sdk.IronSourceAdInstance"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);

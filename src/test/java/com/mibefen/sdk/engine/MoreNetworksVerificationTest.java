@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * InMobi's, Yandex's, Vungle's, Pangle's and Bigo's interstitials and Vungle's, Pangle's, Bigo's and
+ * InMobi's, Yandex's, Vungle's, Pangle's, Bigo's and ironSource's interstitials and Vungle's, Pangle's, Bigo's and
  * Yandex's rewarded ads, mediated by MAX, go in through MibeFen; each network's controller finds the
  * network's ad in MAX's ad, where the engine's config of that network says, reads the creative from
  * it, and a block rule on that creative blocks the ad.
@@ -31,13 +31,14 @@ public class MoreNetworksVerificationTest {
             + "\"YANDEX\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}, \"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
             + "\"VUNGLE\": {\"interstitial\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}, \"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
             + "\"PANGLE\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}, \"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
-            + "\"BIGO_ADS\": {\"interstitial\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}, \"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}}}";
+            + "\"BIGO_ADS\": {\"interstitial\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}, \"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}},"
+            + "\"IRONSOURCE\": {\"interstitial\": {}}}";
     private final List<String> properties = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         EngineRig.start(NETWORKS, "inmobi-creative-1", "yandex-creative-1", "vungle-creative-1", "pangle-creative-1", "bigo-creative-1",
-                "pangle-creative-3", "bigo-creative-3", "yandex-creative-3");
+                "pangle-creative-3", "bigo-creative-3", "yandex-creative-3", "ironsource-creative-1");
     }
 
     @After
@@ -79,6 +80,8 @@ public class MoreNetworksVerificationTest {
         serve("bigo-inter-blocked", "BIGO Ads", "bigo.ad",
                 "<VAST version=\"3.0\"><Ad id=\"8\"><InLine><Creatives><Creative id=\"bigo-creative-3\"></Creative></Creatives></InLine></Ad></VAST>");
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("bigo-inter-blocked"));
+        serve("ironsource-blocked", "ironSource", "ironsource.ad", "{\"creative_id\": \"ironsource-creative-1\", \"title\": \"Play\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("ironsource-blocked"));
     }
 
     @Test
