@@ -9,7 +9,7 @@ import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler
 
 class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
-    override fun createAdapter() = CachedAdWrapperFactory().create(adNetworkParams)
+    override fun createAdapter() = MintegralInterstitialSdkAdapter(adNetworkParams)
 
     override fun createSdkConfig(): Nothing? = null
 

@@ -7,7 +7,7 @@ import com.my.target.common.BaseAd
 class MyTargetRewardedAdapter(
     override val adNetworkParams: AdNetworkParams,
 ) : BaseAdNetworkController() {
-    override fun createAdapter() = CachedAdWrapperFactory().create(adNetworkParams)
+    override fun createAdapter() = MyTargetRewardedSdkAdapter(adNetworkParams)
 
     override fun createSdkConfig(): Nothing? = null
 
