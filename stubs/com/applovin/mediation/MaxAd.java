@@ -11,6 +11,7 @@
 // Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
 // Pangle's and Bigo's interstitials and Yandex's rewarded ad too.
 // ironSource's interstitial (its IronSourceAdInstance) too.
+// So are Mintegral's interstitial video handler and myTarget's interstitial and rewarded ads.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -55,7 +56,10 @@ public class MaxAd {
             Map.entry("Pangle/INTERSTITIAL", "com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd"),
             Map.entry("BIGO Ads/INTERSTITIAL", "sg.bigo.ads.api.InterstitialAd"),
             Map.entry("Yandex/REWARDED", "com.yandex.mobile.ads.rewarded.RewardedAd"),
-            Map.entry("ironSource/INTERSTITIAL", "com.ironsource.sdk.IronSourceAdInstance"));
+            Map.entry("ironSource/INTERSTITIAL", "com.ironsource.sdk.IronSourceAdInstance"),
+            Map.entry("Mintegral/INTERSTITIAL", "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler"),
+            Map.entry("myTarget/INTERSTITIAL", "com.my.target.ads.InterstitialAd"),
+            Map.entry("myTarget/REWARDED", "com.my.target.ads.RewardedAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);
