@@ -12,6 +12,7 @@
 // Pangle's and Bigo's interstitials and Yandex's rewarded ad too.
 // ironSource's interstitial (its IronSourceAdInstance) too.
 // So are Mintegral's interstitial video handler and myTarget's interstitial and rewarded ads.
+// So are Moloco's interstitial and rewarded ads (InterstitialAd, RewardedInterstitialAd).
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -59,7 +60,9 @@ public class MaxAd {
             Map.entry("ironSource/INTERSTITIAL", "com.ironsource.sdk.IronSourceAdInstance"),
             Map.entry("Mintegral/INTERSTITIAL", "com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler"),
             Map.entry("myTarget/INTERSTITIAL", "com.my.target.ads.InterstitialAd"),
-            Map.entry("myTarget/REWARDED", "com.my.target.ads.RewardedAd"));
+            Map.entry("myTarget/REWARDED", "com.my.target.ads.RewardedAd"),
+            Map.entry("Moloco/INTERSTITIAL", "com.moloco.sdk.publisher.InterstitialAd"),
+            Map.entry("Moloco/REWARDED", "com.moloco.sdk.publisher.RewardedInterstitialAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);
