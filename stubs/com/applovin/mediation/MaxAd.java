@@ -9,6 +9,7 @@
 // AdColony's and AppLovin's own interstitial and rewarded ads (AdColonyInterstitial, AppLovinAd) too.
 // InMobi's, Yandex's and Vungle's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
 // Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
+// So are BidMachine's interstitial and rewarded ads.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -49,7 +50,9 @@ public class MaxAd {
             Map.entry("Vungle/INTERSTITIAL", "com.vungle.ads.InterstitialAd"),
             Map.entry("Vungle/REWARDED", "com.vungle.ads.RewardedAd"),
             Map.entry("Pangle/REWARDED", "com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd"),
-            Map.entry("BIGO Ads/REWARDED", "sg.bigo.ads.api.RewardVideoAd"));
+            Map.entry("BIGO Ads/REWARDED", "sg.bigo.ads.api.RewardVideoAd"),
+            Map.entry("BidMachine/INTERSTITIAL", "io.bidmachine.interstitial.InterstitialAd"),
+            Map.entry("BidMachine/REWARDED", "io.bidmachine.rewarded.RewardedAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);

@@ -6,7 +6,7 @@ import io.bidmachine.BidMachineAd
 /**
  * The controller of a BidMachine banner or native ad (the native table also named it
  * BidMachineNativeAdapter): the BidMachineAd found in the mediator's ad, verified by the default
- * adapter as BidMachine's interstitial is.
+ * adapter.
  */
 class BidMachineBannerAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {
 

@@ -9,7 +9,9 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
-        return CachedAdWrapperFactory().create(adNetworkParams)
+        // BidMachine's ad is read as Moloco's is: the JSON within the config's depth, and its creative.
+        adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor((adNetworkParams.config as? p.haeg.ads.BidMachineAd)?.details)
+        return BidMachineInterstitialHandler(adNetworkParams)
     }
 
     override fun resolveContext(): Any? {
