@@ -320,7 +320,7 @@ internal object AdapterFactory2 {
             AdSdk.BIGO_ADS -> return BigoRewardedAdapter(adNetworkParams)
             AdSdk.YANDEX -> return YandexRewardedAdNetwork(adNetworkParams)
             AdSdk.MYTARGET -> return MyTargetRewardedAdapter(adNetworkParams)
-            AdSdk.BID_MACHINE -> return BidMachineRewardedAdapter(adNetworkParams.apply { metaDataExtractor = MolocoMetaDataExtractor((config as? PlayerPollerConfig)?.config) })
+            AdSdk.BID_MACHINE -> return BidMachineRewardedAdapter(adNetworkParams)
             AdSdk.OPEN_WRAP_DFP -> return RewardedPubMaticAdapter(adNetworkParams)
             AdSdk.UNITY -> return UnityRewardedAdNetwork(adNetworkParams.apply { metaDataExtractor = UnityRewardedAd(mediatorExtraData.mediatorSdk) })
             AdSdk.MOLOCO -> return MolocoRewardedAdapter(adNetworkParams)

@@ -9,9 +9,7 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
-        // BidMachine's ad is read as Moloco's is: the JSON within the config's depth, and its creative.
-        adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor((adNetworkParams.config as? p.haeg.ads.BidMachineAd)?.details)
-        return BidMachineInterstitialHandler(adNetworkParams)
+        return AdLoaderFactory().create(adNetworkParams)
     }
 
     override fun resolveContext(): Any? {

@@ -10,6 +10,9 @@ class BidMachineRewardedAdapter(adNetworkParams: AdNetworkParams) :
     BaseAdController(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
 
     init {
+        // Nothing that builds this controller sets BidMachine's extractor; its ad is read as Moloco's
+        // is, within the depth of BidMachine's rewarded config.
+        adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor((adNetworkParams.config as? PlayerPollerConfig)?.config)
         this.handleAdLoaded(adNetworkParams.adObject, adNetworkParams.mediatorExtraData, null, null)
     }
 
