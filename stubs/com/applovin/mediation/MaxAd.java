@@ -6,13 +6,9 @@
 // and rewarded ads, AppLovin's banner view, Mintegral's rewarded handler, Meta's interstitial, Unity Ads'
 // interstitial and rewarded ads (built as MAX's adapter would, and loaded); or the network's ad object
 // that a run gives (MaxFullscreenAd.setNetworkAd; the engine finds it by reflection).
-// AdColony's and AppLovin's own interstitial and rewarded ads (AdColonyInterstitial, AppLovinAd) too.
-// InMobi's, Yandex's and Vungle's interstitials, Vungle's, Pangle's and Bigo's rewarded ads are built the same way.
-// Chartboost's interstitial and rewarded ads and Meta's rewarded video ad are carried likewise.
-// Pangle's and Bigo's interstitials and Yandex's rewarded ad too.
-// ironSource's interstitial (its IronSourceAdInstance) too.
-// So are Mintegral's interstitial video handler and myTarget's interstitial and rewarded ads.
-// So are Moloco's interstitial and rewarded ads (InterstitialAd, RewardedInterstitialAd).
+// Likewise, by NETWORK_AD_CLASSES: the networks' own interstitial and rewarded ads (AdColony, AppLovin,
+// Chartboost, Meta, InMobi, Yandex, Vungle, Pangle, Bigo, Prebid, ironSource, Mintegral, myTarget,
+// Moloco, BidMachine), each loading its response from its setting.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -62,7 +58,9 @@ public class MaxAd {
             Map.entry("myTarget/INTERSTITIAL", "com.my.target.ads.InterstitialAd"),
             Map.entry("myTarget/REWARDED", "com.my.target.ads.RewardedAd"),
             Map.entry("Moloco/INTERSTITIAL", "com.moloco.sdk.publisher.InterstitialAd"),
-            Map.entry("Moloco/REWARDED", "com.moloco.sdk.publisher.RewardedInterstitialAd"));
+            Map.entry("Moloco/REWARDED", "com.moloco.sdk.publisher.RewardedInterstitialAd"),
+            Map.entry("BidMachine/INTERSTITIAL", "io.bidmachine.interstitial.InterstitialAd"),
+            Map.entry("BidMachine/REWARDED", "io.bidmachine.rewarded.RewardedAd"));
 
     public MaxAd(String adUnitId, MaxAdFormat format, long requestLatencyMillis) {
         this(adUnitId, format, requestLatencyMillis, null);

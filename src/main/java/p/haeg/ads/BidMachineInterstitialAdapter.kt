@@ -9,7 +9,7 @@ class BidMachineInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     BaseAdNetworkController() {
 
     override fun createAdapter(): CachedAdWrapper {
-        return CachedAdWrapperFactory().create(adNetworkParams)
+        return AdLoaderFactory().create(adNetworkParams)
     }
 
     override fun resolveContext(): Any? {
