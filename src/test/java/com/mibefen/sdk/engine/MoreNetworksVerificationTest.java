@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * InMobi's, Yandex's, Vungle's, Pangle's, Bigo's and ironSource's interstitials and Vungle's, Pangle's, Bigo's and
- * Yandex's rewarded ads, mediated by MAX, go in through MibeFen; each network's controller finds the
+ * The interstitials of InMobi, Yandex, Vungle, Pangle, Bigo, ironSource, Mintegral, myTarget, Moloco and
+ * BidMachine and the rewarded ads of Vungle, Pangle, Bigo, Yandex, myTarget, Moloco and BidMachine, mediated by MAX, go in through MibeFen; each network's controller finds the
  * network's ad in MAX's ad, where the engine's config of that network says, reads the creative from
  * it, and a block rule on that creative blocks the ad.
  */
@@ -32,13 +32,18 @@ public class MoreNetworksVerificationTest {
             + "\"VUNGLE\": {\"interstitial\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}, \"rewarded\": {\"obj\": {\"md\": 2, \"jsonMD\": 1}}},"
             + "\"PANGLE\": {\"interstitial\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}, \"rewarded\": {\"w_b_r\": {\"md\": 2, \"key\": \"creative_id\"}}},"
             + "\"BIGO_ADS\": {\"interstitial\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}, \"rewarded\": {\"w_b_r\": {\"md\": 3, \"vastMD\": 3}}},"
-            + "\"IRONSOURCE\": {\"interstitial\": {}}}";
+            + "\"IRONSOURCE\": {\"interstitial\": {}},"
+            + "\"MINTEGRAL\": {\"interstitial\": {\"vh_obj\": {\"md\": 2}}},"
+            + "\"MYTARGET\": {\"interstitial\": {\"obj\": {\"md\": 3}}, \"rewarded\": {\"w_b_r\": {\"md\": 2}}},"
+            + "\"MOLOCO\": {\"interstitial\": {\"w_b_r\": {\"md\": 2}}, \"rewarded\": {\"w_b_r\": {\"md\": 2}}},"
+            + "\"BID_MACHINE\": {\"interstitial\": {\"w_b_r\": {\"md\": 1}}, \"rewarded\": {\"w_b_r\": {\"md\": 3}}}}";
     private final List<String> properties = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
         EngineRig.start(NETWORKS, "inmobi-creative-1", "yandex-creative-1", "vungle-creative-1", "pangle-creative-1", "bigo-creative-1",
-                "pangle-creative-3", "bigo-creative-3", "yandex-creative-3", "ironsource-creative-1");
+                "pangle-creative-3", "bigo-creative-3", "yandex-creative-3", "ironsource-creative-1",
+                "mintegral-creative-1", "mytarget-creative-1", "moloco-creative-1", "bidmachine-creative-1");
     }
 
     @After
@@ -82,6 +87,14 @@ public class MoreNetworksVerificationTest {
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("bigo-inter-blocked"));
         serve("ironsource-blocked", "ironSource", "ironsource.ad", "{\"creative_id\": \"ironsource-creative-1\", \"title\": \"Play\"}");
         assertEquals(AdStateResult.BLOCKED, loadInterstitial("ironsource-blocked"));
+        serve("mintegral-blocked", "Mintegral", "mintegral.ad", "{\"id\": \"c1\", \"creative_id\": \"mintegral-creative-1\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("mintegral-blocked"));
+        serve("mytarget-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("mytarget-blocked"));
+        serve("moloco-inter", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("moloco-inter"));
+        serve("bidmachine-inter", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<html></html>\"}");
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial("bidmachine-inter"));
     }
 
     @Test
@@ -96,5 +109,11 @@ public class MoreNetworksVerificationTest {
         assertEquals(AdStateResult.BLOCKED, loadRewarded("bigo-blocked"));
         serve("yandex-rewarded-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-3\", \"title\": \"Collect\"}");
         assertEquals(AdStateResult.BLOCKED, loadRewarded("yandex-rewarded-blocked"));
+        serve("mytarget-rewarded-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}");
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("mytarget-rewarded-blocked"));
+        serve("moloco-rewarded", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}");
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("moloco-rewarded"));
+        serve("bidmachine-rewarded", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<VAST></VAST>\"}");
+        assertEquals(AdStateResult.BLOCKED, loadRewarded("bidmachine-rewarded"));
     }
 }
