@@ -20,5 +20,6 @@ class AdNetworkConfig(
     override fun getPrebidConfig(): PrebidConfig? = prebidConfig
 }
 
-private fun JSONObject?.details(name: String): RefGenericConfigAdNetworksDetails? =
-    this?.optJSONObject(name)?.let { Gson().fromJson(it.toString(), RefGenericConfigAdNetworksDetails::class.java) }
+/** The entry of that name in a network's config section, read as T; null where absent. */
+internal inline fun <reified T> JSONObject?.details(name: String): T? =
+    this?.optJSONObject(name)?.let { Gson().fromJson(it.toString(), T::class.java) }

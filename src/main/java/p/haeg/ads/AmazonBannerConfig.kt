@@ -1,6 +1,5 @@
 package p.haeg.ads
 
-import com.google.gson.Gson
 import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworksDetails
 import com.mibefen.sdk.configuration.model.adnetworks.RefStringConfigAdNetworksDetails
 import org.json.JSONObject
@@ -15,7 +14,7 @@ class AmazonBannerConfig(
 ) {
     /** From the banner section of Amazon's config JSON: its "wv" entry, and its "bid" entry where present. */
     constructor(json: JSONObject?) : this(
-        Gson().fromJson(json?.optJSONObject("banner")?.optJSONObject("wv")?.toString() ?: "{}", RefGenericConfigAdNetworksDetails::class.java),
-        json?.optJSONObject("banner")?.optJSONObject("bid")?.let { Gson().fromJson(it.toString(), RefStringConfigAdNetworksDetails::class.java) },
+        json?.optJSONObject("banner").details("wv") ?: RefGenericConfigAdNetworksDetails(),
+        json?.optJSONObject("banner").details("bid"),
     )
 }
