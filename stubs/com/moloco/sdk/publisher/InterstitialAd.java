@@ -1,20 +1,10 @@
-// Stand-in for the Moloco SDK's (an AAR) interstitial ad: a full-screen ad of a placement. loadAd()
-// takes the ad's response JSON, as the network would send it, from the system property
-// moloco.ad.<placementId> (else moloco.ad); the engine reads it from the ad's fields.
+// Stand-in for the Moloco SDK's (an AAR) interstitial ad: a full-screen ad of a placement, loaded as FullscreenAd says.
 package com.moloco.sdk.publisher;
 
 import android.content.Context;
 
-public class InterstitialAd implements FullscreenAd {
-    private final String placementId;
-    private String adResponse;
-
+public class InterstitialAd extends FullscreenAd {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void loadAd() {
-        String value = System.getProperty("moloco.ad." + placementId);
-        adResponse = value != null ? value : System.getProperty("moloco.ad");
+        super(placementId);
     }
 }
