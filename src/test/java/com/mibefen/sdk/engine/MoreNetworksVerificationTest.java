@@ -51,12 +51,13 @@ public class MoreNetworksVerificationTest {
         properties.forEach(System::clearProperty);
     }
 
-    /** MAX serves the unit from that network, whose ad loads what the setting gives it. */
-    private void serve(String unit, String network, String adSetting, String ad) {
+    /** MAX serves the unit from that network, whose ad loads what the setting gives it; returns the unit. */
+    private String serve(String unit, String network, String adSetting, String ad) {
         for (String[] setting : new String[][] {{"max.network." + unit, network}, {adSetting + "." + unit, ad}}) {
             System.setProperty(setting[0], setting[1]);
             properties.add(setting[0]);
         }
+        return unit;
     }
 
     /** Vungle's markup: its ad unit, gzipped and in Base64, holding the ad's creative. */
@@ -71,49 +72,29 @@ public class MoreNetworksVerificationTest {
 
     @Test
     public void interstitialsAreBlockedByTheirOwnCreatives() throws Exception {
-        serve("inmobi-blocked", "InMobi", "inmobi.ad", "{\"creative_id\": \"inmobi-creative-1\", \"placement_id\": \"p1\"}");
-        serve("yandex-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-1\", \"title\": \"Play\"}");
-        serve("yandex-clean", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-2\", \"title\": \"Play\"}");
-
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("inmobi-blocked"));
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("yandex-blocked"));
-        assertEquals(AdStateResult.VERIFIED, loadInterstitial("yandex-clean"));
-        serve("vungle-inter-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("vungle-inter-blocked"));
-        serve("pangle-inter-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-3\", \"title\": \"Play\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("pangle-inter-blocked"));
-        serve("bigo-inter-blocked", "BIGO Ads", "bigo.ad",
-                "<VAST version=\"3.0\"><Ad id=\"8\"><InLine><Creatives><Creative id=\"bigo-creative-3\"></Creative></Creatives></InLine></Ad></VAST>");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("bigo-inter-blocked"));
-        serve("ironsource-blocked", "ironSource", "ironsource.ad", "{\"creative_id\": \"ironsource-creative-1\", \"title\": \"Play\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("ironsource-blocked"));
-        serve("mintegral-blocked", "Mintegral", "mintegral.ad", "{\"id\": \"c1\", \"creative_id\": \"mintegral-creative-1\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("mintegral-blocked"));
-        serve("mytarget-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("mytarget-blocked"));
-        serve("moloco-inter", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("moloco-inter"));
-        serve("bidmachine-inter", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<html></html>\"}");
-        assertEquals(AdStateResult.BLOCKED, loadInterstitial("bidmachine-inter"));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("inmobi-blocked", "InMobi", "inmobi.ad", "{\"creative_id\": \"inmobi-creative-1\", \"placement_id\": \"p1\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("yandex-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-1\", \"title\": \"Play\"}")));
+        assertEquals(AdStateResult.VERIFIED, loadInterstitial(serve("yandex-clean", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-2\", \"title\": \"Play\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("vungle-inter-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"))));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("pangle-inter-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-3\", \"title\": \"Play\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("bigo-inter-blocked", "BIGO Ads", "bigo.ad",
+                "<VAST version=\"3.0\"><Ad id=\"8\"><InLine><Creatives><Creative id=\"bigo-creative-3\"></Creative></Creatives></InLine></Ad></VAST>")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("ironsource-blocked", "ironSource", "ironsource.ad", "{\"creative_id\": \"ironsource-creative-1\", \"title\": \"Play\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("mintegral-blocked", "Mintegral", "mintegral.ad", "{\"id\": \"c1\", \"creative_id\": \"mintegral-creative-1\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("mytarget-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("moloco-inter", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadInterstitial(serve("bidmachine-inter", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<html></html>\"}")));
     }
 
     @Test
     public void rewardedAdsAreBlockedByTheirOwnCreatives() throws Exception {
-        serve("vungle-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"));
-        serve("pangle-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-1\", \"title\": \"Collect\"}");
-        serve("bigo-blocked", "BIGO Ads", "bigo.ad",
-                "<VAST version=\"3.0\"><Ad id=\"7\"><InLine><Creatives><Creative id=\"bigo-creative-1\"></Creative></Creatives></InLine></Ad></VAST>");
-
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("vungle-blocked"));
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("pangle-blocked"));
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("bigo-blocked"));
-        serve("yandex-rewarded-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-3\", \"title\": \"Collect\"}");
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("yandex-rewarded-blocked"));
-        serve("mytarget-rewarded-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}");
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("mytarget-rewarded-blocked"));
-        serve("moloco-rewarded", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}");
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("moloco-rewarded"));
-        serve("bidmachine-rewarded", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<VAST></VAST>\"}");
-        assertEquals(AdStateResult.BLOCKED, loadRewarded("bidmachine-rewarded"));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("vungle-blocked", "Vungle", "vungle.ad", vungleMarkup("vungle-creative-1"))));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("pangle-blocked", "Pangle", "pangle.ad", "{\"creative_id\": \"pangle-creative-1\", \"title\": \"Collect\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("bigo-blocked", "BIGO Ads", "bigo.ad",
+                "<VAST version=\"3.0\"><Ad id=\"7\"><InLine><Creatives><Creative id=\"bigo-creative-1\"></Creative></Creatives></InLine></Ad></VAST>")));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("yandex-rewarded-blocked", "Yandex", "yandex.ad", "{\"creative_id\": \"yandex-creative-3\", \"title\": \"Collect\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("mytarget-rewarded-blocked", "myTarget", "mytarget.ad", "{\"id\": \"mytarget-creative-1\", \"type\": \"html\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("moloco-rewarded", "Moloco", "moloco.ad", "{\"creative_id\": \"moloco-creative-1\", \"adm\": \"<html></html>\"}")));
+        assertEquals(AdStateResult.BLOCKED, loadRewarded(serve("bidmachine-rewarded", "BidMachine", "bidmachine.ad", "{\"creative_id\": \"bidmachine-creative-1\", \"adm\": \"<VAST></VAST>\"}")));
     }
 }
