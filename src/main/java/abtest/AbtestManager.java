@@ -101,22 +101,19 @@ public class AbtestManager {
               } else if (str.equals("PerformGP")) {
                 keyIndex = 0;
               }
-              // dispatching to a listener ends in a NullPointerException, caught below
+              // every registered listener for the key is dispatched in turn
               if (keyIndex != 0) {
                 if (keyIndex == 1) {
                   Iterator iterator = AbtestManager.getFuncGpListeners(AbtestManager.this).iterator();
-                  // At most the first listener in the set's iteration order is dispatched per
-                  // response.
-                  if (iterator.hasNext()) {
+                  // Listeners are dispatched in the set's iteration order.
+                  while (iterator.hasNext()) {
                     GpListenerDispatcher.dispatch(iterator.next());
-                    throw null;
                   }
                 }
               } else {
                 Iterator iterator = AbtestManager.getPerformGpListeners(AbtestManager.this).iterator();
-                if (iterator.hasNext()) {
+                while (iterator.hasNext()) {
                   GpListenerDispatcher.dispatch(iterator.next());
-                  throw null;
                 }
               }
             }
