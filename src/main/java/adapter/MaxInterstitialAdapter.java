@@ -374,11 +374,9 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
             return;
         } else {
             isReady = false;
-            // A show with nothing ready also cancels the pending timeout and any queued retry.
-            cancelTimeout();
-            if (retryTask != null) {
-                mainHandler.removeCallbacks(retryTask);
-                retryTask = null;
+            // A show with nothing ready keeps the timeout of a load in flight and any queued retry.
+            if (!isLoading) {
+                cancelTimeout();
             }
             if (showListener != null) {
                 AdStats adInfo1 = buildAdInfo(null);
@@ -771,11 +769,10 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
         cancelTimeout();
         AdStats adinfo = buildAdInfo(ad);
 
+        // loadTime holds the start timestamp from loadAd until this point. It becomes elapsed
+        // milliseconds here, and show() reports it as s_ad_loadingtime.
+        loadTime = System.currentTimeMillis() - loadTime;
         if (loadListener != null) {
-            // loadTime holds the start timestamp from loadAd until this point. It becomes elapsed
-            // milliseconds only when a load listener is set, and show() reports it as
-            // s_ad_loadingtime.
-            loadTime = System.currentTimeMillis() - loadTime;
             loadListener.onInterstitialLoadSuccess(adinfo);
         }
         if (adListener != null) {
@@ -855,8 +852,10 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
         this.adUnitId = getAdUnitIdFor(adStats);
         this.configKey = this.adUnitId;
         this.activity = activity;
-        this.loadListener = adLoadCallback;
-        this.adListener = adListener;
+        if (!isLoading) {
+            this.loadListener = adLoadCallback;
+            this.adListener = adListener;
+        }
 
         onBeforeLoad();
 
@@ -877,8 +876,8 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
         }
 
         // A second load while one is in flight is rejected and the caller gets a failure callback.
-        // The in-flight load keeps its listener, because loadListener was already overwritten
-        // above.
+        // The in-flight load keeps its own listener, which is not replaced while a load is in
+        // flight.
         if (isLoading) {
             if (adLoadCallback != null) {
                 adLoadCallback.onInterstitialLoadFail(adUnitId, "jsdk=10031 max interstitial ad is loading, this call to load is invalid");
@@ -900,6 +899,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
             // The recreate flag is consumed here, so each request that sets it replaces the
             // instance only once.
             if (adStats.rewardSettings.config.enabled){
+                interstitialAd.destroy();
                 interstitialAd = new MaxInterstitialAd(adUnitId);
                 adStats.rewardSettings.config.enabled = false;
             }

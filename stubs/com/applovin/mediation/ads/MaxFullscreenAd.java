@@ -115,6 +115,14 @@ public abstract class MaxFullscreenAd {
         });
     }
 
+    /** Drops the listeners and the loaded ad; the instance loads nothing more for them. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        reviewListener = null;
+        loadedAd = null;
+    }
+
     /** The ad whose page opens now, once. */
     static MaxFullscreenAd takeOpening() {
         MaxFullscreenAd ad = opening;
