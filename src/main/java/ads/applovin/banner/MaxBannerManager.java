@@ -26,6 +26,7 @@ public class MaxBannerManager {
     private MaxAdView adView;
     private boolean loaded;
     private int visibility = View.VISIBLE;
+    private boolean autoRefresh = true;
     private AdEventListener eventListener;
     private AdListener adListener;
     private AdLoadCallback2 loadCallback;
@@ -96,12 +97,14 @@ public class MaxBannerManager {
     }
 
     public void startRefresh(Activity activity) {
+        autoRefresh = true;
         if (adView != null) {
             adView.startAutoRefresh();
         }
     }
 
     public void stopRefresh(Activity activity) {
+        autoRefresh = false;
         if (adView != null) {
             adView.stopAutoRefresh();
         }
@@ -122,6 +125,7 @@ public class MaxBannerManager {
         @Override
         public void onAdLoaded(MaxAd ad) {
             loaded = true;
+            if (!autoRefresh && adView != null) adView.stopAutoRefresh();
             if (eventListener != null) eventListener.onAdLoaded(buildAdInfo(ad));
             if (adListener != null) adListener.adReadyNotify(buildAdInfo(ad));
             if (loadCallback != null) loadCallback.onAdLoaded();
