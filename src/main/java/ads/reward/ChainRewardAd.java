@@ -68,10 +68,15 @@ public class ChainRewardAd extends RewardTask {
         AdManager.RewardAdManager.loadMain(activity, new RewardLoadListener() {
             @Override
             public void onRewardLoadFile(String f, String r) {
-                // When the type's check matches the reason, neither tier loads. In every case, the
-                // main failure is not passed to the listener.
-                if (type == 2 && ExtraConfigParser.isAdLoadingError(r)) return;
-                if (type == 1 && ExtraConfigParser.isLoadRejected(r)) return;
+                // When the type's check matches the reason, neither tier loads and the main failure
+                // is passed to the listener. Otherwise the main failure is not passed on.
+                if ((type == 2 && ExtraConfigParser.isAdLoadingError(r))
+                        || (type == 1 && ExtraConfigParser.isLoadRejected(r))) {
+                    if (listener != null) {
+                        listener.onRewardLoadFile(f, r);
+                    }
+                    return;
+                }
                 AdManager.RewardAdManager.loadRewardTier(activity, listener);
                 AdManager.RewardAdManager.loadInterstitialTier(activity, listener);
             }
