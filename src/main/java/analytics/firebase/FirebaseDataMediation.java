@@ -89,7 +89,8 @@ public class FirebaseDataMediation extends ADataFuncMediation {
             Bundle bundle = (Bundle )params;
             if (bundle != null){
                 analytics.setDefaultEventParameters(bundle);
-                defaultParams = bundle;
+                if (defaultParams == null) defaultParams = new Bundle();
+                defaultParams.putAll(bundle);
             }
         }
     }
@@ -100,7 +101,8 @@ public class FirebaseDataMediation extends ADataFuncMediation {
             Bundle bundle = BundleConverter.toBundle(params);
             if (bundle != null){
                 analytics.setDefaultEventParameters(bundle);
-                defaultParams = bundle;
+                if (defaultParams == null) defaultParams = new Bundle();
+                defaultParams.putAll(bundle);
             }
         }
     }
@@ -109,6 +111,7 @@ public class FirebaseDataMediation extends ADataFuncMediation {
     public void clearSuperProperties() {
         if (analytics != null) {
             analytics.setDefaultEventParameters(null);
+            defaultParams = null;
         }
     }
 
