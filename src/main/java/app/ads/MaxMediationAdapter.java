@@ -49,6 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,7 +149,7 @@ public class MaxMediationAdapter implements AdAdapter {
 	 * input is returned unchanged, e.g. ("a,b", ",", 5) gives "a,b".
 	 */
 	public static String splitAndPick(String test, String split, int index) {
-		if (test.contains(split)) {
+		if (Pattern.compile(split).matcher(test).find()) {
 			String[] array = test.split(split);
 			if (array.length > index) {
 				test = array[index];
