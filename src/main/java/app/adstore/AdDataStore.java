@@ -42,7 +42,7 @@ public class AdDataStore {
     /**
      * 初始化 SharedPreferences 和 MMKV
      */
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         // Does nothing for a null context, or once init has run or is still running. Repeated
         // calls cannot reopen the stores or flip the backend.
         if (context == null || initialized || initializing) {
@@ -369,7 +369,10 @@ public class AdDataStore {
         this.firstInterLoad = firstInterLoad;
         // Always persists "no", whatever the argument, and always writes to MMKV, even in
         // SharedPreferences mode.
-        getMmkv().putString("isFirstLoadInter", "no");
+        MMKV kv = getMmkv();
+        if (kv != null) {
+            kv.putString("isFirstLoadInter", "no");
+        }
     }
 
     public void setFirstRewardLoad(String firstRewardLoad) {
