@@ -319,7 +319,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         currentAdInfo.errorDetail = ad.getNetworkPlacement();
         currentAdInfo.adLabel = ad.getCreativeId();
         currentAdInfo.adSource = creativeId;  //激励有回调
-        if(!String.valueOf(ad.getRevenue()).equals("-1")){
+        if(ad.getRevenue() != -1){
             currentAdInfo.ecpm = ad.getRevenue();
         }
         return currentAdInfo;
@@ -385,7 +385,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
                     reloadAd();
                 }
                 if(showListener != null){
-                    showListener.onRewardAdShowError(RewardAdManager.this.buildAdInfo(null),"AH " + "onBlocked");
+                    showListener.onRewardAdShowError(currentAdInfo,"AH " + "onBlocked");
                 }
             }
             @Override
@@ -396,7 +396,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
             @Override
             public void onError(String s) {
                 if(showListener != null){
-                    showListener.onRewardAdShowError(RewardAdManager.this.buildAdInfo(null), s);
+                    showListener.onRewardAdShowError(currentAdInfo, s);
                 }
             }
         });
@@ -781,10 +781,9 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         networkErrorCount  = 0;
         cancelTimeout();
         AdStats adInfo = buildAdInfo(ad);
+        // This converts the start timestamp stored by load into elapsed milliseconds.
+        loadDuration = (System.currentTimeMillis() - loadDuration);
         if (loadListener != null) {
-            // This converts the start timestamp stored by load into elapsed milliseconds. It runs
-            // only when a load listener is set.
-            loadDuration = (System.currentTimeMillis() - loadDuration);
             loadListener.onRewardLoadSuccess(adInfo);
         }
         if(adReadyListener != null){
@@ -820,7 +819,7 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
             if (activity != null) {
                 countryCode = AppLovinSdk.getInstance(activity).getConfiguration().getCountryCode();
             }
-            if(String.valueOf(ad.getRevenue()).equals("-1")){
+            if(ad.getRevenue() == -1){
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue", ad.getRevenue(),countryCode,ad.getNetworkName(),ad.getAdUnitId(), ad.getFormat().getLabel(),ad.getNetworkPlacement(),ad.getCreativeId(),creativeId);
