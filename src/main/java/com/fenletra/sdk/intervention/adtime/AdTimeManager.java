@@ -14,7 +14,7 @@ import org.json.JSONObject;
 @Keep
 public class AdTimeManager {
 
-    private static AdTimeManager instance;
+    private static volatile AdTimeManager instance;
 
     private AdTimeManager() {
     }
