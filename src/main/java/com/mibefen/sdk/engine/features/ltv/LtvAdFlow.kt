@@ -158,11 +158,14 @@ class LtvAdFlow(private val adFormat: AdFormat? = null) : FinishableTask(), Even
 
     /**
      * A record is written only once onParamsReady has set imp_id. Events before that change fields
-     * in memory only, and their callback is never run.
+     * in memory only, and their callback is run at once.
      */
     private fun updateRecordInDB(doneCallback: (() -> Unit)? = null) {
-        val localLtvAd = ltvAd ?: return
-        if (localLtvAd.imp_id.isNullOrEmpty()) return
+        val localLtvAd = ltvAd
+        if (localLtvAd == null || localLtvAd.imp_id.isNullOrEmpty()) {
+            doneCallback?.invoke()
+            return
+        }
         ScopeProvider.lazyScope.launch(Dispatchers.IO) {
             // Reads the field again inside the coroutine, so the save sees any changes made after
             // the launch.
