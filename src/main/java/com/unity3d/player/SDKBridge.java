@@ -85,9 +85,8 @@ public class SDKBridge {
 
         private StackTraceElement[] parseTrace(String stacktrace) {
             try {
-                // The check looks for a backslash followed by n, while split breaks only on real
-                // newline characters.
-                if (stacktrace.contains("\\n")) {
+                // The check and the split both look for real newline characters.
+                if (stacktrace.contains("\n")) {
                     String[] traces = stacktrace.split("\\n");
                     StackTraceElement[] element = new StackTraceElement[traces.length];
 
@@ -391,6 +390,7 @@ public class SDKBridge {
         Log.e(TAG, "callNativeDataUploadFlush eventname： :" + eventname + "  value: " + value);
         try {
             GlDataManager.thinking.eventTracking(eventname, new JSONObject(value));
+            GlDataManager.thinking.flush();
         } catch (JSONException e) {
             // ignore
         }
@@ -931,9 +931,8 @@ public class SDKBridge {
             return;
         }
         GlDataManager.appsflyer.eventTracking(eventname, null);
-        // This check uses contains rather than startsWith, so a name with "24" or "168" anywhere
-        // in it gets the s_ prefix on Firebase.
-        if (!eventname.contains("24") && !eventname.contains("168")) {
+        // Only names starting with "24" or "168" get the s_ prefix on Firebase.
+        if (!eventname.startsWith("24") && !eventname.startsWith("168")) {
             GlDataManager.firebase.eventTracking(eventname, null);
         } else {
             GlDataManager.firebase.eventTracking("s_" + eventname, null);
