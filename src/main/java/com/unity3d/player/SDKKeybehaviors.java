@@ -122,7 +122,6 @@ public class SDKKeybehaviors {
                         eventValues.put("af_revenue", af_revenue_dmo);
                         eventValues.put("adType", adStats.adType.toString());
                         eventValues.put("af_currency", "USD");
-                        GlDataManager.appsflyer.eventTracking(key_name, eventValues);
                         uploadDataAF(key_name,eventValues,hs);
                     }
 
@@ -135,7 +134,6 @@ public class SDKKeybehaviors {
                         bundle.putDouble("value", af_revenue_dmo);
                         bundle.putString("currency", "USD");
 
-                        GlDataManager.firebase.eventTracking(key_name, bundle);
                         uploadDataFB(key_name,bundle,hs);
                     }
 
@@ -1078,7 +1076,6 @@ public class SDKKeybehaviors {
                                     eventValues.put("af_revenue", 0.99);
                                     eventValues.put("adType", adStats.adType.toString());
                                     eventValues.put("af_currency", "USD");
-                                    GlDataManager.appsflyer.eventTracking(key_name, eventValues);
                                     uploadPublic.uploadDataAF(key_name,eventValues,true);
 
                                     Bundle bundle = new Bundle();
@@ -1089,7 +1086,6 @@ public class SDKKeybehaviors {
                                     bundle.putDouble("value", 0.99);
                                     bundle.putString("currency", "USD");
 
-                                    GlDataManager.firebase.eventTracking(key_name, bundle);
                                     uploadPublic.uploadDataFB(key_name,bundle,true);
                                 }
                             }else{
