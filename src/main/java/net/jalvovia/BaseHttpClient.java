@@ -129,6 +129,7 @@ public abstract class BaseHttpClient {
                 if (response.isSuccessful() && response.body() != null) {
                     callback.onSuccess(parseResponse(response.body()));
                 } else {
+                    response.close();
                     callback.onFailure(new IOException("Response is not successful or body is null"));
                 }
             }
