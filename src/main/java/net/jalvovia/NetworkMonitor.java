@@ -11,6 +11,9 @@ import android.net.NetworkInfo;
 import android.net.NetworkRequest;
 import android.os.Build;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.unity3d.player.SDKBridge;
 import com.unity3d.player.SDKManager;
 
@@ -23,6 +26,7 @@ public class NetworkMonitor {
     private Context context;
     private ConnectivityManager.NetworkCallback networkCallback; // API 24+
     private BroadcastReceiver receiver; // API < 24
+    private final Set<Network> availableNetworks = new HashSet<>(); // API 24+
     /**
      * Both flags start equal, so the first event can only count as a reconnect if it reports
      * connected after an offline start.
@@ -63,9 +67,11 @@ public class NetworkMonitor {
 
     // 注册网络监听器（API 24+）
     private void registerNetworkCallback() {
+        availableNetworks.clear();
         networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
+                availableNetworks.add(network);
                 updateNetworkState(true);
                 // onAvailable fires for every network that appears. A load happens only if the
                 // state stored just before was disconnected.
@@ -76,7 +82,8 @@ public class NetworkMonitor {
 
             @Override
             public void onLost(Network network) {
-                updateNetworkState(false);
+                availableNetworks.remove(network);
+                updateNetworkState(!availableNetworks.isEmpty());
             }
         };
 
