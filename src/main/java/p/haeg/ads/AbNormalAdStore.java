@@ -130,7 +130,7 @@ public class AbNormalAdStore {
     @NonNull
     public Pair<Boolean, List<AbNormalAd>> queryRecentAds() {
 
-        // Joins on cid, adf, adfc and uid, but not adt. Rows written by the current process are
+        // Joins on cid, adt, adf, adfc and uid. Rows written by the current process are
         // excluded, and results come oldest first, capped at queryLimit.
         StringBuilder builder = new StringBuilder()
                 .append("SELECT").append(" ")
@@ -165,6 +165,7 @@ public class AbNormalAdStore {
                 .append("INNER JOIN").append(" ")
                 .append("abnormal_agg_table").append(" agg ON").append(" ")
                 .append("ad.cid = agg.cid").append(" ")
+                .append("AND ad.adt = agg.adt").append(" ")
                 .append("AND ad.adf = agg.adf").append(" ")
                 .append("AND ad.adfc = agg.adfc").append(" ")
                 .append("AND ad.uid = agg.uid").append(" ")
