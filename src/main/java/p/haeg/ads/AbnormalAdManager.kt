@@ -44,7 +44,7 @@ object AbnormalAdManager {
                         }
 
                         AbnormalAdResult.FAILURE -> {
-                            shouldContinue = true
+                            shouldContinue = false
                         }
 
                         AbnormalAdResult.FAILURE_AND_STOP -> {
