@@ -143,7 +143,6 @@ public abstract class AbstractAdController<T> implements AdController {
 
     @Override
     public void stop() {
-        startRequest();
         if(adNetwork != null) adNetwork.stop();
     }
 
