@@ -16,9 +16,11 @@ object AdCacheRegistry {
         // A null placement is ignored.
         placement ?: return
 
-        val current = blockedPlacements[adFormat] ?: emptySet()
-        // Builds a new set each time, so stored sets are replaced, never mutated, and duplicates
-        // collapse.
-        blockedPlacements[adFormat] = current + listOf(placement)
+        blockedPlacements.compute(adFormat) { _, existing ->
+            val current = existing ?: emptySet()
+            // Builds a new set each time, so stored sets are replaced, never mutated, and duplicates
+            // collapse.
+            current + listOf(placement)
+        }
     }
 }
