@@ -219,7 +219,7 @@ internal class AdMarkupData(
 
     /** Base64 text of gzip data, inflated to text; null when it is neither. */
     private fun decompress(data: String?): String? = if (data.isNullOrEmpty()) null else try {
-        GZIPInputStream(ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT))).reader().readText()
+        GZIPInputStream(ByteArrayInputStream(Base64.decode(data, Base64.DEFAULT))).reader().use { it.readText() }
     } catch (e: IOException) {
         null
     } catch (e: IllegalArgumentException) {
