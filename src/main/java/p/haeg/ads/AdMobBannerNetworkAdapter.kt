@@ -50,14 +50,13 @@ class AdMobBannerNetworkAdapter(adNetworkParams: AdNetworkParams) :
     }
 
     /**
-     * A plain cast, so a null or differently typed config throws here instead of leaving
-     * adMobConfig null.
+     * A safe cast, so a null or differently typed config leaves adMobConfig null.
      */
     fun loadAdMobConfig() {
         adMobConfig = ConfigManager.getInstance().getConfig(
             AdSdk.ADMOB,
             AdFormat.BANNER
-        ) as AdMobBannerConfig
+        ) as? AdMobBannerConfig
     }
 
     fun extractAdData(data: Any): JSONObject? {
