@@ -151,6 +151,7 @@ class AdMobRewardedInterstitialMediatorHandler(
         private fun setupAd(ad: RewardedInterstitialAd) {
             // A new handle per load wraps the ad's paid-event listener through getter and setter;
             // releaseHandle clears it.
+            releaseHandle()
             adEventsHandle = GoogleCustomPaidEventListener({ ad.onPaidEventListener }, { ad.onPaidEventListener = it }, scope, eventDispatcher)
         }
 
