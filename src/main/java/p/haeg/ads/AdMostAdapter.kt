@@ -10,7 +10,7 @@ class AdMostAdapter : AdNetworkAdapter() {
     override fun isSdkAvailable(): Boolean {
         // Probes by class name without touching AdMost. getSdkVersion calls AdMost directly, so it
         // needs the SDK present.
-        return ClassUtils.isClassAvailable("admost.sdk.base.AdMost_")
+        return ClassUtils.isClassAvailable("admost.sdk.base.AdMost")
     }
 
     override fun getSdkVersion(): String {
