@@ -27,7 +27,7 @@ class AdObjectResolver(override val adNetworkParams: AdNetworkParams) : BaseAdNe
         val extraParams = BaseAdNetworkController.extraParams
 
         if (extraParams != null) {
-            val ad = extraParams[adNetworkParams.mediatorExtraData.instanceId]
+            val ad = extraParams["IronSource_" + adNetworkParams.mediatorExtraData.instanceId]
             if (ad != null) {
                 return ad
             }
