@@ -89,10 +89,12 @@ class AdVerificationSession<T>(
      * builds a fresh tracker that replaces any earlier one.
      */
     private fun prepareExtractedData(): JSONObject {
-        val mediationDataJsonObject = adnetwork?.mapper?.toJsonFromData(
-            adObject as Any,
-            adRequest?.getMetaDataExtractor()
-        ) ?: JSONObject()
+        val mediationDataJsonObject = adObject?.let { obj ->
+            adnetwork?.mapper?.toJsonFromData(
+                obj as Any,
+                adRequest?.getMetaDataExtractor()
+            )
+        } ?: JSONObject()
         // A wrapper that reads the creative id itself, not through an extractor, tells it here.
         if (!mediationDataJsonObject.has(MediationAdFactory.CREATIVE_ID)) {
             adRequest?.getCreativeId()?.let { mediationDataJsonObject.put(MediationAdFactory.CREATIVE_ID, it) }
