@@ -54,7 +54,7 @@ class Analytics private constructor() {
     fun update(query: DbQuery): Int {
         val db = db ?: return 0
         val selection = if (query.orderBy != null && query.limit > 0) {
-            "_id IN (SELECT _id FROM ${query.table} WHERE ${query.selection} ORDER BY ${query.orderBy} LIMIT ${query.limit})"
+            "_id IN (SELECT _id FROM ${query.table} WHERE ${query.selection ?: "1"} ORDER BY ${query.orderBy} LIMIT ${query.limit})"
         } else {
             query.selection
         }
