@@ -93,7 +93,7 @@ class BidAdResponse(private val adFormat: AdFormat) :
                     // adMarkup holds URL-encoded JSON. Only the first entry of seatbid.bid is
                     // kept.
                     val decodedMarkup = JSONObject(URLDecoder.decode(this, "utf-8"))
-                    val seatBid = decodedMarkup.optJSONObject("seatbid")
+                    val seatBid = decodedMarkup.optJSONArray("seatbid")?.optJSONObject(0)
                     bidData = seatBid?.optJSONArray("bid")?.let {
                         it.getJSONObject(0)
                     }
