@@ -89,6 +89,7 @@ fun synchronizeConfigCoroutines(
 ) {
     // Stops any earlier loop so only one sync loop runs at a time.
     cancelSync()
+    syncResult = SyncResult.SUCCESS
     syncJob = ScopeProvider.defaultScope.launch(serviceCoroutineDispatcher + createExceptionHandler(callbackCoroutineDispatcher, ahCallback)) {
         while (isActive) {
             // The blocklist config is synced before the other services
