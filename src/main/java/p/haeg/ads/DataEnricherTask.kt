@@ -30,13 +30,20 @@ abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispat
                 key
             )
         )
-        // Once a job exists, later calls only add their listener to the queue.
+        // Once a job exists, later calls add their listener to the queue, drained at once if the job has finished.
+        if (launchJob?.isCompleted == true) {
+            listeners.forEach { applyEnrichment(it) }
+            listeners.clear()
+            return
+        }
         if (launchJob != null) return
         // Once the values are collected, every queued listener gets them and the queue is emptied
         launchJob = launchCoroutine(entries).also { job ->
             job.invokeOnCompletion {
-                listeners.forEach { applyEnrichment(it) }
-                listeners.clear()
+                synchronized(this@DataEnricherTask) {
+                    listeners.forEach { applyEnrichment(it) }
+                    listeners.clear()
+                }
             }
         }
     }
