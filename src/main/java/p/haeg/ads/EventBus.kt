@@ -151,7 +151,7 @@ class EventBus(val scope: CoroutineScope) {
         directResponseSubscribers.forEach {
             it.value.clear()
         }
-        subscribers.clear()
+        directResponseSubscribers.clear()
     }
 
     private fun clearJobs() {
