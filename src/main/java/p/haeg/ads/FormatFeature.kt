@@ -108,6 +108,7 @@ abstract class FormatFeature(
         cancelTimer()
         timeLimitSeconds = 0
         dialogProvider = null
+        ActivityWatcher.unwatch(activityRef?.get(), appLifecycleCallbacks)
         appLifecycleCallbacks = null
         activityRef?.clear()
         dialogRef?.clear()
@@ -130,9 +131,9 @@ abstract class FormatFeature(
         // A limit of zero or less disables the timer.
         if (timeLimitSeconds <= 0) return
 
-        // Only one timer may run. Cancelling the old one here passes no TimeLimitCancellation, so
-        // its completion handler still runs.
-        cancelTimer()
+        // Only one timer may run. Cancelling the old one here passes TimeLimitCancellation, so
+        // its completion handler does not finish the feature.
+        cancelTimer(TimeLimitCancellation())
 
         timerJob = coroutineScope.launch {
             delayWithCancellationTracking()
