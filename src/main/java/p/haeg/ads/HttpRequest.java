@@ -45,7 +45,7 @@ public class HttpRequest<T> {
 
     @NonNull
     public String getUrl() {
-        return method.toString();
+        return url;
     }
 
     @Nullable
