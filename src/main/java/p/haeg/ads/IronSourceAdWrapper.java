@@ -124,7 +124,9 @@ public class IronSourceAdWrapper extends AdWrapperBase implements AdEvents {
     public void destroy() {
         // Base teardown runs first, then the loader and mediator data are cleared.
         super.destroy();
-        adLoader.reset();
+        if (adLoader != null) {
+            adLoader.reset();
+        }
         adInfo.clear();
     }
 }
