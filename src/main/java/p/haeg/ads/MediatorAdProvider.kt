@@ -68,9 +68,12 @@ internal interface MediatorAdProvider<T>: AdProvider {
                 adDataParams: AdAnalysisParameters,
                 extListener: AHAnalyzeListener?
             ) {
-                // Parameters are stored before the loader starts, so the callback sees them;
-                // without a loader nothing starts.
-                provider.startAnalysis(adDataParams)
+                // Parameters are stored before the loader starts, so the callback sees them; a
+                // failed check is told to the listener instead, and without a loader nothing starts.
+                provider.startAnalysis(adDataParams)?.let {
+                    extListener?.onAdAnalyzed(it, adDataParams.toAdIncidentInfo())
+                    return
+                }
                 provider.adLoader?.start(AnalysisCallback(extListener = extListener))
             }
 
