@@ -83,7 +83,7 @@ class NimbusAdapter(
 
     fun substringAt(key: String, text: String, matchingLength: Int): String? {
         val startIndex = text.indexOf(key)
-        return if (startIndex >= 0) text.substring(startIndex, startIndex + matchingLength) else null
+        return if (startIndex >= 0) text.substring(startIndex, minOf(startIndex + matchingLength, text.length)) else null
     }
 
 }
