@@ -13,7 +13,7 @@ class PangleNativeAdMapper : NativeAdMapper {
             return JSONObject().apply {
                 // With org.json, putting a null value removes the key, so absent fields are left
                 // out of the JSON.
-                put("icon", nativeAdData.icon.imageUrl)
+                put("icon", nativeAdData.icon?.imageUrl)
                 put("description", nativeAdData.description)
                 put("title", nativeAdData.title)
                 put("buttonText", nativeAdData.buttonText)
