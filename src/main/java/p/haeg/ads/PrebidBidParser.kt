@@ -55,7 +55,7 @@ internal abstract class PrebidBidParser(
             val hbCacheId = targeting?.optString("hb_cache_id")
             val hbUuid = targeting?.optString("hb_uuid")
 
-            if (uuid == hbCacheIdLocal || uuid == hbCacheId || uuid == hbUuid) {
+            if (uuid.isNotBlank() && (uuid == hbCacheIdLocal || uuid == hbCacheId || uuid == hbUuid)) {
                 return applyBid(bid)
             }
         }
