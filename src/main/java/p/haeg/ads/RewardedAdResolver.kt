@@ -41,8 +41,8 @@ class RewardedAdResolver(
         val rewardedAdapter = adUnitAdapters[IronSource.AD_UNIT.REWARDED_VIDEO] ?: return null
         val adUnitIdToAd = ReflectionUtils.getField(rewardedAdapter, "mAdUnitIdToAd", 2, Map::class.java) ?: return null
 
-        // Stored only when adInfo is a Map; otherwise extraParams becomes null.
-        extraParams = adInfo as? Map<String, Any>
+        // The ad unit id map is stored so later lookups by instance id can use it.
+        extraParams = adUnitIdToAd as? Map<String, Any>
 
         // An ad unit id absent from the map falls back to the raw adapter.
         return adUnitIdToAd[adNetworkParams.mediatorExtraData.instanceId] ?: adNetworkParams.adObject
