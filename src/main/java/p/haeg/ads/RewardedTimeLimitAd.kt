@@ -41,15 +41,13 @@ class RewardedTimeLimitAd(
     override fun create(onDoneCallback: () -> Unit): FinishableTask? {
         val super1 = super.create(onDoneCallback)
         super1?.let {
-            // A network with no configured limit gets 0, which turns the feature off below.
+            // A network with no configured limit gets 0, which turns the timer off below; the
+            // feature then stays only for a display listener.
             val timerLimitSeconds = SdkConfig.instance.getAdNetworkTimeLimits()?.get(adNetwork)?.toLong() ?: 0L
             val apiDelaySeconds =
                 if (AhConfigHolder.abTestingConfig.isEnabled(AdFormat.REWARDED)) 0L else config.getApiDelaySeconds()
-            if (timerLimitSeconds <= 0L) {
-                return null
-            }
             // The longer value wins, e.g. a limit of 5 and a delay of 8 gives 8.
-            timeLimitSeconds = max(timerLimitSeconds, apiDelaySeconds)
+            timeLimitSeconds = if (timerLimitSeconds <= 0L) 0L else max(timerLimitSeconds, apiDelaySeconds)
             val apiListener = SdkConfig.instance.rewardedAdDisplayListener
             if (apiListener == null && timeLimitSeconds <= 0L) {
                 return null
