@@ -92,7 +92,7 @@ public class UnityAdWrapper extends AdWrapperBase {
     @Override
     public String getCreativeId() {
         // The creative id is read by adLoader from the current ad data.
-        return adLoader.getCreativeId();
+        return adLoader != null ? adLoader.getCreativeId() : null;
     }
 
     @Nullable
@@ -113,7 +113,9 @@ public class UnityAdWrapper extends AdWrapperBase {
     @Override
     public void onAdLoaded(@Nullable Object adObject) {
         // Attaches the object passed in, not the stored reference.
-        this.adLoader.parseAdView(new WeakReference<>(adObject));
+        if (this.adLoader != null) {
+            this.adLoader.parseAdView(new WeakReference<>(adObject));
+        }
     }
 
     @NonNull
@@ -136,14 +138,18 @@ public class UnityAdWrapper extends AdWrapperBase {
 
     @Override
     public void release() {
-        adLoader.release();
+        if (adLoader != null) {
+            adLoader.release();
+        }
     }
 
     @Override
     public void destroy() {
         // Base teardown runs first, then the loader and mediator data are cleared.
         super.destroy();
-        adLoader.reset();
+        if (adLoader != null) {
+            adLoader.reset();
+        }
         adInfo.clear();
     }
 }
