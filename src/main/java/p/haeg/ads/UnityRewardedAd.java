@@ -111,7 +111,8 @@ public class UnityRewardedAd extends AdMetaDataExtractor<Object> {
             if (matcher.group(0) != null) {
                 // Takes the text between the first and second '=' of the whole match. For example,
                 // "cid=abc" gives "abc", and "k=v=w" gives "v".
-                out = matcher.group(0).split("=")[1];
+                String[] parts = matcher.group(0).split("=");
+                if (parts.length > 1) out = parts[1];
             }
         }
         return out;
