@@ -122,14 +122,14 @@ class UnityRewardedAdNetwork(
         }
 
         private fun loadConfig() {
-            // The registry must return a UnityRewardedConfig. Null or any other type makes this
-            // cast throw, and because it also runs from the companion init, the class's first use
-            // would fail.
+            // The registry should return a UnityRewardedConfig. Null or any other type leaves the
+            // shared config null, which also happens when this runs from the companion init
+            // before a config is registered.
             setConfig(
                 ConfigManager.getInstance().getConfig(
                     AdSdk.UNITY,
                     AdFormat.REWARDED
-                ) as UnityRewardedConfig
+                ) as? UnityRewardedConfig
             )
         }
 
