@@ -61,7 +61,7 @@ class VungleInterstitialJsonAdNetwork(adNetworkParams: AdNetworkParams) :
         adObject ?: return
         extraData ?: return
         val allowedActivities = listener?.adParams?.activityNames
-        adapter = VungleAdData(adObject, allowedActivities, extraData, AdFormat.REWARDED, adNetworkParams.metaDataExtractor as AdMarkupData, eventBus)
+        adapter = VungleAdData(adObject, allowedActivities, extraData, AdFormat.INTERSTITIAL, adNetworkParams.metaDataExtractor as AdMarkupData, eventBus)
     }
 
     fun processResult(output: Any?): Any? {
