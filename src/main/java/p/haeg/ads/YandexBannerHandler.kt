@@ -38,7 +38,12 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
                 // Must be set before parseNativeAd, which may switch it to HTML when a media asset
                 // holds HTML. Setting it afterwards would lose that switch.
                 dataFormat = CreativeType.NORMAL
-                cachedData = parseNativeAd(it)
+                cachedData = try {
+                    parseNativeAd(it)
+                } catch (e: Exception) {
+                    dataFormat = CreativeType.UNKNOWN
+                    null
+                }
             }
         }
 
@@ -173,7 +178,11 @@ class YandexBannerHandler(private val config: YandexBannerConfig?) : AdMetaDataE
         return media.optJSONObject("media")?.optString("html")?.let { html ->
             when {
                 html.contains(html5.key) -> html
-                else -> String(Base64.decode(html, Base64.DEFAULT), Charsets.UTF_8).let {
+                else -> try {
+                    String(Base64.decode(html, Base64.DEFAULT), Charsets.UTF_8)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }?.let {
                     if (it.contains(html5.key)) it else null
                 }
             }
