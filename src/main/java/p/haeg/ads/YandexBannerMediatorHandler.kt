@@ -38,6 +38,7 @@ class YandexBannerMediatorHandler(
 
         override fun onAdFailedToLoad(error: AdRequestError) {
             AhLogger.log("Yandex onAdFailedToShow")
+            bannerListener?.onAdFailedToLoad(error)
         }
 
         override fun onAdLoaded() {
