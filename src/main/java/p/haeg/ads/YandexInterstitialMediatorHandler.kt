@@ -89,6 +89,7 @@ class YandexInterstitialMediatorHandler(adMediationParams: MediationParams)
         }
 
         override fun onAdFailedToLoad(error: AdRequestError) {
+            adLoadListener?.onAdFailedToLoad(error)
         }
     }
 
