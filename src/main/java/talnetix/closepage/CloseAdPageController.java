@@ -21,6 +21,7 @@ public class CloseAdPageController {
      */
     public long countDownDelayTime = 3 * 60 * 1000L;
     private ScheduledFuture scheduledFuture;
+    private int countDownId;
 
     private final ArrayList whiteListNetworks = new ArrayList<String>() {
         {
@@ -44,8 +45,6 @@ public class CloseAdPageController {
     private void notifyCloseAdOverlongTime(String networkName) {
         if (listener != null) {
             L.d("onCloseAdOverlongTimePage networkName=" + networkName);
-            // Resets the stored future so a later closeAdPage call finds nothing left to cancel.
-            closeAdPage();
             listener.onCloseAdOverlongTimePage(
                    getCountDownDelayTime(),
                    networkName
@@ -56,7 +55,7 @@ public class CloseAdPageController {
     /**
      * 关闭广告页面倒计时任务，cancel 倒计时任务
      */
-    public void closeAdPage() {
+    public synchronized void closeAdPage() {
         if(scheduledFuture != null) {
             // cancel(true) may interrupt the task while it runs; a false result means it had
             // already finished or been cancelled.
@@ -116,7 +115,7 @@ public class CloseAdPageController {
      * 广告页面被打开时，为不在白名单的平台启动关闭广告页面倒计时
      * @param network 这次被打开的广告平台名称
      */
-    public void showAdPage(String network) {
+    public synchronized void showAdPage(String network) {
 
         // 有一个广告页面被打开时，把之前的任务取消
         closeAdPage();
@@ -131,10 +130,21 @@ public class CloseAdPageController {
             L.d("showAdPage send closeAdHandler delay message network=" + network +", getCountDownDelayTime=" + getCountDownDelayTime());
             try {
                 String countdownNetwork = network;
+                final int id = ++countDownId;
                 // At most one countdown is pending; opening another page replaces it. The delay is
                 // read at scheduling time.
                 scheduledFuture = AdTaskScheduler.getInstance().schedule(
-                        () -> onCountDownFinished(countdownNetwork),
+                        () -> {
+                            // Only the latest countdown fires; it resets the stored future so a
+                            // later closeAdPage call finds nothing left to cancel.
+                            synchronized (CloseAdPageController.this) {
+                                if (id != countDownId) {
+                                    return;
+                                }
+                                scheduledFuture = null;
+                            }
+                            onCountDownFinished(countdownNetwork);
+                        },
                         getCountDownDelayTime(),
                         TimeUnit.MILLISECONDS
                 );
