@@ -413,13 +413,11 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         this.adReadyListener = adReadyListener;
         this.sceneId = sceneId;
 
-        // The not-ready path stops the timeout and any pending retry, reports a show error and
-        // logs why no ad was available.
+        // The not-ready path keeps the timeout of a load in flight and any pending retry, reports
+        // a show error and logs why no ad was available.
         if (!isReady()) {
-            cancelTimeout();
-            if (this.retryTask != null) {
-                mainHandler.removeCallbacks(this.retryTask);
-                this.retryTask = null;
+            if (!isLoading) {
+                cancelTimeout();
             }
             if (showListener != null) {
                 showListener.onRewardAdShowError(adConfig, "max reward ad not ready!");
@@ -893,8 +891,8 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
 
 
     /**
-     * Order matters here. Config, unit id and listeners are stored first, and the SDK is prepared
-     * before isReady is checked. A load call while an ad is ready or still loading does not start
+     * Order matters here. Config, unit id and listeners are stored first (the listeners only when
+     * no load is in flight), and the SDK is prepared before isReady is checked. A load call while an ad is ready or still loading does not start
      * a new request. Both cases are logged through reportLoadFailure with their own jsdk code.
      */
     public void load(Activity activity, AdStats adConfig, RewardLoadListener listener, AdListener adReadyListener) {
@@ -902,8 +900,10 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
         this.activity = activity;
         adUnitId = resolveAdUnitId(adConfig);
 
-        this.loadListener = listener;
-        this.adReadyListener = adReadyListener;
+        if (!isLoading) {
+            this.loadListener = listener;
+            this.adReadyListener = adReadyListener;
+        }
 
         prepareAdSdk();
 
