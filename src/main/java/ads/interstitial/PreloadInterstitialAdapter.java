@@ -66,13 +66,13 @@ public class PreloadInterstitialAdapter extends InterstitialTask {
         AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadFail(String tag, String msg) {
-                // The primary failure is not forwarded. The listener hears only from the secondary
-                // and tertiary loads, and not at all when this check returns early.
-                if (networkType == 2 && ExtraConfigParser.isAdLoadingError(msg)) {
-                    return;
-                }
-
-                if (networkType == 1 && ExtraConfigParser.isLoadRejected(msg)) {
+                // The primary failure is forwarded only when this check returns early; otherwise
+                // the listener hears from the secondary and tertiary loads.
+                if ((networkType == 2 && ExtraConfigParser.isAdLoadingError(msg))
+                        || (networkType == 1 && ExtraConfigParser.isLoadRejected(msg))) {
+                    if (listener != null) {
+                        listener.onInterstitialLoadFail(tag, msg);
+                    }
                     return;
                 }
 
