@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import ad.mediation.AdManager;
 import adapter.AdResult2;
 import adapter.ConfigFlagThree;
 import ads.StrategyRig;
 import app.ad.InterstitialAd2;
 import app.adstore.AdDataStore;
 import app.report.AdStats;
+import app.request.InterstitialRequest;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -48,6 +50,7 @@ public class InterstitialStrategyTest {
     @After
     public void clearSettings() {
         System.clearProperty("max.fail.inter2");
+        System.clearProperty("max.fail.inter0");
         ConfigFlagThree.getInstance().isLoading = false;
     }
 
@@ -94,6 +97,37 @@ public class InterstitialStrategyTest {
         load("fs12003");
         await(() -> !events.isEmpty());
         assertEquals(List.of("loaded inter1"), events);
+    }
+
+    @Test
+    public void aLoadInFlightAnswersItsOwnListenerAndANotReadyShowKeepsTheRetry() throws Exception {
+        AdManager.InterstitialAdSlot.preload(activity, new AdResult2() {
+            @Override
+            public void onInterstitialLoadSuccess(AdStats adStats) {
+                events.add("first loaded " + adStats.requestId);
+            }
+
+            @Override
+            public void onInterstitialLoadFail(String adUnitId, String errorMsg) {
+                events.add("first failed " + adUnitId);
+            }
+        });
+        AdManager.InterstitialAdSlot.preload(activity, listener);
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("failed inter0", "first loaded inter0"), events);
+
+        // a failed load queues a retry, which a show with nothing ready leaves in place
+        activity = StrategyRig.start();
+        events.clear();
+        ConfigFlagThree.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
+        System.setProperty("max.fail.inter0", "1000000");
+        AdManager.InterstitialAdSlot.preload(activity, listener);
+        await(() -> !events.isEmpty());
+        ConfigFlagThree.getInstance().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        System.clearProperty("max.fail.inter0");
+        StrategyRig.idleFor(2100);
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("failed inter0", "loaded inter0"), events);
     }
 
     @Test
