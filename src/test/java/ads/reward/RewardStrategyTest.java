@@ -15,6 +15,7 @@ import app.adstore.RewardShowCounter;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;
 import app.reward.InterstitialTierAd;
+import app.reward.RewardFallbackAd;
 import app.reward.RewardTierAd;
 import app.reward.RewardLoadListener;
 
@@ -96,6 +97,14 @@ public class RewardStrategyTest {
         StrategyRig.idleFor(200);
         await(() -> events.size() >= 2);
         assertEquals(List.of("loaded reward0", "loaded reward2"), events);
+    }
+
+    @Test
+    public void aBusyMainUnitStillAnswersTheChainListener() throws Exception {
+        RewardFallbackAd.getShared().isLoading = true;
+        load("rv11003");
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("failed"), events);
     }
 
     @Test
