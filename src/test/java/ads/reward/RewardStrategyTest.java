@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import ad.mediation.AdManager;
 import ads.StrategyRig;
 import ads.floor.ExtraConfigParser;
 import app.ad.RewardAd;
@@ -14,10 +15,13 @@ import app.adstore.AdDataStore;
 import app.adstore.RewardShowCounter;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;
+import app.request.RewardRequest;
 import app.reward.InterstitialTierAd;
 import app.reward.RewardFallbackAd;
 import app.reward.RewardTierAd;
 import app.reward.RewardLoadListener;
+
+import com.applovin.mediation.ads.MaxRewardedAd;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +59,7 @@ public class RewardStrategyTest {
     @After
     public void clearSettings() {
         AdFrequencyConfig.rewardNumber1 = 0;
+        System.clearProperty("max.fail.reward0");
     }
 
     private RewardAd load(String abKey) {
@@ -105,6 +110,40 @@ public class RewardStrategyTest {
         load("rv11003");
         await(() -> !events.isEmpty());
         assertEquals(List.of("failed"), events);
+    }
+
+    @Test
+    public void aMainLoadInFlightAnswersItsOwnListenerAndANotReadyShowKeepsTheRetry() throws Exception {
+        // the stand-in keeps one ad per unit across tests: drop what an earlier test loaded
+        MaxRewardedAd.getInstance("reward0").destroy();
+        AdManager.RewardAdManager.loadMain(activity, new RewardLoadListener() {
+            @Override
+            public void onRewardLoadSuccess(AdStats stats) {
+                events.add("first loaded " + stats.requestId);
+            }
+
+            @Override
+            public void onRewardLoadFile(String error, String placement) {
+                events.add("first failed");
+            }
+        });
+        AdManager.RewardAdManager.loadMain(activity, listener);
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("failed", "first loaded reward0"), events);
+
+        // a failed load queues a retry, which a show with nothing ready leaves in place
+        activity = StrategyRig.start();
+        events.clear();
+        MaxRewardedAd.getInstance("reward0").destroy();
+        RewardFallbackAd.getShared().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
+        System.setProperty("max.fail.reward0", "1000000");
+        AdManager.RewardAdManager.loadMain(activity, listener);
+        await(() -> !events.isEmpty());
+        RewardFallbackAd.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        System.clearProperty("max.fail.reward0");
+        StrategyRig.idleFor(2100);
+        await(() -> events.size() >= 2);
+        assertEquals(List.of("failed", "loaded reward0"), events);
     }
 
     @Test
