@@ -379,7 +379,10 @@ public class AdDataStore {
         this.firstRewardLoad = firstRewardLoad;
         // Always persists "no", whatever the argument, and always writes to MMKV, even in
         // SharedPreferences mode.
-        getMmkv().putString("isFirstLoadReward", "no");
+        MMKV kv = getMmkv();
+        if (kv != null) {
+            kv.putString("isFirstLoadReward", "no");
+        }
     }
 
     public void setShowing(boolean showing) {
