@@ -80,6 +80,18 @@ public class GlDataManagerTest {
         assertFalse(lastRecord("thinkingdata").getJSONObject("properties").has("s_level"));
         assertFalse(firebaseEvents.get(firebaseEvents.size() - 1).containsKey("s_level"));
 
+        // Firebase: an unset after a clear brings no cleared key back, and keeps keys of earlier calls.
+        GlDataManager.setSuperProperties(new JSONObject().put("s_d", 4).put("s_e", 5));
+        GlDataManager.clearSuperProperties();
+        GlDataManager.unsetSuperProperty("s_d");
+        GlDataManager.eventTracking("s_after_clear", null);
+        assertFalse(firebaseEvents.get(firebaseEvents.size() - 1).containsKey("s_e"));
+        GlDataManager.setSuperProperties(new JSONObject().put("s_a", 1));
+        GlDataManager.setSuperProperties(new JSONObject().put("s_b", 2));
+        GlDataManager.unsetSuperProperty("s_b");
+        GlDataManager.eventTracking("s_after_unset_b", null);
+        assertEquals("1", String.valueOf(firebaseEvents.get(firebaseEvents.size() - 1).get("s_a")));
+
         // A profile call reaches ThinkingData and HS data alike.
         GlDataManager.thinking.user_uniqAppend(new JSONObject().put("s_tags", "a"));
         assertEquals("user_uniq_append", lastRecord("thinkingdata").getString("#type"));
