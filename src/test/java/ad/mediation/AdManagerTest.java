@@ -1,6 +1,7 @@
 package ad.mediation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,17 @@ import android.view.View;
 
 import adapter.AdError2;
 import adapter.AdResult2;
+import ads.StrategyRig;
 import ads.applovin.banner.AdEventListener;
 import ads.applovin.banner.MaxBannerManager;
 import app.flagconfig.MainInterstitialSource;
 import app.report.AdStats;
 import app.request.InterstitialRequest;
 import app.reward.RewardAdListener;
+import app.reward.RewardFallbackAd;
 import app.reward.RewardLoadListener;
+
+import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.dortara.ad.almax.base.AdListener;
 
@@ -31,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -130,6 +136,31 @@ public class AdManagerTest {
         AdManager.RewardAdManager.show("scene", activity, showListener);
         idle();
         assertEquals(List.of("shown reward1", "revenue reward1", "closed reward1 rewarded true"), events);
+    }
+
+    @Test
+    public void rewardedAdOfUnknownRevenueLoadedWithoutListenerReportsItsLoadTimeAndNoRevenue() throws Exception {
+        activity = StrategyRig.start();
+        // MAX gives -1 as the revenue that it does not know.
+        System.setProperty("max.revenue.reward0", "-1");
+        long start = System.currentTimeMillis();
+        AdManager.RewardAdManager.loadMain(activity, null);
+        idle();
+        assertEquals(0.0, RewardFallbackAd.getShared().getEcpm(), 0);
+
+        ThinkingAnalyticsSDK.records.clear();
+        RewardFallbackAd.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        idle();
+        List<String> names = new ArrayList<>();
+        for (JSONObject record : ThinkingAnalyticsSDK.records) {
+            String name = record.optString("#event_name");
+            names.add(name);
+            if (name.equals("s_ad_show_action")) {
+                assertTrue(record.getJSONObject("properties").getLong("s_ad_loadingtime") <= System.currentTimeMillis() - start);
+            }
+        }
+        assertTrue(names.contains("s_ad_show_action"));
+        assertFalse(names.contains("ad_revenue"));
     }
 
     @Test
