@@ -67,6 +67,11 @@ public class SDKBridgeAnalyticsTest {
         Throwable error = Bugsnag.errors.get(Bugsnag.errors.size() - 1);
         assertEquals("boom", error.getMessage());
         assertEquals("Game.Update()", error.getStackTrace()[0].getClassName());
+        // A multi-line stack gives one frame a line.
+        SDKBridge.callBugNotifyMsg("s_bug_notify_msg", "{\"error_info\": \"boom\", \"stack\": \"Game.Update()\\nGame.Tick()\"}");
+        StackTraceElement[] frames = Bugsnag.errors.get(Bugsnag.errors.size() - 1).getStackTrace();
+        assertEquals(2, frames.length);
+        assertEquals("Game.Tick()", frames[1].getClassName());
         SDKBridge.setNativeBugsnagContext("level_3");
         assertEquals("level_3", Bugsnag.context);
         assertFalse(Bugsnag.errors.isEmpty());
