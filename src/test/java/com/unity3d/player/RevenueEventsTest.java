@@ -117,6 +117,14 @@ public class RevenueEventsTest {
     }
 
     @Test
+    public void thresholdRevenueEventIsReportedOncePerCrossing() {
+        String event = "s_ad_revenue_to_af14";
+        int before = afCount(event);
+        SDKKeybehaviors.uploadPublic.upload_thresholdRevenue(ad(AdStats.AdFormat2.interAd, 0.02), "appLovin", event, 0, 0.01, 1, true, true, false);
+        assertEquals(before + 1, afCount(event));
+    }
+
+    @Test
     public void unreadableStoredSumCountsAsZero() {
         AdDataStore.getInstance().putStringSafe("s_test_sum", "not a number");
         BigDecimal sum = SDKKeybehaviors.uploadPublic.recordAdForOtherEvents(ad(AdStats.AdFormat2.rewardAd, 0.25), "s_test_sum");
