@@ -87,10 +87,14 @@ public class AbnormalAdsTest {
 
     /** Shows an interstitial through its FeatureManager; forceClosed: the engine closes it at its time limit. */
     private static void show(boolean forceClosed) throws Exception {
+        show(forceClosed, AdSdk.APPLOVIN);
+    }
+
+    private static void show(boolean forceClosed, AdSdk network) throws Exception {
         EventBus bus = new EventBus(ScopeProvider.INSTANCE.getScope());
-        new FeatureManager(new AdContainerParams(bus, ScopeProvider.INSTANCE.getScope(), AdSdk.APPLOVIN, List.of(),
+        new FeatureManager(new AdContainerParams(bus, ScopeProvider.INSTANCE.getScope(), network, List.of(),
                 AdFormat.INTERSTITIAL, AdSdk.APPLOVIN, "unit", null));
-        AdInfo2 info = new AdInfo2(AdSdk.APPLOVIN, AdSdk.APPLOVIN);
+        AdInfo2 info = new AdInfo2(AdSdk.APPLOVIN, network);
         info.setCreativeId("creative");
         post(bus, AdEventType.ON_PARAMS_READY, info);
         post(bus, AdEventType.ON_AD_DISPLAYED, null);
@@ -141,5 +145,15 @@ public class AbnormalAdsTest {
         assertEquals(1234L, killed.getLong("rt"));
         assertEquals("creative", killed.getString("cid"));
         assertTrue(earlierAds().isEmpty());
+
+        // Ads of one creative from two networks are a row each.
+        show(false, AdSdk.APPLOVIN);
+        show(false, AdSdk.UNITY);
+        until(() -> {
+            Analytics.getInstance().update(new DbQuery("abnormal_table", new String[]{"puuid"},
+                    new String[]{GlobalParams.getSessionUuid().toString()}, earlier));
+            return earlierAds().size() >= 2;
+        });
+        assertEquals(2, earlierAds().size());
     }
 }
