@@ -53,6 +53,7 @@ public class AdMobInterstitialLoader extends AbstractAdController<AHAdMobInterst
             // the handler can read and replace it. The setter returns Unit because the handler
             // takes Kotlin functions. A new handler replaces the old one on every load, and
             // releasePaidEventHandler clears it.
+            releasePaidEventHandler();
             paidEventHandler = new GoogleCustomPaidEventListener(
                     interstitialAd::getOnPaidEventListener,
                     listener -> {
