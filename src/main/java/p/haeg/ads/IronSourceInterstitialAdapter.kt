@@ -52,8 +52,8 @@ class IronSourceInterstitialAdapter(override val adNetworkParams: AdNetworkParam
     }
 
     fun findBiddingAd(): Any? {
-        // An entry under the ad unit id in extraParams skips the reflective search below.
-        extraParams?.get(adNetworkParams.mediatorExtraData.adUnitId)?.let {
+        // An entry under the prefixed ad unit id in extraParams skips the reflective search below.
+        extraParams?.get("IronSource_${adNetworkParams.mediatorExtraData.adUnitId}")?.let {
             return it
         } ?: run {
             adNetworkParams.adObject?.let { ad ->
