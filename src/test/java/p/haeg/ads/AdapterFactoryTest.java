@@ -35,4 +35,13 @@ public class AdapterFactoryTest {
         assertNull(AdapterFactory2.INSTANCE.createRewardedAdapter(params(AdSdk.AMAZON, AdFormat.REWARDED)));
         assertNull(AdapterFactory2.INSTANCE.createInterstitialAdapter(params(AdSdk.MESON, AdFormat.INTERSTITIAL)));
     }
+
+    /** A Unity interstitial without an extractor in its params is built, verified and destroyed. */
+    @Test
+    public void buildsAndDestroysAUnityInterstitialWithoutExtractor() {
+        UnityInterstitialAdapter unity = (UnityInterstitialAdapter) resolve(AdSdk.UNITY, AdFormat.INTERSTITIAL);
+        assertNull(unity.adapter.getCreativeId());
+        unity.adapter.release();
+        unity.destroy();
+    }
 }
