@@ -60,11 +60,11 @@ class AmazonBidAdapter(private val adNetworkParams: AdNetworkParams) : AdDataPro
 
     /**
      * The result starts at the key and includes it. For key "ab", source "xxabcdef" and length 4,
-     * the result is "abcd". The call throws if the source is too short.
+     * the result is "abcd". A source too short for length gives the rest from the key on.
      */
     fun extractSubstring(key: String, source: String, length: Int): String? {
         return source.indexOf(key).takeIf { it >= 0 }?.let { startIndex ->
-            source.substring(startIndex, startIndex + length)
+            source.substring(startIndex, minOf(startIndex + length, source.length))
         }
     }
 
