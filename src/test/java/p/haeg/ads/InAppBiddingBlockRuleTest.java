@@ -51,6 +51,21 @@ public class InAppBiddingBlockRuleTest {
         }
     }
 
+    /** A bid without targeting ids in the ad's bid response is passed over for the valid bid. */
+    @Test
+    public void prebidBidResponseCreativeIsTheValidBids() throws Exception {
+        JSONObject bare = new JSONObject().put("crid", "bare").put("ext", new JSONObject()
+                .put("prebid", new JSONObject().put("targeting", new JSONObject())));
+        JSONObject valid = new JSONObject().put("crid", "valid").put("ext", new JSONObject()
+                .put("prebid", new JSONObject().put("targeting", new JSONObject()
+                        .put("hb_pb", "1.00").put("hb_bidder", "bidder").put("hb_cache_id", "cache"))));
+        String response = new JSONObject().put("seatbid", new JSONArray()
+                .put(new JSONObject().put("bid", new JSONArray().put(bare).put(valid)))).toString();
+        AdViewTracker tracker = new AdViewTracker(params(response, AdFormat.BANNER, AdSdk.PREBID));
+        tracker.parseAdView(new WeakReference<>(response));
+        assertEquals("valid", tracker.getCreativeId());
+    }
+
     /** MAX's ad, which holds the network's own ad as MAX's adapter does. */
     private static final class MaxAdHolder {
         final Object networkAd;
