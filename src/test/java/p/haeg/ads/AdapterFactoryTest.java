@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.yandex.mobile.ads.banner.BannerAdView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The adapter factory picks the controller of a MAX ad by the network that served it and the ad's
@@ -43,5 +46,29 @@ public class AdapterFactoryTest {
         assertNull(unity.adapter.getCreativeId());
         unity.adapter.release();
         unity.destroy();
+    }
+
+    /** A Yandex banner view that holds the ad's native JSON in a field. */
+    static class YandexBanner extends BannerAdView {
+        final String nativeJson;
+
+        YandexBanner(String nativeJson) {
+            super(RuntimeEnvironment.getApplication());
+            this.nativeJson = nativeJson;
+        }
+    }
+
+    @Test
+    public void yandexBannerWithATitleWithoutValueOrPlainHtmlMediaGetsTheNativeController() throws Exception {
+        ConfigManager.getInstance().setConfig(AdSdk.YANDEX, AdFormat.BANNER, new YandexBannerConfig(new JSONObject(
+                "{\"banner\": {\"s_data\": {\"key\": \"native\", \"md\": 1}, \"h_data\": {\"key\": \"<html\", \"md\": 1}}}")));
+        for (String ad : new String[] {
+                "{\"native\": {\"ads\": [{\"assets\": [{\"name\": \"title\"}]}]}}",
+                "{\"native\": {\"ads\": [{\"assets\": [{\"name\": \"media\", \"value\": {\"media\": {\"html\": \"<div>Play</div>\"}}}]}]}}"}) {
+            AdNetworkParams params = params(AdSdk.YANDEX, AdFormat.BANNER);
+            params.setAdObject(new YandexBanner(ad));
+            assertTrue(AdapterFactory2.INSTANCE.resolveAdapter(params) instanceof YandexBannerAdNetwork);
+        }
+        ConfigManager.getInstance().update(null);
     }
 }
