@@ -12,6 +12,11 @@ import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.EngineRig;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.yandex.mobile.ads.banner.BannerAdEventListener;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,5 +80,29 @@ public class MediatorControllerTest {
         assertEquals(AdStateResult.BLOCKED, loaded(blocked, blocked.getMediaExtraInfo(), () -> listener.onAdLoaded(blocked)));
         PAGRewardedAd clean = new PAGRewardedAd(String.format(AD, "pangle-creative-2"));
         assertEquals(AdStateResult.VERIFIED, loaded(clean, clean.getMediaExtraInfo(), () -> listener.onAdLoaded(clean)));
+    }
+
+    @Test
+    public void yandexLoadFailureReachesThePublishersListener() {
+        List<AdRequestError> failed = new ArrayList<>();
+        InterstitialAdLoadListener interstitial = MibeFen.addInterstitial(AdSdk.YANDEX, "yandex-unit",
+                new InterstitialAdLoadListener() {
+                    @Override public void onAdLoaded(InterstitialAd ad) {}
+                    @Override public void onAdFailedToLoad(AdRequestError error) { failed.add(error); }
+                }, null);
+        BannerAdEventListener banner = (BannerAdEventListener) new YandexBannerMediatorHandler(new MediationParams(
+                AdSdk.YANDEX, "yandex-banner", null, new BannerAdEventListener() {
+                    @Override public void onAdLoaded() {}
+                    @Override public void onAdFailedToLoad(AdRequestError error) { failed.add(error); }
+                    @Override public void onAdClicked() {}
+                    @Override public void onLeftApplication() {}
+                    @Override public void onReturnedToApplication() {}
+                    @Override public void onImpression(ImpressionData data) {}
+                }, null, null)).getAdInstance();
+        AdRequestError interstitialError = new AdRequestError();
+        AdRequestError bannerError = new AdRequestError();
+        interstitial.onAdFailedToLoad(interstitialError);
+        banner.onAdFailedToLoad(bannerError);
+        assertEquals(List.of(interstitialError, bannerError), failed);
     }
 }
