@@ -582,7 +582,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
             // read it.
             networkName = ad.getNetworkName();
             lastAdInfo.errorDetail = ad.getNetworkPlacement();
-            if (!String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (ad.getRevenue() != -1) {
                 lastAdInfo.ecpm = ad.getRevenue();
             }
             lastAdInfo.adSource = creativeId;
@@ -814,7 +814,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
                 country = configuration.getCountryCode();
             }
 
-            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (ad.getRevenue() == -1) {
                 return;
             }
             GlDataManager.thinking.adRevenue("appLovin_sdk_ad_revenue",
