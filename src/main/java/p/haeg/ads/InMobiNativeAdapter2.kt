@@ -39,7 +39,7 @@ class InMobiNativeAdapter2(private val params: AdNetworkParams) : BaseAdNetworkC
                     adNetworkParams.adObject
                 }
                 else -> {
-                    // Objects that are not already InMobiNative are converted through AdBridge; md
+                    // Objects that are not already InMobiNative are converted through ObjectFactory; md
                     // falls back to 0 without config.
                     ObjectFactory.create(
                         refId = AdObjectType.INMOBI_NATIVE_AD_OBJECT,

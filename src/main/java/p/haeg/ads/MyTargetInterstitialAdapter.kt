@@ -27,7 +27,7 @@ internal class MyTargetInterstitialAdapter(
     internal companion object {
 
         /**
-         * MyTarget interstitial configuration taken from [AdSdkRegistry].
+         * MyTarget interstitial configuration taken from [ConfigManager].
          */
         var sharedAdData: MyTargetAdData? = null
 
@@ -188,7 +188,7 @@ internal class MyTargetInterstitialAdapter(
      *
      * The logic works as follows:
      * - If a dynamic poller config is available in [sharedAdData], polling is initiated.
-     * - The poller looks the WebView up in the ad object via [AdBridge] and hands it
+     * - The poller looks the WebView up in the ad object via [ObjectFactory] and hands it
      *   to the blocking handler once found.
      *
      * @param ad The raw ad object provided by MyTarget (used for the WebView lookup).
