@@ -5,8 +5,8 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * What FeatureManager's features get about one shown ad (callers also named it AdContainerParams,
- * AdContainerParams and AdContainerParams): its bus and scope, its network and mediator, the
+ * What FeatureManager's features get about one shown ad:
+ * its bus and scope, its network and mediator, the
  * network's ad activities, and the network's player, if any.
  */
 class AdContainerParams(

@@ -5,9 +5,7 @@ import android.view.ViewGroup
 import com.mibefen.sdk.engine.AdSdk
 
 /**
- * What the engine asks of a wrapped ad while it verifies it (the network wrappers also named its
- * members by other names: getSdk for getAdSdk, getListener or getAdObject for
- * getMetaDataExtractor, getAdResult for getAdJsonType, getContainer for getAdContainer, ...). A
+ * What the engine asks of a wrapped ad while it verifies it. A
  * member that a network cannot tell keeps its default.
  */
 interface AdEvents {

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
- * Finds an ad's own JSON inside its network's ad object (callers also named it AdDataParser): the
+ * Finds an ad's own JSON inside its network's ad object: the
  * first JSONObject, or string that parses as one, that holds the key me (or, with no me, every key
  * of keys), searched md levels below the ad object. refId names what is sought.
  */

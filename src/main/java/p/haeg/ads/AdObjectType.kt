@@ -2,8 +2,7 @@ package p.haeg.ads
 
 /**
  * The keys of the objects the engine looks up inside an ad network's ad (a web view, a player, a
- * JSON payload); UNCACHEABLE marks one that is never cached. Callers also name it AdapterClassKey
- * and ReflectionKey.
+ * JSON payload); UNCACHEABLE marks one that is never cached.
  */
 enum class AdObjectType {
     ADCOLONY_BANNER_OBJECT,

@@ -2,7 +2,7 @@ package p.haeg.ads
 
 /**
  * Names which object of a network's ad an extractor or adapter looks up and, for a Google native
- * ad (callers also named it NativeTemplateSet), the native and custom-format ad objects that object
+ * ad, the native and custom-format ad objects that object
  * lies in.
  */
 class AdObjectTypeHolder(

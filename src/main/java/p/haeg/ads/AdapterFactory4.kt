@@ -14,10 +14,9 @@ class AdapterFactory4 {
             setAdParams(WeakReference(adNetworkParams.adObject))
         }
 
-        // The extractor is attached before either adapter is built, so both see it.
+        // The extractor is attached before the adapter is built, so it sees it.
         adNetworkParams.metaDataExtractor = extractor
 
-        // (The other adapter, for an ad whose extractor requires it, is in no file yet.)
         return MyTargetInterstitialAdapter(adNetworkParams)
     }
 }

@@ -14,7 +14,7 @@ abstract class BaseAdAdapter(
     var listener: FeatureManager?,
 ) : BaseAdNetworkController(), CachedAdWrapper {
 
-    /** The ad's bus, on which the controller posts and subscribes (callers also named it EventBusRegistry). */
+    /** The ad's bus, on which the controller posts and subscribes. */
     val eventBus: EventBus = adNetworkParams.eventBus
     val adEventHandler: EventBus = adNetworkParams.eventBus
     val isDestroyed = AtomicBoolean(false)

@@ -4,8 +4,8 @@ import com.mibefen.sdk.engine.AdSdk
 import io.bidmachine.BidMachineAd
 
 /**
- * The controller of a BidMachine banner or native ad (the native table also named it
- * BidMachineNativeAdapter): the BidMachineAd found in the mediator's ad, verified by the default
+ * The controller of a BidMachine banner or native ad:
+ * the BidMachineAd found in the mediator's ad, verified by the default
  * adapter.
  */
 class BidMachineBannerAdapter(override val adNetworkParams: AdNetworkParams) : BaseAdNetworkController() {

@@ -5,7 +5,7 @@ import com.mibefen.sdk.engine.AdResult
 import com.mibefen.sdk.engine.AdSdk
 
 /**
- * The wrapper a controller builds around one ad (callers also named it AdNetworkHandler): it holds
+ * The wrapper a controller builds around one ad: it holds
  * the ad's verification result and hears what the mediator tells of the ad.
  */
 interface CachedAdWrapper {

@@ -7,8 +7,8 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 /**
- * The engine's per-network, per-format configs (callers also named it AdSdkRegistry and
- * NetworkConfigStore). A network counts as supported for a format when it has a config for it.
+ * The engine's per-network, per-format configs.
+ * A network counts as supported for a format when it has a config for it.
  */
 class ConfigManager {
     private val configs = ConcurrentHashMap<Pair<AdSdk, AdFormat?>, Any>()

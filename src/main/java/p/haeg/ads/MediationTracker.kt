@@ -4,8 +4,8 @@ import com.google.android.gms.ads.ResponseInfo
 import com.mibefen.sdk.engine.AdSdk
 
 /**
- * Notes in a mediated ad's data which network served it, as Google's mediation tells it (callers
- * also named it ApyAdapterLoadListener): the adapter of its response, or the adapter that loaded it.
+ * Notes in a mediated ad's data which network served it, as Google's mediation tells it:
+ * the adapter of its response, or the adapter that loaded it.
  */
 object MediationTracker {
     @JvmStatic

@@ -6,8 +6,8 @@ import java.util.IdentityHashMap
 import java.util.function.Consumer
 
 /**
- * Finds an ad SDK's object inside another by reflection (callers also named it AdBridge and
- * CacheHelper; they point here): a breadth-first walk over instance fields, and over the items of
+ * Finds an ad SDK's object inside another by reflection:
+ * a breadth-first walk over instance fields, and over the items of
  * collections, maps and arrays, down to maxDepth levels below the start object.
  */
 object ObjectFactory {

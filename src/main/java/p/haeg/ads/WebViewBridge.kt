@@ -5,7 +5,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Looks up the WebView that an ad renders in (callers also named it webViewBridge, webViewLoader):
+ * Looks up the WebView that an ad renders in:
  * the search runs on the params' extractor dispatcher, and what it finds, null included, goes to
  * the params' JsWrapperFlow and callback on the callback dispatcher.
  */
