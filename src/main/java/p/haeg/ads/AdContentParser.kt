@@ -31,7 +31,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any?>() {
 
     private var creativeType = CreativeType.UNKNOWN
 
-    private var unityConfig: InterstitialConfig3? = null
+    private var unityConfig: UnityInterstitialConfig? = null
 
     init {
         loadUnityConfig()
@@ -146,7 +146,7 @@ class AdContentParser(val adFormat: AdFormat) : AdMetaDataExtractor<Any?>() {
             ConfigManager.getInstance().getConfig(
                 AdSdk.UNITY,
                 AdFormat.INTERSTITIAL
-            ) as? InterstitialConfig3
+            ) as? UnityInterstitialConfig
     }
 
 

@@ -77,7 +77,7 @@ class ConfigManager {
             (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialConfig,
             (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::FacebookRewardedConfig,
             (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,
-            (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::InterstitialConfig3,
+            (AdSdk.UNITY to AdFormat.INTERSTITIAL) to ::UnityInterstitialConfig,
             (AdSdk.UNITY to AdFormat.REWARDED) to ::UnityRewardedConfig,
             (AdSdk.INMOBI to AdFormat.REWARDED) to ::RewardedAdNetworkConfig,
             (AdSdk.INMOBI to AdFormat.NATIVE) to ::NativeAdConfig,

@@ -110,7 +110,7 @@ class UnityInterstitialAdapter(adNetworkParams: AdNetworkParams) : BaseAdControl
             AdObjectType.UNCACHEABLE,
             WebView::class.java,
             it,
-            (ConfigManager.getInstance().getConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL) as? InterstitialConfig3)
+            (ConfigManager.getInstance().getConfig(AdSdk.UNITY, AdFormat.INTERSTITIAL) as? UnityInterstitialConfig)
                 ?.config?.vastMD?.toInt() ?: 0
         ) { webView -> blockingHandler.onWebViewFound(webView) }
     }

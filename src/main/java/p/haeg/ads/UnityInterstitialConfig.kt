@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Passes the fixed key "interstitial" to the base config class.
  */
-class InterstitialConfig3(
+class UnityInterstitialConfig(
     jsonConfig: JSONObject?
 ) : AdConfigParser(jsonConfig, "interstitial")
