@@ -73,7 +73,7 @@ class ConfigManager {
             (AdSdk.APPLOVIN to AdFormat.NATIVE) to { json -> AdConfigParser(json, "native") },
             (AdSdk.MINTEGRAL to AdFormat.REWARDED) to ::MintegralRewardedConfig,
             (AdSdk.IRONSOURCE to AdFormat.REWARDED) to ::IronSourceRewardedConfig,
-            (AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL) to { json -> AdNetworkConfig2(json, "interstitial") },
+            (AdSdk.LEVELPLAY to AdFormat.INTERSTITIAL) to { json -> LevelPlayInterstitialConfig(json, "interstitial") },
             (AdSdk.FACEBOOK to AdFormat.INTERSTITIAL) to ::FacebookInterstitialConfig,
             (AdSdk.FACEBOOK to AdFormat.REWARDED) to ::FacebookRewardedConfig,
             (AdSdk.FACEBOOK to AdFormat.BANNER) to ::FacebookBannerConfig,

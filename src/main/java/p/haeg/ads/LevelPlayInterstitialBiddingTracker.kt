@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class LevelPlayInterstitialBiddingTracker(
-    private val config: AdNetworkConfig2?,
+    private val config: LevelPlayInterstitialConfig?,
     private val coroutineScope: CoroutineScope,
     private val processWinnerAdNetwork: suspend (LevelPlayAdInfo, Boolean) -> Unit,
 ) {

@@ -30,7 +30,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
 
     private val adShown = AtomicBoolean(false)
 
-    private var adNetworkConfig: AdNetworkConfig2? = null
+    private var adNetworkConfig: LevelPlayInterstitialConfig? = null
 
     init {
         // Resolve the config first because the tracker below captures it at construction.
@@ -244,7 +244,7 @@ class LevelPlayInterstitialHandler(mediationParams: MediationParams) :
 
     private fun resolveAdNetworkConfig() {
         adNetworkConfig = ConfigManager.getInstance()
-            .getConfig(AdSdk.LEVELPLAY, AdFormat.INTERSTITIAL) as? AdNetworkConfig2
+            .getConfig(AdSdk.LEVELPLAY, AdFormat.INTERSTITIAL) as? LevelPlayInterstitialConfig
     }
 
     override fun onBlockReasons(reasons: Array<AdBlockReason>?) {

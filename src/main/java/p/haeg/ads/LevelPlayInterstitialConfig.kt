@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Holds per-network settings read from the object under key in json. Each entry falls back to a
  * fixed default when it is absent.
  */
-open class AdNetworkConfig2(json: JSONObject?, key: String?) {
+open class LevelPlayInterstitialConfig(json: JSONObject?, key: String?) {
 
     private val gson: Gson = GsonBuilder().create()
     private var config: JSONObject? = JSONObject()
