@@ -107,7 +107,7 @@ class ConfigManager {
             (AdSdk.MYTARGET to AdFormat.BANNER) to { json -> MyTargetAdData(json, "banner") },
             (AdSdk.MYTARGET to AdFormat.REWARDED) to ::RewardedConfig,
             (AdSdk.PANGLE to AdFormat.INTERSTITIAL) to ::PangleInterstitialConfig,
-            (AdSdk.PANGLE to AdFormat.BANNER) to ::BannerAdConfig2,
+            (AdSdk.PANGLE to AdFormat.BANNER) to ::PangleBannerConfig,
             (AdSdk.PANGLE to AdFormat.NATIVE) to ::PangleNativeConfig,
             (AdSdk.YANDEX to AdFormat.REWARDED) to ::YandexRewardedConfig,
             (AdSdk.YANDEX to AdFormat.BANNER) to ::YandexBannerConfig,

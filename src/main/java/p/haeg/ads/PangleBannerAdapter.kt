@@ -20,7 +20,7 @@ class PangleBannerAdapter(
      * Null until loadBannerConfig runs; while it is null, createAdProvider sets adProvider to
      * null.
      */
-    private var bannerConfig: BannerAdConfig2? = null
+    private var bannerConfig: PangleBannerConfig? = null
 
     private fun isUnifiedNativeAd(): Boolean {
         return adapter?.getAdJsonType() == AdJsonType.UNIFIED_NATIVE_AD_WITH_VIDEO
@@ -62,7 +62,7 @@ class PangleBannerAdapter(
 
     private fun loadBannerConfig() {
         // A missing config or one of another type makes this cast throw.
-        bannerConfig = ConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.BANNER) as BannerAdConfig2
+        bannerConfig = ConfigManager.getInstance().getConfig(AdSdk.PANGLE, AdFormat.BANNER) as PangleBannerConfig
     }
 
     override fun onAdLoaded(adObject: Any?) {

@@ -8,7 +8,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
 
-class BannerAdConfig2(jsonObject: JSONObject?) : BaseAdConfig2(jsonObject, "banner") {
+class PangleBannerConfig(jsonObject: JSONObject?) : BaseAdConfig2(jsonObject, "banner") {
 
     lateinit var creativeId: RefJsonConfigAdNetworksDetails
     lateinit var data: RefJsonConfigAdNetworksDetails
