@@ -61,7 +61,7 @@ class ConfigManager {
         /** The config class of each network format, made from the network's section. */
         private val configFactories: Map<Pair<AdSdk, AdFormat?>, (JSONObject) -> Any> = mapOf(
             (AdSdk.ADMOB to AdFormat.INTERSTITIAL) to ::AdMobConfig,
-            (AdSdk.ADMOB to AdFormat.REWARDED) to ::RewardedConfig2,
+            (AdSdk.ADMOB to AdFormat.REWARDED) to ::AdMobRewardedConfig,
             (AdSdk.ADMOB to AdFormat.BANNER) to ::AdMobBannerConfig,
             (AdSdk.GAM to AdFormat.INTERSTITIAL) to ::InterstitialAdParams,
             (AdSdk.GAM to AdFormat.BANNER) to ::GamBannerConfig,

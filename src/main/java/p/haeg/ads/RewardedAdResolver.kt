@@ -68,7 +68,7 @@ class RewardedAdResolver(
                     ConfigManager.getInstance().getConfig(
                         AdSdk.ADMOB,
                         AdFormat.REWARDED,
-                    ) as RewardedConfig2
+                    ) as AdMobRewardedConfig
                     ).genericDetails?.md?.toInt() ?: 0
 
             return ObjectFactory.create(

@@ -5,7 +5,7 @@ import com.mibefen.sdk.configuration.model.adnetworks.RefGenericConfigAdNetworks
 import com.mibefen.sdk.configuration.model.adnetworks.RefJsonConfigAdNetworksDetails
 import org.json.JSONObject
 
-class RewardedConfig2(
+class AdMobRewardedConfig(
     rawJson: JSONObject?
 ) : AdConfigBase(
     AdObjectType.ADMOB_REWARDED_CID,
