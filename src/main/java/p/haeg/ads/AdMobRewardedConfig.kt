@@ -11,7 +11,7 @@ class AdMobRewardedConfig(
     AdObjectType.ADMOB_REWARDED_CID,
     rawJson,
     "rewarded"
-), AdConfig2 {
+), RewardedSearchDepths {
 
     internal var epdpcDetails: RefDynamicPollerConfigAdNetworksDetails? = null
     internal var adpcDetails: RefDynamicPollerConfigAdNetworksDetails? = null

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
  *
  * @param T The type of the reward listener.
  *
- * @see AdConfig2
+ * @see RewardedSearchDepths
  * @see EventBus
  */
 data class MediationRewardInterceptorParams<T>(
@@ -34,7 +34,7 @@ data class MediationRewardInterceptorParams<T>(
     /**
      * Configuration object.
      */
-    val config: AdConfig2,
+    val config: RewardedSearchDepths,
 
     /**
      * Weak reference to the reward listener, optional.

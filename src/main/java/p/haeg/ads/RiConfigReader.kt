@@ -5,7 +5,7 @@ import org.json.JSONObject
 class RiConfigReader(
     ricJsonObject: JSONObject?,
     adFormat: String
-) : AdConfig2 {
+) : RewardedSearchDepths {
 
     /**
      * Expects {adFormat: {"ric": {...}}}; a missing level leaves riConfig null.

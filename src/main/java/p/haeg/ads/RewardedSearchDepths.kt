@@ -1,7 +1,7 @@
 package p.haeg.ads
 
 /** Search depths for a rewarded ad: before the reward, on load, and for the reward itself. */
-interface AdConfig2 {
+interface RewardedSearchDepths {
     fun getPreRiMd(): Int
 
     fun getLoadMd(): Int
