@@ -132,7 +132,7 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-            AdSdk.GAM -> InterstitialAdapter2(
+            AdSdk.GAM -> GamInterstitialAdapter(
                 adNetworkParams
             )
 

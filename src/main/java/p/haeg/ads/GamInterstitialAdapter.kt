@@ -6,7 +6,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.ironsource.mediationsdk.IronSource
 
-class InterstitialAdapter2(
+class GamInterstitialAdapter(
     override val adNetworkParams: AdNetworkParams
 ) : BaseAdNetworkController() {
 
