@@ -24,9 +24,9 @@ class YandexAdapterFactory {
         adNetworkParams.metaDataExtractor = handler
 
         // yandexConfig may be null from the safe cast. The handler, also set as the extractor
-        // above, picks the adapter: HTML data gets YandexBannerAdapter2.
+        // above, picks the adapter: HTML data gets YandexHtmlBannerAdapter.
         return if (handler.isHtmlData()) {
-            YandexBannerAdapter2(adNetworkParams)
+            YandexHtmlBannerAdapter(adNetworkParams)
         } else {
             YandexBannerAdNetwork(adNetworkParams)
         }

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 
-class YandexBannerAdapter2(adNetworkParams: AdNetworkParams) : BaseAdController(
+class YandexHtmlBannerAdapter(adNetworkParams: AdNetworkParams) : BaseAdController(
     adNetworkParams,
     createParams(adNetworkParams),
     false
