@@ -30,7 +30,7 @@ class BidderAdapterFactory(private val bidderUUID: String) : AdWrapper {
         // banner adapter.
         return when {
             payload.isNativeBanner() -> PrebidNativeBannerAdapter(adNetworkParams)
-            payload.isRenderable() -> PrebidBannerAdapter3(adNetworkParams)
+            payload.isRenderable() -> PrebidRenderableBannerAdapter(adNetworkParams)
             else -> PrebidBannerAdapter(adNetworkParams)
         }
     }

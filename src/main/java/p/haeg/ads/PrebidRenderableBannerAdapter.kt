@@ -9,7 +9,7 @@ import com.mibefen.sdk.engine.adformat.AdFormat
 /**
  * With null player params, this adapter has no player feature.
  */
-class PrebidBannerAdapter3(
+class PrebidRenderableBannerAdapter(
     adNetworkParams: AdNetworkParams
 ) : BaseAdController(
     adNetworkParams,
