@@ -184,7 +184,7 @@ internal object AdapterFactory2 {
                 adNetworkParams
             )
 
-            AdSdk.MYTARGET -> AdapterFactory4().createAdapter(
+            AdSdk.MYTARGET -> MyTargetInterstitialAdapterFactory().createAdapter(
                 adNetworkParams
             )
 

@@ -4,7 +4,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import java.lang.ref.WeakReference
 
-class AdapterFactory4 {
+class MyTargetInterstitialAdapterFactory {
     fun createAdapter(adNetworkParams: AdNetworkParams): BaseAdAdapter {
         val adFormat = AdFormat.INTERSTITIAL
         // A missing config, or one of another type, passes null to the extractor.
