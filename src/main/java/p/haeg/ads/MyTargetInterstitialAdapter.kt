@@ -52,18 +52,18 @@ internal class MyTargetInterstitialAdapter(
         }
 
         /**
-         * Constructs an [AdRequest2] object to be used by the MibeFen SDK during interstitial ad loading.
+         * Constructs a [MyTargetInterstitialPlayer] object to be used by the MibeFen SDK during interstitial ad loading.
          *
          * This request includes the player parameters for an uncacheable MRAID interstitial
          * and links to the adapter class.
          *
          * @param adNetworkParams Contains the coroutine scope used by the player.
-         * @return A fully constructed [AdRequest2] used by the internal ad system.
+         * @return A fully constructed [MyTargetInterstitialPlayer] used by the internal ad system.
          */
-        private fun buildLoadRequest(adNetworkParams: AdNetworkParams): AdRequest2 {
+        private fun buildLoadRequest(adNetworkParams: AdNetworkParams): MyTargetInterstitialPlayer {
             // The current sharedAdData value is captured here. A later reassignment in release
             // does not change a request that is already built.
-            return AdRequest2(
+            return MyTargetInterstitialPlayer(
                 sharedAdData,
                 PlayerParams(
                     AdSdk.MYTARGET,
