@@ -11,6 +11,6 @@ class MolocoInterstitialAdapterFactory {
         adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor(config?.config).apply {
             adNetworkParams.adObject?.let { parseAdView(WeakReference(it)) }
         }
-        return MolocoInterstitialAdapter2(adNetworkParams)
+        return MolocoInterstitialAdController(adNetworkParams)
     }
 }

@@ -8,7 +8,7 @@ import com.mibefen.sdk.engine.AdSdk
 import com.mibefen.sdk.engine.adformat.AdFormat
 import kotlinx.coroutines.Dispatchers
 
-class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
+class MolocoInterstitialAdController(adNetworkParams: AdNetworkParams) :
     BaseAdController(adNetworkParams, FACTORY.createAdParams(adNetworkParams), false) {
 
     lateinit var config: InterstitialAdParams
@@ -93,7 +93,7 @@ class MolocoInterstitialAdapter2(adNetworkParams: AdNetworkParams) :
                 adObject ?: return,
                 (config.config?.md?.toInt() ?: 12),
                 jsWrapperFlow,
-                MolocoInterstitialAdapter2::class.java,
+                MolocoInterstitialAdController::class.java,
                 placement,
                 function
             )
