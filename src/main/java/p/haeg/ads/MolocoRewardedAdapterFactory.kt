@@ -11,6 +11,6 @@ class MolocoRewardedAdapterFactory {
         adNetworkParams.metaDataExtractor = MolocoMetaDataExtractor(config?.adNetworksDetails).apply {
             adNetworkParams.adObject?.let { parseAdView(WeakReference(it)) }
         }
-        return MolocoRewardedAdapter2(adNetworkParams)
+        return MolocoRewardedAdController(adNetworkParams)
     }
 }

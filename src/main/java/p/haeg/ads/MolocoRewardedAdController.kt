@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
  * Verification never blocks this rewarded ad; if no WebView is found when the ad loads, checking
  * moves to display time.
  */
-class MolocoRewardedAdapter2(
+class MolocoRewardedAdController(
     adNetworkParams: AdNetworkParams
 ) : BaseAdController(adNetworkParams, createAdParams(adNetworkParams), false) {
 
@@ -117,7 +117,7 @@ class MolocoRewardedAdapter2(
                 ad,
                 config.adNetworksDetails.md.toInt().takeIf { it > 0 } ?: 6,
                 jsWrapperFlow,
-                MolocoRewardedAdapter2::class.java,
+                MolocoRewardedAdController::class.java,
                 functionName,
                 function
             )
