@@ -85,7 +85,7 @@ public class AdManager {
         currentAdapter.showBanner(activity,adStats,adListener);
     }
 
-    public void loadBannerAd(Activity activity,AdResult2 adResult) {
+    public void loadMainInterstitial(Activity activity,AdResult2 adResult) {
         this.activity = activity;
         this.bannerListener = adResult;
         // The activity and listener are stored even when adConfig is null and the adapter is not
@@ -313,7 +313,7 @@ public class AdManager {
         }
 
         public static void preload(Activity activity, AdResult2 listener) {
-            getInstance().loadBannerAd(activity, listener);
+            getInstance().loadMainInterstitial(activity, listener);
         }
 
         public static void loadPrimary(Activity activity, AdResult2 listener) {
