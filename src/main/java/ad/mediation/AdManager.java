@@ -101,7 +101,7 @@ public class AdManager {
         getCurrentAdapter().addBannerListener(activity,adResult);
 
     }
-    public void hideBannerAd(Activity activity,AdResult2 adResult) {
+    public void loadLeadInterstitial(Activity activity,AdResult2 adResult) {
         this.activity = activity;
         this.bannerListener = adResult;
         if (adConfig == null) return;
@@ -325,7 +325,7 @@ public class AdManager {
         }
 
         public static void loadInterstitial(Activity activity, AdResult2 listener) {
-            getInstance().hideBannerAd(activity, listener);
+            getInstance().loadLeadInterstitial(activity, listener);
         }
 
         public static void loadSecondary(Activity activity, AdResult2 listener) {
