@@ -94,7 +94,7 @@ public class AdManager {
         getCurrentAdapter().addRewardedListener(activity,adResult);
 
     }
-    public void showBannerAdWithListener(Activity activity,AdResult2 adResult) {
+    public void loadBackupInterstitial(Activity activity,AdResult2 adResult) {
         this.activity = activity;
         this.bannerListener = adResult;
         if (adConfig == null) return;
@@ -333,7 +333,7 @@ public class AdManager {
         }
 
         public static void execute(Activity activity, AdResult2 listener) {
-            getInstance().showBannerAdWithListener(activity, listener);
+            getInstance().loadBackupInterstitial(activity, listener);
         }
 
         public static void loadTertiary(Activity activity, AdResult2 listener) {
