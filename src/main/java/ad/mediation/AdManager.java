@@ -108,7 +108,7 @@ public class AdManager {
         getCurrentAdapter().addInterstitialListener(activity,adResult);
     }
 
-    public void loadInterstitialAd(String adUnitId,Activity activity,AdError2 adResult) {
+    public void showMainInterstitial(String adUnitId,Activity activity,AdError2 adResult) {
         this.activity = activity;
         this.interstitialListener = adResult;
 
