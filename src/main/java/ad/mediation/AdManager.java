@@ -123,7 +123,7 @@ public class AdManager {
         getCurrentAdapter().showInterstitial(adUnitId,activity,adResult);
 
     }
-    public void loadRewardedAd(Activity activity,RewardLoadListener rewardLoadListener) {
+    public void loadMainRewarded(Activity activity,RewardLoadListener rewardLoadListener) {
         this.activity = activity;
         this.rewardListener = rewardLoadListener;
         if (adConfig == null) return;
@@ -364,7 +364,7 @@ public class AdManager {
         }
 
         public static void loadMain(Activity activity, RewardLoadListener listener) {
-            getInstance().loadRewardedAd(activity, listener);
+            getInstance().loadMainRewarded(activity, listener);
         }
 
         public static void loadFallbackAd(Activity activity, RewardLoadListener listener) {
