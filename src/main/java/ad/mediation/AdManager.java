@@ -130,7 +130,7 @@ public class AdManager {
         getCurrentAdapter().initRewarded(activity,rewardLoadListener);
 
     }
-    public void showRewardedAd(Activity activity,RewardLoadListener rewardLoadListener) {
+    public void loadBackupRewarded(Activity activity,RewardLoadListener rewardLoadListener) {
         this.activity = activity;
         this.rewardListener = rewardLoadListener;
         if (adConfig == null) return;
@@ -376,7 +376,7 @@ public class AdManager {
         }
 
         public static void loadRewardTier(Activity activity, RewardLoadListener listener) {
-            getInstance().showRewardedAd(activity, listener);
+            getInstance().loadBackupRewarded(activity, listener);
         }
 
         public static void loadTierAd(Activity activity, RewardLoadListener listener) {
