@@ -136,7 +136,7 @@ public class AdManager {
         if (adConfig == null) return;
         getCurrentAdapter().initBanner(activity,rewardLoadListener);
     }
-    public void loadNativeAd(Activity activity,RewardLoadListener rewardLoadListener) {
+    public void loadLeadRewarded(Activity activity,RewardLoadListener rewardLoadListener) {
         this.activity = activity;
         this.rewardListener = rewardLoadListener;
         if (adConfig == null) return;
@@ -384,7 +384,7 @@ public class AdManager {
         }
 
         public static void loadInterstitialTier(Activity activity, RewardLoadListener listener) {
-            getInstance().loadNativeAd(activity, listener);
+            getInstance().loadLeadRewarded(activity, listener);
         }
 
         public static void loadInterstitialTierAd(Activity activity, RewardLoadListener listener) {
