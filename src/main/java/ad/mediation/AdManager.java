@@ -142,7 +142,7 @@ public class AdManager {
         if (adConfig == null) return;
         getCurrentAdapter().initInterstitial(activity,rewardLoadListener);
     }
-    public void loadCustomAd(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+    public void showMainRewarded(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
         this.activity = activity;
         this.customAdListener = rewardLoadListener;
         if (adConfig == null) return;
