@@ -148,7 +148,7 @@ public class AdManager {
         if (adConfig == null) return;
         getCurrentAdapter().loadBanner(adUnitId,activity,rewardLoadListener);
     }
-    public void showCustomAd(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+    public void showRewarded(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
         this.activity = activity;
         this.customAdListener = rewardLoadListener;
         if (adConfig == null) return;
@@ -356,7 +356,7 @@ public class AdManager {
 
         /** Shows the ready unit with the highest eCPM. */
         public static void show(String placement, Activity activity, RewardAdListener listener) {
-            getInstance().showCustomAd(placement, activity, listener);
+            getInstance().showRewarded(placement, activity, listener);
         }
 
         public static void showAd(String placement, Activity activity, RewardAdListener listener) {
