@@ -197,7 +197,7 @@ public class AdManager {
         return MaxMediationAdapter.getInstance().getAdCount();
     }
 
-    public void showBannerAd(Activity activity,String mediator) {
+    public void disableSequentialCache(Activity activity,String mediator) {
         if ("max".equals(platformType)) {
             // On admob this method does nothing.
             MaxMediationAdapter.getInstance().disableSequentialCache(activity,mediator);
