@@ -112,7 +112,7 @@ public class AbTestManager {
       }
    }
 
-   public void showSplashAd(Activity act, RewardLoadListener rewad) {
+   public void loadRewarded(Activity act, RewardLoadListener rewad) {
       if (this.abEnabled) {
          AdController.getInstance().onAdEvent(rewad);
       } else {

@@ -1124,7 +1124,7 @@ public class SDKManager {
             // The reward ad is not loaded while rewards are switched off.
             if (isRewardShow) {
                 if (ADSDK_Init) {
-                    AbTestManager.getInstance().showSplashAd(mPlayerActivity, new RewardLoadListener() {
+                    AbTestManager.getInstance().loadRewarded(mPlayerActivity, new RewardLoadListener() {
                         @Override
                         public void onRewardLoadSuccess(AdStats adStats) {
                             SDKBridge.RewardAdLoaded(String.valueOf(adStats.ecpm * 1000));
