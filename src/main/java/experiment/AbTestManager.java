@@ -120,7 +120,7 @@ public class AbTestManager {
       }
    }
 
-   public void showNativeAd(Activity act, String adResult, AdError2 rewad) {
+   public void showInterstitial(Activity act, String adResult, AdError2 rewad) {
       if (this.abEnabled) {
          AdController.getInstance().requestAd(adResult, rewad);
       } else {

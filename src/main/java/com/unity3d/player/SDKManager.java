@@ -989,7 +989,7 @@ public class SDKManager {
         if (isADShow) {
             if (ADSDK_Init) {
                 TalneTixSdkInit.getInstance().setShowAdForInterstitialOrReward(true,"showInsertAd");
-                AbTestManager.getInstance().showNativeAd(mPlayerActivity, adSceneId, new AdError2() {
+                AbTestManager.getInstance().showInterstitial(mPlayerActivity, adSceneId, new AdError2() {
                     @Override
                     public void onInterstitialAdShowSuccess(AdStats adStats) {
 
