@@ -104,7 +104,7 @@ public class AbTestManager {
       }
    }
 
-   public void showInterstitialAd(Activity act, AdResult2 adData) {
+   public void loadInterstitial(Activity act, AdResult2 adData) {
       if (this.abEnabled) {
          AdController.getInstance().showAd(adData);
       } else {

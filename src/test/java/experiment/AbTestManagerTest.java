@@ -74,7 +74,7 @@ public class AbTestManagerTest {
         assertEquals(List.of("max ab_inter0 ab_reward0 ab_banner"), events);
 
         List<String> loaded = new ArrayList<>();
-        AbTestManager.getInstance().showInterstitialAd(activity, new AdResult2() {
+        AbTestManager.getInstance().loadInterstitial(activity, new AdResult2() {
             @Override
             public void onInterstitialLoadSuccess(AdStats adStats) {
                 loaded.add("loaded");

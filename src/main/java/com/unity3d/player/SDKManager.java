@@ -1093,7 +1093,7 @@ public class SDKManager {
 
         if (isADShow) {
             if (ADSDK_Init) {
-                AbTestManager.getInstance().showInterstitialAd(mPlayerActivity, new AdResult2() {
+                AbTestManager.getInstance().loadInterstitial(mPlayerActivity, new AdResult2() {
 
 
                     @Override
