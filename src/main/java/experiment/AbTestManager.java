@@ -112,11 +112,11 @@ public class AbTestManager {
       }
    }
 
-   public void loadRewarded(Activity act, RewardLoadListener rewad) {
+   public void loadRewarded(Activity act, RewardLoadListener listener) {
       if (this.abEnabled) {
-         AdController.getInstance().onAdEvent(rewad);
+         AdController.getInstance().onAdEvent(listener);
       } else {
-         AdManager.RewardAdManager.load(act, rewad);
+         AdManager.RewardAdManager.load(act, listener);
       }
    }
 
