@@ -120,11 +120,11 @@ public class AbTestManager {
       }
    }
 
-   public void showInterstitial(Activity act, String adResult, AdError2 rewad) {
+   public void showInterstitial(Activity act, String placement, AdError2 listener) {
       if (this.abEnabled) {
-         AdController.getInstance().requestAd(adResult, rewad);
+         AdController.getInstance().requestAd(placement, listener);
       } else {
-         AdManager.InterstitialAdSlot.load(adResult, act, rewad);
+         AdManager.InterstitialAdSlot.load(placement, act, listener);
       }
    }
 
