@@ -128,11 +128,11 @@ public class AbTestManager {
       }
    }
 
-   public void showRewardedAd(Activity act, String rewad, String adResult, RewardAdListener listener) {
+   public void showRewardedAd(Activity act, String placement, String custom, RewardAdListener listener) {
       if (this.abEnabled) {
-         AdController.getInstance().notifyResult(rewad, adResult, listener);
+         AdController.getInstance().notifyResult(placement, custom, listener);
       } else {
-         AdManager.RewardAdManager.show(rewad, act, listener);
+         AdManager.RewardAdManager.show(placement, act, listener);
       }
    }
 
