@@ -56,47 +56,47 @@ public class InterstitialAd2 extends FullScreenAd {
         switch (abKey) {
             case "fs10012":
             case "fs10002":
-                e();
+                useConditional();
                 break;
             case "fs11002":
-                f();
+                useReloading();
                 break;
             case "fs12002":
-                h();
+                useDirect();
                 break;
             case "fs12003":
-                i();
+                useThreshold();
                 break;
             case "fs12004":
-                j();
+                useReloadingPreload();
                 break;
             // Clears today's interstitial show count, then runs the same setup as fs12004.
             case "fs12005":
                 ShowCountStore.resetInsertShowToday();
-                j();
+                useReloadingPreload();
                 break;
             case "fs11003":
             case "fs14003":
-                g();
+                usePreload();
                 break;
             case "fs14002":
             case "fs14102":
-                k();
+                useConditionalAdapter();
                 break;
             case "fs10001":
-                d();
+                useDual();
                 break;
             case "fs14004":
-                l();
+                useChained();
                 break;
             case "fs14005":
-                m();
+                useWaterfall();
                 break;
             case "fs14006":
-                n();
+                useDelayed();
                 break;
             case "fs14007":
-                o();
+                useFailover();
                 break;
         }
 
@@ -109,7 +109,7 @@ public class InterstitialAd2 extends FullScreenAd {
      * Dual listener over main and backup only, with the lead source's request left as it was. Uses
      * a fixed 5 retries, no loading UI and no auto-reload.
      */
-    private void d() {
+    private void useDual() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
         adListener = new DualInterstitial();
         MainInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -119,7 +119,7 @@ public class InterstitialAd2 extends FullScreenAd {
     /**
      * Configures all three sources with a fixed 5 retries and ignores the remote retry count.
      */
-    private void e() {
+    private void useConditional() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
         adListener = new ConditionalInterstitial((byte) 1);
         LeadInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -128,9 +128,9 @@ public class InterstitialAd2 extends FullScreenAd {
     }
 
     /**
-     * Auto-reload is not switched off here, unlike e(), so the builder default applies.
+     * Auto-reload is not switched off here, unlike useConditional(), so the builder default applies.
      */
-    private void f() {
+    private void useReloading() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).build();
         adListener = new ReloadingInterstitialAdapter((byte) 1);
         LeadInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -138,7 +138,7 @@ public class InterstitialAd2 extends FullScreenAd {
         BackupInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
     }
 
-    private void g() {
+    private void usePreload() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         // A non-positive remote count falls back to 5: 0 or -3 becomes 5, while 3 stays 3.
         if (count <= 0) count = 5;
@@ -153,7 +153,7 @@ public class InterstitialAd2 extends FullScreenAd {
     /**
      * Direct listener over main and backup only. The lead source keeps its previous request.
      */
-    private void h() {
+    private void useDirect() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
@@ -164,9 +164,9 @@ public class InterstitialAd2 extends FullScreenAd {
 
 
     /**
-     * Same sources and config as h(), but with the threshold listener.
+     * Same sources and config as useDirect(), but with the threshold listener.
      */
-    private void i() {
+    private void useThreshold() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
@@ -178,7 +178,7 @@ public class InterstitialAd2 extends FullScreenAd {
     /**
      * Shared by fs12004 and fs12005. Preload is on and auto-reload keeps the builder default.
      */
-    private void j() {
+    private void useReloadingPreload() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -192,7 +192,7 @@ public class InterstitialAd2 extends FullScreenAd {
     /**
      * Retry is switched off on every source. The count is still passed alongside it.
      */
-    private void k() {
+    private void useConditionalAdapter() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -202,7 +202,7 @@ public class InterstitialAd2 extends FullScreenAd {
         BackupInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(count).setRetryEnabled(false).build());
     }
 
-    private void l() {
+    private void useChained() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         // Records an app start before the config and listener are replaced.
@@ -214,7 +214,7 @@ public class InterstitialAd2 extends FullScreenAd {
         BackupInterstitialSource.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(count).setRetryEnabled(false).build());
     }
 
-    private void m() {
+    private void useWaterfall() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -228,7 +228,7 @@ public class InterstitialAd2 extends FullScreenAd {
      * The lead source gets zero retries while main and backup get the remote count, so only the
      * later sources retry.
      */
-    private void n() {
+    private void useDelayed() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -239,9 +239,9 @@ public class InterstitialAd2 extends FullScreenAd {
     }
 
     /**
-     * Same source policy as n(), but with auto-reload off and the failover listener.
+     * Same source policy as useDelayed(), but with auto-reload off and the failover listener.
      */
-    private void o() {
+    private void useFailover() {
         int count = AdFrequencyConfig.retryCountInterstitial;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -299,7 +299,7 @@ public class InterstitialAd2 extends FullScreenAd {
                 AdDataStore.saveInterLastEcpm(String.valueOf(AdDataStore.getInstance().getMaxCount()), adStats.ecpm * 1000);
                 break;
             case "fs14102":
-                // fs14102 shares k()'s setup with fs14002 but notifies only the lead source.
+                // fs14102 shares useConditionalAdapter()'s setup with fs14002 but notifies only the lead source.
                 LeadInterstitialSource.getInstance().onPaidEvent();
                 AdDataStore.saveInterLastEcpm(String.valueOf(AdDataStore.getInstance().getMaxCount()), adStats.ecpm * 1000);
                 break;
