@@ -53,47 +53,47 @@ public class RewardAd extends FullScreenAd {
         switch (abKey) {
             case "rv10012":
             case "rv10002":
-                e();
+                useSequential();
                 break;
             case "rv11002":
-                f();
+                useSimpleLoader();
                 break;
             case "rv12002":
-                h();
+                usePlain();
                 break;
             case "rv12003":
-                i();
+                useThreshold();
                 break;
             case "rv12004":
-                j();
+                useSimpleLoaderPreload();
                 break;
             case "rv12005":
                 // Clears today's reward show count, then runs the same setup as rv12004.
                 ShowCountStore.resetRewardShowToday();
-                j();
+                useSimpleLoaderPreload();
                 break;
             case "rv11003":
-                g();
+                useChain();
                 break;
             case "rv14002":
             case "rv14102":
-                k();
+                useExclusiveLoader();
                 break;
             case "rv10001":
-                d();
+                useSimple();
                 break;
             case "rv14003":
             case "rv14103":
-                l();
+                useCounted();
                 break;
             case "rv14004":
-                m();
+                useDelayLoader();
                 break;
             case "rv14006":
-                n();
+                useTimed();
                 break;
             case "rv14007":
-                o();
+                useGameStart();
                 break;
         }
 
@@ -106,7 +106,7 @@ public class RewardAd extends FullScreenAd {
      * Main and backup only, with the lead source's request left as it was. Uses a fixed 5 retries,
      * no loading UI and no auto-reload.
      */
-    private void d() {
+    private void useSimple() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
         adListener = new SimpleRewardAd();
         MainRewardSource.getInstance().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -117,7 +117,7 @@ public class RewardAd extends FullScreenAd {
     /**
      * Configures all three sources with a fixed 5 retries and ignores the remote retry count.
      */
-    private void e() {
+    private void useSequential() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).setAutoReload(false).build();
         adListener = new SequentialRewardAd((byte) 1);
         LeadRewardSource.getInstance().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -126,9 +126,9 @@ public class RewardAd extends FullScreenAd {
     }
 
     /**
-     * Auto-reload keeps the builder default here, unlike e().
+     * Auto-reload keeps the builder default here, unlike useSequential().
      */
-    private void f() {
+    private void useSimpleLoader() {
         config = new AdConfig.Builder(getAdType()).setLoadingShown(false).build();
         adListener = new RewardAdSimpleLoader((byte) 1);
         LeadRewardSource.getInstance().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
@@ -136,7 +136,7 @@ public class RewardAd extends FullScreenAd {
         BackupRewardSource.getInstance().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
     }
 
-    private void g() {
+    private void useChain() {
         int count = AdFrequencyConfig.retryCountReward;
         // A non-positive remote count falls back to 5: 0 becomes 5, while 4 stays 4.
         if (count <= 0) count = 5;
@@ -150,7 +150,7 @@ public class RewardAd extends FullScreenAd {
     /**
      * Preload on and auto-reload off, over main and backup only.
      */
-    private void h() {
+    private void usePlain() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -161,9 +161,9 @@ public class RewardAd extends FullScreenAd {
 
 
     /**
-     * Same sources and config as h(), but with the threshold listener.
+     * Same sources and config as usePlain(), but with the threshold listener.
      */
-    private void i() {
+    private void useThreshold() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -173,10 +173,10 @@ public class RewardAd extends FullScreenAd {
     }
 
     /**
-     * Shared by rv12004 and rv12005. Uses the same listener type as f() but adds preload and a
+     * Shared by rv12004 and rv12005. Uses the same listener type as useSimpleLoader() but adds preload and a
      * remote-derived count.
      */
-    private void j() {
+    private void useSimpleLoaderPreload() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -189,7 +189,7 @@ public class RewardAd extends FullScreenAd {
     /**
      * Retry is switched off on every source even though a count is passed.
      */
-    private void k() {
+    private void useExclusiveLoader() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -200,9 +200,9 @@ public class RewardAd extends FullScreenAd {
     }
 
     /**
-     * Same retry policy as k(), but with the counted listener.
+     * Same retry policy as useExclusiveLoader(), but with the counted listener.
      */
-    private void l() {
+    private void useCounted() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
@@ -212,7 +212,7 @@ public class RewardAd extends FullScreenAd {
         BackupRewardSource.getInstance().setRequest(new RewardRequest.Builder().setRetryCount(count).setRetryEnabled(false).build());
     }
 
-    private void m() {
+    private void useDelayLoader() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -225,7 +225,7 @@ public class RewardAd extends FullScreenAd {
     /**
      * The lead source gets zero retries while main and backup get the remote count.
      */
-    private void n() {
+    private void useTimed() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).build();
@@ -236,9 +236,9 @@ public class RewardAd extends FullScreenAd {
     }
 
     /**
-     * Same source policy as n(), but with auto-reload off.
+     * Same source policy as useTimed(), but with auto-reload off.
      */
-    private void o() {
+    private void useGameStart() {
         int count = AdFrequencyConfig.retryCountReward;
         if (count <= 0) count = 5;
         config = new AdConfig.Builder(getAdType()).setPreloadEnabled(true).setLoadingShown(false).setAutoReload(false).build();
