@@ -4,7 +4,7 @@ import app.report.AdStats;
 
 /**
  * Settings of one full-screen ad (interstitial or rewarded), built by the setup that its A/B key
- * picks (app.ad.InterstitialAd2, app.ad.RewardAd). MaxAdHandler reads from them which formats
+ * picks (app.ad.InterstitialAd, app.ad.RewardAd). MaxAdHandler reads from them which formats
  * get MAX's auto retry and back-to-back loading switched off.
  */
 public class AdConfig {

@@ -9,7 +9,7 @@ import adapter.AdResult2;
 import adapter.ConfigFlagOne;
 import adapter.ConfigFlagThree;
 import ads.StrategyRig;
-import app.ad.InterstitialAd2;
+import app.ad.InterstitialAd;
 import app.ad.RewardAd;
 import app.report.AdStats;
 import app.reward.RewardFallbackAd;
@@ -39,7 +39,7 @@ public class AdWorthTest {
         System.setProperty("max.revenue.reward1", "0.003");
         Activity activity = StrategyRig.start();
         // fs10001 and rv10001 leave the lead unit and the interstitial tier unloaded
-        InterstitialAd2 inter = new InterstitialAd2(activity);
+        InterstitialAd inter = new InterstitialAd(activity);
         inter.loadAbInterstitial("fs10001", null);
         inter.notifyAdEvent(new AdResult2() {
             @Override

@@ -11,7 +11,7 @@ import ad.mediation.AdManager;
 import adapter.AdResult2;
 import adapter.ConfigFlagThree;
 import ads.StrategyRig;
-import app.ad.InterstitialAd2;
+import app.ad.InterstitialAd;
 import app.adstore.AdDataStore;
 import app.report.AdStats;
 import app.request.InterstitialRequest;
@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The interstitial loading strategies, picked by the A/B key as InterstitialAd2 does. */
+/** The interstitial loading strategies, picked by the A/B key as InterstitialAd does. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialStrategyTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -54,8 +54,8 @@ public class InterstitialStrategyTest {
         ConfigFlagThree.getInstance().isLoading = false;
     }
 
-    private InterstitialAd2 load(String abKey) {
-        InterstitialAd2 ad = new InterstitialAd2(activity);
+    private InterstitialAd load(String abKey) {
+        InterstitialAd ad = new InterstitialAd(activity);
         ad.loadAbInterstitial(abKey, null);
         ad.notifyAdEvent(listener);
         return ad;
@@ -66,7 +66,7 @@ public class InterstitialStrategyTest {
         AdStats paid = StrategyRig.paid(AdStats.AdFormat2.interAd, 0.0025, "inter0");
 
         // fs10001: main and backup load side by side
-        InterstitialAd2 dual = load("fs10001");
+        InterstitialAd dual = load("fs10001");
         await(() -> events.size() >= 2);
         assertEquals(List.of("loaded inter0", "loaded inter1"), events.stream().sorted().toList());
         assertTrue(dual.getConfig().isAutoRetryDisabled());
@@ -77,7 +77,7 @@ public class InterstitialStrategyTest {
         // fs10002: the lead unit and main
         activity = StrategyRig.start();
         events.clear();
-        InterstitialAd2 conditional = load("fs10002");
+        InterstitialAd conditional = load("fs10002");
         await(() -> events.size() >= 2);
         assertEquals(List.of("loaded inter0", "loaded inter2"), events.stream().sorted().toList());
         conditional.onAdRevenue(paid);

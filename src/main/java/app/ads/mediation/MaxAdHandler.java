@@ -3,7 +3,7 @@ package app.ads.mediation;
 import android.app.Activity;
 
 import app.ad.BannerAd;
-import app.ad.InterstitialAd2;
+import app.ad.InterstitialAd;
 import app.ad.RewardAd;
 import app.ads.MaxMediationAdapter;
 import app.adstore.StringUtil;
@@ -35,7 +35,7 @@ public class MaxAdHandler extends BaseAdHandler {
      * volatile, so a thread other than the one that ran applyConfig sees the newest ad object.
      */
     private volatile BannerAd bannerAd;
-    private volatile InterstitialAd2 interstitialAd;
+    private volatile InterstitialAd interstitialAd;
     private volatile RewardAd rewardedAd;
 
     @Override
@@ -46,7 +46,7 @@ public class MaxAdHandler extends BaseAdHandler {
 
     @Override
     public String createInterstitialAd(String prefix, Activity activity, JSONObject config) {
-        interstitialAd = new InterstitialAd2(activity);
+        interstitialAd = new InterstitialAd(activity);
         return interstitialAd.loadAbInterstitial(prefix, config);
     }
 

@@ -33,12 +33,12 @@ import revenue.AdStartCounter;
  * Interstitial whose listener, config and per-source retry policy are chosen by an A/B key. The
  * key also decides which sources receive paid events.
  */
-public class InterstitialAd2 extends FullScreenAd {
+public class InterstitialAd extends FullScreenAd {
 
     private InterstitialLoader adListener;
     private String abKey;
 
-    public InterstitialAd2(Activity activity) {
+    public InterstitialAd(Activity activity) {
         super(activity);
     }
 
