@@ -23,30 +23,30 @@ import app.scar.ScarRewardedAdapter;
 
 public class UnityScarAdAdapter extends k implements f_2 {
 
-    private AdRequestFactory adModel;
+    private AdRequestFactory requestFactory;
 
-    public UnityScarAdAdapter(d_2 adUnit, String queryGenerator) {
-        super(adUnit);
-        // One adModel, built from the queryGenerator string, is shared by the query generator and
+    public UnityScarAdAdapter(d_2 errorHandler, String queryGenerator) {
+        super(errorHandler);
+        // One requestFactory, built from the queryGenerator string, is shared by the query generator and
         // by every adapter this class creates.
-        adModel = new AdRequestFactory(new AdapterConfig(queryGenerator));
-        this.a = new QueryInfoGenerator(adModel);
+        requestFactory = new AdRequestFactory(new AdapterConfig(queryGenerator));
+        this.a = new QueryInfoGenerator(requestFactory);
     }
 
     @Override
-    public void e(final Context context, final ScarAdInfo adUnit, i_2 interstitialAdLoadCallback) {
+    public void e(final Context context, final ScarAdInfo adUnit, i_2 rewardedListener) {
         // The adapter is built on the calling thread. Only its load call is deferred into the
         // Runnable given to l_2.a.
-        final ScarRewardedAdapter interstitialAdapter = new ScarRewardedAdapter(context, adModel, adUnit, d, interstitialAdLoadCallback);
+        final ScarRewardedAdapter rewardedAdapter = new ScarRewardedAdapter(context, requestFactory, adUnit, d, rewardedListener);
         l_2.a(new Runnable() {
             @Override
             public void run() {
-                interstitialAdapter.load(new AdLoadListener() {
+                rewardedAdapter.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
                         // The adapter is stored under its placement id only once onAdLoaded fires.
                         // A later load for the same id replaces the earlier entry.
-                        UnityScarAdAdapter.this.b.put(adUnit.getPlacementId(), interstitialAdapter);
+                        UnityScarAdAdapter.this.b.put(adUnit.getPlacementId(), rewardedAdapter);
                     }
                 });
             }
@@ -56,7 +56,7 @@ public class UnityScarAdAdapter extends k implements f_2 {
 
     @Override
     public void f(Context context, RelativeLayout adView, ScarAdInfo adUnit, int width, int height, g_2 bannerAdLoadCallback) {
-        final ScarBannerAdapter bannerAdapter = new ScarBannerAdapter(context, adView, adModel, adUnit, width, height, d, bannerAdLoadCallback);
+        final ScarBannerAdapter bannerAdapter = new ScarBannerAdapter(context, adView, requestFactory, adUnit, width, height, d, bannerAdLoadCallback);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -68,15 +68,15 @@ public class UnityScarAdAdapter extends k implements f_2 {
     }
 
     @Override
-    public void g(final Context context, final ScarAdInfo adUnit, h_2 rewardedAdLoadCallback) {
-        final ScarFullScreenAdapter rewardedAdapter = new ScarFullScreenAdapter(context, adModel, adUnit, d, rewardedAdLoadCallback);
+    public void g(final Context context, final ScarAdInfo adUnit, h_2 fullScreenListener) {
+        final ScarFullScreenAdapter fullScreenAdapter = new ScarFullScreenAdapter(context, requestFactory, adUnit, d, fullScreenListener);
         l_2.a(new Runnable() {
             @Override
             public void run() {
-                rewardedAdapter.load(new AdLoadListener() {
+                fullScreenAdapter.load(new AdLoadListener() {
                     @Override
                     public void onAdLoaded() {
-                        UnityScarAdAdapter.this.b.put(adUnit.getPlacementId(), rewardedAdapter);
+                        UnityScarAdAdapter.this.b.put(adUnit.getPlacementId(), fullScreenAdapter);
                     }
                 });
             }
