@@ -25,11 +25,11 @@ public class UnityScarAdAdapter extends k implements f_2 {
 
     private AdRequestFactory requestFactory;
 
-    public UnityScarAdAdapter(d_2 errorHandler, String queryGenerator) {
+    public UnityScarAdAdapter(d_2 errorHandler, String version) {
         super(errorHandler);
-        // One requestFactory, built from the queryGenerator string, is shared by the query generator and
+        // One requestFactory, built from the version string, is shared by the query generator and
         // by every adapter this class creates.
-        requestFactory = new AdRequestFactory(new AdapterConfig(queryGenerator));
+        requestFactory = new AdRequestFactory(new AdapterConfig(version));
         this.a = new QueryInfoGenerator(requestFactory);
     }
 
