@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
 
 /**
- * One interstitial unit of ConfigFlagOne..Four: the entry at its index of the configured,
+ * One interstitial unit of MainInterstitialUnit, BackupInterstitialUnit, LeadInterstitialUnit and FourthInterstitialUnit: the entry at its index of the configured,
  * comma-separated interstitial unit list, priced by the corridor of the A/B key that is on.
  */
 public abstract class ConfigFlagUnit extends MaxInterstitialAdapter {

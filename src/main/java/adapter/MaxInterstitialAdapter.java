@@ -469,16 +469,16 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
      */
     protected int getCacheNum() {
         int cacheNum = 1;
-        if (ConfigFlagOne.getInstance().isAdReady()) {
+        if (BackupInterstitialUnit.getInstance().isAdReady()) {
             cacheNum = cacheNum + 1;
         }
-        if (ConfigFlagTwo.getInstance().isAdReady()) {
+        if (LeadInterstitialUnit.getInstance().isAdReady()) {
             cacheNum = cacheNum + 1;
         }
-        if (ConfigFlagThree.getInstance().isAdReady()) {
+        if (MainInterstitialUnit.getInstance().isAdReady()) {
             cacheNum = cacheNum + 1;
         }
-        if (ConfigFlagFour.getInstance().isAdReady()) {
+        if (FourthInterstitialUnit.getInstance().isAdReady()) {
             cacheNum = cacheNum + 1;
         }
         return cacheNum;
@@ -1082,7 +1082,7 @@ public abstract class MaxInterstitialAdapter implements MaxAdListener, MaxAdReve
 
 
     // ================================================================
-    // The unit as the selectors and strategies see it (ConfigFlagOne..Four)
+    // The unit as the selectors and strategies see it (Main, Backup, Lead and FourthInterstitialUnit)
     // ================================================================
 
     /** Ad unit id of the last load; a closed ad's requestId is matched against it. */

@@ -1,15 +1,15 @@
 package mediation;
 
-import adapter.ConfigFlagThree;
+import adapter.MainInterstitialUnit;
 
 /**
- * The primary interstitial source is the ConfigFlagThree unit.
+ * The primary interstitial source is the MainInterstitialUnit unit.
  */
 public final class PrimaryAdSource {
     private PrimaryAdSource() {
     }
 
-    public static ConfigFlagThree getInstance() {
-        return ConfigFlagThree.getInstance();
+    public static MainInterstitialUnit getInstance() {
+        return MainInterstitialUnit.getInstance();
     }
 }

@@ -1,15 +1,15 @@
 package mediation;
 
-import adapter.ConfigFlagTwo;
+import adapter.LeadInterstitialUnit;
 
 /**
- * The secondary interstitial source is the ConfigFlagTwo unit.
+ * The secondary interstitial source is the LeadInterstitialUnit unit.
  */
 public final class SecondaryAdSource {
     private SecondaryAdSource() {
     }
 
-    public static ConfigFlagTwo getInstance() {
-        return ConfigFlagTwo.getInstance();
+    public static LeadInterstitialUnit getInstance() {
+        return LeadInterstitialUnit.getInstance();
     }
 }

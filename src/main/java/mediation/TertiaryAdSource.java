@@ -1,15 +1,15 @@
 package mediation;
 
-import adapter.ConfigFlagOne;
+import adapter.BackupInterstitialUnit;
 
 /**
- * The tertiary interstitial source is the ConfigFlagOne unit.
+ * The tertiary interstitial source is the BackupInterstitialUnit unit.
  */
 public final class TertiaryAdSource {
     private TertiaryAdSource() {
     }
 
-    public static ConfigFlagOne getInstance() {
-        return ConfigFlagOne.getInstance();
+    public static BackupInterstitialUnit getInstance() {
+        return BackupInterstitialUnit.getInstance();
     }
 }

@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.os.Looper;
 
 import ad.mediation.AdManager;
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
-import adapter.ConfigFlagTwo;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
+import adapter.LeadInterstitialUnit;
 import adapter.MaxInterstitialAdapter;
 import app.adstore.AdDataStore;
 import app.adstore.FreshStore;
@@ -37,7 +37,7 @@ public final class StrategyRig {
 
     public static Activity start() throws Exception {
         FreshStore.open();
-        for (MaxInterstitialAdapter unit : List.of(ConfigFlagOne.getInstance(), ConfigFlagTwo.getInstance(), ConfigFlagThree.getInstance())) {
+        for (MaxInterstitialAdapter unit : List.of(BackupInterstitialUnit.getInstance(), LeadInterstitialUnit.getInstance(), MainInterstitialUnit.getInstance())) {
             unit.isLoading = false;
             clear(MaxInterstitialAdapter.class, unit, "interstitialAd");
         }

@@ -10,9 +10,9 @@ import android.os.Looper;
 
 import ad.mediation.AdManager;
 import adapter.AdResult2;
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
-import adapter.ConfigFlagTwo;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
+import adapter.LeadInterstitialUnit;
 import app.ads.mediation.MediationLogicCallback;
 import app.report.AdStats;
 
@@ -91,9 +91,9 @@ public class AbTestManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("loaded", "loaded"), loaded);
-        assertEquals("ab_inter0", ConfigFlagThree.getInstance().adUnitId);
-        assertEquals("ab_inter1", ConfigFlagOne.getInstance().adUnitId);
-        assertNotEquals("ab_inter2", ConfigFlagTwo.getInstance().adUnitId);
+        assertEquals("ab_inter0", MainInterstitialUnit.getInstance().adUnitId);
+        assertEquals("ab_inter1", BackupInterstitialUnit.getInstance().adUnitId);
+        assertNotEquals("ab_inter2", LeadInterstitialUnit.getInstance().adUnitId);
     }
 
     @Test

@@ -291,8 +291,8 @@ public class AdManager {
     }
 
     /**
-     * The interstitial units: main (ConfigFlagThree), lead (ConfigFlagTwo) and backup
-     * (ConfigFlagOne), each under the names its callers use.
+     * The interstitial units: main (MainInterstitialUnit), lead (LeadInterstitialUnit) and backup
+     * (BackupInterstitialUnit), each under the names its callers use.
      */
     public static class InterstitialAdSlot {
         public static AdEcpmInfo getEcpmInfo() {

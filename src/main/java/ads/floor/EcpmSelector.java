@@ -1,8 +1,8 @@
 package ads.floor;
 
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
-import adapter.ConfigFlagTwo;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
+import adapter.LeadInterstitialUnit;
 
 import app.reward.InterstitialTierAd;
 import app.reward.RewardFallbackAd;
@@ -19,24 +19,24 @@ public abstract class EcpmSelector {
 
     /**
      * 按变体取对应实例的 ECPM。
-     * 变体一：ConfigFlagTwo
-     * 变体二：ConfigFlagThree
-     * 变体三：ConfigFlagOne
+     * 变体一：LeadInterstitialUnit
+     * 变体二：MainInterstitialUnit
+     * 变体三：BackupInterstitialUnit
      */
     public static double getNetworkEcpm(String eventValue) {
         // Ids are compared in this order and only the first matching instance is asked; an unready
         // or unmatched id yields 0.0.
-        if (ConfigFlagTwo.getInstance().getAdUnitId().equals(eventValue)) {
-            if (ConfigFlagTwo.getInstance().isReady()) {
-                return ConfigFlagTwo.getInstance().getEcpm();
+        if (LeadInterstitialUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (LeadInterstitialUnit.getInstance().isReady()) {
+                return LeadInterstitialUnit.getInstance().getEcpm();
             }
-        } else if (ConfigFlagThree.getInstance().getAdUnitId().equals(eventValue)) {
-            if (ConfigFlagThree.getInstance().isReady()) {
-                return ConfigFlagThree.getInstance().getEcpm();
+        } else if (MainInterstitialUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (MainInterstitialUnit.getInstance().isReady()) {
+                return MainInterstitialUnit.getInstance().getEcpm();
             }
-        } else if (ConfigFlagOne.getInstance().getAdUnitId().equals(eventValue)) {
-            if (ConfigFlagOne.getInstance().isReady()) {
-                return ConfigFlagOne.getInstance().getEcpm();
+        } else if (BackupInterstitialUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (BackupInterstitialUnit.getInstance().isReady()) {
+                return BackupInterstitialUnit.getInstance().getEcpm();
             }
         }
         return 0.0;
@@ -80,11 +80,11 @@ public abstract class EcpmSelector {
                 return null;
             }
             if (r.index == 1) {
-                return new AdEcpmInfo(ConfigFlagTwo.getInstance().getAdUnitId(), networkEcpm, ConfigFlagTwo.getInstance().getAd());
+                return new AdEcpmInfo(LeadInterstitialUnit.getInstance().getAdUnitId(), networkEcpm, LeadInterstitialUnit.getInstance().getAd());
             } else if (r.index == 2) {
-                return new AdEcpmInfo(ConfigFlagThree.getInstance().getAdUnitId(), tierEcpm, ConfigFlagThree.getInstance().getAd());
+                return new AdEcpmInfo(MainInterstitialUnit.getInstance().getAdUnitId(), tierEcpm, MainInterstitialUnit.getInstance().getAd());
             } else if (r.index == 3) {
-                return new AdEcpmInfo(ConfigFlagOne.getInstance().getAdUnitId(), adxEcpm, ConfigFlagOne.getInstance().getAd());
+                return new AdEcpmInfo(BackupInterstitialUnit.getInstance().getAdUnitId(), adxEcpm, BackupInterstitialUnit.getInstance().getAd());
             }
         } catch (Exception e) {
             return null;

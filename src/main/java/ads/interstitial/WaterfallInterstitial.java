@@ -8,9 +8,9 @@ import ads.mibefen.AdFrequencyManager;
 import ads.floor.CorridorEcpmHelper;
 import adapter.AdError2;
 import adapter.AdResult2;
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
-import adapter.ConfigFlagTwo;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
+import adapter.LeadInterstitialUnit;
 import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import app.remoteconfig.AdFrequencyConfig;
@@ -61,19 +61,19 @@ public class WaterfallInterstitial extends InterstitialTask {
                     adError.onInterstitialAdClosed(adStats);
                 }
                 // reload the slot that was just shown while the current eCPM is below the limit
-                if (TextUtils.equals(adStats.requestId, ConfigFlagTwo.getInstance().configKey)) {
+                if (TextUtils.equals(adStats.requestId, LeadInterstitialUnit.getInstance().configKey)) {
                     if (AdFrequencyManager.getInstance().getCurrentEcpm() < ecpmLimit) {
                         preloadFirst(activity);
                     }
-                } else if (TextUtils.equals(adStats.requestId, ConfigFlagThree.getInstance().configKey)) {
+                } else if (TextUtils.equals(adStats.requestId, MainInterstitialUnit.getInstance().configKey)) {
 
-                    // Reached only when the ConfigFlagTwo key did not match. If two config keys
+                    // Reached only when the LeadInterstitialUnit key did not match. If two config keys
                     // are equal, the earlier branch wins and only one reload starts.
                     if (AdFrequencyManager.getInstance().getCurrentEcpm() < ecpmLimit) {
                         loadWithDuration(activity);
                     }
 
-                } else if (TextUtils.equals(adStats.requestId, ConfigFlagOne.getInstance().configKey)) {
+                } else if (TextUtils.equals(adStats.requestId, BackupInterstitialUnit.getInstance().configKey)) {
                     if (AdFrequencyManager.getInstance().getCurrentEcpm() < ecpmLimit) {
                         preloadSecond(activity);
                     }

@@ -38,10 +38,10 @@ import com.dortara.datareport.core.api.GlDataManager;
 
 import adapter.AdError2;
 import adapter.AdResult2;
-import adapter.ConfigFlagFour;
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
-import adapter.ConfigFlagTwo;
+import adapter.FourthInterstitialUnit;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
+import adapter.LeadInterstitialUnit;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -330,9 +330,9 @@ public class MaxMediationAdapter implements AdAdapter {
 	@Override
 	public AdEcpmInfo getBannerEcpmInfo() {
 		try {
-			double twoEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagTwo.getInstance().getAdUnitId());
-			double ornEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagThree.getInstance().getAdUnitId());
-			double oneOrnEcpm = EcpmSelector.getNetworkEcpm(ConfigFlagOne.getInstance().getAdUnitId());
+			double twoEcpm = EcpmSelector.getNetworkEcpm(LeadInterstitialUnit.getInstance().getAdUnitId());
+			double ornEcpm = EcpmSelector.getNetworkEcpm(MainInterstitialUnit.getInstance().getAdUnitId());
+			double oneOrnEcpm = EcpmSelector.getNetworkEcpm(BackupInterstitialUnit.getInstance().getAdUnitId());
 
 			new StringBuilder().append("getMaxAdEcpmInfo 插屏 twoEcpm:").append(twoEcpm).append(",ornEcpm:").append(ornEcpm).append(",oneOrnEcpm:").append(oneOrnEcpm);
 
@@ -431,7 +431,7 @@ public class MaxMediationAdapter implements AdAdapter {
 		if (AdStats.AdFormat2.rewardAd.name().equals(adType)) {
 			return RewardFallbackAd.getShared().isReady() || RewardTierAd.getShared().isReady() || InterstitialTierAd.getShared().isReady();
 		} else {
-			return !AdStats.AdFormat2.interAd.name().equals(adType) ? false : ConfigFlagThree.getInstance().isAdReady() || ConfigFlagOne.getInstance().isAdReady() || ConfigFlagTwo.getInstance().isAdReady() || ConfigFlagFour.getInstance().isAdReady();
+			return !AdStats.AdFormat2.interAd.name().equals(adType) ? false : MainInterstitialUnit.getInstance().isAdReady() || BackupInterstitialUnit.getInstance().isAdReady() || LeadInterstitialUnit.getInstance().isAdReady() || FourthInterstitialUnit.getInstance().isAdReady();
 		}
 	}
 
@@ -455,69 +455,69 @@ public class MaxMediationAdapter implements AdAdapter {
 	private void showInterstitial2(String placement, Activity activity, AdError2 listener) {
 		// With all three available, ties go first to Two, then One, then Three. Sources not
 		// available are stored as 0 in the branches below.
-		if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagOne.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
-			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
-			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
-			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
+		if (LeadInterstitialUnit.getInstance().isAdReady() && BackupInterstitialUnit.getInstance().isAdReady() && MainInterstitialUnit.getInstance().isAdReady()) {
+			this.interTwoEcpm = LeadInterstitialUnit.getInstance().getEcpm();
+			this.interOneEcpm = BackupInterstitialUnit.getInstance().getEcpm();
+			this.interOrnEcpm = MainInterstitialUnit.getInstance().getEcpm();
 			if (this.interTwoEcpm >= Math.max(this.interOrnEcpm, this.interOneEcpm)) {
-				ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				LeadInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else if (this.interOneEcpm >= Math.max(this.interTwoEcpm, this.interOrnEcpm)) {
-				ConfigFlagOne.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				BackupInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else if (this.interOrnEcpm >= Math.max(this.interTwoEcpm, this.interOneEcpm)) {
-				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagOne.getInstance().isAdReady()) {
-			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
-			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
+		} else if (LeadInterstitialUnit.getInstance().isAdReady() && BackupInterstitialUnit.getInstance().isAdReady()) {
+			this.interTwoEcpm = LeadInterstitialUnit.getInstance().getEcpm();
+			this.interOneEcpm = BackupInterstitialUnit.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
 			// On a tie, Two is shown.
 			if (this.interOneEcpm > this.interTwoEcpm) {
-				ConfigFlagOne.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				BackupInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				LeadInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagOne.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
-			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
-			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
+		} else if (BackupInterstitialUnit.getInstance().isAdReady() && MainInterstitialUnit.getInstance().isAdReady()) {
+			this.interOneEcpm = BackupInterstitialUnit.getInstance().getEcpm();
+			this.interOrnEcpm = MainInterstitialUnit.getInstance().getEcpm();
 			this.interTwoEcpm = 0.0D;
 			// On a tie, Three is shown.
 			if (this.interOneEcpm > this.interOrnEcpm) {
-				ConfigFlagOne.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				BackupInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAdReady() && ConfigFlagThree.getInstance().isAdReady()) {
-			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
-			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
+		} else if (LeadInterstitialUnit.getInstance().isAdReady() && MainInterstitialUnit.getInstance().isAdReady()) {
+			this.interTwoEcpm = LeadInterstitialUnit.getInstance().getEcpm();
+			this.interOrnEcpm = MainInterstitialUnit.getInstance().getEcpm();
 			this.interOneEcpm = 0.0D;
 			// On a tie, Three is shown.
 			if (this.interTwoEcpm > this.interOrnEcpm) {
-				ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				LeadInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
-		} else if (ConfigFlagTwo.getInstance().isAdReady()) {
-			this.interTwoEcpm = ConfigFlagTwo.getInstance().getEcpm();
+		} else if (LeadInterstitialUnit.getInstance().isAdReady()) {
+			this.interTwoEcpm = LeadInterstitialUnit.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
 			this.interOneEcpm = 0.0D;
-			ConfigFlagTwo.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
-		} else if (ConfigFlagOne.getInstance().isAdReady()) {
-			this.interOneEcpm = ConfigFlagOne.getInstance().getEcpm();
+			LeadInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+		} else if (BackupInterstitialUnit.getInstance().isAdReady()) {
+			this.interOneEcpm = BackupInterstitialUnit.getInstance().getEcpm();
 			this.interOrnEcpm = 0.0D;
 			this.interTwoEcpm = 0.0D;
-			ConfigFlagOne.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
-		} else if (ConfigFlagThree.getInstance().isAdReady()) {
-			this.interOrnEcpm = ConfigFlagThree.getInstance().getEcpm();
+			BackupInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+		} else if (MainInterstitialUnit.getInstance().isAdReady()) {
+			this.interOrnEcpm = MainInterstitialUnit.getInstance().getEcpm();
 			this.interOneEcpm = 0.0D;
 			this.interTwoEcpm = 0.0D;
-			ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+			MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 		} else {
 			this.interOrnEcpm = 0.0D;
 			this.interOneEcpm = 0.0D;
 			this.interTwoEcpm = 0.0D;
-			ConfigFlagThree.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+			MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 		}
 		new StringBuilder().append("eCPM_Inter_One =").append(this.interOneEcpm).append("  eCPM_Inter_Orn = ").append(this.interOrnEcpm).append(" eCPM_Inter_Two = ").append(this.interTwoEcpm);
 	}
@@ -655,7 +655,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagThree.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
+		MainInterstitialUnit.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override
@@ -669,7 +669,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagOne.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
+		BackupInterstitialUnit.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override
@@ -683,7 +683,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		ConfigFlagTwo.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
+		LeadInterstitialUnit.getInstance().loadAd(activity, this.adUnitConfig, adListener, this.initCallback);
 	}
 
 	@Override
@@ -699,7 +699,7 @@ public class MaxMediationAdapter implements AdAdapter {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				ConfigFlagThree.getInstance().show(placement, activity, adUnitConfig, listener, initCallback);
+				MainInterstitialUnit.getInstance().show(placement, activity, adUnitConfig, listener, initCallback);
 			}
 		});
 	}

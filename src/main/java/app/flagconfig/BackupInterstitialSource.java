@@ -1,15 +1,15 @@
 package app.flagconfig;
 
-import adapter.ConfigFlagOne;
+import adapter.BackupInterstitialUnit;
 
 /**
- * The backup interstitial source is the ConfigFlagOne unit.
+ * The backup interstitial source is the BackupInterstitialUnit unit.
  */
 public final class BackupInterstitialSource {
     private BackupInterstitialSource() {
     }
 
-    public static ConfigFlagOne getInstance() {
-        return ConfigFlagOne.getInstance();
+    public static BackupInterstitialUnit getInstance() {
+        return BackupInterstitialUnit.getInstance();
     }
 }

@@ -1,15 +1,15 @@
 package app.flagconfig;
 
-import adapter.ConfigFlagTwo;
+import adapter.LeadInterstitialUnit;
 
 /**
- * The lead interstitial source is the ConfigFlagTwo unit.
+ * The lead interstitial source is the LeadInterstitialUnit unit.
  */
 public final class LeadInterstitialSource {
     private LeadInterstitialSource() {
     }
 
-    public static ConfigFlagTwo getInstance() {
-        return ConfigFlagTwo.getInstance();
+    public static LeadInterstitialUnit getInstance() {
+        return LeadInterstitialUnit.getInstance();
     }
 }

@@ -1,15 +1,15 @@
 package app.flagconfig;
 
-import adapter.ConfigFlagThree;
+import adapter.MainInterstitialUnit;
 
 /**
- * The main interstitial source is the ConfigFlagThree unit.
+ * The main interstitial source is the MainInterstitialUnit unit.
  */
 public final class MainInterstitialSource {
     private MainInterstitialSource() {
     }
 
-    public static ConfigFlagThree getInstance() {
-        return ConfigFlagThree.getInstance();
+    public static MainInterstitialUnit getInstance() {
+        return MainInterstitialUnit.getInstance();
     }
 }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import adapter.AdResult2;
-import adapter.ConfigFlagOne;
-import adapter.ConfigFlagThree;
+import adapter.BackupInterstitialUnit;
+import adapter.MainInterstitialUnit;
 import ads.StrategyRig;
 import app.ad.InterstitialAd;
 import app.ad.RewardAd;
@@ -61,7 +61,7 @@ public class AdWorthTest {
             public void onRewardLoadFile(String error, String placement) {
             }
         });
-        await(() -> ConfigFlagThree.getInstance().isReady() && ConfigFlagOne.getInstance().isReady()
+        await(() -> MainInterstitialUnit.getInstance().isReady() && BackupInterstitialUnit.getInstance().isReady()
                 && RewardFallbackAd.getShared().isReady() && RewardTierAd.getShared().isReady());
 
         assertEquals(2.0, SDKBridge.GetWorthByAdType("interAd"), 1e-9);

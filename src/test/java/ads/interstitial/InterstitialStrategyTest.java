@@ -9,7 +9,7 @@ import android.app.Activity;
 
 import ad.mediation.AdManager;
 import adapter.AdResult2;
-import adapter.ConfigFlagThree;
+import adapter.MainInterstitialUnit;
 import ads.StrategyRig;
 import app.ad.InterstitialAd;
 import app.adstore.AdDataStore;
@@ -51,7 +51,7 @@ public class InterstitialStrategyTest {
     public void clearSettings() {
         System.clearProperty("max.fail.inter2");
         System.clearProperty("max.fail.inter0");
-        ConfigFlagThree.getInstance().isLoading = false;
+        MainInterstitialUnit.getInstance().isLoading = false;
     }
 
     private InterstitialAd load(String abKey) {
@@ -87,7 +87,7 @@ public class InterstitialStrategyTest {
     @Test
     public void withinTheInstallWindowABusyMainUnitHoldsTheBackupBack() throws Exception {
         AdDataStore.getInstance().firstOpenTime = System.currentTimeMillis();
-        ConfigFlagThree.getInstance().isLoading = true;
+        MainInterstitialUnit.getInstance().isLoading = true;
         load("fs12003");
         StrategyRig.settle();
         assertTrue(events.isEmpty());
@@ -119,11 +119,11 @@ public class InterstitialStrategyTest {
         // a failed load queues a retry, which a show with nothing ready leaves in place
         activity = StrategyRig.start();
         events.clear();
-        ConfigFlagThree.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
+        MainInterstitialUnit.getInstance().setRequest(new InterstitialRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
         System.setProperty("max.fail.inter0", "1000000");
         AdManager.InterstitialAdSlot.preload(activity, listener);
         await(() -> !events.isEmpty());
-        ConfigFlagThree.getInstance().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        MainInterstitialUnit.getInstance().show("scene", activity, AdManager.getInstance().adConfig, null, null);
         System.clearProperty("max.fail.inter0");
         StrategyRig.idleFor(2100);
         await(() -> events.size() >= 2);
