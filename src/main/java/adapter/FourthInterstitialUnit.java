@@ -3,7 +3,7 @@ package adapter;
 /**
  * A fourth unit, counted among the ready ads: the interstitial unit at entry 3 of the configured unit list.
  */
-public class FourthInterstitialUnit extends ConfigFlagUnit {
+public class FourthInterstitialUnit extends IndexedInterstitialUnit {
     private static final FourthInterstitialUnit instance = new FourthInterstitialUnit();
 
     public static FourthInterstitialUnit getInstance() {

@@ -11,10 +11,10 @@ import com.applovin.mediation.MaxError;
  * One interstitial unit of MainInterstitialUnit, BackupInterstitialUnit, LeadInterstitialUnit and FourthInterstitialUnit: the entry at its index of the configured,
  * comma-separated interstitial unit list, priced by the corridor of the A/B key that is on.
  */
-public abstract class ConfigFlagUnit extends MaxInterstitialAdapter {
+public abstract class IndexedInterstitialUnit extends MaxInterstitialAdapter {
     private final int index;
 
-    ConfigFlagUnit(int index) {
+    IndexedInterstitialUnit(int index) {
         this.index = index;
     }
 
