@@ -13,10 +13,10 @@ import adapter.MaxInterstitialAdapter;
 import app.adstore.AdDataStore;
 import app.adstore.FreshStore;
 import app.report.AdStats;
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdManager;
-import app.reward.RewardFallbackAd;
-import app.reward.RewardTierAd;
+import app.reward.MainRewardedUnit;
+import app.reward.BackupRewardedUnit;
 
 import com.dortara.ad.almax.base.AdListener;
 
@@ -41,7 +41,7 @@ public final class StrategyRig {
             unit.isLoading = false;
             clear(MaxInterstitialAdapter.class, unit, "interstitialAd");
         }
-        for (RewardAdManager tier : List.of(RewardFallbackAd.getShared(), RewardTierAd.getShared(), InterstitialTierAd.getShared())) {
+        for (RewardAdManager tier : List.of(MainRewardedUnit.getShared(), BackupRewardedUnit.getShared(), LeadRewardedUnit.getShared())) {
             tier.isLoading = false;
             clear(RewardAdManager.class, tier, "rewardedAd");
         }

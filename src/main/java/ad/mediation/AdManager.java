@@ -346,8 +346,8 @@ public class AdManager {
     }
 
     /**
-     * The rewarded units: main (RewardFallbackAd), backup (RewardTierAd) and lead
-     * (InterstitialTierAd), each under the names its callers use.
+     * The rewarded units: main (MainRewardedUnit), backup (BackupRewardedUnit) and lead
+     * (LeadRewardedUnit), each under the names its callers use.
      */
     public static class RewardAdManager {
         public static AdEcpmInfo getEcpmInfo() {

@@ -4,9 +4,9 @@ import adapter.BackupInterstitialUnit;
 import adapter.MainInterstitialUnit;
 import adapter.LeadInterstitialUnit;
 
-import app.reward.InterstitialTierAd;
-import app.reward.RewardFallbackAd;
-import app.reward.RewardTierAd;
+import app.reward.LeadRewardedUnit;
+import app.reward.MainRewardedUnit;
+import app.reward.BackupRewardedUnit;
 
 import ads.mibefen.PriceSelector;
 
@@ -44,24 +44,24 @@ public abstract class EcpmSelector {
 
     /**
      * 取坑位变体 ECPM。
-     * 变体一：RewardFallbackAd
-     * 变体二：RewardTierAd
-     * 变体三：InterstitialTierAd
+     * 变体一：MainRewardedUnit
+     * 变体二：BackupRewardedUnit
+     * 变体三：LeadRewardedUnit
      */
     public static double getTierEcpm(String eventValue) {
         // Same rule as getNetworkEcpm: the first matching id wins, and an unready or unknown id
         // gives 0.0.
-        if (RewardFallbackAd.getInstance().getAdUnitId().equals(eventValue)) {
-            if (RewardFallbackAd.getInstance().isReady()) {
-                return RewardFallbackAd.getInstance().getEcpm();
+        if (MainRewardedUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (MainRewardedUnit.getInstance().isReady()) {
+                return MainRewardedUnit.getInstance().getEcpm();
             }
-        } else if (RewardTierAd.getInstance().getAdUnitId().equals(eventValue)) {
-            if (RewardTierAd.getInstance().isReady()) {
-                return RewardTierAd.getInstance().getEcpm();
+        } else if (BackupRewardedUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (BackupRewardedUnit.getInstance().isReady()) {
+                return BackupRewardedUnit.getInstance().getEcpm();
             }
-        } else if (InterstitialTierAd.getInstance().getAdUnitId().equals(eventValue)) {
-            if (InterstitialTierAd.getInstance().isReady()) {
-                return InterstitialTierAd.getInstance().getEcpm();
+        } else if (LeadRewardedUnit.getInstance().getAdUnitId().equals(eventValue)) {
+            if (LeadRewardedUnit.getInstance().isReady()) {
+                return LeadRewardedUnit.getInstance().getEcpm();
             }
         }
         return 0.0;
@@ -99,18 +99,18 @@ public abstract class EcpmSelector {
     public static synchronized AdEcpmInfo selectAdByEcpmRev(double networkEcpm, double tierEcpm, double adxEcpm) {
         try {
             // Arguments go in as adx, network, tier, so index 1 is adxEcpm with
-            // InterstitialTierAd, 2 networkEcpm with RewardFallbackAd, 3 tierEcpm with
-            // RewardTierAd. Keep this order and the branches below aligned.
+            // LeadRewardedUnit, 2 networkEcpm with MainRewardedUnit, 3 tierEcpm with
+            // BackupRewardedUnit. Keep this order and the branches below aligned.
             PriceSelector.PriceResult r = PriceSelector.selectHighest(adxEcpm, networkEcpm, tierEcpm);
             if (r.price == 0.0) {
                 return null;
             }
             if (r.index == 1) {
-                return new AdEcpmInfo(InterstitialTierAd.getInstance().getAdUnitId(), adxEcpm, InterstitialTierAd.getInstance().getAd());
+                return new AdEcpmInfo(LeadRewardedUnit.getInstance().getAdUnitId(), adxEcpm, LeadRewardedUnit.getInstance().getAd());
             } else if (r.index == 2) {
-                return new AdEcpmInfo(RewardFallbackAd.getInstance().getAdUnitId(), networkEcpm, RewardFallbackAd.getInstance().getAd());
+                return new AdEcpmInfo(MainRewardedUnit.getInstance().getAdUnitId(), networkEcpm, MainRewardedUnit.getInstance().getAd());
             } else if (r.index == 3) {
-                return new AdEcpmInfo(RewardTierAd.getInstance().getAdUnitId(), tierEcpm, RewardTierAd.getInstance().getAd());
+                return new AdEcpmInfo(BackupRewardedUnit.getInstance().getAdUnitId(), tierEcpm, BackupRewardedUnit.getInstance().getAd());
             }
         } catch (Exception e) {
             return null;

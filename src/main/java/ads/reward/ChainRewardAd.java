@@ -2,11 +2,11 @@ package ads.reward;
 
 import android.app.Activity;
 
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
-import app.reward.RewardFallbackAd;
-import app.reward.RewardTierAd;
+import app.reward.MainRewardedUnit;
+import app.reward.BackupRewardedUnit;
 import app.report.AdStats;
 import ads.RewardTask;
 import ads.floor.CorridorEcpmHelper;
@@ -31,9 +31,9 @@ public class ChainRewardAd extends RewardTask {
             public void onRewardAdShowSuccess(AdStats element) {
                 // All three shared ads are marked dirty on a successful show, before the caller is
                 // told.
-                InterstitialTierAd.getShared().markDirty();
-                RewardFallbackAd.getShared().markDirty();
-                RewardTierAd.getShared().markDirty();
+                LeadRewardedUnit.getShared().markDirty();
+                MainRewardedUnit.getShared().markDirty();
+                BackupRewardedUnit.getShared().markDirty();
                 if (adListener != null) {
                     adListener.onRewardAdShowSuccess(element);
                 }

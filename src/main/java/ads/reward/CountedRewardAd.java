@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import app.adstore.AdDataStore;
 import app.adstore.RewardShowCounter;
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
-import app.reward.RewardTierAd;
+import app.reward.BackupRewardedUnit;
 import app.report.AdStats;
 import ads.RewardTask;
 import ads.floor.CorridorEcpmHelper;
@@ -47,9 +47,9 @@ public class CountedRewardAd extends RewardTask {
      * True when any of the three shared ads is ready. execute then starts no load at all.
      */
     private boolean hasReadyAd() {
-        return InterstitialTierAd.getShared().isReady() ||
-            RewardFallbackAd.getShared().isReady() ||
-            RewardTierAd.getShared().isReady();
+        return LeadRewardedUnit.getShared().isReady() ||
+            MainRewardedUnit.getShared().isReady() ||
+            BackupRewardedUnit.getShared().isReady();
     }
 
     /**
@@ -129,9 +129,9 @@ public class CountedRewardAd extends RewardTask {
      * tier is added only when its bid price is zero or below.
      */
     private void loadFallback(Activity activity, RewardLoadListener listener) {
-        boolean isReady = InterstitialTierAd.getShared().isReady();
+        boolean isReady = LeadRewardedUnit.getShared().isReady();
         if (isReady) {
-            if (InterstitialTierAd.getShared().getBidPrice() <= 0) {
+            if (LeadRewardedUnit.getShared().getBidPrice() <= 0) {
                 AdManager.RewardAdManager.loadRewardTier(activity, listener);
             }
         } else {
@@ -174,7 +174,7 @@ public class CountedRewardAd extends RewardTask {
                 // The closed ad is matched to a shared ad by requestId, and a close that matches
                 // none starts no reload. element.requestId is read here, so element must not be
                 // null.
-                if (TextUtils.equals(element.requestId, InterstitialTierAd.getShared().adUnitId)) {
+                if (TextUtils.equals(element.requestId, LeadRewardedUnit.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     // With a count of zero or below, the interstitial tier is requested now,
                     // before the main load started by dispatchLoad has finished.
@@ -182,10 +182,10 @@ public class CountedRewardAd extends RewardTask {
                         AdManager.RewardAdManager.loadInterstitialTier(activity, getFallbackListener(CountedRewardAd.this));
                     }
                     dispatchLoad(CountedRewardAd.this, delayCount, activity, getFallbackListener(CountedRewardAd.this));
-                } else if (TextUtils.equals(element.requestId, RewardFallbackAd.getShared().adUnitId)) {
+                } else if (TextUtils.equals(element.requestId, MainRewardedUnit.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     dispatchLoad(CountedRewardAd.this, delayCount, activity, getFallbackListener(CountedRewardAd.this));
-                } else if (TextUtils.equals(element.requestId, RewardTierAd.getShared().adUnitId)) {
+                } else if (TextUtils.equals(element.requestId, BackupRewardedUnit.getShared().adUnitId)) {
                     int delayCount = getDelayCount();
                     if (delayCount <= 0) {
                         AdManager.RewardAdManager.loadRewardTier(activity, getFallbackListener(CountedRewardAd.this));

@@ -13,11 +13,11 @@ import ad.mediation.AdManager;
 import app.adstore.AdDataStore;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
-import app.reward.RewardTierAd;
+import app.reward.BackupRewardedUnit;
 
 /**
  * Defers the first reward load by a configured number of seconds; once one delayed load has run,
@@ -45,17 +45,17 @@ public class RewardAdDelayLoader extends RewardTask {
     private void loadForPlacement(final Activity activity, AdStats stats) {
         // Reloads only the placement the closed ad came from; a requestId matching none of the
         // three unit ids reloads nothing.
-        if (TextUtils.equals(stats.requestId, RewardFallbackAd.getShared().adUnitId)) {
+        if (TextUtils.equals(stats.requestId, MainRewardedUnit.getShared().adUnitId)) {
             AdManager.RewardAdManager.loadFallbackAd(activity, new RewardLoadListener() {
                 @Override public void onRewardLoadSuccess(AdStats adStats) {}
                 @Override public void onRewardLoadFile(String adUnitId, String error) {}
             });
-        } else if (TextUtils.equals(stats.requestId, RewardTierAd.getShared().adUnitId)) {
+        } else if (TextUtils.equals(stats.requestId, BackupRewardedUnit.getShared().adUnitId)) {
             AdManager.RewardAdManager.loadTierAd(activity, new RewardLoadListener() {
                 @Override public void onRewardLoadSuccess(AdStats adStats) {}
                 @Override public void onRewardLoadFile(String adUnitId, String error) {}
             });
-        } else if (TextUtils.equals(stats.requestId, InterstitialTierAd.getShared().adUnitId)) {
+        } else if (TextUtils.equals(stats.requestId, LeadRewardedUnit.getShared().adUnitId)) {
             AdManager.RewardAdManager.loadInterstitialTierAd(activity, new RewardLoadListener() {
                 @Override public void onRewardLoadSuccess(AdStats adStats) {}
                 @Override public void onRewardLoadFile(String adUnitId, String error) {}

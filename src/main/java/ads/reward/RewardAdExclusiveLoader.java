@@ -5,11 +5,11 @@ import android.text.TextUtils;
 
 import app.adstore.AdDataStore;
 import app.report.AdStats;
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
-import app.reward.RewardTierAd;
+import app.reward.BackupRewardedUnit;
 
 import ads.RewardTask;
 import ads.mibefen.AdFrequencyManager;
@@ -33,7 +33,7 @@ public class RewardAdExclusiveLoader extends RewardTask {
     private boolean isAnyPlacementActive() {
         // True if any of the three placements is mid-load; execute then returns without calling
         // its listener.
-        return InterstitialTierAd.getShared().isLoading || RewardFallbackAd.getShared().isLoading || RewardTierAd.getShared().isLoading;
+        return LeadRewardedUnit.getShared().isLoading || MainRewardedUnit.getShared().isLoading || BackupRewardedUnit.getShared().isLoading;
     }
 
     /** 以空回调加载插屏分层广告 */
@@ -60,7 +60,7 @@ public class RewardAdExclusiveLoader extends RewardTask {
 
                 // Branches on which unit was just closed; a requestId matching none of them
                 // triggers no reload.
-                if (TextUtils.equals(adStats.requestId, InterstitialTierAd.getShared().adUnitId)) {
+                if (TextUtils.equals(adStats.requestId, LeadRewardedUnit.getShared().adUnitId)) {
                     // With no shows counted, the closed placement is reloaded directly, showing is
                     // set true, and execute runs with a no-op listener.
                     if (AdFrequencyManager.getInstance().getShowCount() <= 0) {
@@ -73,14 +73,14 @@ public class RewardAdExclusiveLoader extends RewardTask {
                     } else {
                         // With shows counted, the tier is loaded only when the interstitial tier
                         // is ready with a bid of 0 or less; a positive bid loads nothing.
-                        if (InterstitialTierAd.getShared().isReady()) {
-                            double bidPrice = InterstitialTierAd.getShared().getBidPrice();
+                        if (LeadRewardedUnit.getShared().isReady()) {
+                            double bidPrice = LeadRewardedUnit.getShared().getBidPrice();
                             if (bidPrice <= 0) loadSecondary(activity);
                         } else {
                             preloadAd(activity);
                         }
                     }
-                } else if (TextUtils.equals(adStats.requestId, RewardFallbackAd.getShared().adUnitId)) {
+                } else if (TextUtils.equals(adStats.requestId, MainRewardedUnit.getShared().adUnitId)) {
                     if (AdFrequencyManager.getInstance().getShowCount() <= 0) {
                         loadPrimary(activity);
                         AdDataStore.getInstance().setShowing(true);
@@ -89,14 +89,14 @@ public class RewardAdExclusiveLoader extends RewardTask {
                             @Override public void onRewardLoadFile(String advertising, String message) {}
                         });
                     } else {
-                        if (InterstitialTierAd.getShared().isReady()) {
-                            double bidPrice = InterstitialTierAd.getShared().getBidPrice();
+                        if (LeadRewardedUnit.getShared().isReady()) {
+                            double bidPrice = LeadRewardedUnit.getShared().getBidPrice();
                             if (bidPrice <= 0) loadSecondary(activity);
                         } else {
                             preloadAd(activity);
                         }
                     }
-                } else if (TextUtils.equals(adStats.requestId, RewardTierAd.getShared().adUnitId)) {
+                } else if (TextUtils.equals(adStats.requestId, BackupRewardedUnit.getShared().adUnitId)) {
                     if (AdFrequencyManager.getInstance().getShowCount() <= 0) {
                         loadSecondary(activity);
                         AdDataStore.getInstance().setShowing(true);
@@ -105,8 +105,8 @@ public class RewardAdExclusiveLoader extends RewardTask {
                             @Override public void onRewardLoadFile(String advertising, String message) {}
                         });
                     } else {
-                        if (InterstitialTierAd.getShared().isReady()) {
-                            double bidPrice = InterstitialTierAd.getShared().getBidPrice();
+                        if (LeadRewardedUnit.getShared().isReady()) {
+                            double bidPrice = LeadRewardedUnit.getShared().getBidPrice();
                             if (bidPrice <= 0) loadSecondary(activity);
                         } else {
                             preloadAd(activity);
@@ -182,8 +182,8 @@ public class RewardAdExclusiveLoader extends RewardTask {
                         }
                     });
                 } else {
-                    if (InterstitialTierAd.getShared().isReady()) {
-                        double bidPrice = InterstitialTierAd.getShared().getBidPrice();
+                    if (LeadRewardedUnit.getShared().isReady()) {
+                        double bidPrice = LeadRewardedUnit.getShared().getBidPrice();
                         if (bidPrice <= 0) loadSecondary(activity);
                     } else {
                         preloadAd(activity);

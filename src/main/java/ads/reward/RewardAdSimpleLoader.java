@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.adstore.AdDataStore;
 import app.report.AdStats;
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
 import app.reward.RewardLoadListener;
 
@@ -31,7 +31,7 @@ public class RewardAdSimpleLoader extends RewardTask {
             public void onRewardAdShowSuccess(AdStats adStats) {
                 // Every successful show marks the interstitial tier dirty before the caller is
                 // notified.
-                InterstitialTierAd.getShared().markDirty();
+                LeadRewardedUnit.getShared().markDirty();
                 if (listener != null) {
                     listener.onRewardAdShowSuccess(adStats);
                 }

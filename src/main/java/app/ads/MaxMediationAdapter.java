@@ -18,11 +18,11 @@ import ads.applovin.banner.MaxBannerManager;
 import ads.floor.EcpmSelector;
 import ads.floor.SelectiveIdsStore;
 
-import app.reward.InterstitialTierAd;
+import app.reward.LeadRewardedUnit;
 import app.reward.RewardAdListener;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
-import app.reward.RewardTierAd;
+import app.reward.BackupRewardedUnit;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxSegment;
@@ -312,9 +312,9 @@ public class MaxMediationAdapter implements AdAdapter {
 	@Override
 	public AdEcpmInfo getInterstitialEcpmInfo() {
 		try {
-			double paEcpm = EcpmSelector.getTierEcpm(RewardFallbackAd.getShared().getAdUnitId());
-			double oneEcpm = EcpmSelector.getTierEcpm(RewardTierAd.getShared().getAdUnitId());
-			double twoEcpm = EcpmSelector.getTierEcpm(InterstitialTierAd.getShared().getAdUnitId());
+			double paEcpm = EcpmSelector.getTierEcpm(MainRewardedUnit.getShared().getAdUnitId());
+			double oneEcpm = EcpmSelector.getTierEcpm(BackupRewardedUnit.getShared().getAdUnitId());
+			double twoEcpm = EcpmSelector.getTierEcpm(LeadRewardedUnit.getShared().getAdUnitId());
 			new StringBuilder().append("getMaxRewardAdEcpmInfo twoEcpm:").append(twoEcpm).append(",oneEcpm:").append(oneEcpm).append(",paEcpm:").append(paEcpm);
 
 			return EcpmSelector.selectAdByEcpmRev(paEcpm, oneEcpm, twoEcpm);
@@ -360,7 +360,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		RewardTierAd.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
+		BackupRewardedUnit.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class MaxMediationAdapter implements AdAdapter {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				RewardFallbackAd.getShared().show(placement, activity, adUnitConfig, listener, initCallback);
+				MainRewardedUnit.getShared().show(placement, activity, adUnitConfig, listener, initCallback);
 			}
 		});
 	}
@@ -393,7 +393,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		InterstitialTierAd.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
+		LeadRewardedUnit.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		RewardFallbackAd.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
+		MainRewardedUnit.getShared().load(activity, this.adUnitConfig, initializeListener, this.initCallback);
 
 	}
 
@@ -429,7 +429,7 @@ public class MaxMediationAdapter implements AdAdapter {
 		// rewardAd is ready if any of the three rewarded sources is. interAd is ready if any of
 		// the four flags is available. Any other type returns false.
 		if (AdStats.AdFormat2.rewardAd.name().equals(adType)) {
-			return RewardFallbackAd.getShared().isReady() || RewardTierAd.getShared().isReady() || InterstitialTierAd.getShared().isReady();
+			return MainRewardedUnit.getShared().isReady() || BackupRewardedUnit.getShared().isReady() || LeadRewardedUnit.getShared().isReady();
 		} else {
 			return !AdStats.AdFormat2.interAd.name().equals(adType) ? false : MainInterstitialUnit.getInstance().isAdReady() || BackupInterstitialUnit.getInstance().isAdReady() || LeadInterstitialUnit.getInstance().isAdReady() || FourthInterstitialUnit.getInstance().isAdReady();
 		}
@@ -525,41 +525,41 @@ public class MaxMediationAdapter implements AdAdapter {
 	/** Shows the ready rewarded source with the highest revenue. */
 	private void showRewardedAd(String placement, Activity activity, RewardAdListener listener) {
 		// A source that is not ready counts as revenue 0 in the comparison below.
-		if (RewardFallbackAd.getShared().isReady()) {
-			this.rewardPaEcpm = RewardFallbackAd.getShared().getRevenueValue();
+		if (MainRewardedUnit.getShared().isReady()) {
+			this.rewardPaEcpm = MainRewardedUnit.getShared().getRevenueValue();
 		} else {
 			this.rewardPaEcpm = 0.0;
 		}
 
-		if (RewardTierAd.getShared().isReady()) {
-			this.rewardOneEcpm = RewardTierAd.getShared().getRevenueValue();
+		if (BackupRewardedUnit.getShared().isReady()) {
+			this.rewardOneEcpm = BackupRewardedUnit.getShared().getRevenueValue();
 		} else {
 			this.rewardOneEcpm = 0.0;
 		}
 
-		if (InterstitialTierAd.getShared().isReady()) {
-			this.rewardTwoEcpm = InterstitialTierAd.getShared().getRevenueValue();
+		if (LeadRewardedUnit.getShared().isReady()) {
+			this.rewardTwoEcpm = LeadRewardedUnit.getShared().getRevenueValue();
 		} else {
 			this.rewardTwoEcpm = 0.0;
 		}
 		double max = Math.max(this.rewardPaEcpm, this.rewardOneEcpm);
 		// A rewarded source wins only when strictly above the interstitial tier. Between those
-		// two, RewardTierAd wins ties. Example: pa=0.5, one=0.5, two=0.3 shows RewardTierAd.
+		// two, BackupRewardedUnit wins ties. Example: pa=0.5, one=0.5, two=0.3 shows BackupRewardedUnit.
 		if (max > this.rewardTwoEcpm) {
 			if (this.rewardPaEcpm > this.rewardOneEcpm) {
-				RewardFallbackAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainRewardedUnit.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				RewardTierAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				BackupRewardedUnit.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
 		} else {
 			// Ties and the all-zero case land here. Readiness then picks Interstitial, then
 			// RewardTier, then RewardFallback, which is shown even when none is ready.
-			if (InterstitialTierAd.getShared().isReady()) {
-				InterstitialTierAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
-			} else if (RewardTierAd.getShared().isReady()) {
-				RewardTierAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+			if (LeadRewardedUnit.getShared().isReady()) {
+				LeadRewardedUnit.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+			} else if (BackupRewardedUnit.getShared().isReady()) {
+				BackupRewardedUnit.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			} else {
-				RewardFallbackAd.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
+				MainRewardedUnit.getShared().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 			}
 
 		}

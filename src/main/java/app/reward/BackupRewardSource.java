@@ -1,13 +1,13 @@
 package app.reward;
 
 /**
- * The backup rewarded source is the RewardTierAd unit.
+ * The backup rewarded source is the BackupRewardedUnit unit.
  */
 public final class BackupRewardSource {
     private BackupRewardSource() {
     }
 
-    public static RewardTierAd getInstance() {
-        return RewardTierAd.getShared();
+    public static BackupRewardedUnit getInstance() {
+        return BackupRewardedUnit.getShared();
     }
 }

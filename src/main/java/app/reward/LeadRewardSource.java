@@ -1,13 +1,13 @@
 package app.reward;
 
 /**
- * The lead rewarded source is the InterstitialTierAd unit.
+ * The lead rewarded source is the LeadRewardedUnit unit.
  */
 public final class LeadRewardSource {
     private LeadRewardSource() {
     }
 
-    public static InterstitialTierAd getInstance() {
-        return InterstitialTierAd.getShared();
+    public static LeadRewardedUnit getInstance() {
+        return LeadRewardedUnit.getShared();
     }
 }

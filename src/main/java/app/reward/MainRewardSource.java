@@ -1,13 +1,13 @@
 package app.reward;
 
 /**
- * The main rewarded source is the RewardFallbackAd unit.
+ * The main rewarded source is the MainRewardedUnit unit.
  */
 public final class MainRewardSource {
     private MainRewardSource() {
     }
 
-    public static RewardFallbackAd getInstance() {
-        return RewardFallbackAd.getShared();
+    public static MainRewardedUnit getInstance() {
+        return MainRewardedUnit.getShared();
     }
 }

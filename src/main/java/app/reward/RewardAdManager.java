@@ -234,15 +234,15 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
     private int countCachedAds() {
         int cacheCount = 1;
 
-        if (InterstitialTierAd.getShared().isReady()) {
+        if (LeadRewardedUnit.getShared().isReady()) {
             cacheCount++;
         }
 
-        if (RewardFallbackAd.getShared().isReady()) {
+        if (MainRewardedUnit.getShared().isReady()) {
             cacheCount++;
         }
 
-        if (RewardTierAd.getShared().isReady()) {
+        if (BackupRewardedUnit.getShared().isReady()) {
             cacheCount++;
         }
 

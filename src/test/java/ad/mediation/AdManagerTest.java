@@ -19,7 +19,7 @@ import app.flagconfig.MainInterstitialSource;
 import app.report.AdStats;
 import app.request.InterstitialRequest;
 import app.reward.RewardAdListener;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
@@ -146,10 +146,10 @@ public class AdManagerTest {
         long start = System.currentTimeMillis();
         AdManager.RewardAdManager.loadMain(activity, null);
         idle();
-        assertEquals(0.0, RewardFallbackAd.getShared().getEcpm(), 0);
+        assertEquals(0.0, MainRewardedUnit.getShared().getEcpm(), 0);
 
         ThinkingAnalyticsSDK.records.clear();
-        RewardFallbackAd.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        MainRewardedUnit.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
         idle();
         List<String> names = new ArrayList<>();
         for (JSONObject record : ThinkingAnalyticsSDK.records) {

@@ -12,9 +12,9 @@ import ads.StrategyRig;
 import app.ad.InterstitialAd;
 import app.ad.RewardAd;
 import app.report.AdStats;
-import app.reward.RewardFallbackAd;
+import app.reward.MainRewardedUnit;
 import app.reward.RewardLoadListener;
-import app.reward.RewardTierAd;
+import app.reward.BackupRewardedUnit;
 
 import com.unity3d.player.SDKBridge;
 
@@ -62,7 +62,7 @@ public class AdWorthTest {
             }
         });
         await(() -> MainInterstitialUnit.getInstance().isReady() && BackupInterstitialUnit.getInstance().isReady()
-                && RewardFallbackAd.getShared().isReady() && RewardTierAd.getShared().isReady());
+                && MainRewardedUnit.getShared().isReady() && BackupRewardedUnit.getShared().isReady());
 
         assertEquals(2.0, SDKBridge.GetWorthByAdType("interAd"), 1e-9);
         assertEquals(3.0, SDKBridge.GetWorthByAdType("rewardAd"), 1e-9);

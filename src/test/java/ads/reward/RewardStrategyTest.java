@@ -16,9 +16,9 @@ import app.adstore.RewardShowCounter;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;
 import app.request.RewardRequest;
-import app.reward.InterstitialTierAd;
-import app.reward.RewardFallbackAd;
-import app.reward.RewardTierAd;
+import app.reward.LeadRewardedUnit;
+import app.reward.MainRewardedUnit;
+import app.reward.BackupRewardedUnit;
 import app.reward.RewardLoadListener;
 
 import com.applovin.mediation.ads.MaxRewardedAd;
@@ -77,7 +77,7 @@ public class RewardStrategyTest {
         RewardAd simple = load("rv10001");
         await(() -> events.size() >= 2);
         assertEquals(List.of("loaded reward0", "loaded reward1"), events.stream().sorted().toList());
-        assertFalse(InterstitialTierAd.getShared().isReady());
+        assertFalse(LeadRewardedUnit.getShared().isReady());
         simple.onAdRevenue(paid);
         assertEquals(0.0, AdDataStore.getRewardLastEcpm(StrategyRig.adwaynum()), 0);
 
@@ -85,9 +85,9 @@ public class RewardStrategyTest {
         activity = StrategyRig.start();
         events.clear();
         RewardAd sequential = load("rv10002");
-        await(() -> InterstitialTierAd.getShared().isReady() && !events.isEmpty());
+        await(() -> LeadRewardedUnit.getShared().isReady() && !events.isEmpty());
         assertEquals(List.of("loaded reward0"), events);
-        assertFalse(RewardTierAd.getShared().isReady());
+        assertFalse(BackupRewardedUnit.getShared().isReady());
         sequential.onAdRevenue(paid);
         assertEquals(4.0, AdDataStore.getRewardLastEcpm(StrategyRig.adwaynum()), 1e-9);
     }
@@ -106,7 +106,7 @@ public class RewardStrategyTest {
 
     @Test
     public void aBusyMainUnitStillAnswersTheChainListener() throws Exception {
-        RewardFallbackAd.getShared().isLoading = true;
+        MainRewardedUnit.getShared().isLoading = true;
         load("rv11003");
         await(() -> !events.isEmpty());
         assertEquals(List.of("failed"), events);
@@ -135,11 +135,11 @@ public class RewardStrategyTest {
         activity = StrategyRig.start();
         events.clear();
         MaxRewardedAd.getInstance("reward0").destroy();
-        RewardFallbackAd.getShared().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
+        MainRewardedUnit.getShared().setRequest(new RewardRequest.Builder().setRetryCount(5).setRetryEnabled(true).build());
         System.setProperty("max.fail.reward0", "1000000");
         AdManager.RewardAdManager.loadMain(activity, listener);
         await(() -> !events.isEmpty());
-        RewardFallbackAd.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
+        MainRewardedUnit.getShared().show("scene", activity, AdManager.getInstance().adConfig, null, null);
         System.clearProperty("max.fail.reward0");
         StrategyRig.idleFor(2100);
         await(() -> events.size() >= 2);

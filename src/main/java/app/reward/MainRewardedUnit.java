@@ -17,17 +17,17 @@ import java.util.concurrent.TimeUnit;
  * Shared instance for entry 0 of the list. Only Rv12002 and Rv12003 set a price here, and both use
  * getPriceListener().
  */
-public class RewardFallbackAd extends RewardAdManager {
+public class MainRewardedUnit extends RewardAdManager {
 
-    public static RewardFallbackAd getShared() {
+    public static MainRewardedUnit getShared() {
         return InstanceHolder.getInstance();
     }
 
-    public static RewardFallbackAd getInstance() {
+    public static MainRewardedUnit getInstance() {
         return getShared();
     }
 
-    private RewardFallbackAd() {
+    private MainRewardedUnit() {
 
     }
 
@@ -50,7 +50,7 @@ public class RewardFallbackAd extends RewardAdManager {
     }
 
     public String getClassName() {
-        return RewardFallbackAd.class.getSimpleName();
+        return MainRewardedUnit.class.getSimpleName();
     }
 
     public void markDirty() {
@@ -68,7 +68,7 @@ public class RewardFallbackAd extends RewardAdManager {
 
     @Override
     protected String getAdType() {
-        return RewardFallbackAd.class.getSimpleName();
+        return MainRewardedUnit.class.getSimpleName();
     }
 
     @Override
@@ -127,9 +127,9 @@ public class RewardFallbackAd extends RewardAdManager {
 
     private static abstract class InstanceHolder {
 
-        private static final RewardFallbackAd instance = new RewardFallbackAd();
+        private static final MainRewardedUnit instance = new MainRewardedUnit();
 
-        static RewardFallbackAd getInstance() {
+        static MainRewardedUnit getInstance() {
             return instance;
         }
     }

@@ -17,13 +17,13 @@ import com.applovin.mediation.MaxError;
 /**
  * Shared instance that prices loads for entry 1 of the configured ad unit list.
  */
-public class RewardTierAd extends RewardAdManager {
+public class BackupRewardedUnit extends RewardAdManager {
 
-    public static RewardTierAd getShared() {
+    public static BackupRewardedUnit getShared() {
         return InstanceHolder.getInstance();
     }
 
-    public static RewardTierAd getInstance() {
+    public static BackupRewardedUnit getInstance() {
         return getShared();
     }
 
@@ -154,7 +154,7 @@ public class RewardTierAd extends RewardAdManager {
     }
 
     public String getClassName() {
-        return RewardTierAd.class.getSimpleName();
+        return BackupRewardedUnit.class.getSimpleName();
     }
 
     /**
@@ -177,14 +177,14 @@ public class RewardTierAd extends RewardAdManager {
 
     @Override
     protected String resolveAdUnitId(AdStats shadowValue) {
-        // Picks entry 1 of the comma-separated list. The fallback and interstitial managers use
+        // Picks entry 1 of the comma-separated list. MainRewardedUnit and LeadRewardedUnit use
         // entries 0 and 2.
         return MaxMediationAdapter.splitAndPick(shadowValue.mrecSettings.config.unitId, ",", 1);
     }
 
     @Override
     protected String getAdType() {
-        return RewardTierAd.class.getSimpleName();
+        return BackupRewardedUnit.class.getSimpleName();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class RewardTierAd extends RewardAdManager {
     }
 
 
-    private RewardTierAd() {
+    private BackupRewardedUnit() {
 
     }
 
@@ -261,9 +261,9 @@ public class RewardTierAd extends RewardAdManager {
      */
     private static abstract class InstanceHolder {
 
-        private static final RewardTierAd instance = new RewardTierAd();
+        private static final BackupRewardedUnit instance = new BackupRewardedUnit();
 
-        static RewardTierAd getInstance() {
+        static BackupRewardedUnit getInstance() {
             return instance;
         }
     }

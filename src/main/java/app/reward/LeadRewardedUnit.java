@@ -21,13 +21,13 @@ import com.applovin.mediation.MaxError;
  * Shared instance for entry 2 of the list. Besides corridor pricing, it derives prices from
  * highPrice after a timeout.
  */
-public class InterstitialTierAd extends RewardAdManager {
+public class LeadRewardedUnit extends RewardAdManager {
 
-    public static InterstitialTierAd getShared() {
+    public static LeadRewardedUnit getShared() {
         return InstanceHolder.getInstance();
     }
 
-    public static InterstitialTierAd getInstance() {
+    public static LeadRewardedUnit getInstance() {
         return getShared();
     }
 
@@ -35,7 +35,7 @@ public class InterstitialTierAd extends RewardAdManager {
     @Override
     protected void attachPriceListener(PositionListener pricePositionListener) {
         // Only the first enabled switch applies. Rv12005 is checked before Rv14006 here, while
-        // RewardTierAd groups Rv12005 with the fallback-rate branch.
+        // BackupRewardedUnit groups Rv12005 with the fallback-rate branch.
         if (FeatureSwitches.isRv14007Enabled()) {
             if (cacheFlag) {
                 loadCount = 0;
@@ -162,7 +162,7 @@ public class InterstitialTierAd extends RewardAdManager {
         double b = 0;
         if (timedOut) {
             timedOut = false;
-            // Same steps as RewardTierAd.loadTiered, but passes 1 where that method passes 2.
+            // Same steps as BackupRewardedUnit.loadTiered, but passes 1 where that method passes 2.
             b = AdStartCounter.applyFrequencyDiscount(getAdType(), adUnitId, highPrice, 1, loadCount);
         } else {
             b = AdStartCounter.calcRevenueB(getAdType(), adUnitId, 1.0, 1, loadCount);
@@ -208,7 +208,7 @@ public class InterstitialTierAd extends RewardAdManager {
     }
 
     public String getClassName() {
-        return InterstitialTierAd.class.getSimpleName();
+        return LeadRewardedUnit.class.getSimpleName();
     }
 
     public void markDirty() {
@@ -235,7 +235,7 @@ public class InterstitialTierAd extends RewardAdManager {
 
     @Override
     protected String getAdType() {
-        return InterstitialTierAd.class.getSimpleName();
+        return LeadRewardedUnit.class.getSimpleName();
     }
 
     @Override
@@ -301,15 +301,15 @@ public class InterstitialTierAd extends RewardAdManager {
     }
 
 
-    private InterstitialTierAd() {
+    private LeadRewardedUnit() {
 
     }
 
     private static abstract class InstanceHolder {
 
-        private static final InterstitialTierAd instance = new InterstitialTierAd();
+        private static final LeadRewardedUnit instance = new LeadRewardedUnit();
 
-        static InterstitialTierAd getInstance() {
+        static LeadRewardedUnit getInstance() {
             return instance;
         }
     }
