@@ -11,9 +11,9 @@ import ads.mibefen.AdFrequencyManager;
 import ad.mediation.AdManager;
 import adapter.AdResult2;
 import adapter.AdError2;
-import mediation.PrimaryAdSource;
-import mediation.SecondaryAdSource;
-import mediation.TertiaryAdSource;
+import mediation.MainAdSource;
+import mediation.LeadAdSource;
+import mediation.BackupAdSource;
 import app.remoteconfig.AdFrequencyConfig;
 import app.report.AdStats;
 import revenue.AdStartCounter;
@@ -36,7 +36,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
      * nothing.
      */
     private void showAdForNetwork(Activity activity, AdStats adInfo) {
-        if (TextUtils.equals(adInfo.requestId, PrimaryAdSource.getInstance().adUnitId)) {
+        if (TextUtils.equals(adInfo.requestId, MainAdSource.getInstance().adUnitId)) {
             AdManager.InterstitialAdSlot.loadPrimary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {
@@ -46,7 +46,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
                 public void onInterstitialLoadSuccess(AdStats adInfo) {
                 }
             });
-        } else if (TextUtils.equals(adInfo.requestId, TertiaryAdSource.getInstance().adUnitId)) {
+        } else if (TextUtils.equals(adInfo.requestId, BackupAdSource.getInstance().adUnitId)) {
             AdManager.InterstitialAdSlot.loadTertiary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {
@@ -56,7 +56,7 @@ public class ChainedInterstitialAdapter extends InterstitialTask {
                 public void onInterstitialLoadSuccess(AdStats adInfo) {
                 }
             });
-        } else if (TextUtils.equals(adInfo.requestId, SecondaryAdSource.getInstance().adUnitId)) {
+        } else if (TextUtils.equals(adInfo.requestId, LeadAdSource.getInstance().adUnitId)) {
             AdManager.InterstitialAdSlot.loadSecondary(activity, new AdResult2() {
                 @Override
                 public void onInterstitialLoadFail(String err, String msg) {

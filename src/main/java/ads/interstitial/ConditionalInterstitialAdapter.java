@@ -11,9 +11,9 @@ import app.adstore.AdDataStore;
 import app.report.AdStats;
 import adapter.AdError2;
 import adapter.AdResult2;
-import mediation.TertiaryAdSource;
-import mediation.PrimaryAdSource;
-import mediation.SecondaryAdSource;
+import mediation.BackupAdSource;
+import mediation.MainAdSource;
+import mediation.LeadAdSource;
 import ad.mediation.AdManager;
 
 public class ConditionalInterstitialAdapter extends InterstitialTask {
@@ -28,7 +28,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
      * True when at least one of the three sources is enabled.
      */
     private boolean isAnyNetworkEnabled() {
-        return SecondaryAdSource.getInstance().enabled || PrimaryAdSource.getInstance().enabled || TertiaryAdSource.getInstance().enabled;
+        return LeadAdSource.getInstance().enabled || MainAdSource.getInstance().enabled || BackupAdSource.getInstance().enabled;
     }
 
     /**
@@ -85,7 +85,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
 
                 // The closed ad's requestId picks the branch, compared with secondary first, then
                 // primary, then tertiary.
-                if (TextUtils.equals(adInfo.requestId, SecondaryAdSource.getInstance().adUnitId)) {
+                if (TextUtils.equals(adInfo.requestId, LeadAdSource.getInstance().adUnitId)) {
                     // With no remaining count, the closed source is reloaded and a full execute
                     // cycle starts with a listener that ignores results.
                     if (AdFrequencyManager.getInstance().getRemainingCount() <= 0) {
@@ -102,11 +102,11 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                             public void onInterstitialLoadSuccess(AdStats adInfo) {
                             }
                         });
-                    } else if (SecondaryAdSource.getInstance().isEnabled()) {
+                    } else if (LeadAdSource.getInstance().isEnabled()) {
                         // With count left and the secondary enabled, loadInterstitial runs only
                         // when the secondary floor ecpm is zero or less. A positive floor loads
                         // nothing.
-                        if (SecondaryAdSource.getInstance().getFloorEcpm() <= 0) {
+                        if (LeadAdSource.getInstance().getFloorEcpm() <= 0) {
                             loadInterstitial(activity);
                         }
                     } else {
@@ -114,7 +114,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                         // reloaded.
                         loadSecondaryAd(activity);
                     }
-                } else if (TextUtils.equals(adInfo.requestId, PrimaryAdSource.getInstance().adUnitId)) {
+                } else if (TextUtils.equals(adInfo.requestId, MainAdSource.getInstance().adUnitId)) {
                     if (AdFrequencyManager.getInstance().getRemainingCount() <= 0) {
                         loadPrimaryAd(activity);
 
@@ -128,8 +128,8 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                             public void onInterstitialLoadSuccess(AdStats adInfo) {
                             }
                         });
-                    } else if (SecondaryAdSource.getInstance().isEnabled()) {
-                        if (SecondaryAdSource.getInstance().getFloorEcpm() <= 0) {
+                    } else if (LeadAdSource.getInstance().isEnabled()) {
+                        if (LeadAdSource.getInstance().getFloorEcpm() <= 0) {
                             loadInterstitial(activity);
                         }
                     } else {
@@ -137,7 +137,7 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                         // primary.
                         loadSecondaryAd(activity);
                     }
-                } else if (TextUtils.equals(adInfo.requestId, TertiaryAdSource.getInstance().adUnitId)) {
+                } else if (TextUtils.equals(adInfo.requestId, BackupAdSource.getInstance().adUnitId)) {
                     if (AdFrequencyManager.getInstance().getRemainingCount() <= 0) {
                         loadTertiaryAd(activity);
 
@@ -151,8 +151,8 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                             public void onInterstitialLoadSuccess(AdStats adInfo) {
                             }
                         });
-                    } else if (SecondaryAdSource.getInstance().isEnabled()) {
-                        if (SecondaryAdSource.getInstance().getFloorEcpm() <= 0) {
+                    } else if (LeadAdSource.getInstance().isEnabled()) {
+                        if (LeadAdSource.getInstance().getFloorEcpm() <= 0) {
                             loadInterstitial(activity);
                         }
                     } else {
@@ -265,10 +265,10 @@ public class ConditionalInterstitialAdapter extends InterstitialTask {
                         AdManager.InterstitialAdSlot.loadSecondary(activity, listener);
                     }
                 });
-            } else if (SecondaryAdSource.getInstance().isEnabled()) {
+            } else if (LeadAdSource.getInstance().isEnabled()) {
                 // Same floor rule as in the close handler: only a floor of zero or less triggers
                 // loadInterstitial.
-                if (SecondaryAdSource.getInstance().getFloorEcpm() <= 0) {
+                if (LeadAdSource.getInstance().getFloorEcpm() <= 0) {
                     loadInterstitial(activity);
                 }
             } else {

@@ -8,9 +8,9 @@ import ads.floor.ExtraConfigParser;
 import app.report.AdStats;
 import adapter.AdError2;
 import adapter.AdResult2;
-import mediation.TertiaryAdSource;
-import mediation.PrimaryAdSource;
-import mediation.SecondaryAdSource;
+import mediation.BackupAdSource;
+import mediation.MainAdSource;
+import mediation.LeadAdSource;
 import ad.mediation.AdManager;
 
 public class PreloadInterstitialAdapter extends InterstitialTask {
@@ -50,9 +50,9 @@ public class PreloadInterstitialAdapter extends InterstitialTask {
             public void onInterstitialAdShowSuccess(AdStats adInfo) {
                 // Every successful show is recorded on the secondary source, and the primary and
                 // tertiary show counts are reset before the caller is notified.
-                SecondaryAdSource.getInstance().recordShow();
-                PrimaryAdSource.getInstance().resetShowCount();
-                TertiaryAdSource.getInstance().resetShowCount();
+                LeadAdSource.getInstance().recordShow();
+                MainAdSource.getInstance().resetShowCount();
+                BackupAdSource.getInstance().resetShowCount();
                 if (listener != null) {
                     listener.onInterstitialAdShowSuccess(adInfo);
                 }

@@ -7,7 +7,7 @@ import app.adstore.AdDataStore;
 import app.report.AdStats;
 import adapter.AdError2;
 import adapter.AdResult2;
-import mediation.SecondaryAdSource;
+import mediation.LeadAdSource;
 import ad.mediation.AdManager;
 import ads.floor.ExtraConfigParser;
 
@@ -52,7 +52,7 @@ public class ReloadingInterstitialAdapter extends InterstitialTask {
             public void onInterstitialAdShowSuccess(AdStats adInfo) {
                 // The show is recorded on the secondary source before the caller is told,
                 // whichever source supplied the ad.
-                SecondaryAdSource.getInstance().recordShow();
+                LeadAdSource.getInstance().recordShow();
                 if (listener != null) {
                     listener.onInterstitialAdShowSuccess(adInfo);
                 }

@@ -3,10 +3,10 @@ package mediation;
 import adapter.LeadInterstitialUnit;
 
 /**
- * The secondary interstitial source is the LeadInterstitialUnit unit.
+ * The lead interstitial source is the LeadInterstitialUnit unit.
  */
-public final class SecondaryAdSource {
-    private SecondaryAdSource() {
+public final class LeadAdSource {
+    private LeadAdSource() {
     }
 
     public static LeadInterstitialUnit getInstance() {

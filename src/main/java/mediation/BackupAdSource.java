@@ -3,10 +3,10 @@ package mediation;
 import adapter.BackupInterstitialUnit;
 
 /**
- * The tertiary interstitial source is the BackupInterstitialUnit unit.
+ * The backup interstitial source is the BackupInterstitialUnit unit.
  */
-public final class TertiaryAdSource {
-    private TertiaryAdSource() {
+public final class BackupAdSource {
+    private BackupAdSource() {
     }
 
     public static BackupInterstitialUnit getInstance() {

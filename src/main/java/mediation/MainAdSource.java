@@ -3,10 +3,10 @@ package mediation;
 import adapter.MainInterstitialUnit;
 
 /**
- * The primary interstitial source is the MainInterstitialUnit unit.
+ * The main interstitial source is the MainInterstitialUnit unit.
  */
-public final class PrimaryAdSource {
-    private PrimaryAdSource() {
+public final class MainAdSource {
+    private MainAdSource() {
     }
 
     public static MainInterstitialUnit getInstance() {
