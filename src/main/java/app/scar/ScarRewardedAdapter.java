@@ -23,17 +23,17 @@ public class ScarRewardedAdapter extends BaseScarAd implements ScarAd
      */
     public ScarRewardedAdapter(Context context,
                                AdConfig adConfig,
-                               AdMetadata rewardedAdCallback,
-                               com.unity3d.scar.adapter.common.d_2 adMetadata,
-                               i_2 adListener){
+                               AdMetadata adMetadata,
+                               com.unity3d.scar.adapter.common.d_2 errorHandler,
+                               i_2 listener){
 
-        // The base constructor takes the callback before the config, which is the reverse of this
+        // The base constructor takes the metadata before the config, which is the reverse of this
         // constructor's order.
-        super(context, rewardedAdCallback, adConfig, adMetadata);
+        super(context, adMetadata, adConfig, errorHandler);
 
         // loadAd and show cast listenerWrapper to ScarRewardedAdListener, so it must keep that
         // type.
-        this.listenerWrapper = new ScarRewardedAdListener(adListener, this);
+        this.listenerWrapper = new ScarRewardedAdListener(listener, this);
     }
 
     /**
