@@ -45,7 +45,6 @@ public class AdManager {
     public String platformType = "max"; // "admob" or "max"
     public AdAdapter setPlatform(String type) {
         platformType = type;
-        new StringBuilder().append("-----currentPlatFormType-------").append(platformType);
         if ("admob".equals(platformType)) {
             return KatAdAdmobAdapter.getInstance();
         } else {
@@ -232,7 +231,6 @@ public class AdManager {
         // This returns null both before setup and on any non-MAX platform. Callers must handle
         // both cases.
         if(adConfig == null) return null;
-        new StringBuilder().append("getMaxAdEcpmInfo : ").append(platformType);
         if ("max".equals(platformType)) {
             return getCurrentAdapter().getBannerEcpmInfo();
         }
@@ -243,7 +241,6 @@ public class AdManager {
         // The rules are the same as for getMaxAdEcpmInfo, but this reads the current adapter's
         // interstitial eCPM info.
         if(adConfig == null) return null;
-        new StringBuilder().append("getMaxRewardAdEcpmInfo : ").append(platformType);
         if ("max".equals(platformType)) {
             return getCurrentAdapter().getInterstitialEcpmInfo();
         }

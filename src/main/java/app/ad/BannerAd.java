@@ -26,10 +26,6 @@ public class BannerAd extends AdBase {
      */
     public String loadAbBanner(String abName, JSONObject jsonObject) {
         this.abName = abName;
-        new StringBuilder().append("abBanner----").append(abName);
-
-        new StringBuilder().append("--Banner--aeCorridor----").append((Object) null).append(" usedUnitIds:")
-                .append((String) null);
 
         SegmentConfig.applyBaSegment();
         return null;
@@ -38,7 +34,6 @@ public class BannerAd extends AdBase {
     @Override
     public void onAdRevenue(AdStats adStats) {
         super.onAdRevenue(adStats);
-        new StringBuilder().append("----adRevenue----abBanner:").append(abName);
 
     }
 
@@ -54,7 +49,6 @@ public class BannerAd extends AdBase {
         if (config == null) {
             config = new BannerAdConfig.Builder().build();
         }
-        new StringBuilder().append("----bannerAEConfig----").append(config);
         return config;
     }
 
