@@ -40,9 +40,7 @@ public abstract class AdBase {
         }
 
         if (keyWordsType == 1) {
-            new StringBuilder().append("ecpmAndCountBy:").append(ecpmAndCount);
             ecpmAndCount = AdSessionStore.incrementSessionCount(ecpmAndCount, adStats.ecpm);
-            new StringBuilder().append("newEcpmAndCount:").append(ecpmAndCount);
             AdSessionStore.saveSessionCount(ecpmAndCount, getAdType());
         } else if (keyWordsType == 2) {
             // maxEcpm starts at 0, so a zero, negative or equal ecpm is never saved. A save

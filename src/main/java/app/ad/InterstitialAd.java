@@ -49,7 +49,6 @@ public class InterstitialAd extends FullScreenAd {
      */
     public String loadAbInterstitial(String abKey, JSONObject jsonObject) {
         this.abKey = abKey;
-        new StringBuilder().append("abInsert----").append(abKey);
 
         // Paired keys share the same setup. fs14002 and fs14102 then differ only in which sources
         // get paid events.

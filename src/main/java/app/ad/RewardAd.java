@@ -47,7 +47,6 @@ public class RewardAd extends FullScreenAd {
      */
     public String loadAbReward(String abKey, JSONObject jsonObject) {
         this.abKey = abKey;
-        new StringBuilder().append("abReward----").append(abKey);
         // rv14002 and rv14102 share setup but differ in paid-event fan-out. rv14003 and rv14103
         // share both.
         switch (abKey) {
