@@ -131,11 +131,6 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.addDefaultAdUnitIds(list, settings);
 		}
 
-		if (!list.isEmpty()) {
-			// debug message, built but never logged
-			new StringBuilder().append("max selective init 的广告单元:").append(list.toString());
-		}
-
 		return list;
 	}
 
@@ -315,8 +310,6 @@ public class MaxMediationAdapter implements AdAdapter {
 			double paEcpm = EcpmSelector.getTierEcpm(MainRewardedUnit.getShared().getAdUnitId());
 			double oneEcpm = EcpmSelector.getTierEcpm(BackupRewardedUnit.getShared().getAdUnitId());
 			double twoEcpm = EcpmSelector.getTierEcpm(LeadRewardedUnit.getShared().getAdUnitId());
-			new StringBuilder().append("getMaxRewardAdEcpmInfo twoEcpm:").append(twoEcpm).append(",oneEcpm:").append(oneEcpm).append(",paEcpm:").append(paEcpm);
-
 			return EcpmSelector.selectAdByEcpmRev(paEcpm, oneEcpm, twoEcpm);
 
 		} catch (Exception e) {
@@ -333,8 +326,6 @@ public class MaxMediationAdapter implements AdAdapter {
 			double twoEcpm = EcpmSelector.getNetworkEcpm(LeadInterstitialUnit.getInstance().getAdUnitId());
 			double ornEcpm = EcpmSelector.getNetworkEcpm(MainInterstitialUnit.getInstance().getAdUnitId());
 			double oneOrnEcpm = EcpmSelector.getNetworkEcpm(BackupInterstitialUnit.getInstance().getAdUnitId());
-
-			new StringBuilder().append("getMaxAdEcpmInfo 插屏 twoEcpm:").append(twoEcpm).append(",ornEcpm:").append(ornEcpm).append(",oneOrnEcpm:").append(oneOrnEcpm);
 
 			return EcpmSelector.selectAdByEcpm(twoEcpm, ornEcpm, oneOrnEcpm);
 		} catch (Exception e) {
@@ -519,7 +510,6 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.interTwoEcpm = 0.0D;
 			MainInterstitialUnit.getInstance().show(placement, activity, this.adUnitConfig, listener, this.initCallback);
 		}
-		new StringBuilder().append("eCPM_Inter_One =").append(this.interOneEcpm).append("  eCPM_Inter_Orn = ").append(this.interOrnEcpm).append(" eCPM_Inter_Two = ").append(this.interTwoEcpm);
 	}
 
 	/** Shows the ready rewarded source with the highest revenue. */
@@ -769,7 +759,6 @@ public class MaxMediationAdapter implements AdAdapter {
 	 */
 	public void disableAutoRetryByFormats(Activity activity, String adFormats) {
 		if (sdkSettings != null) {
-			new StringBuilder().append("disableAutoRetryByAdFormats.....:").append(adFormats);
 			String aboutviallid = adFormats;
 			if (StringUtil.isEqual("all", adFormats)) {
 				aboutviallid = MaxAdFormat.BANNER.getLabel() + "," + MaxAdFormat.INTERSTITIAL.getLabel() + "," + MaxAdFormat.REWARDED.getLabel();
@@ -779,7 +768,6 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.disabledAutoRetryFormats = "";
 		} else {
 			// settings not created yet; applied later during SDK init
-			new StringBuilder().append("先不设置disableAutoRetry 等设置setting一起在InitAdSdk中.....：").append(adFormats);
 			String aboutretryadf = adFormats;
 			this.disabledAutoRetryFormats = aboutretryadf;
 		}
@@ -792,12 +780,10 @@ public class MaxMediationAdapter implements AdAdapter {
 	 */
 	public void disableSequentialCache(Activity activity, String disabled_b2b_ad_unit_ids) {
 		if (sdkSettings != null) {
-			new StringBuilder().append("disableSequentialCache.....:").append(disabled_b2b_ad_unit_ids);
 			sdkSettings.setExtraParameter("disable_b2b_ad_unit_ids", disabled_b2b_ad_unit_ids);
 			this.disabledB2bAdUnitIds = "";
 		} else {
 			// settings not created yet; applied later during SDK init
-			new StringBuilder().append("先不设置disableSequentialCache 等设置setting一起在InitAdSdk中.....：").append(disabled_b2b_ad_unit_ids);
 			String aboutb2bids = disabled_b2b_ad_unit_ids;
 			this.disabledB2bAdUnitIds = aboutb2bids;
 		}
@@ -850,12 +836,10 @@ public class MaxMediationAdapter implements AdAdapter {
 		// Pending values are applied before initialize so init sees them. They are not cleared
 		// afterwards.
 		if (!StringUtil.isEmpty(this.disabledB2bAdUnitIds)) {
-			new StringBuilder().append("init设置disable_b2b_ad_unit_ids.....：").append(this.disabledB2bAdUnitIds);
 			this.sdkSettings.setExtraParameter("disable_b2b_ad_unit_ids", this.disabledB2bAdUnitIds);
 		}
 
 		if (!StringUtil.isEmpty(this.disabledAutoRetryFormats)) {
-			new StringBuilder().append("init设置disable_auto_retry_format.....：").append(this.disabledAutoRetryFormats);
 			// An "all" stored before init is expanded here, matching disableAutoRetryByFormats.
 			if (StringUtil.isEqual("all", this.disabledAutoRetryFormats)) {
 				this.disabledAutoRetryFormats = MaxAdFormat.BANNER.getLabel() + "," + MaxAdFormat.INTERSTITIAL.getLabel() + "," + MaxAdFormat.REWARDED.getLabel();
@@ -863,8 +847,6 @@ public class MaxMediationAdapter implements AdAdapter {
 
 			this.sdkSettings.setExtraParameter("disable_auto_retry_ad_formats", this.disabledAutoRetryFormats);
 		}
-
-		new StringBuilder().append("currentThread----AppLovinSdk.initializeSdk----").append(Thread.currentThread().getName());
 
 		AppLovinSdk.getInstance(activity).initialize(initializationConfig, sdkConfiguration -> {
 			this.onSdkInitialized(activity, adListener, sdkConfiguration);
