@@ -768,8 +768,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.disabledAutoRetryFormats = "";
 		} else {
 			// settings not created yet; applied later during SDK init
-			String aboutretryadf = adFormats;
-			this.disabledAutoRetryFormats = aboutretryadf;
+			this.disabledAutoRetryFormats = adFormats;
 		}
 
 	}
@@ -784,8 +783,7 @@ public class MaxMediationAdapter implements AdAdapter {
 			this.disabledB2bAdUnitIds = "";
 		} else {
 			// settings not created yet; applied later during SDK init
-			String aboutb2bids = disabled_b2b_ad_unit_ids;
-			this.disabledB2bAdUnitIds = aboutb2bids;
+			this.disabledB2bAdUnitIds = disabled_b2b_ad_unit_ids;
 		}
 
 	}
