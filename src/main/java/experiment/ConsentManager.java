@@ -58,13 +58,10 @@ public class ConsentManager {
             if(index < 4) {
                 ConsentRequestParameters params = (new ConsentRequestParameters.Builder()).setTagForUnderAgeOfConsent(false).build();
                 this.consentInformation = UserMessagingPlatform.getConsentInformation(a);
-                new StringBuilder().append("---------------").append(this.consentInformation.getConsentStatus());
                 // Only the success callback goes on to the form. The failure callback logs an
                 // event and starts nothing.
                 this.consentInformation.requestConsentInfoUpdate(a, params, () -> ConsentManager.this.showConsentForm(a, index), (error) -> {
                     String.format("%s: %s", error.getErrorCode(), error.getMessage());
-                    new StringBuilder().append("---------------").append(error.getErrorCode());
-                    new StringBuilder().append("---------------").append(error.getMessage());
                     EventBuilder eventBuilder = new EventBuilder();
                     eventBuilder.putInt("s_ump_index", index);
                     eventBuilder.putBoolean("s_can_request_ad", ConsentManager.this.consentInformation.canRequestAds());
@@ -99,8 +96,6 @@ public class ConsentManager {
 
     private void showConsentForm(final Activity a, int index) {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(a, (FormError formError) -> {
-            new StringBuilder().append("---------------canRequestAds===").append(this.consentInformation.canRequestAds());
-            new StringBuilder().append("---------------getConsentStatus===").append(this.consentInformation.getConsentStatus());
             // Stored before startAppsFlyerByConsent runs, so it sees this form result whether or
             // not the form failed.
             consentRequired = this.consentInformation.canRequestAds();
@@ -110,8 +105,6 @@ public class ConsentManager {
             // s_error_code/s_error_msg versus s_error = "null".
             if (formError != null) {
                 String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
-                new StringBuilder().append("---------------").append(formError.getErrorCode());
-                new StringBuilder().append("---------------").append(formError.getMessage());
                 EventBuilder eventBuilder = new EventBuilder();
                 eventBuilder.putInt("s_ump_index", index);
                 eventBuilder.putBoolean("s_can_request_ad", ConsentManager.this.consentInformation.canRequestAds());
@@ -133,7 +126,6 @@ public class ConsentManager {
                 JSONObject jSONObject = eventBuilder.build();
                 GlDataManager.thinking.eventTracking("s_google_ump", jSONObject);
             }
-            new StringBuilder().append("---------------").append(formError);
         });
     }
 
@@ -142,7 +134,6 @@ public class ConsentManager {
      * no-op.
      */
     public void startAppsFlyerByConsent(final Activity a) {
-        new StringBuilder().append("consentRequired====").append(consentRequired);
         if (consentRequired) {
             this.startAfIfAllowed(a);
         } else {
@@ -176,7 +167,6 @@ public class ConsentManager {
 
     private static void AFTimerTask(final Activity context) {
         try {
-            new StringBuilder().append("startAFSDKTimerTask----15s---------").append(context);
             // The Activity is held for the full 15 s. A null context starts nothing and leaves
             // afStarted false.
             if (context != null) {
@@ -184,7 +174,6 @@ public class ConsentManager {
                 afStarted.set(true);
             }
         } catch (Exception e) {
-            new StringBuilder().append("startAFSDKTimerTask: ").append(e.getMessage());
         }
     }
 
