@@ -66,7 +66,6 @@ public class AbTestManager {
          builder.putString("way_id", caller);
          JSONObject eventProps = builder.build();
        GlDataManager.thinking.eventTracking("s_user_data_AB", eventProps);
-      new StringBuilder().append("exposureAbTest plan id = ").append(caller);
    }
 
    public void initConfig(Activity act, JSONObject config, MediationLogicCallback listener) {

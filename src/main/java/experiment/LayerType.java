@@ -17,13 +17,10 @@ public abstract class LayerType {
 
     public static void initLayerType() {
         layerType = AdDataStore.getInstance().getString2("key_layer_type", "");
-        new StringBuilder().append("layerType:").append(layerType);
         if (StringUtil.isEmpty(layerType)) {
             // The range is 0..99, and 0..4 give p5, so about 5% of installs get p5. The choice is
             // persisted and reused on later starts.
             int randomNumber = (int) (Math.random() * 100);
-
-            new StringBuilder().append("randomNumber:").append(randomNumber);
 
             // 5%
             if (randomNumber < 5) {

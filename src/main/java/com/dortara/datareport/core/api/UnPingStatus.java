@@ -58,7 +58,6 @@ public class UnPingStatus {
         try {
             property.put("s_time_stamp", String.valueOf(System.currentTimeMillis()));
         } catch (JSONException e) {}
-        new StringBuilder().append("冷启动时间：").append(String.valueOf(System.currentTimeMillis()));
 
     }
 
