@@ -51,7 +51,6 @@ public class AbTestGroupRequest extends BaseHttpClient {
         try (body) {
             responseString = body.source().readUtf8();
         } catch (IOException e) {
-            new StringBuilder().append("parseResult: ").append(e.getMessage());
             return "";
         }
         return responseString;

@@ -40,7 +40,6 @@ public class DeviceGradeChecker {
                     .getMmkv()
                     .putInt("device_grade_key", deviceGrade, 2592000);
         }
-        new StringBuilder().append("CheckConfigHelper device grade = ").append(deviceGrade);
     }
 
     /**

@@ -73,7 +73,6 @@ public class FeedbackRequest extends BaseHttpClient {
             // The body is closed either way, and a read failure yields an empty string.
             responseString = body.source().readUtf8();
         } catch (IOException e) {
-            new StringBuilder().append("parseResult: ").append(e.getMessage());
             return "";
         }
         return responseString;

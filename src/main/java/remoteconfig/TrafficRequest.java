@@ -83,7 +83,6 @@ public class TrafficRequest extends BaseHttpClient {
         try (body) {
             responseString = body.source().readUtf8();
         } catch (IOException e) {
-            new StringBuilder().append("parseResult: ").append(e.getMessage());
             return "";
         }
         return responseString;

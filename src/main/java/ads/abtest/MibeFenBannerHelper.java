@@ -89,8 +89,6 @@ public class MibeFenBannerHelper extends HsAbtestBaseABHelper {
         boolean isMibeFen = isCompleteLoadData01MibeFenForBanner && isEnable01MibeFenForBanner;
         //存储AppHarBr广告开关状态
         AdDataStore.getInstance().putBoolean("is_mibefen_open_for_banner", isMibeFen);
-
-        new StringBuilder().append("TalneTix02MibeFenForBannerHelper: isEnable01MibeFenForBanner=").append(isEnable01MibeFenForBanner);
     }
 
 }

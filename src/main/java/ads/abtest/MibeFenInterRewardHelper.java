@@ -79,8 +79,6 @@ public class MibeFenInterRewardHelper extends HsAbtestBaseABHelper {
         boolean isMibeFen = isCompleteLoadData01MibeFenForInterAndReward && isEnable01MibeFenForInterAndReward;
         //存储AppHarBr广告开关状态
         AdDataStore.getInstance().putBoolean("is_mibefen_open_for_inter_and_reward", isMibeFen);
-
-        new StringBuilder().append("TalneTix03MibeFenForInterAndRewardHelper: isEnable01MibeFenForBanner=").append(isEnable01MibeFenForInterAndReward);
     }
 
     /**
