@@ -1,16 +1,11 @@
 package app.util.registry;
 
-import java.util.HashMap;
-
 import listener.Listener;
 
 /**
  * Placeholder whose constructor and methods do nothing.
  */
 public class StubHolder {
-    static {
-        new HashMap<>();
-    }
 
     /**
      * Path and listener are not stored, so the listener is never called.
