@@ -24,8 +24,7 @@ public abstract class BoostedRevenueEstimator {
             double defaultRate1 = getDefaultRateA(showCount);
             return CorridorConfig.getShowCountFactor(configKey, showCount, defaultRate1);
         } catch (Exception e) {
-            double defaultRate = getDefaultRateA(showCount);
-            return defaultRate;
+            return getDefaultRateA(showCount);
         }
     }
 
@@ -145,8 +144,7 @@ public abstract class BoostedRevenueEstimator {
             double defaultRate1 = getDefaultRateB(showCount);
             return CorridorConfig.getShowCountFactor(configKey, showCount, defaultRate1);
         } catch (Exception e) {
-            double defaultRate = getDefaultRateB(showCount);
-            return defaultRate;
+            return getDefaultRateB(showCount);
         }
     }
 

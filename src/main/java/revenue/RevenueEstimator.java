@@ -63,8 +63,7 @@ public abstract class RevenueEstimator {
             double defaultRate1 = getDefaultRateA(showCount);
             return CorridorConfig.getShowCountFactor(configKey, showCount, defaultRate1);
         } catch (Exception e) {
-            double defaultRate = getDefaultRateA(showCount);
-            return defaultRate;
+            return getDefaultRateA(showCount);
         }
     }
 
@@ -96,8 +95,7 @@ public abstract class RevenueEstimator {
             double defaultRate1 = getDefaultRateB(showCount);
             return CorridorConfig.getShowCountFactor(configKey, showCount, defaultRate1);
         } catch (Exception e) {
-            double defaultRate = getDefaultRateB(showCount);
-            return defaultRate;
+            return getDefaultRateB(showCount);
         }
     }
 
