@@ -227,8 +227,7 @@ public  abstract  class AdStartCounter
             floorFactor = MultiScopeConfig.floorFactorFor(configKey, 0.8);
         }
         // A non-positive configured factor leaves the value undiscounted.
-        double result = floorFactor > 0 ? value * floorFactor : value;
-        return result;
+        return floorFactor > 0 ? value * floorFactor : value;
     }
 
     /**

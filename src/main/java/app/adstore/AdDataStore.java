@@ -252,8 +252,7 @@ public class AdDataStore {
     public Set<String> getStringSet(String key, Set<String> defValue) {
         ensureInit();
         if (useMmkv) {
-            Set<String> setValues = mmkv.getStringSet(key, defValue);
-            return setValues;
+            return mmkv.getStringSet(key, defValue);
         }
         return prefs.getStringSet(key, defValue);
     }

@@ -78,8 +78,7 @@ public class TalneTixBannerAutoJump extends BaseBannerAutoJump {
     @Override
     public Activity setTopAdActivity() {
         // Null when the application context is not an App, such as before it is assigned.
-        Activity activity = App.mAppContext instanceof App ? ((App) App.mAppContext).getTopAdActivity() : null;
-        return activity;
+        return App.mAppContext instanceof App ? ((App) App.mAppContext).getTopAdActivity() : null;
     }
 
     /**
