@@ -87,7 +87,7 @@ public class MaxMediationAdapter implements AdAdapter {
 	String disabledAutoRetryFormats="";
 
 	/**
-	 * Written by showInterstitial2 and showRewardedAd from the most recent show decision. A source
+	 * Written by showHighestEcpmInterstitial and showRewardedAd from the most recent show decision. A source
 	 * that is not ready is stored as 0, and the diff methods ignore zeros.
 	 */
 	public double interOneEcpm = 0.0;
@@ -438,12 +438,12 @@ public class MaxMediationAdapter implements AdAdapter {
 			return;
 		}
 
-		activity.runOnUiThread(() -> MaxMediationAdapter.this.showInterstitial2(placement, activity, listener));
+		activity.runOnUiThread(() -> MaxMediationAdapter.this.showHighestEcpmInterstitial(placement, activity, listener));
 
 	}
 
 	/** Shows the ready interstitial source with the highest eCPM. */
-	private void showInterstitial2(String placement, Activity activity, AdError2 listener) {
+	private void showHighestEcpmInterstitial(String placement, Activity activity, AdError2 listener) {
 		// With all three available, ties go first to Two, then One, then Three. Sources not
 		// available are stored as 0 in the branches below.
 		if (LeadInterstitialUnit.getInstance().isAdReady() && BackupInterstitialUnit.getInstance().isAdReady() && MainInterstitialUnit.getInstance().isAdReady()) {
