@@ -154,7 +154,7 @@ public class AdManager {
         getCurrentAdapter().loadInterstitial(adUnitId,activity,rewardLoadListener);
     }
 
-    public void setBannerVisibility2(int accessCount) {
+    public void setBannerVisibilityForPlatform(int accessCount) {
         // Unknown platform values fall through both branches and change nothing.
         if ("max".equals(platformType)) {
             MaxMediationAdapter.getInstance().setPreloadCount(accessCount);
@@ -165,7 +165,7 @@ public class AdManager {
     /**
      * 仅 MAX 平台支持设置静音
      */
-    public void setMuted2(Context context,boolean enable) {
+    public void setMutedForPlatform(Context context,boolean enable) {
         if ("max".equals(platformType)) {
             AppLovinSdk.getInstance(context).getSettings().setMuted(enable);
         }
@@ -186,7 +186,7 @@ public class AdManager {
             KatAdAdmobAdapter.getInstance().stopBannerAutoFresh(activity);
         }
     }
-    public int getBannerVisibility2() {
+    public int getBannerVisibilityForPlatform() {
         if ("max".equals(platformType)) {
             return MaxMediationAdapter.getInstance().getAdCount();
         }else if("admob".equals(platformType)){
@@ -211,7 +211,7 @@ public class AdManager {
         return getInstance().getCurrentAdapter().isReady(adUnitId);
     }
 
-    public String getCountryCode2(Context context) {
+    public String getCountryCodeForPlatform(Context context) {
         if ("max".equals(platformType)) {
             return AppLovinSdk.getInstance(context).getConfiguration().getCountryCode();
         } else {
@@ -258,11 +258,11 @@ public class AdManager {
     }
 
     public static String getCountryCode(Context context) {
-        return getInstance().getCountryCode2(context);
+        return getInstance().getCountryCodeForPlatform(context);
     }
 
     public static void setMuted(Context context, boolean muted) {
-        getInstance().setMuted2(context, muted);
+        getInstance().setMutedForPlatform(context, muted);
     }
 
     public static class BannerManager {
@@ -279,11 +279,11 @@ public class AdManager {
         }
 
         public int getVisibility() {
-            return getInstance().getBannerVisibility2();
+            return getInstance().getBannerVisibilityForPlatform();
         }
 
         public void setVisibility(int visibility) {
-            getInstance().setBannerVisibility2(visibility);
+            getInstance().setBannerVisibilityForPlatform(visibility);
         }
     }
 
