@@ -41,7 +41,7 @@ public abstract class TalneTixTracker {
 
     private static void closeTopAdPage() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            Activity adPage = getTopAdActivity2();
+            Activity adPage = getTopAdActivityFromAppContext();
             if (adPage != null) adPage.finish();
         });
     }
@@ -54,7 +54,7 @@ public abstract class TalneTixTracker {
      * This returns null when the app context is null or not an App, and onAdShow passes that
      * result on unchanged.
      */
-    public static Activity getTopAdActivity2() {
+    public static Activity getTopAdActivityFromAppContext() {
         Context appContext = App.mAppContext;
         return appContext instanceof App
                 ? ((App) appContext).getTopAdActivity()
@@ -131,7 +131,7 @@ public abstract class TalneTixTracker {
     public static void onAdShow(AdStats adStats, String adHost) {
         // On show, the host is recorded as empty. On a failure, the real adHost is passed instead.
         TalneTixSdkInit.getInstance().setCurrentInterOrRewardWadConfig(toWadConfig(adStats), "");
-        AdTimeManager.getInstance().showAd(getTopAdActivity2(), AdConfigMapper.toAdqConfig(adStats));
+        AdTimeManager.getInstance().showAd(getTopAdActivityFromAppContext(), AdConfigMapper.toAdqConfig(adStats));
         closeAdPageController.showAdPage(adStats == null ? null : adStats.adUnitName);
         ADStatusHelper.getInstance().onAdShowSuccess(toWadConfig(adStats));
         // Escape tracking is keyed by adHost and the current quality id. Both onAdClosed and
