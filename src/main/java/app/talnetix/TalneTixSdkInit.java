@@ -110,7 +110,7 @@ public class TalneTixSdkInit extends BaseTalneTixFirstInit implements IBaseTalne
     /**
      * Returns the cached value from refreshAudioStatus, not a live query of MusicMonitorManager.
      */
-    public boolean isMusicActive2() {
+    public boolean isMusicActiveAtLastRefresh() {
         return musicActive;
     }
 
