@@ -809,7 +809,7 @@ public class SDKKeybehaviors {
             }
         }
 
-        public static void uploadAdToAF2(String adType, double revenue) {
+        public static void upload_s_ad_revenue_to_af2(String adType, double revenue) {
             if (UserDayStats.getDaysSinceInstall() < 8) {
                 Map<String, Object> adAfEn = new HashMap<>();
                 adAfEn.put("af_revenue", revenue);

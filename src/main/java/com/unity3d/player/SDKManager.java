@@ -477,7 +477,7 @@ public class SDKManager {
                             if (!isBannerAd) {
                                 SDKKeybehaviors.evenue.uploadsCustom1Revenue(adStats);
                                 SDKKeybehaviors.evenue.upload_game_end_revenue(adStats,gameRevenueParams);
-                                SDKKeybehaviors.evenue.uploadAdToAF2(adStats.adType.toString(), adStats.ecpm);
+                                SDKKeybehaviors.evenue.upload_s_ad_revenue_to_af2(adStats.adType.toString(), adStats.ecpm);
                                 // Scaled by 1000, e.g. an ecpm of 0.0025 is sent as 2.5.
                                 SDKKeybehaviors.uploadAdForIPU(adStats.ecpm * 1000); // 广告展示；ipu广告收益上报
                             }else {
