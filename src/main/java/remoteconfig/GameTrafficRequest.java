@@ -52,7 +52,7 @@ public class GameTrafficRequest extends TrafficRequest {
                         .putString("app_version", "1.2.1")
                         .putString("game_version", getGameVersion())
                         .putString("sdk_version", getSdkVersion())
-                        .putString("country", DeviceInfo.getCountry2())
+                        .putString("country", DeviceInfo.getLocaleCountry())
                         .putString("af_media_source", App.mediaSource)
                         .putInt("user_tier", getUserTier())
                         .putInt("install_days", UserDayStats.getDayIndex())

@@ -60,7 +60,7 @@ public class TrafficRequest extends BaseHttpClient {
                 .putString("uid", GlDataManager.thinking.distinctId())
                 .put("attributes", new EventBuilder()
                         .putString("app_version", "1.2.1")
-                        .putString("country", app.adstore.DeviceInfo.getCountry2())
+                        .putString("country", app.adstore.DeviceInfo.getLocaleCountry())
                         .putString("os_version", Build.VERSION.RELEASE)
                         .putFloat("total_mem", DeviceInfo.totalMemGb)
                         .putString("opt_tier", SDKManager.s_optimize_userwaynum)

@@ -217,7 +217,7 @@ public class AdManager {
         } else {
             // Any platform other than "max" uses the country code from DeviceInfo, not from an ad
             // SDK.
-            return DeviceInfo.getCountry2();
+            return DeviceInfo.getLocaleCountry();
         }
     }
     public AdAdapter getCurrentAdapter() {

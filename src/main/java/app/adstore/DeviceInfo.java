@@ -127,7 +127,7 @@ public abstract class DeviceInfo {
         return cpuCoreCount;
     }
 
-    public static String getCountry2() {
+    public static String getLocaleCountry() {
         return Locale.getDefault().getCountry();
     }
 

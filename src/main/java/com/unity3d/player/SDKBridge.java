@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import abtest.AbtestManager;
 import ad.mediation.AdManager;
-import static app.adstore.DeviceInfo.getCountry2;
+import static app.adstore.DeviceInfo.getLocaleCountry;
 import static app.adstore.DeviceInfo.getCpuCoreCount;
 // the activity tracker; a field named app hides the package in the body
 import static app.ads.manager.AdManager.getInstance;
@@ -800,8 +800,8 @@ public class SDKBridge {
     }
 
     public static String getNativeLocalCountry() {
-        Log.e(TAG, "getNativeLocaleCountry :" + getCountry2());
-        return getCountry2();
+        Log.e(TAG, "getNativeLocaleCountry :" + getLocaleCountry());
+        return getLocaleCountry();
     }
 
     public static String getNativeMediaSource() {
