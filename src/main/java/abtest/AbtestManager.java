@@ -71,7 +71,7 @@ public class AbtestManager {
     StringBuilder stringBuilder = new StringBuilder();
     stringBuilder.append("getAbtestTrafficResult projectKey: ");
     stringBuilder.append(projectKey);
-    new TrafficRequest(projectKey).enqueue2(new ResultCallback() {
+    new TrafficRequest(projectKey).enqueue(new ResultCallback() {
       public void onFailure(IOException e) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("onFailure: ");
@@ -133,7 +133,7 @@ public class AbtestManager {
     // Skipped when the group id is not valid. A failure leaves configGroup unchanged and tracks
     // nothing.
     if (StringUtil.isValid(AbTestGroupRequest.getConfigGroupId()))
-      (new AbTestGroupRequest()).enqueue2(new ResultCallback() {
+      (new AbTestGroupRequest()).enqueue(new ResultCallback() {
         public void onFailure(IOException e) {}
 
         public void onSuccess(String response) {
@@ -146,7 +146,7 @@ public class AbtestManager {
   }
 
   private void fetchGameAbtest() {
-    (new GameTrafficRequest()).enqueue2(new ResultCallback() {
+    (new GameTrafficRequest()).enqueue(new ResultCallback() {
       public void onFailure(IOException e) {
         GlDataManager.thinking.eventTracking("s_app_listener_catch", (new EventBuilder()).put("s_stage", "abtest_failure").put("s_catch_code", "1240").put("s_catch_msg", "GameAbtestTraffic").build());
       }

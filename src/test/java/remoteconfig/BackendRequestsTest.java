@@ -46,7 +46,7 @@ public class BackendRequestsTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private BackendServer server;
 
-    /** What one enqueue2 call ended in: the parsed answer, or the failure. */
+    /** What one enqueue call ended in: the parsed answer, or the failure. */
     private static class Outcome implements ResultCallback {
         final CountDownLatch done = new CountDownLatch(1);
         String body;
@@ -67,7 +67,7 @@ public class BackendRequestsTest {
 
     private static Outcome call(BaseHttpClient request) throws InterruptedException {
         Outcome outcome = new Outcome();
-        request.enqueue2(outcome);
+        request.enqueue(outcome);
         assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
         return outcome;
     }

@@ -17,7 +17,7 @@ import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
- * Base for one-shot HTTP calls: subclasses supply method, URL, body and parsing, and each enqueue2
+ * Base for one-shot HTTP calls: subclasses supply method, URL, body and parsing, and each enqueue
  * builds a fresh request from them.
  */
 public abstract class BaseHttpClient {
@@ -79,7 +79,7 @@ public abstract class BaseHttpClient {
     private Request buildRequest() {
         HttpMethod method = getMethod();
         // HttpUrl.parse returns null for a malformed URL. The exception is then thrown
-        // synchronously from enqueue2 on the caller's thread, not sent to the callback.
+        // synchronously from enqueue on the caller's thread, not sent to the callback.
         HttpUrl httpUrl = HttpUrl.parse(getUrl());
         if (httpUrl == null) {
             throw new IllegalArgumentException("Invalid URL: " + getUrl());
@@ -114,7 +114,7 @@ public abstract class BaseHttpClient {
         // 默认空实现，子类可重写以添加自定义请求头等
     }
 
-    public void enqueue2(ResultCallback callback) {
+    public void enqueue(ResultCallback callback) {
         Request request = buildRequest();
         // OkHttp runs both callbacks on its own background thread, not the caller's.
         client.newCall(request).enqueue(new Callback() {

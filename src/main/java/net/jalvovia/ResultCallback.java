@@ -3,7 +3,7 @@ package net.jalvovia;
 import java.io.IOException;
 
 /**
- * For each enqueue2 exactly one method is called, on a background thread.
+ * For each enqueue exactly one method is called, on a background thread.
  */
 public interface ResultCallback {
     void onSuccess(String responseBody);

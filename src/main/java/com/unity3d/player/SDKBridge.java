@@ -546,7 +546,7 @@ public class SDKBridge {
             request.setContent(content);
 
 
-            request.enqueue2(new ResultCallback() {
+            request.enqueue(new ResultCallback() {
                 @Override
                 public void onFailure(IOException e) {
 

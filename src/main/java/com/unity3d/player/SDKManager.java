@@ -686,7 +686,7 @@ public class SDKManager {
         }
 
         InitRequest initRequest = new InitRequest();
-        initRequest.enqueue2(new ResultCallback() {
+        initRequest.enqueue(new ResultCallback() {
             @Override
             public void onFailure(IOException e) {
                 if (StringUtil.isEqual("Response is not successful or body is null",e.getMessage())){
