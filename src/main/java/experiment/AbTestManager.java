@@ -41,7 +41,7 @@ public class AbTestManager {
    }
 
    public void showAdWithCallback(Activity act, AdStats callback) {
-      AdController.getInstance().startAd(act, callback);
+      AdController.getInstance().onAdRevenue(act, callback);
    }
 
    public void exposeAbTest(String caller) {

@@ -47,9 +47,9 @@ public class AdController {
         return instance;
     }
 
-    public void startAd(Activity activity, AdStats adStats) {
+    public void onAdRevenue(Activity activity, AdStats adStats) {
         if (logic != null) {
-            logic.showAd(activity, adStats);
+            logic.onAdRevenue(activity, adStats);
         }
     }
 

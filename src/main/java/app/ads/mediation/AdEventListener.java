@@ -13,7 +13,7 @@ import app.reward.RewardLoadListener;
  * Callbacks a handler forwards to its current ad objects.
  */
 public interface AdEventListener {
-    void showAd(Activity activity, AdStats adStats);
+    void onAdRevenue(Activity activity, AdStats adStats);
 
     void setInterstitialListener(String tag, AdError2 adError);
 

@@ -57,7 +57,7 @@ public class MaxAdHandler extends BaseAdHandler {
     }
 
     @Override
-    public void showAd(Activity activity, AdStats adStats) {
+    public void onAdRevenue(Activity activity, AdStats adStats) {
         // Revenue reaches only the object for its type; it is dropped when that object was never
         // created or the type is not one of these three.
         switch (adStats.adType) {

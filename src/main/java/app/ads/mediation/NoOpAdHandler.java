@@ -33,7 +33,7 @@ public class NoOpAdHandler extends BaseAdHandler {
      * No ad objects exist, so revenue and listener callbacks have nowhere to go.
      */
     @Override
-    public void showAd(Activity activity, AdStats adStats) {}
+    public void onAdRevenue(Activity activity, AdStats adStats) {}
 
     @Override
     public void setInterstitialListener(String unitId, AdError2 listener) {}
