@@ -105,7 +105,7 @@ public class AbTestManager {
 
    public void loadInterstitial(Activity act, AdResult2 adData) {
       if (this.abEnabled) {
-         AdController.getInstance().showAd(adData);
+         AdController.getInstance().preloadInterstitial(adData);
       } else {
          AdManager.InterstitialAdSlot.show(act, adData);
       }

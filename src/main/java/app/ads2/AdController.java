@@ -85,9 +85,9 @@ public class AdController {
         }
     }
 
-    public void showAd(AdResult2 adResult) {
+    public void preloadInterstitial(AdResult2 adResult) {
         if (logic != null) {
-            logic.setInterstitialLoadListener(adResult);
+            logic.preloadInterstitial(adResult);
         }
     }
 

@@ -19,7 +19,7 @@ public interface AdEventListener {
 
     void setRewardedListener(RewardLoadListener listener);
 
-    void setInterstitialLoadListener(AdResult2 listener);
+    void preloadInterstitial(AdResult2 listener);
 
     void setRewardedLoadListener(String isA, String tag, RewardAdListener listener);
 }

@@ -94,7 +94,7 @@ public class MaxAdHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setInterstitialLoadListener(AdResult2 listener) {
+    public void preloadInterstitial(AdResult2 listener) {
         if (interstitialAd != null) {
             interstitialAd.notifyAdEvent(listener);
         }

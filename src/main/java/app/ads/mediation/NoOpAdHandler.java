@@ -42,7 +42,7 @@ public class NoOpAdHandler extends BaseAdHandler {
     public void setRewardedListener(RewardLoadListener listener) {}
 
     @Override
-    public void setInterstitialLoadListener(AdResult2 listener) {}
+    public void preloadInterstitial(AdResult2 listener) {}
 
     @Override
     public void setRewardedLoadListener(String unitId, String displayAd, RewardAdListener listener) {}
