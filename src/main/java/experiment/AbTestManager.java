@@ -113,7 +113,7 @@ public class AbTestManager {
 
    public void loadRewarded(Activity act, RewardLoadListener listener) {
       if (this.abEnabled) {
-         AdController.getInstance().onAdEvent(listener);
+         AdController.getInstance().preloadRewarded(listener);
       } else {
          AdManager.RewardAdManager.load(act, listener);
       }

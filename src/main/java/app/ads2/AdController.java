@@ -91,9 +91,9 @@ public class AdController {
         }
     }
 
-    public void onAdEvent(RewardLoadListener adResult) {
+    public void preloadRewarded(RewardLoadListener listener) {
         if (logic != null) {
-            logic.setRewardedListener(adResult);
+            logic.preloadRewarded(listener);
         }
     }
 

@@ -17,7 +17,7 @@ public interface AdEventListener {
 
     void setInterstitialListener(String tag, AdError2 adError);
 
-    void setRewardedListener(RewardLoadListener listener);
+    void preloadRewarded(RewardLoadListener listener);
 
     void preloadInterstitial(AdResult2 listener);
 

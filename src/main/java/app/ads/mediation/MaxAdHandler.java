@@ -87,7 +87,7 @@ public class MaxAdHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setRewardedListener(RewardLoadListener listener) {
+    public void preloadRewarded(RewardLoadListener listener) {
         if (rewardedAd != null) {
             rewardedAd.notifyAdEvent(listener);
         }

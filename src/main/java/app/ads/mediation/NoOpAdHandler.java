@@ -39,7 +39,7 @@ public class NoOpAdHandler extends BaseAdHandler {
     public void setInterstitialListener(String unitId, AdError2 listener) {}
 
     @Override
-    public void setRewardedListener(RewardLoadListener listener) {}
+    public void preloadRewarded(RewardLoadListener listener) {}
 
     @Override
     public void preloadInterstitial(AdResult2 listener) {}
