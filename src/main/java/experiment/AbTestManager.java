@@ -121,7 +121,7 @@ public class AbTestManager {
 
    public void showInterstitial(Activity act, String placement, AdError2 listener) {
       if (this.abEnabled) {
-         AdController.getInstance().requestAd(placement, listener);
+         AdController.getInstance().showInterstitial(placement, listener);
       } else {
          AdManager.InterstitialAdSlot.load(placement, act, listener);
       }

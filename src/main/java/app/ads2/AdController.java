@@ -97,9 +97,9 @@ public class AdController {
         }
     }
 
-    public void requestAd(String event, AdError2 result) {
+    public void showInterstitial(String placement, AdError2 listener) {
         if (logic != null) {
-            logic.setInterstitialListener(event, result);
+            logic.showInterstitial(placement, listener);
         }
     }
 

@@ -15,7 +15,7 @@ import app.reward.RewardLoadListener;
 public interface AdEventListener {
     void onAdRevenue(Activity activity, AdStats adStats);
 
-    void setInterstitialListener(String tag, AdError2 adError);
+    void showInterstitial(String placement, AdError2 listener);
 
     void preloadRewarded(RewardLoadListener listener);
 

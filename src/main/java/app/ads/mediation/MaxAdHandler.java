@@ -80,9 +80,9 @@ public class MaxAdHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setInterstitialListener(String tag, AdError2 adError) {
+    public void showInterstitial(String placement, AdError2 listener) {
         if (interstitialAd != null) {
-            interstitialAd.notifyAdError(tag, adError);
+            interstitialAd.notifyAdError(placement, listener);
         }
     }
 

@@ -36,7 +36,7 @@ public class NoOpAdHandler extends BaseAdHandler {
     public void onAdRevenue(Activity activity, AdStats adStats) {}
 
     @Override
-    public void setInterstitialListener(String unitId, AdError2 listener) {}
+    public void showInterstitial(String placement, AdError2 listener) {}
 
     @Override
     public void preloadRewarded(RewardLoadListener listener) {}
