@@ -129,7 +129,7 @@ public class AbTestManager {
 
    public void showRewardedAd(Activity act, String placement, String custom, RewardAdListener listener) {
       if (this.abEnabled) {
-         AdController.getInstance().notifyResult(placement, custom, listener);
+         AdController.getInstance().showRewarded(placement, custom, listener);
       } else {
          AdManager.RewardAdManager.show(placement, act, listener);
       }

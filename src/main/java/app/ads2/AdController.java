@@ -103,9 +103,9 @@ public class AdController {
         }
     }
 
-    public void notifyResult(String succeed, String source, RewardAdListener result) {
+    public void showRewarded(String placement, String custom, RewardAdListener listener) {
         if (logic != null) {
-            logic.setRewardedLoadListener(succeed, source, result);
+            logic.showRewarded(placement, custom, listener);
         }
     }
 

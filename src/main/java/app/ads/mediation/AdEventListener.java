@@ -21,5 +21,5 @@ public interface AdEventListener {
 
     void preloadInterstitial(AdResult2 listener);
 
-    void setRewardedLoadListener(String isA, String tag, RewardAdListener listener);
+    void showRewarded(String placement, String custom, RewardAdListener listener);
 }

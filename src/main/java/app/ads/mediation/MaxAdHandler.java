@@ -101,9 +101,9 @@ public class MaxAdHandler extends BaseAdHandler {
     }
 
     @Override
-    public void setRewardedLoadListener(String isA, String tag, RewardAdListener listener) {
+    public void showRewarded(String placement, String custom, RewardAdListener listener) {
         if (rewardedAd != null) {
-            rewardedAd.notifyAdError(isA, tag, listener);
+            rewardedAd.notifyAdError(placement, custom, listener);
         }
     }
 

@@ -45,7 +45,7 @@ public class NoOpAdHandler extends BaseAdHandler {
     public void preloadInterstitial(AdResult2 listener) {}
 
     @Override
-    public void setRewardedLoadListener(String unitId, String displayAd, RewardAdListener listener) {}
+    public void showRewarded(String placement, String custom, RewardAdListener listener) {}
 
     /**
      * Banner units likewise come only from the "adunit" fallback.
