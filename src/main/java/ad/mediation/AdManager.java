@@ -107,19 +107,19 @@ public class AdManager {
         getCurrentAdapter().addInterstitialListener(activity,adResult);
     }
 
-    public void showMainInterstitial(String adUnitId,Activity activity,AdError2 adResult) {
+    public void showMainInterstitial(String placement,Activity activity,AdError2 listener) {
         this.activity = activity;
-        this.interstitialListener = adResult;
+        this.interstitialListener = listener;
 
         if (adConfig == null) return;
-        getCurrentAdapter().showRewarded(adUnitId,activity,adResult);
+        getCurrentAdapter().showRewarded(placement,activity,listener);
 
     }
-    public void showInterstitialAd(String adUnitId,Activity activity,AdError2 adResult) {
+    public void showInterstitialAd(String placement,Activity activity,AdError2 listener) {
         this.activity = activity;
-        this.interstitialListener = adResult;
+        this.interstitialListener = listener;
         if (adConfig == null) return;
-        getCurrentAdapter().showInterstitial(adUnitId,activity,adResult);
+        getCurrentAdapter().showInterstitial(placement,activity,listener);
 
     }
     public void loadMainRewarded(Activity activity,RewardLoadListener rewardLoadListener) {
