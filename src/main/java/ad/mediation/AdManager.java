@@ -141,17 +141,17 @@ public class AdManager {
         if (adConfig == null) return;
         getCurrentAdapter().initInterstitial(activity,rewardLoadListener);
     }
-    public void showMainRewarded(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+    public void showMainRewarded(String placement, Activity activity, RewardAdListener listener) {
         this.activity = activity;
-        this.customAdListener = rewardLoadListener;
+        this.customAdListener = listener;
         if (adConfig == null) return;
-        getCurrentAdapter().loadBanner(adUnitId,activity,rewardLoadListener);
+        getCurrentAdapter().loadBanner(placement,activity,listener);
     }
-    public void showRewarded(String adUnitId, Activity activity, RewardAdListener rewardLoadListener) {
+    public void showRewarded(String placement, Activity activity, RewardAdListener listener) {
         this.activity = activity;
-        this.customAdListener = rewardLoadListener;
+        this.customAdListener = listener;
         if (adConfig == null) return;
-        getCurrentAdapter().loadInterstitial(adUnitId,activity,rewardLoadListener);
+        getCurrentAdapter().loadInterstitial(placement,activity,listener);
     }
 
     public void setBannerVisibilityForPlatform(int accessCount) {
