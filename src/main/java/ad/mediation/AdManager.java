@@ -196,10 +196,10 @@ public class AdManager {
         return MaxMediationAdapter.getInstance().getAdCount();
     }
 
-    public void disableSequentialCache(Activity activity,String mediator) {
+    public void disableSequentialCache(Activity activity,String adUnitIds) {
         if ("max".equals(platformType)) {
             // On admob this method does nothing.
-            MaxMediationAdapter.getInstance().disableSequentialCache(activity,mediator);
+            MaxMediationAdapter.getInstance().disableSequentialCache(activity,adUnitIds);
         }
     }
 
