@@ -366,8 +366,8 @@ public class AdDataStore {
 
     public void setFirstInterLoad(String firstInterLoad) {
         this.firstInterLoad = firstInterLoad;
-        // Always persists "no", whatever the argument, and always writes to MMKV, even in
-        // SharedPreferences mode.
+        // Always persists "no", whatever the argument, and only to MMKV: in SharedPreferences
+        // mode, where there is no MMKV, nothing is written.
         MMKV kv = getMmkv();
         if (kv != null) {
             kv.putString("isFirstLoadInter", "no");
@@ -376,8 +376,8 @@ public class AdDataStore {
 
     public void setFirstRewardLoad(String firstRewardLoad) {
         this.firstRewardLoad = firstRewardLoad;
-        // Always persists "no", whatever the argument, and always writes to MMKV, even in
-        // SharedPreferences mode.
+        // Always persists "no", whatever the argument, and only to MMKV: in SharedPreferences
+        // mode, where there is no MMKV, nothing is written.
         MMKV kv = getMmkv();
         if (kv != null) {
             kv.putString("isFirstLoadReward", "no");

@@ -892,8 +892,9 @@ public abstract class RewardAdManager implements MaxRewardedAdListener, MaxAdRev
 
     /**
      * Order matters here. Config, unit id and listeners are stored first (the listeners only when
-     * no load is in flight), and the SDK is prepared before isReady is checked. A load call while an ad is ready or still loading does not start
-     * a new request. Both cases are logged through reportLoadFailure with their own jsdk code.
+     * no load is in flight), and the SDK is prepared before isReady is checked. A load call while
+     * an ad is ready or still loading does not start a new request. Both cases are logged through
+     * reportLoadFailure with their own jsdk code.
      */
     public void load(Activity activity, AdStats adConfig, RewardLoadListener listener, AdListener adReadyListener) {
         this.adConfig = adConfig;
