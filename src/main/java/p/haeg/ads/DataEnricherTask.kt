@@ -32,20 +32,23 @@ abstract class DataEnricherTask(private val coroutineDispatcher: CoroutineDispat
         )
         // Once a job exists, later calls add their listener to the queue, drained at once if the job has finished.
         if (launchJob?.isCompleted == true) {
-            listeners.forEach { applyEnrichment(it) }
-            listeners.clear()
+            drainListeners()
             return
         }
         if (launchJob != null) return
         // Once the values are collected, every queued listener gets them and the queue is emptied
         launchJob = launchCoroutine(entries).also { job ->
             job.invokeOnCompletion {
-                synchronized(this@DataEnricherTask) {
-                    listeners.forEach { applyEnrichment(it) }
-                    listeners.clear()
-                }
+                drainListeners()
             }
         }
+    }
+
+    /** Every queued listener gets the values, and the queue is emptied. */
+    @Synchronized
+    private fun drainListeners() {
+        listeners.forEach { applyEnrichment(it) }
+        listeners.clear()
     }
 
     private fun launchCoroutine(entries: List<EnrichmentEntry>): Job {
