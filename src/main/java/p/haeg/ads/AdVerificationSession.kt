@@ -91,7 +91,7 @@ class AdVerificationSession<T>(
     private fun prepareExtractedData(): JSONObject {
         val mediationDataJsonObject = adObject?.let { obj ->
             adnetwork?.mapper?.toJsonFromData(
-                obj as Any,
+                obj,
                 adRequest?.getMetaDataExtractor()
             )
         } ?: JSONObject()
