@@ -16,6 +16,7 @@ class YandexBannerMediatorHandler(
 ) {
 
     private var bannerListener: BannerAdEventListener? = null
+    private val mediationUnitId = mediationParams.mediationUnitId
 
 
     /**
@@ -93,8 +94,9 @@ class YandexBannerMediatorHandler(
     }
 
     fun createExtraData(adInstance: BannerAdView?, ref: String?, bannerListener: Any?): MediatorExtraData {
-        // Sets the controller's adUnitId to a fixed value before building the extra data.
-        adUnitId = "demo-banner-yandex"
+        // Sets the controller's adUnitId to the publisher's mediation unit id before building the
+        // extra data.
+        adUnitId = mediationUnitId
         return MediatorExtraData(
             AdSdk.YANDEX,
             adInstance!!,

@@ -12,6 +12,10 @@ import com.mibefen.sdk.engine.AdStateResult;
 import com.mibefen.sdk.engine.EngineRig;
 import com.mibefen.sdk.engine.MibeFen;
 import com.mibefen.sdk.engine.adformat.AdFormat;
+import com.mibefen.sdk.engine.listeners.AHAnalyze;
+import com.mibefen.sdk.engine.listeners.AdAnalyzedInfo;
+import com.mibefen.sdk.engine.listeners.AdIncidentInfo;
+import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.banner.BannerAdEventListener;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pangle as the mediator: MibeFen hands back its controller's load listener, which verifies each ad
@@ -104,5 +109,21 @@ public class MediatorControllerTest {
         interstitial.onAdFailedToLoad(interstitialError);
         banner.onAdFailedToLoad(bannerError);
         assertEquals(List.of(interstitialError, bannerError), failed);
+    }
+
+    @Test
+    public void yandexBannerIsReportedUnderThePublishersUnitId() throws Exception {
+        List<String> units = new ArrayList<>();
+        AHAnalyze analyze = new AHAnalyze() {
+            @Override public void onAdAnalyzed(AdAnalyzedInfo info) { units.add(info.getUnitId()); }
+            @Override public void onAdBlocked(AdIncidentInfo info) {}
+            @Override public void onAdIncident(AdIncidentInfo info) {}
+        };
+        BannerAdEventListener banner = (BannerAdEventListener) new YandexBannerMediatorHandler(new MediationParams(
+                AdSdk.YANDEX, new BannerAdView(RuntimeEnvironment.getApplication()), null, null, analyze, "yandex-banner-unit"))
+                .getAdInstance();
+        banner.onAdLoaded();
+        until(() -> !units.isEmpty());
+        assertEquals(List.of("yandex-banner-unit"), units);
     }
 }
