@@ -22,8 +22,8 @@ class PangleBannerAdapter(
      */
     private var bannerConfig: PangleBannerConfig? = null
 
-    private fun isUnifiedNativeAd(): Boolean {
-        return adapter?.getAdJsonType() == AdJsonType.UNIFIED_NATIVE_AD_WITH_VIDEO
+    private fun isNativeBannerAd(): Boolean {
+        return adapter?.getAdJsonType() == AdJsonType.NATIVE_BANNER_AD
     }
 
     init {
@@ -67,8 +67,8 @@ class PangleBannerAdapter(
 
     override fun onAdLoaded(adObject: Any?) {
         super.onAdLoaded(adObject)
-        // Player data is posted only for unified native ads with video.
-        if (isUnifiedNativeAd()) {
+        // Player data is posted only once the native banner provider is built.
+        if (isNativeBannerAd()) {
             eventBus.post(AdEventType.ON_AD_PLAYER_DATA_READY, adObject)
         }
     }

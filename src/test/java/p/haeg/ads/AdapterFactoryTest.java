@@ -1,11 +1,20 @@
 package p.haeg.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd;
 import com.mibefen.sdk.engine.AdSdk;
 import com.mibefen.sdk.engine.adformat.AdFormat;
 import com.yandex.mobile.ads.banner.BannerAdView;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.Unit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,6 +78,24 @@ public class AdapterFactoryTest {
             params.setAdObject(new YandexBanner(ad));
             assertTrue(AdapterFactory2.INSTANCE.resolveAdapter(params) instanceof YandexBannerAdNetwork);
         }
+        ConfigManager.getInstance().update(null);
+    }
+
+    @Test
+    public void pangleBannerHandsItsAdToThePlayerWhenLoaded() throws Exception {
+        ConfigManager.getInstance().setConfig(AdSdk.PANGLE, AdFormat.BANNER, new PangleBannerConfig(new JSONObject("{\"banner\": {}}")));
+        AdNetworkParams params = params(AdSdk.PANGLE, AdFormat.BANNER);
+        PAGBannerAd ad = new PAGBannerAd(new View(RuntimeEnvironment.getApplication()));
+        params.setAdObject(ad);
+        LinkedBlockingQueue<Object> playerData = new LinkedBlockingQueue<>();
+        params.getEventBus().subscribe(AdEventType.ON_AD_PLAYER_DATA_READY, data -> {
+            playerData.add(data);
+            return Unit.INSTANCE;
+        });
+        PangleBannerAdapter pangle = (PangleBannerAdapter) AdapterFactory2.INSTANCE.resolveAdapter(params);
+        pangle.onAdLoaded(ad);
+        assertEquals(ad, playerData.poll(2, TimeUnit.SECONDS));
+        pangle.destroy();
         ConfigManager.getInstance().update(null);
     }
 }
