@@ -150,15 +150,16 @@ class MintegralInterstitialAdapter(override val adNetworkParams: AdNetworkParams
         )?.let { cacheFirstValue(it) }
     }
 
-    // Caches the first value under the ad unit id; without one, falls back to the ad object.
+    // Returns the first value, cached under the ad unit id when there is one; an empty map falls
+    // back to the ad object.
     private fun cacheFirstValue(map: Map<*, *>): Any? =
         map.values.firstOrNull()?.let { first ->
             adNetworkParams.adUnitId?.let { adUnitId ->
                 BaseAdNetworkController.extraParams = mapOf(adUnitId to first)
                 // set replaces the whole cache with one entry. For example, caching unit "a" and
                 // then unit "b" leaves only "b".
-                first
             }
+            first
         } ?: adNetworkParams.adObject
 
     private fun getMintegralConfig(): MintegralInterstitialConfig {
