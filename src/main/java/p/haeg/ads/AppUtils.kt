@@ -41,15 +41,14 @@ internal object AppUtils {
     }
 
     /**
-     * An empty list gives 0. For [2, 4] the mean is 3, the squared deviations sum to 2, and sqrt
-     * gives 1.41, truncated to 1.
+     * An empty list gives 0. For [2, 4] the mean is 3, the squared deviations sum to 2, their mean
+     * is 1, and sqrt gives 1.
      */
     internal fun standardDeviation(listOfNumbers: List<Long>): Long {
         if (listOfNumbers.isEmpty()) return 0L
         val mean = listOfNumbers.sum().toDouble() / listOfNumbers.size
-        // Sum of squared deviations, not divided by the count
         val squaredDeviations = listOfNumbers.sumOf { (it - mean) * (it - mean) }
-        return sqrt(squaredDeviations).toLong()
+        return sqrt(squaredDeviations / listOfNumbers.size).toLong()
     }
 
     /**
