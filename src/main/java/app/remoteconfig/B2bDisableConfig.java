@@ -14,17 +14,14 @@ public abstract class B2bDisableConfig {
 
     public static String rewardDisableB2bIds = "n";
 
-    public static boolean hasRewardB2bIds() {
-        return !StringUtil.isEqual("n", rewardDisableB2bIds);
+    public static boolean hasBannerB2bIds() {
+        return !StringUtil.isEqual("n", baDisableB2bIds);
     }
 
     public static boolean hasInterstitialB2bIds() {
         return !StringUtil.isEqual("n", interstitialDisableB2bIds);
     }
 
-    /**
-     * Performs the same check as hasRewardB2bIds.
-     */
     public static boolean hasRewardB2bIdsConfigured() {
         return !StringUtil.isEqual("n", rewardDisableB2bIds);
     }

@@ -183,7 +183,7 @@ public class MaxAdHandler extends BaseAdHandler {
         // the handler's own unit is added when its ad object asks for B2b to be disabled.
         StringBuilder sb = null;
 
-        if (B2bDisableConfig.hasRewardB2bIds()) {
+        if (B2bDisableConfig.hasBannerB2bIds()) {
             if (StringUtil.isNotEmpty(B2bDisableConfig.baDisableB2bIds)) {
                 sb = new StringBuilder();
                 // Only this first configured list is trimmed; the later ones are appended as
